@@ -1,0 +1,61 @@
+package ru.garvefen.mobilebank.android.activity.info.messages;
+
+import android.view.View;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.Unbinder;
+import butterknife.a.a_2;
+import butterknife.a.b_2;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import ru.garvefen.mobilebank.halkbank3.R;
+import ru.garvefen.mobilebanksdk.ui.views.CustomRecyclerView;
+
+/**
+ * Assigns the bound view fields of MessagesActivity. checkAllGroup and deleteCheckBox are not
+ * among them; setupCheckBox looks them up itself.
+ */
+public class MessagesActivity$$ViewBinder<T extends MessagesActivity> implements b_2<T> {
+
+	@Override
+	public Unbinder bind(final a_2 finder, final T target, Object source) {
+		Unbinder unbinder = createUnbinder(target);
+
+		View view;
+		// The quoted strings name the field each view is assigned to. fab, recyclerView and
+		// refreshLayout pass through both finder calls with the same id.
+		view = (View) finder.l(source, R.id.fab,
+				"field 'fab'");
+		target.fab = (FloatingActionButton) finder.g(view, R.id.fab, "field 'fab'");
+		target.loadingView = (View) finder.l(source, R.id.load_indicator, "field 'loadingView'");
+		target.noTemplatesView = (View) finder.l(source, R.id.no_messages, "field 'noTemplatesView'");
+		target.recyclerView = (CustomRecyclerView) finder.g(
+				(View) finder.l(source, R.id.recyclerView, "field 'recyclerView'"), R.id.recyclerView,
+				"field 'recyclerView'");
+		target.refreshLayout = (SwipeRefreshLayout) finder.g(
+				(View) finder.l(source, R.id.refresh_layout, "field 'refreshLayout'"), R.id.refresh_layout,
+				"field 'refreshLayout'");
+
+		return unbinder;
+	}
+
+	protected MessagesUnbinder<T> createUnbinder(T target) {
+		return new MessagesUnbinder<T>(target);
+	}
+
+	/**
+	 * Holds the target passed to createUnbinder.
+	 */
+	protected static class MessagesUnbinder<T extends MessagesActivity> implements Unbinder {
+
+		private T target;
+
+		protected MessagesUnbinder(T target) {
+			this.target = target;
+
+		}
+
+	}
+}

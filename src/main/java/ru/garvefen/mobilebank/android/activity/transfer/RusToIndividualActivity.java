@@ -1,0 +1,107 @@
+package ru.garvefen.mobilebank.android.activity.transfer;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.collection.ArrayMap;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import ru.garvefen.mobilebank.halkbank3.R;
+import ru.garvefen.mobilebanksdk.activity.common.OperationParams;
+import ru.garvefen.mobilebanksdk.activity.common.TransferOperationCheckActivity;
+import ru.garvefen.mobilebanksdk.activity.common.transfer.TransferCheckExecutor;
+import ru.garvefen.mobilebanksdk.model.OperationTemplate;
+import ru.garvefen.mobilebanksdk.model.TransferTemplate;
+import ru.garvefen.mobilebanksdk.dto.request.TransferCheckRequest;
+import ru.garvefen.mobilebanksdk.modulity.facilities.MoneyStorageEntry;
+import ru.garvefen.mobilebanksdk.ui.views.fields.validators.BankAccountValidator;
+import ru.garvefen.mobilebanksdk.ui.views.fields.validators.LengthValidator;
+import ru.garvefen.mobilebanksdk.ui.views.fields.validators.RequiredValidator;
+import ru.garvefen.mobilebanksdk.ui.views.fields.validators.TwelveDigitInnValidator;
+import ru.garvefen.mobilebanksdk.ui.views.parameters.transfer.BankDetailsParameterInput;
+import ru.garvefen.mobilebanksdk.ui.views.parameters.transfer.ParameterView;
+import ru.garvefen.mobilebanksdk.ui.views.parameters.transfer.TextInputParameterView;
+
+/**
+ * Transfer to a private person: name, recipient and sender INN, bank details, purpose and account.
+ */
+public class RusToIndividualActivity extends TransferOperationCheckActivity {
+
+    public static void start(Context context, Bundle data,
+                             TransferCheckExecutor adapter,
+                             OperationTemplate template,
+                             OperationParams params,
+                             MoneyStorageEntry supportedSource) {
+        Intent intent = new Intent(context, RusToIndividualActivity.class);
+        if (data != null) {
+            intent.putExtras(data);
+        }
+        fillStartIntent(intent, adapter, template, params, supportedSource, null);
+
+        context.startActivity(intent);
+    }
+
+    /**
+     * Builds the recipient fields in display order. Each key is the name under which the value
+     * appears in the request params.
+     */
+    @Override
+    protected List<ParameterView> isAmountValid() {
+        List<ParameterView> parameterViews = new ArrayList<>();
+        // The recipient name must be 1 to 160 characters.
+        parameterViews.add(new TextInputParameterView(this, R.string.fio_recipient, "param_fio")
+                .addValidator(new LengthValidator(1, 160)));
+        parameterViews.add(new TextInputParameterView(this, R.string.inn_recipient, "ReceiverINN")
+                .addValidator(new TwelveDigitInnValidator()));
+        // One input fills the bank name, BIC and correspondent account keys. It is kept in a
+        // variable so the account validator below can check against the chosen bank.
+        BankDetailsParameterInput detailsParam = new BankDetailsParameterInput(this, R.string.bank_recipient, "ReceiverBankName", "ReceiverBankBIC", "ReceiverBankAccount", bankProvider);
+        parameterViews.add(detailsParam.addValidator(new RequiredValidator<>()));
+        parameterViews.add(new TextInputParameterView(this, R.string.purpose_of_transfer, "Ground")
+                .addValidator(new LengthValidator(1, 210)));
+        parameterViews.add(new TextInputParameterView(this, R.string.account_recipient, "ReceiverAccount")
+                .addValidator(new LengthValidator()).addValidator(new BankAccountValidator(detailsParam)));
+        // This is the sender's own INN, checked by the same twelve-digit rule as the recipient's.
+        parameterViews.add(new TextInputParameterView(this, R.string.your_inn, "CustomerINN")
+                .setDescription(-1, R.string.your_inn_description)
+                .addValidator(new TwelveDigitInnValidator()));
+        return parameterViews;
+    }
+
+    /**
+     * The name is moved from param_fio into the request's full name and removed from the generic
+     * params.
+     */
+    @Override
+    public TransferCheckRequest proceed() {
+        TransferCheckRequest request = super.proceed();
+
+        request.setFullName((String) request.getParams().get("param_fio"));
+        request.getParams().remove("param_fio");
+
+        return request;
+    }
+
+    /**
+     * Reverses proceed: the template's full name goes back under param_fio to prefill the field. A
+     * map is created only if super returns none. A null name leaves the result as super returned
+     * it.
+     */
+    @Override
+    protected Map<String, String> getTemplateParams(TransferTemplate template) {
+        Map<String, String> params = super.getTemplateParams(template);
+        if (template != null) {
+            if (template.getFullName() != null) {
+                if (params == null) {
+                    params = new ArrayMap<>(1);
+                }
+                params.put("param_fio", template.getFullName());
+            }
+        }
+        return params;
+    }
+}

@@ -1,0 +1,65 @@
+package ru.garvefen.mobilebank.android.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import ru.garvefen.mobilebank.android.factory.FacilityFactory;
+import ru.garvefen.mobilebank.android.modulity.facilities.settings.SettingsAdapterFactory;
+import ru.garvefen.mobilebank.halkbank3.R;
+import ru.garvefen.mobilebanksdk.ui.FragmentNavigator;
+
+/**
+ * Settings screen. Its list comes from the adapter built by FacilityFactory, and this fragment
+ * serves as that adapter's navigator.
+ */
+public class SettingsFragment extends Fragment implements FragmentNavigator {
+    private SettingsAdapterFactory adapterFactory = FacilityFactory.createFacility();
+    private RecyclerView recyclerView;
+
+    private void setupRecycler() {
+        recyclerView.setHasFixedSize(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(O0());
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapterFactory.createAdapter(this));
+    }
+
+    @Override
+    public void showWithTitle(Fragment fragment, int titleId) {
+        n0().setTitle(O0().getString(titleId));
+        replaceFragment(fragment);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.settings_main_layout, null);
+    }
+
+    @Override
+    public void W1() {
+        super.W1();
+        n0().setTitle(R.string.settings);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
+        setupRecycler();
+    }
+
+    @Override
+    public void replaceFragment(Fragment fragment) {
+        FragmentTransaction transaction = T0().b();
+        transaction.n(((ViewGroup) h1().getParent()).getId(), fragment);
+        transaction.e(null);
+        transaction.g();
+    }
+}

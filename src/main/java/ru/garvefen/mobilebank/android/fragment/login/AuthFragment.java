@@ -1,0 +1,42 @@
+package ru.garvefen.mobilebank.android.fragment.login;
+
+import android.content.Context;
+
+import ru.garvefen.mobilebank.halkbank3.R;
+import ru.garvefen.mobilebanksdk.BaseBankApplication;
+import ru.garvefen.mobilebanksdk.fragment.BaseContainerActivity;
+import ru.garvefen.mobilebanksdk.support.DialogUtils;
+import ru.garvefen.mobilebanksdk.utils.functions.ActionCallback;
+
+/**
+ * Base for the login screens. The action bar is hidden in Y1 and shown again in Z1, each time
+ * after the superclass call.
+ */
+public abstract class  AuthFragment extends BaseContainerActivity {
+
+    @Override
+    public void Y1() {
+        super.Y1();
+        setActionBarVisible(false);
+    }
+
+    @Override
+    public void Z1() {
+        super.Z1();
+        setActionBarVisible(true);
+    }
+
+    public void showRetry(final ActionCallback onCancel) {
+        BaseBankApplication.getInstance().getAppConfig().getSessionHandler().showFallback(this, onCancel);
+    }
+
+    public void showUpdateRequired(final ActionCallback onOk) {
+        Context context = getContext();
+        // A detached fragment has no context, so no dialog is shown and onOk never runs.
+        if (context == null) {
+            return;
+        }
+        DialogUtils.showConfirmDialog(context, -1,
+                R.string.error_registration_update_required, (dialog, which) -> onOk.run(), null);
+    }
+}

@@ -1,0 +1,225 @@
+package ru.garvefen.mobilebank.android.modulity.facilities.auth;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import java.security.PublicKey;
+import java.util.Arrays;
+
+import reactive.functions.Action;
+import ru.garvefen.mobilebank.halkbank3.R;
+import ru.garvefen.mobilebanksdk.api.BankApi;
+import ru.garvefen.mobilebanksdk.dto.response.MainResponse;
+import ru.garvefen.mobilebanksdk.support.LocaleStore;
+import ru.garvefen.mobilebanksdk.ui.mvp.StateMarker;
+import ru.garvefen.mobilebanksdk.ui.views.ContinueButton;
+import ru.garvefen.mobilebanksdk.ui.views.CustomEditText;
+import vendor.codec.digest.core.util.Checksum;
+
+/**
+ * Confirmation-code step. The user can submit the code, resend it or start over.
+ */
+public class ConfirmCodeFragment extends BaseFacilityFragment implements StateMarker {
+
+    private CustomEditText codeInput;
+    private TextView restartButton;
+    private ContinueButton continueButton;
+    private TextView resendButton;
+
+    /**
+     * The button stays in progress state until a response or error arrives, then returns to state
+     * 1.
+     */
+    private void resendCode(String msisdn) {
+
+        // disable button and show progress
+        continueButton.setButtonState(2);
+
+        BankApi
+                .resendConfirmationCode(msisdn)
+                .subscribe(new Action<MainResponse>() {
+                    @Override
+                    public void call(MainResponse result) {
+
+                        // When m1() is false the response is dropped and the button keeps its
+                        // progress state.
+                        if (!m1()) {
+                            return;
+                        }
+
+                        // hide progress
+                        continueButton.setButtonState(1);
+
+                        // A successful resend changes nothing further. Result 113 returns to
+                        // LoginFragment, 116 shows the unavailable message, and everything else,
+                        // including null, goes to the error handler.
+                        if (result == null || !result.isSuccess()) {
+                            if (result != null && result.getResult() == 113) {
+                                replaceFragment(LoginFragment.newInstance());
+                            } else if (result != null && result.getResult() == 103){
+                                errorHandler.handleResponse(result);
+                            } else if (result != null && result.getResult() == 116){
+                                errorHandler.showError(R.string.error_mobile_banking_is_unavailable);
+                            } else {
+                                errorHandler.handleResponse(result);
+                            }
+                        }
+                    }
+                }, new Action<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        errorHandler.handleError(throwable);
+                        // hide progress
+                        continueButton.setButtonState(1);
+                    }
+                });
+
+    }
+
+    private void submitCode() {
+        confirmCode(codeInput.getText().toString());
+        hideSoftKeyboard3();
+    }
+
+    private void onRestartClicked(View ignored) {
+        startAfresh();
+    }
+
+    /**
+     * Sends the trimmed code with the device id and a checksum derived from this session's public
+     * key.
+     */
+    private void confirmCode(String code) {
+
+        PublicKey publicKey = sessionData.getKeyPair().getPublic();
+        byte[] data = publicKey.getEncoded();
+        // The first 20 bytes of the encoded key are skipped before the checksum; a 100-byte
+        // encoding gives an 80-byte slice. An encoding shorter than 20 bytes makes copyOfRange
+        // throw IllegalArgumentException.
+        int offset = 20;
+        byte[] chp = Arrays.copyOfRange(data, offset, data.length);
+        long shp = Checksum.compute(chp);
+
+        // disable button and show progress
+        continueButton.setButtonState(2);
+
+        BankApi
+                .confirmUser(code.trim(), sessionData.getDeviceId(), String.valueOf(shp))
+                .subscribe(new Action<MainResponse>() {
+                    @Override
+                    public void call(MainResponse result) {
+                        // On success the button keeps its progress state while SetPasswordFragment
+                        // replaces this one.
+                        if (result == null || !result.isSuccess()) {
+                            errorHandler.handleResponse(result);
+                            // hide progress
+                            continueButton.setButtonState(1);
+                        } else {
+                            replaceFragment(new SetPasswordFragment());
+                        }
+                    }
+                }, new Action<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        errorHandler.handleError(throwable);
+                        // hide progress
+                        continueButton.setButtonState(1);
+                    }
+                });
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_enter_confirm_user, container, false);
+
+        // find view
+        codeInput = (CustomEditText) view.findViewById(R.id.confirm_code);
+        restartButton = (TextView) view.findViewById(R.id.start_afresh);
+        continueButton = (ContinueButton) view.findViewById(R.id.button);
+        resendButton = (TextView) view.findViewById(R.id.resend_code);
+
+        return view;
+    }
+
+    @Override
+    public void S1() {
+        super.S1();
+        codeInput.clearFocus();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // init button
+        continueButton.setButtonState(0);
+
+        // init view logic
+        codeInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                // An empty field shows the required-code error and disables the button. Any text
+                // enables it; length and format are not checked here.
+                Boolean isEnabled = editable.length() != 0;
+
+                if (!isEnabled) {
+                    codeInput.setError(getString(R.string.req_activationCode));
+                    continueButton.setButtonState(0);
+                } else{
+                    continueButton.setButtonState(1);
+                }
+            }
+        });
+
+        restartButton.setOnClickListener(this::onRestartClicked);
+
+        resendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                continueButton.setButtonState(0);
+
+                // The code is resent to the login held in LocaleStore.
+                resendCode(LocaleStore.getLogin());
+            }
+        });
+
+        codeInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // Returning false leaves the event unconsumed, so the default Done handling also
+                // runs.
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                    submitCode();
+                }
+                return false;
+            }
+        });
+
+        continueButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                submitCode();
+            }
+        });
+
+        attachStateMarker(this);
+    }
+
+}

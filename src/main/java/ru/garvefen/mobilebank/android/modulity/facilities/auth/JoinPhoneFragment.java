@@ -1,0 +1,137 @@
+package ru.garvefen.mobilebank.android.modulity.facilities.auth;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import g.n.b_2;
+
+import ru.garvefen.mobilebank.halkbank3.R;
+import ru.garvefen.mobilebanksdk.BaseBankApplication;
+import ru.garvefen.mobilebanksdk.dto.response.MainResponse;
+import ru.garvefen.mobilebanksdk.support.LocaleStore;
+import ru.garvefen.mobilebanksdk.ui.views.ContinueButton;
+import ru.garvefen.mobilebanksdk.ui.views.PhoneNumberEditText;
+
+/**
+ * Screen that takes the phone number to join with and sends a password-reset request for it,
+ * moving to code confirmation on success.
+ */
+public class JoinPhoneFragment extends BaseFacilityFragment {
+
+	private PhoneNumberEditText phoneInput;
+	private ContinueButton submitButton;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_enter_join, container, false);
+
+		phoneInput = (PhoneNumberEditText) view.findViewById(R.id.login);
+		submitButton = (ContinueButton) view.findViewById(R.id.button);
+
+		return view;
+	}
+
+	@Override
+	public void S1() {
+		super.S1();
+		phoneInput.clearFocus();
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		submitButton.setButtonState(0);
+		submitButton.setOnClickListener(this::onSubmitClick);
+
+		phoneInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+			@Override
+			public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
+				// Returning false leaves the action unconsumed, so the editor still runs its
+				// default handling after the submit.
+				if (actionId == EditorInfo.IME_ACTION_DONE) {
+					submitPhone();
+				}
+				return false;
+			}
+		});
+		phoneInput.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+			}
+
+			@Override
+			public void onTextChanged(CharSequence text, int start, int before, int count) {
+				boolean fulfilled = text.toString().length() != 0;
+				submitButton.setButtonState(1);
+				if (!fulfilled) {
+					phoneInput.setError(getString(R.string.error_req_phone));
+				}
+			}
+
+			@Override
+			public void afterTextChanged(Editable editable) {
+
+			}
+		});
+	}
+
+	/**
+	 * All stored state is cleared before the new login is saved; saving first would let
+	 * LocaleStore.clear() wipe it, and skipping the clears would leave data from an earlier
+	 * account in place.
+	 */
+	private void submitPhone() {
+		LocaleStore.clear();
+		BaseBankApplication.getInstance().getAppConfig().getSessionData().clear();
+		AuthSession.reset();
+		String phone = phoneInput.getNormalizeText().toString();
+		LocaleStore.saveLogin(phone);
+		requestJoin(phone);
+		hideSoftKeyboard();
+	}
+
+	private void onSubmitClick(View view) {
+		submitPhone();
+	}
+
+	private void requestJoin(String phone) {
+		submitButton.setButtonState(2);
+		// Result 113 leads to LoginFragment.newInstance(), which opens that screen with
+		// is_complete_login set; 103 shows a fixed join error; other failures go to the shared
+		// handler.
+		sendPasswordResetByPhone(phone, new b_2<MainResponse>() {
+			@Override
+			public void g(MainResponse response) {
+				if (!m1() || response == null) {
+					return;
+				}
+
+				submitButton.setButtonState(1);
+				if (response.isSuccess()) {
+					replaceFragment(new ConfirmCodeFragment());
+				} else if (response.getResult() == 113) {
+					replaceFragment(LoginFragment.newInstance());
+				} else if (response.getResult() == 103) {
+					errorHandler.showError(R.string.error_join_init_failed);
+				} else {
+					errorHandler.handleResponse(response);
+				}
+			}
+		}, new b_2<Throwable>() {
+			@Override
+			public void g(Throwable error) {
+				errorHandler.handleError(error);
+				submitButton.setButtonState(1);
+			}
+		});
+
+	}
+}

@@ -1,0 +1,139 @@
+package ru.garvefen.mobilebanksdk.activity.common;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import ru.garvefen.mobilebanksdk.ui.FragmentNavigator;
+import ru.garvefen.mobilebanksdk.ui.mvp.ActivityResultListener;
+import ru.garvefen.mobilebanksdk.ui.mvp.IntentLauncher;
+import ru.garvefen.mobilebanksdk.ui.mvp.Lifecycle;
+
+/**
+ * Fragment base that passes view lifecycle events to its presenter and sends activity results back
+ * to the caller.
+ */
+public abstract class BaseOperationFragment extends Fragment implements FragmentNavigator, IntentLauncher {
+
+    private Lifecycle presenter;
+    private ProgressDialog progressDialog;
+
+    /**
+     * Records that C1 has run, so a presenter set later still receives onViewCreated.
+     */
+    private boolean activityCreated;
+
+    @Override
+    public void C1(Bundle savedInstanceState) {
+        super.C1(savedInstanceState);
+        if (presenter != null) {
+            presenter.onViewCreated();
+        }
+        activityCreated = true;
+    }
+
+    @Override
+    public void H1() {
+        super.H1();
+        if (presenter != null) {
+            presenter.onViewStarted();
+        }
+    }
+
+    /**
+     * Дефолтная реализация. Выводит тост с сообщеним.
+     * @param text Текст сообщения для показа.
+     */
+    @Override
+    public void showToastText(final String text) {
+        // No context means no toast; the message is dropped.
+        Context context = O0();
+        if (context == null) {
+            return;
+        }
+        Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * Дефолтная реализация. Выводит тост с сообщеним.
+     * @param id ID ресурса для показа.
+     */
+    @Override
+    public void showToastResId(int id) {
+        Context context = O0();
+        if (context == null) {
+            return;
+        }
+        Toast.makeText(context, id, Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * A presenter set before C1 gets onViewCreated from C1; one set afterwards gets it here.
+     */
+    protected void setPresenter(Lifecycle presenter) {
+        this.presenter = presenter;
+        if (presenter == null) {
+            return;
+        }
+
+        if (activityCreated) {
+            presenter.onViewCreated();
+        }
+    }
+
+    /**
+     * Скрывает экранную клавиатуру
+     */
+    public void hideSoftKeyboard3() {
+        // Any failure, such as no focused view, is swallowed, and the keyboard simply stays open.
+        try {
+            InputMethodManager inputManager = (InputMethodManager) n0().getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputManager.hideSoftInputFromWindow(n0().getCurrentFocus().getWindowToken(), 0);
+        } catch (Exception e) {
+            String TAG = getClass().getName() + ".hideSoftKeyboard()";
+            e.toString();
+        }
+    }
+
+    public void stopPresenter() {
+        if (presenter != null) {
+            presenter.stop();
+        }
+    }
+
+    private ActivityResultListener resultReceiver;
+    /**
+     * Only results with this request code reach resultReceiver. A second startIntent replaces the
+     * earlier receiver.
+     */
+    private final static int CALL_HANDLER_ID = 34283;
+    private int pendingResultCode = Integer.MIN_VALUE;
+    @Override
+    public void startIntent(ActivityResultListener resultReceiver, Intent intent) {
+        this.resultReceiver = resultReceiver;
+        startActivityForResult(intent, CALL_HANDLER_ID);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Results for other request codes are left to the base class.
+        if (CALL_HANDLER_ID == requestCode) {
+            if (resultReceiver != null) {
+                resultReceiver.onActivityResult(data, resultCode);
+            }
+        }
+    }
+
+    @Override
+    public void dismissProgress() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package ru.garvefen.mobilebanksdk.activity.common.transfer;
+
+import reactive.Selection;
+
+import ru.garvefen.mobilebanksdk.api.BankApi;
+import ru.garvefen.mobilebanksdk.dto.request.GetConfirmationStrategiesRequest;
+import ru.garvefen.mobilebanksdk.dto.request.TemplatesCheckRequest;
+import ru.garvefen.mobilebanksdk.dto.request.TransferCheckRequest;
+import ru.garvefen.mobilebanksdk.dto.request.TransferExecuteRequest;
+import ru.garvefen.mobilebanksdk.dto.response.GetConfirmationStrategiesResponse;
+import ru.garvefen.mobilebanksdk.dto.response.common.CommonCheckResponse;
+import ru.garvefen.mobilebanksdk.model.TransferTemplate;
+
+public class TemplateTransferChecker implements TransferCheckExecutor {
+
+    private final TransferTemplate template;
+    private final TransferCheckExecutor executor;
+    /**
+     * Stays null when built with a ready executor, and then merging params does nothing.
+     */
+    private TransferExecuteRequest executeRequest;
+    // true when the request deviates from the template and goes through the plain transfer flow
+    private boolean checkPassed = false;
+
+
+    /**
+     * Params from executeRequest are merged into every check request before it is compared with
+     * the template.
+     */
+    public TemplateTransferChecker(TransferTemplate template, TransferExecuteRequest executeRequest) {
+        this.template = template;
+        this.executeRequest = executeRequest;
+        this.executor = new DefaultTransferCheckExecutor(executeRequest);
+    }
+
+    public TemplateTransferChecker(TransferTemplate template, TransferCheckExecutor operationCheckExecutionAdapter) {
+        this.template = template;
+        this.executor = operationCheckExecutionAdapter;
+    }
+
+    @Override
+    public Selection<? extends CommonCheckResponse> checkTransfer(TransferCheckRequest data) {
+        // Built before the merge, but the merge only touches params, so amount, strategy and
+        // secure params are unaffected.
+        TemplatesCheckRequest request = new TemplatesCheckRequest(template.getUid(), data.getAmountMoney(), data.getConfirmationStrategy(), data.getSecureParams());
+        checkPassed = TemplateTransferExecutor.mergeParamsAndMatch(executeRequest, template, data);
+        // When the check matches the template, the template is checked by uid through
+        // checkTemplates. When it deviates, the delegate's plain flow runs instead.
+        if (checkPassed) {
+            return executor.checkTransfer(data);
+        } else {
+            return BankApi.checkTemplates(request);
+        }
+    }
+
+    @Override
+    public Selection<? extends GetConfirmationStrategiesResponse> getConfirmationStrategies(TransferCheckRequest data) {
+        // The merge and comparison are repeated here, and checkPassed is not updated. Only
+        // checkTransfer decides which operation createOperation builds.
+        if (TemplateTransferExecutor.mergeParamsAndMatch(executeRequest, template, data)) {
+            return executor.getConfirmationStrategies(data);
+        } else {
+            GetConfirmationStrategiesRequest request = new GetConfirmationStrategiesRequest(GetConfirmationStrategiesRequest.ActionType.RECENT, template);
+            return BankApi.getConfirmationStrategies(request);
+        }
+
+    }
+
+    @Override
+    public TransferOperation createOperation(String transRef, TransferCheckRequest request) {
+        return checkPassed ? executor.createOperation(transRef, request) : new RecentTransferOperation(template, transRef, request);
+    }
+
+}

@@ -1,0 +1,1745 @@
+package ru.garvefen.mobilebanksdk.api;
+
+import android.app.Dialog;
+import android.location.Location;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import ru.garvefen.mobilebanksdk.api.cache.CacheFactory;
+import ru.garvefen.mobilebanksdk.api.cache.CacheKeys;
+import ru.garvefen.mobilebanksdk.api.cache.ResponseCache;
+import ru.garvefen.mobilebanksdk.api.service.BankApiService;
+import ru.garvefen.mobilebanksdk.api2.FakeApiService;
+import ru.garvefen.mobilebanksdk.api2.RemoteBankApi;
+import ru.garvefen.mobilebanksdk.config.RuntimeConfig;
+import ru.garvefen.mobilebanksdk.dto.request.CardLimitsChangeRequest;
+import ru.garvefen.mobilebanksdk.dto.request.CardRestrictionChangeRequest;
+import ru.garvefen.mobilebanksdk.dto.request.DictionaryContentRequest;
+import ru.garvefen.mobilebanksdk.dto.request.DynamicPaymentStepRequest;
+import ru.garvefen.mobilebanksdk.dto.request.GetConfirmationStrategiesRequest;
+import ru.garvefen.mobilebanksdk.dto.request.HistoryRequest;
+import ru.garvefen.mobilebanksdk.dto.request.OperationCompleteRequest;
+import ru.garvefen.mobilebanksdk.dto.request.PaymentCheckRequest;
+import ru.garvefen.mobilebanksdk.dto.request.PaymentExecuteRequest;
+import ru.garvefen.mobilebanksdk.dto.request.RecentExecuteRequest;
+import ru.garvefen.mobilebanksdk.dto.request.TemplatesCheckRequest;
+import ru.garvefen.mobilebanksdk.dto.request.TransferCheckRequest;
+import ru.garvefen.mobilebanksdk.dto.request.TransferExecuteRequest;
+import ru.garvefen.mobilebanksdk.dto.response.AboutResponse;
+import ru.garvefen.mobilebanksdk.dto.response.AccountsResponse;
+import ru.garvefen.mobilebanksdk.dto.response.AnnouncementsResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CancelOperationResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CapabilitiesResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CardDetailResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CardLimitsChangeResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CardLimitsResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CardLinkResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CardRestrictionChangeResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CardRestrictionsResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CardsNonFinancialResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CardsResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CheckStatusResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CommonPayloadResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CommonResponse;
+import ru.garvefen.mobilebanksdk.dto.response.ContactsResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CustomScenarioResponse;
+import ru.garvefen.mobilebanksdk.dto.response.DevicesListResponse;
+import ru.garvefen.mobilebanksdk.dto.response.DictionaryContentResponse;
+import ru.garvefen.mobilebanksdk.dto.response.EnrollmentResponse;
+import ru.garvefen.mobilebanksdk.dto.response.GetConfirmationStrategiesResponse;
+import ru.garvefen.mobilebanksdk.dto.response.HistoryResponse;
+import ru.garvefen.mobilebanksdk.dto.response.MainResponse;
+import ru.garvefen.mobilebanksdk.dto.response.MessagesResponse;
+import ru.garvefen.mobilebanksdk.dto.response.NewsResponse;
+import ru.garvefen.mobilebanksdk.dto.response.OffersResponse;
+import ru.garvefen.mobilebanksdk.dto.response.OperationCompleteResponse;
+import ru.garvefen.mobilebanksdk.dto.response.OperationConfirmResponse;
+import ru.garvefen.mobilebanksdk.dto.response.OperationRequestResponse;
+import ru.garvefen.mobilebanksdk.dto.response.PaymentCategoriesResponse;
+import ru.garvefen.mobilebanksdk.dto.response.PaymentProvidersResponse;
+import ru.garvefen.mobilebanksdk.dto.response.PaymentStepResponse;
+import ru.garvefen.mobilebanksdk.dto.response.PointsResponse;
+import ru.garvefen.mobilebanksdk.dto.response.ProfileResponse;
+import ru.garvefen.mobilebanksdk.dto.response.RatesResponse;
+import ru.garvefen.mobilebanksdk.dto.response.SubsidiariesResponse;
+import ru.garvefen.mobilebanksdk.dto.response.TemplateResponse;
+import ru.garvefen.mobilebanksdk.dto.response.common.CommonCheckResponse;
+import ru.garvefen.mobilebanksdk.dto.response.common.CommonExecuteResponse;
+import ru.garvefen.mobilebanksdk.dto.response.common.PaymentCheckResponse;
+import ru.garvefen.mobilebanksdk.helpers.ErrorHandler;
+import ru.garvefen.mobilebanksdk.model.ConfirmRequest;
+import ru.garvefen.mobilebanksdk.utils.exceptions.MainResponseException;
+import ru.garvefen.mobilebanksdk.utils.exceptions.PayloadResponseException;
+
+/**
+ * Класс для обработки запросов, возвращающих Observable
+ */
+public class BankApi {
+
+    /**
+     * All state here is static and shared by every caller in the process: one service instance,
+     * the mode it was built for, one worker pool and one response cache.
+     */
+    private static BankApiService service;
+    private static boolean fakeMode;
+
+    /**
+     * The scheduler built from this pool is used by every cache read and every cache-store chain
+     * in this class, so at most five of those tasks run on it at once; further ones wait in the
+     * pool's queue.
+     */
+    private static ExecutorService executor = Executors.newFixedThreadPool(5);
+    /**
+     * The cache is obtained once, when the class loads, and every transformer below reads and
+     * writes this same instance.
+     */
+    private static ResponseCache cache = CacheFactory.getCache();
+
+    /**
+     * Returns the service for the current fake-mode setting. It is created on first use and
+     * created again whenever RuntimeConfig reports a different mode than the one the current
+     * instance was built for.
+     */
+    public static BankApiService getService() {
+        // Comparing with the stored flag lets fake mode be switched at runtime. Without this check
+        // the first service built would be kept for the life of the process.
+        if (service == null || fakeMode != RuntimeConfig.isFakeMode()) {
+            fakeMode = RuntimeConfig.isFakeMode();
+            service = fakeMode ? new FakeApiService() : new RemoteBankApi();
+        }
+
+        return service;
+    }
+
+    /**
+     * Thin wrapper over the shared cache. cacheTime is passed through unchanged and is only
+     * interpreted by the cache.
+     */
+    private static <T extends CommonResponse> T readCachedResponse(Class<T> cls, String cacheTag, long cacheTime) {
+        return cache.read(cls, cacheTag, cacheTime);
+    }
+
+    /**
+     * Функция для трансформации кэшированного значения в Observable
+     *
+     * @param cls - тип извлекаемого объекта
+     * @param cacheTag - кэш тэг
+     * @param cacheTime - время кэширования
+     * @param <T> - тип извлекаемого объекта (extends CommonResponse)
+     * @return - Observable
+     */
+    private static <T extends CommonResponse> Observable<T> cachedRequest(final Class<T> cls, final String cacheTag, final long cacheTime) {
+        // Reads the cache for one subscriber. Whatever read returns, including null, is emitted as
+        // the single item.
+        return Observable.h(new Observable.OnSubscribe<T>() {
+            @Override
+            public void call(Subscriber<? super T> subscriber) {
+                T cached = readCachedResponse(cls, cacheTag, cacheTime);
+                // A null here is a normal outcome. cacheOrNetwork treats null as "not available"
+                // and switches to the network chain.
+                subscriber.onNext(cached);
+                subscriber.a();
+            }
+        }).onErrorReturn(new Func1<Throwable, T>() {
+            @Override
+            public T call(Throwable throwable) {
+                // A failed cache read becomes null, the same value a miss produces, so a read
+                // error leads to the network request instead of failing the whole stream.
+                return null;
+            }
+        }).K(Schedulers.from(executor)).A(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Трансформация для записи ответа в кэш
+     *
+     * @param cacheTag - кэш тэг
+     * @param <T> - результирующая модель
+     * @return - стандартная трансормация observable
+     */
+    public static <T extends CommonResponse> Observable.Transformer<T, T> cacheStoreTransformer(final String cacheTag) {
+        // Builds a transformer that writes each emitted response to the cache under cacheTag.
+        // Items are passed on unchanged, and errors are not written.
+        return new Observable.Transformer<T, T>() {
+            @Override
+            public Observable<T> call(Observable<T> tObservable) {
+                return tObservable.K(Schedulers.from(executor))
+                        .doOnNext(new Action1<T>() {
+                            @Override
+                            public void call(T t) {
+                                // This runs for every item that reaches this point. Wrappers that
+                                // do not add throwOnError upstream therefore also store responses
+                                // whose result is a failure.
+                                cache.write(t, cacheTag);
+                            }
+                        })
+                        .doOnError(new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                // do nothing
+                            }
+                        })
+                        .A(AndroidSchedulers.mainThread());
+            }
+        };
+    }
+
+    /**
+     * Внешний транформер для запросов, который пытается вернуть данные из кэша
+     * а если данных нет то выполняет request и сохраняет данные в кэш
+     *
+     * @param cls - класс данных
+     * @param cacheTime - время кэширования
+     * @param <T> - результирующая модель
+     * @return - Трансформер для Observable
+     */
+    public static <T extends CommonResponse> Observable.Transformer<T, T> cacheTransformer(final Class<T> cls, final long cacheTime) {
+        // Same as cacheTransformerWithTag with a null tag. Every caller that uses this for the
+        // same class shares that one null-tag entry, so use it only for responses that do not
+        // depend on request arguments.
+        return cacheTransformerWithTag(cls, null, cacheTime);
+    }
+
+    /**
+     * Тоже что и выше, но с кэш тэгом.
+     *
+     * @param cls - класс данных
+     * @param cacheTag - кэш тэг
+     * @param cacheTime - время кэширования
+     * @param <T> - результирующая модель
+     * @return - Трансформер для Observable
+     */
+    public static <T extends CommonResponse> Observable.Transformer<T, T> cacheTransformerWithTag(final Class<T> cls, final String cacheTag, final long cacheTime) {
+        // Builds a transformer that answers from the cache when a stored value exists and
+        // otherwise runs the given request, storing its result under cacheTag.
+        return new Observable.Transformer<T, T>() {
+            @Override
+            public Observable<T> call(Observable<T> tObservable) {
+                // Only the network side gets the store step. A value served from the cache is not
+                // written back, so a cache hit does not refresh the stored entry.
+                Observable<T> cachable = tObservable.compose(BankApi.<T>cacheStoreTransformer(cacheTag));
+                // The cache read comes first, and its result is passed to cacheOrNetwork. The
+                // request in tObservable belongs only to the branch cacheOrNetwork picks for a
+                // null value.
+                Observable<T> cached = BankApi.cachedRequest(cls, cacheTag, cacheTime).g(BankApi.cacheOrNetwork(cachable));
+                return cached;
+            }
+        };
+    }
+
+    /**
+     * Decides between a cached value and the network request.
+     */
+    private static <T extends CommonResponse> Func1<T, Observable<T>> cacheOrNetwork(final Observable<T> networkRequest) {
+        return new Func1<T, Observable<T>>() {
+            @Override
+            public Observable<T> call(T t) {
+                // null (a miss or a failed read) selects the network chain. Any non-null value is
+                // wrapped as a one-item Observable, and the request is left out of that branch.
+                return (t == null) ? networkRequest : Observable.just(t);
+            }
+        };
+    }
+
+    /*
+        Обёртки над методами BankApiService
+     */
+    public static Observable<DevicesListResponse> getDevicesList() {
+        // Every wrapper below follows this shape: call the service synchronously inside the
+        // subscribe callback, emit the response, then make the closing call. Those with
+        // doOnNext(throwOnError()) reject failure results before the cache step. The rest deliver
+        // and store whatever the service returns, under a null tag.
+        return Observable.h(new Observable.OnSubscribe<DevicesListResponse>() {
+            @Override
+            public void call(Subscriber<? super DevicesListResponse> subscriber) {
+                // Any exception from getService() or from the service method goes to onError
+                // instead of escaping the subscribe call.
+                try {
+                    DevicesListResponse response = getService().getDevicesList();
+                    subscriber.onNext(response);
+
+                    // This runs only if the service call and onNext both return normally. A stream
+                    // therefore ends either with one item and this call, or with onError and no
+                    // item.
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+    public static Observable<AccountsResponse> getAccounts(long cacheTime) {
+        // The result check comes before the cache transformer. A failing response becomes an error
+        // before it reaches the store step, so only passing responses are cached and later served
+        // from the cache for cacheTime.
+        return Observable.h(new Observable.OnSubscribe<AccountsResponse>() {
+            @Override
+            public void call(Subscriber<? super AccountsResponse> subscriber) {
+                try {
+                    AccountsResponse response = getService().getAccounts();
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).doOnNext(throwOnError())
+          .compose(cacheTransformer(AccountsResponse.class, cacheTime));
+    }
+
+    public static Observable<CardsResponse> getCards() {
+        // Cached for the fixed CardsResponse.EXPIRE_TIME under the shared null tag. Responses that
+        // fail throwOnError are never stored.
+        return Observable.h(new Observable.OnSubscribe<CardsResponse>() {
+            @Override
+            public void call(Subscriber<? super CardsResponse> subscriber) {
+                try {
+                    CardsResponse response = getService().getCards();
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).doOnNext(throwOnError())
+                .compose(cacheTransformer(CardsResponse.class, CardsResponse.EXPIRE_TIME));
+    }
+
+    public static Observable<ContactsResponse> getContacts() {
+        return Observable.h(new Observable.OnSubscribe<ContactsResponse>() {
+            @Override
+            public void call(Subscriber<? super ContactsResponse> subscriber) {
+                try {
+                    ContactsResponse response = getService().getContacts();
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<NewsResponse> getNews() {
+        return Observable.h(new Observable.OnSubscribe<NewsResponse>() {
+            @Override
+            public void call(Subscriber<? super NewsResponse> subscriber) {
+                try {
+                    NewsResponse response = getService().getNews();
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<OffersResponse> getOffers() {
+        // The result is checked before the store step, so a failing offers response arrives as an
+        // error and is not written.
+        return Observable.h(new Observable.OnSubscribe<OffersResponse>() {
+            @Override
+            public void call(Subscriber<? super OffersResponse> subscriber) {
+                try {
+                    OffersResponse response = getService().getOffers();
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).doOnNext(throwOnError())
+                .compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<MessagesResponse> getMessages(final String response_type) {
+        return Observable.h(new Observable.OnSubscribe<MessagesResponse>() {
+            @Override
+            public void call(Subscriber<? super MessagesResponse> subscriber) {
+                try {
+                    MessagesResponse response = getService().getMessages(response_type);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<PointsResponse> getPoints(long cacheTime, Location location, final int searchRadius, final String type) {
+        // The request itself sends full-precision coordinates as Double.toString text.
+        final String latitude = Double.toString(location.getLatitude());
+        final String longitude = Double.toString(location.getLongitude());
+
+        // The cache tag uses coordinates truncated toward zero with (int). For type "atm",
+        // latitude 55.75, longitude 37.61 and radius 1000, the tag is "atm55371000", and any point
+        // inside the same whole-degree cell shares it. A null type shows up as the text "null" in
+        // the tag.
+        String hash = (type + (int)location.getLatitude() + (int)location.getLongitude() + searchRadius);
+
+        // Points are read from the cache under the hash tag before any request is made. On a hit,
+        // the stored response is returned even when the current location differs from the one it
+        // was fetched for.
+        return ((Observable) null).h(new Observable.OnSubscribe<PointsResponse>() {
+            @Override
+            public void call(Subscriber<? super PointsResponse> subscriber) {
+                try {
+                    PointsResponse response = getService().getPoints(latitude, longitude, searchRadius, type);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheTransformerWithTag(PointsResponse.class, hash, cacheTime));
+    }
+
+    public static Observable<PointsResponse> getPointsByPair(long cacheTime, final String latitude, final String longitude) {
+        // The tag is longitude then latitude, joined with no separator. For latitude "55.75" and
+        // longitude "37.61" it is "37.6155.75". No rounding is done here, so a different text form
+        // of the same coordinate gets its own entry.
+        String hash = longitude + latitude;
+
+        return Observable.h(new Observable.OnSubscribe<PointsResponse>() {
+            @Override
+            public void call(Subscriber<? super PointsResponse> subscriber) {
+                try {
+                    PointsResponse response = getService().getPointsByPair(latitude, longitude);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheTransformerWithTag(PointsResponse.class, hash, cacheTime));
+    }
+
+    public static Observable<SubsidiariesResponse> getSubsidiaries() {
+        return Observable.h(new Observable.OnSubscribe<SubsidiariesResponse>() {
+            @Override
+            public void call(Subscriber<? super SubsidiariesResponse> subscriber) {
+                try {
+                    SubsidiariesResponse response = getService().getSubsidiaries();
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<CardDetailResponse> getCardDetail(final String cardNumber) {
+        // Each card number gets its own entry via CacheKeys.cardDetail and is kept for
+        // CardDetailResponse.EXPIRE_TIME. No result check runs before the store step.
+        return Observable.h(new Observable.OnSubscribe<CardDetailResponse>() {
+            @Override
+            public void call(Subscriber<? super CardDetailResponse> subscriber) {
+                try {
+                    CardDetailResponse response = getService().getCardDetail(cardNumber);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheTransformerWithTag(CardDetailResponse.class, CacheKeys.cardDetail(cardNumber), CardDetailResponse.EXPIRE_TIME));
+    }
+
+    public static Observable<CardLinkResponse> getCardLink(final String cardToken) {
+        // The result is checked before the store step, so a failing link response ends the stream
+        // with an error and is not stored.
+        return Observable.h(new Observable.OnSubscribe<CardLinkResponse>() {
+            @Override
+            public void call(Subscriber<? super CardLinkResponse> subscriber) {
+                try {
+                    CardLinkResponse response = getService().getCardLink(cardToken);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).doOnNext(throwOnError())
+                .compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<CheckStatusResponse> getCheckStatus(final String checkId) {
+        return Observable.h(new Observable.OnSubscribe<CheckStatusResponse>() {
+            @Override
+            public void call(Subscriber<? super CheckStatusResponse> subscriber) {
+                try {
+                    CheckStatusResponse response = getService().getCheckStatus(checkId);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<PaymentCategoriesResponse> getPaymentCategories() {
+        return Observable.h(new Observable.OnSubscribe<PaymentCategoriesResponse>() {
+            @Override
+            public void call(Subscriber<? super PaymentCategoriesResponse> subscriber) {
+                try {
+                    PaymentCategoriesResponse response = getService().getPaymentCategories();
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<PaymentProvidersResponse> getPaymentProviders(final String paramName) {
+        // Search by parameter name. The name slot stays null, and the two flags are the reverse of
+        // getPaymentProvidersByName.
+        return Observable.h(new Observable.OnSubscribe<PaymentProvidersResponse>() {
+            @Override
+            public void call(Subscriber<? super PaymentProvidersResponse> subscriber) {
+                try {
+                    PaymentProvidersResponse response = getService().getPaymentProviders(paramName, null, false, true);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<PaymentProvidersResponse> getPaymentProvidersByName(final String name) {
+        // Search by name. The parameter slot stays null, and the flags are swapped relative to
+        // getPaymentProviders.
+        return Observable.h(new Observable.OnSubscribe<PaymentProvidersResponse>() {
+            @Override
+            public void call(Subscriber<? super PaymentProvidersResponse> subscriber) {
+                try {
+                    PaymentProvidersResponse response = getService().getPaymentProviders(null, name, true, false);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<TemplateResponse> getTemplates() {
+        // The result is checked before storing, so a failing response ends as an error.
+        return Observable.h(new Observable.OnSubscribe<TemplateResponse>() {
+            @Override
+            public void call(Subscriber<? super TemplateResponse> subscriber) {
+                try {
+                    TemplateResponse response = getService().getTemplates();
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).doOnNext(throwOnError())
+          .compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<TemplateResponse> getTemplatesByList(final List<String> requestId, final Integer operationType) {
+        // requestId and operationType go to the service unchanged. A failing result becomes an
+        // error before the store step.
+        return Observable.h(new Observable.OnSubscribe<TemplateResponse>() {
+            @Override
+            public void call(Subscriber<? super TemplateResponse> subscriber) {
+                try {
+                    TemplateResponse response = getService().getTemplatesByList(requestId, operationType);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).doOnNext(throwOnError())
+          .compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<HistoryResponse> getHistory(HistoryRequest requestBody, final String historyType) {
+        // requestBody is captured by the subscribe callback and is read only when the request
+        // runs, so changes made to it after this call but before subscription are sent.
+        return Observable.h(new Observable.OnSubscribe<HistoryResponse>() {
+            @Override
+            public void call(Subscriber<? super HistoryResponse> subscriber) {
+                try {
+                    HistoryResponse response = getService().getHistory(requestBody, historyType);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<CardRestrictionsResponse> getCardRestrictions(final String cardId) {
+        return Observable.h(new Observable.OnSubscribe<CardRestrictionsResponse>() {
+            @Override
+            public void call(Subscriber<? super CardRestrictionsResponse> subscriber) {
+                try {
+                    CardRestrictionsResponse response = getService().getCardRestrictions(cardId);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<CardLimitsResponse> getCardLimits(final String cardId) {
+        // The result is checked before the cache transformer. Entries are per card under
+        // "card_limits_" plus the id, for example "card_limits_42". A null cardId gives
+        // "card_limits_null". Use the same text with evictCacheTag to drop one card's limits.
+        return Observable.h(new Observable.OnSubscribe<CardLimitsResponse>() {
+            @Override
+            public void call(Subscriber<? super CardLimitsResponse> subscriber) {
+                try {
+                    CardLimitsResponse response = getService().getCardLimits(cardId);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).doOnNext(throwOnError())
+          .compose(cacheTransformerWithTag(CardLimitsResponse.class, String.format("card_limits_%s", cardId), CardLimitsResponse.EXPIRE_TIME));
+    }
+
+    public static Observable<PaymentCheckResponse> checkPayment(final PaymentCheckRequest requestBody) {
+        // Check and execute calls are not read from the cache. Their responses only pass through
+        // the store step under the null tag.
+        return Observable.h(new Observable.OnSubscribe<PaymentCheckResponse>() {
+            @Override
+            public void call(Subscriber<? super PaymentCheckResponse> subscriber) {
+                try {
+                    PaymentCheckResponse response = getService().checkPayment(requestBody);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<PaymentCheckResponse> checkTemplates(final TemplatesCheckRequest requestBody) {
+        return Observable.h(new Observable.OnSubscribe<PaymentCheckResponse>() {
+            @Override
+            public void call(Subscriber<? super PaymentCheckResponse> subscriber) {
+                try {
+                    PaymentCheckResponse response = getService().checkTemplates(requestBody);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<PaymentCheckResponse> checkTemplate(final TemplatesCheckRequest requestBody) {
+        return Observable.h(new Observable.OnSubscribe<PaymentCheckResponse>() {
+            @Override
+            public void call(Subscriber<? super PaymentCheckResponse> subscriber) {
+                try {
+                    PaymentCheckResponse response = getService().checkTemplate(requestBody);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<AnnouncementsResponse> getAnnouncements() {
+        return Observable.h(new Observable.OnSubscribe<AnnouncementsResponse>() {
+            @Override
+            public void call(Subscriber<? super AnnouncementsResponse> subscriber) {
+                try {
+                    AnnouncementsResponse response = getService().getAnnouncements();
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<RatesResponse> getRates() {
+        return Observable.h(new Observable.OnSubscribe<RatesResponse>() {
+            @Override
+            public void call(Subscriber<? super RatesResponse> subscriber) {
+                try {
+                    RatesResponse response = getService().getRates();
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<CapabilitiesResponse> getCapabilities() {
+        // A failing capabilities result becomes an error before the store step.
+        return Observable.h(new Observable.OnSubscribe<CapabilitiesResponse>() {
+            @Override
+            public void call(Subscriber<? super CapabilitiesResponse> subscriber) {
+                try {
+                    CapabilitiesResponse response = getService().getCapabilities();
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).doOnNext(throwOnError())
+          .compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<AboutResponse> getAbout() {
+        return Observable.h(new Observable.OnSubscribe<AboutResponse>() {
+            @Override
+            public void call(Subscriber<? super AboutResponse> subscriber) {
+                try {
+                    AboutResponse response = getService().getAbout();
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<EnrollmentResponse> getEnrollment(final Map<String, String> options) {
+        return Observable.h(new Observable.OnSubscribe<EnrollmentResponse>() {
+            @Override
+            public void call(Subscriber<? super EnrollmentResponse> subscriber) {
+                try {
+                    EnrollmentResponse response = getService().getEnrollment(options);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<ProfileResponse> getProfile() {
+        return Observable.h(new Observable.OnSubscribe<ProfileResponse>() {
+            @Override
+            public void call(Subscriber<? super ProfileResponse> subscriber) {
+                try {
+                    ProfileResponse response = getService().getProfile();
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<MainResponse> getMainWithLogin(final String version, final String modelName) {
+        // version goes in the first argument of getMain and modelName in the third. All other
+        // arguments are null.
+        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMain(version, null, modelName, null, null, null, null);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<MainResponse> getMainByList(final List<String> cardIds) {
+        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainByList(cardIds);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<MainResponse> getMainByString(final String cardId) {
+        // The result is checked before storing, so a failing response arrives as an error and is
+        // not written.
+        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainByString(cardId);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).doOnNext(throwOnError())
+          .compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<MainResponse> getMainByProduct(final String productId) {
+        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainByProduct(productId);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<MainResponse> getMainById(final String id) {
+        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainById(id);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<MainResponse> getMainDefault() {
+        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainDefault();
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<MainResponse> getMainByPair(final String userProfileId, final String applicationId) {
+        // A failing result becomes an error before the store step, so only a passing response is
+        // stored.
+        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainByPair(userProfileId, applicationId);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).doOnNext(throwOnError())
+          .compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<MainResponse> getMainByEmailPhone(final String clientEmail, final String clientPhone) {
+        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainByEmailPhone(clientEmail, clientPhone);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<MainResponse> getMainByTriple(final String applicationId, final String code, final String data) {
+        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainByTriple(applicationId, code, data);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<MainResponse> getMainByTripleAlternate(final String applicationId, final String code, final String data) {
+        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainByTripleAlternate(applicationId, code, data);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<MainResponse> getMainByTripleExtended(final String applicationId, final String code, final String data) {
+        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainByTripleExtended(applicationId, code, data);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<MainResponse> getMainWithFlag(final String applicationId, final boolean flag) {
+        // true sends 1 and false sends 0 in the fifth argument of getMain. getMainWithOptions puts
+        // the same 1 or 0 in the fourth argument, so the two are not interchangeable.
+        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMain(applicationId, null, null, null, flag ? 1 : 0, null, null);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<MainResponse> getMainWithTriple(final String applicationId, final String code, final String data) {
+        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainWithTriple(applicationId, code, data);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<MainResponse> getMainByTripleChecked(final String applicationId, final String code, final String data) {
+        // This is the only triple variant that checks the result before storing.
+        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainByTripleChecked(applicationId, code, data);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).doOnNext(throwOnError())
+          .compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<MainResponse> getMainByFlag(final String applicationId, final String value) {
+        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainByFlag(applicationId, value);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<MainResponse> getMainWithHeaders(final String srcTitle, final String authHeader1, final String authHeader2) {
+        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainWithHeaders(srcTitle, authHeader1, authHeader2);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<MainResponse> getMainByStr(final String title) {
+        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainByStr(title);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<MainResponse> getMainByText(final String title) {
+        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainByText(title);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<MainResponse> getMainByTitle(final String title) {
+        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainByTitle(title);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<MainResponse> getMainByParam(final String title) {
+        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainByParam(title);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<MainResponse> getMainByLabel(final String title) {
+        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainByLabel(title);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<MainResponse> getMainByCredentials(final String username, final String password) {
+        // The credentials go to the service as given. A failing result becomes an error before the
+        // store step.
+        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainByCredentials(username, password);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).doOnNext(throwOnError())
+            .compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<MainResponse> getMainByCode(final String title) {
+        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainByCode(title);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<MainResponse> getMainByKey(final String key) {
+        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainByKey(key);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<MainResponse> getMainByValue(final String value) {
+        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainByValue(value);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<MainResponse> getMainWithFlagPair(final String clientPassport, final String extMainId, final boolean isTest) {
+        // The result is checked before the store step. isTest is passed to the service unchanged.
+        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainWithFlagPair(clientPassport, extMainId, isTest);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).doOnNext(throwOnError())
+          .compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<MainResponse> getMainWithOptions(final String applicationId, final boolean flag, final String option) {
+        // option goes in the second argument of getMain and the flag, as 1 or 0, in the fourth.
+        // Compare getMainWithFlag, which uses the fifth.
+        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMain(applicationId, option, null, flag ? 1 : 0, null, null, null);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<CommonExecuteResponse> executeRecent(final RecentExecuteRequest requestBody) {
+        // Execute calls always go to the service. The cache transformer only stores the result and
+        // never answers from the cache.
+        return Observable.h(new Observable.OnSubscribe<CommonExecuteResponse>() {
+            @Override
+            public void call(Subscriber<? super CommonExecuteResponse> subscriber) {
+                try {
+                    CommonExecuteResponse response = getService().executeRecent(requestBody);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<CommonExecuteResponse> executeRecentOther(final RecentExecuteRequest requestBody) {
+        return Observable.h(new Observable.OnSubscribe<CommonExecuteResponse>() {
+            @Override
+            public void call(Subscriber<? super CommonExecuteResponse> subscriber) {
+                try {
+                    CommonExecuteResponse response = getService().executeRecentOther(requestBody);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<CommonExecuteResponse> executePayment(final PaymentExecuteRequest requestBody) {
+        // No result check runs here, so a payment rejected by the service arrives as a normal
+        // item. Callers must inspect the result themselves.
+        return Observable.h(new Observable.OnSubscribe<CommonExecuteResponse>() {
+            @Override
+            public void call(Subscriber<? super CommonExecuteResponse> subscriber) {
+                try {
+                    CommonExecuteResponse response = getService().executePayment(requestBody);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<CommonCheckResponse> checkTransfer(final TransferCheckRequest requestBody) {
+        return Observable.h(new Observable.OnSubscribe<CommonCheckResponse>() {
+            @Override
+            public void call(Subscriber<? super CommonCheckResponse> subscriber) {
+                try {
+                    CommonCheckResponse response = getService().checkTransfer(requestBody);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<CommonCheckResponse> checkTransferOther(final TransferCheckRequest requestBody) {
+        return Observable.h(new Observable.OnSubscribe<CommonCheckResponse>() {
+            @Override
+            public void call(Subscriber<? super CommonCheckResponse> subscriber) {
+                try {
+                    CommonCheckResponse response = getService().checkTransferOther(requestBody);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<CommonExecuteResponse> executeTransfer(final TransferExecuteRequest requestBody) {
+        // As with executePayment, a failure result is delivered as an item, not as an error.
+        return Observable.h(new Observable.OnSubscribe<CommonExecuteResponse>() {
+            @Override
+            public void call(Subscriber<? super CommonExecuteResponse> subscriber) {
+                try {
+                    CommonExecuteResponse response = getService().executeTransfer(requestBody);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<CommonExecuteResponse> executeTransferOther(final TransferExecuteRequest requestBody) {
+        return Observable.h(new Observable.OnSubscribe<CommonExecuteResponse>() {
+            @Override
+            public void call(Subscriber<? super CommonExecuteResponse> subscriber) {
+                try {
+                    CommonExecuteResponse response = getService().executeTransferOther(requestBody);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<PaymentStepResponse> getPaymentStep(final DynamicPaymentStepRequest requestBody) {
+        return Observable.h(new Observable.OnSubscribe<PaymentStepResponse>() {
+            @Override
+            public void call(Subscriber<? super PaymentStepResponse> subscriber) {
+                try {
+                    PaymentStepResponse response = getService().getPaymentStep(requestBody);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<OperationRequestResponse> requestOperation(final String operationType, final int resendFlag) {
+        // resendFlag is passed as given. A failing result becomes an error before the store step.
+        return Observable.h(new Observable.OnSubscribe<OperationRequestResponse>() {
+            @Override
+            public void call(Subscriber<? super OperationRequestResponse> subscriber) {
+                try {
+                    OperationRequestResponse response = getService().requestOperation(operationType, resendFlag);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).doOnNext(throwOnError())
+          .compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<OperationConfirmResponse> confirmOperation(String operationId, ConfirmRequest.ConfirmationStrategy confirmationStrategy, Map<String, String> confirmationData) {
+        // The operation id, the strategy and the confirmation data are captured here and sent when
+        // the request runs. A failing result becomes an error before storing.
+        return Observable.h(new Observable.OnSubscribe<OperationConfirmResponse>() {
+            @Override
+            public void call(Subscriber<? super OperationConfirmResponse> subscriber) {
+                try {
+                    OperationConfirmResponse response = getService().confirmOperation(operationId, confirmationStrategy, confirmationData);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).doOnNext(throwOnError())
+          .compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<GetConfirmationStrategiesResponse> getConfirmationStrategies(final GetConfirmationStrategiesRequest requestBody) {
+        return Observable.h(new Observable.OnSubscribe<GetConfirmationStrategiesResponse>() {
+            @Override
+            public void call(Subscriber<? super GetConfirmationStrategiesResponse> subscriber) {
+                try {
+                    GetConfirmationStrategiesResponse response = getService().getConfirmationStrategies(requestBody);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<CardRestrictionChangeResponse> changeCardRestrictions(final CardRestrictionChangeRequest requestBody) {
+        return Observable.h(new Observable.OnSubscribe<CardRestrictionChangeResponse>() {
+            @Override
+            public void call(Subscriber<? super CardRestrictionChangeResponse> subscriber) {
+                try {
+                    CardRestrictionChangeResponse response = getService().changeCardRestrictions(requestBody);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<CardLimitsChangeResponse> requestCardLimitsChange(final CardLimitsChangeRequest requestBody) {
+        return Observable.h(new Observable.OnSubscribe<CardLimitsChangeResponse>() {
+            @Override
+            public void call(Subscriber<? super CardLimitsChangeResponse> subscriber) {
+                try {
+                    CardLimitsChangeResponse response = getService().requestCardLimitsChange(requestBody);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<CardLimitsChangeResponse> changeCardLimitsOther(final CardLimitsChangeRequest requestBody) {
+        return Observable.h(new Observable.OnSubscribe<CardLimitsChangeResponse>() {
+            @Override
+            public void call(Subscriber<? super CardLimitsChangeResponse> subscriber) {
+                try {
+                    CardLimitsChangeResponse response = getService().changeCardLimitsOther(requestBody);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<DictionaryContentResponse> getDictionary(final DictionaryContentRequest requestBody) {
+        return Observable.h(new Observable.OnSubscribe<DictionaryContentResponse>() {
+            @Override
+            public void call(Subscriber<? super DictionaryContentResponse> subscriber) {
+                try {
+                    DictionaryContentResponse response = getService().getDictionary(requestBody);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<CancelOperationResponse> cancelOperation(final String operationId) {
+        // Cancel and complete calls are not checked. Any result the service returns is delivered
+        // as an item.
+        return Observable.h(new Observable.OnSubscribe<CancelOperationResponse>() {
+            @Override
+            public void call(Subscriber<? super CancelOperationResponse> subscriber) {
+                try {
+                    CancelOperationResponse response = getService().cancelOperation(operationId);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<OperationCompleteResponse> completeOperation(final OperationCompleteRequest completeRequest) {
+        return Observable.h(new Observable.OnSubscribe<OperationCompleteResponse>() {
+            @Override
+            public void call(Subscriber<? super OperationCompleteResponse> subscriber) {
+                try {
+                    OperationCompleteResponse response = getService().completeOperation(completeRequest);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<OperationCompleteResponse> completeOperationOther(final OperationCompleteRequest completeRequest) {
+        return Observable.h(new Observable.OnSubscribe<OperationCompleteResponse>() {
+            @Override
+            public void call(Subscriber<? super OperationCompleteResponse> subscriber) {
+                try {
+                    OperationCompleteResponse response = getService().completeOperationOther(completeRequest);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<OperationCompleteResponse> completeOperationExtended(final OperationCompleteRequest completeRequest) {
+        return Observable.h(new Observable.OnSubscribe<OperationCompleteResponse>() {
+            @Override
+            public void call(Subscriber<? super OperationCompleteResponse> subscriber) {
+                try {
+                    OperationCompleteResponse response = getService().completeOperationExtended(completeRequest);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<OperationCompleteResponse> completeOperationAlternate(final OperationCompleteRequest completeRequest) {
+        return Observable.h(new Observable.OnSubscribe<OperationCompleteResponse>() {
+            @Override
+            public void call(Subscriber<? super OperationCompleteResponse> subscriber) {
+                try {
+                    OperationCompleteResponse response = getService().completeOperationAlternate(completeRequest);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<CardsNonFinancialResponse> getCardsNonFinancial() {
+        return Observable.h(new Observable.OnSubscribe<CardsNonFinancialResponse>() {
+            @Override
+            public void call(Subscriber<? super CardsNonFinancialResponse> subscriber) {
+                try {
+                    CardsNonFinancialResponse response = getService().getCardsNonFinancial();
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<MainResponse> fetchMainInfo(final String needCards, final String needAccounts, final String needLoans) {
+        // The three need-flags are strings passed through unchanged. A failing result becomes an
+        // error before the store step.
+        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().fetchMainInfo(needCards, needAccounts, needLoans);
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).doOnNext(throwOnError())
+          .compose(cacheStoreTransformer(null));
+    }
+
+    public static Observable<MainResponse> checkSession() {
+        // Subscribers of this chain never see onError from the session check. Any error raised
+        // above the onErrorReturn step, including from the 30-second step, is replaced by a
+        // synthetic response. A real response with a failure result passes through unchanged,
+        // because no throwOnError is applied.
+        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().checkSession();
+                    subscriber.onNext(response);
+
+                    subscriber.a();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).N(30, TimeUnit.SECONDS)
+          .onErrorReturn(new Func1<Throwable, MainResponse>() {
+              @Override
+              public MainResponse call(Throwable throwable) {
+                  // The fallback is a new MainResponse with result -101, so callers can tell it
+                  // apart from an answer the service actually returned.
+                  MainResponse result = new MainResponse();
+                  result.setResult(-101);
+
+                  // The text built here is not passed anywhere, and the returned object carries
+                  // only the result code.
+                  StringBuilder sb = new StringBuilder();
+                  sb.append("Cannot check session. Return response with result == ").append(result.getResult());
+                  return result;
+              }
+          })
+          .compose(cacheStoreTransformer(null));
+    }
+
+    public static void clearCache() {
+        cache.remove();
+    }
+
+    public static void evictCache(Class cls) {
+        cache.evict(cls);
+    }
+
+    public static void evictCacheTag(Class cls, String cacheTag) {
+        cache.evict(cls, cacheTag);
+    }
+
+    public static RuntimeException checkResponse(MainResponse body) {
+        RuntimeException exception = null;
+
+        // A custom-scenario body that succeeded, or that has result 126, is also checked for its
+        // embedded payload. instanceof is false for null, so a null body skips this block.
+        if (body instanceof CustomScenarioResponse && (body.isSuccess() || body.getResult() == 126)) {
+            CommonPayloadResponse payloadResponse = ((CustomScenarioResponse) body).getResponseInstance(CommonPayloadResponse.class);
+            // A failing payload wins over the outer result. A successful body whose payload fails
+            // yields PayloadResponseException, and no payload (null) falls through to the outer
+            // check.
+            if (payloadResponse != null && !payloadResponse.isSuccess()) {
+                return new PayloadResponseException(payloadResponse);
+            }
+        }
+
+        // A null body yields no exception. A custom-scenario body with result 126 that is not a
+        // success, and whose payload is null or passes, reaches this line and yields
+        // MainResponseException.
+        if (body != null && !body.isSuccess()) {
+            exception = new MainResponseException(body);
+        }
+        // Returns null when the body passes, so callers must treat null as "no error" rather than
+        // as a failure.
+        return exception;
+    }
+
+    /**
+     * Intended for doOnNext. The thrown exception stops the item there and is reported as the
+     * stream's error. That is why it must come before any cache-store step that should see only
+     * passing responses.
+     */
+    public static <Response extends MainResponse> Action1<Response> throwOnError() {
+        return new Action1<Response>() {
+            @Override
+            public void call(Response body) {
+                RuntimeException intercepted = checkResponse(body);
+                if (intercepted != null) {
+                    throw intercepted;
+                }
+            }
+        };
+    }
+
+    /**
+     * Forwards the throwable to targetErrorHandler only. A null handler makes the returned action
+     * do nothing.
+     */
+    public static Action1<Throwable> errorHandler(final ErrorHandler targetErrorHandler) {
+        return buildErrorHandler(targetErrorHandler, null, null);
+    }
+
+    /**
+     * Same as errorHandler, and additionally dismisses the given dialog after the handler has run.
+     */
+    public static Action1<Throwable> errorHandlerWithDialog(final ErrorHandler targetErrorHandler, final Dialog dialog) {
+        return buildErrorHandler(targetErrorHandler, dialog, null);
+    }
+
+    /**
+     * Runs the steps in a fixed order: the handler, then dismissing the dialog, then stopping the
+     * refresh indicator. Each null argument is skipped. If the handler throws, the later steps do
+     * not run.
+     */
+    public static Action1<Throwable> buildErrorHandler(final ErrorHandler targetErrorHandler, final Dialog dialogToDismiss, final SwipeRefreshLayout refreshLayout) {
+        return new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                if (targetErrorHandler != null) {
+                    targetErrorHandler.handleThrowable(throwable);
+                }
+                if (dialogToDismiss != null) {
+                    dialogToDismiss.dismiss();
+                }
+                if (refreshLayout != null) {
+                    refreshLayout.setRefreshing(false);
+                }
+            }
+        };
+    }
+}

@@ -1,0 +1,265 @@
+package ru.garvefen.mobilebanksdk.api2;
+
+import java.util.List;
+import java.util.Map;
+
+import ru.garvefen.mobilebanksdk.dto.request.CardLimitsChangeRequest;
+import ru.garvefen.mobilebanksdk.dto.request.CardRestrictionChangeRequest;
+import ru.garvefen.mobilebanksdk.dto.request.DictionaryContentRequest;
+import ru.garvefen.mobilebanksdk.dto.request.DynamicPaymentStepRequest;
+import ru.garvefen.mobilebanksdk.dto.request.GetConfirmationStrategiesRequest;
+import ru.garvefen.mobilebanksdk.dto.request.HistoryRequest;
+import ru.garvefen.mobilebanksdk.dto.request.OperationCompleteRequest;
+import ru.garvefen.mobilebanksdk.dto.request.PaymentCheckRequest;
+import ru.garvefen.mobilebanksdk.dto.request.PaymentExecuteRequest;
+import ru.garvefen.mobilebanksdk.dto.request.RecentExecuteRequest;
+import ru.garvefen.mobilebanksdk.dto.request.TemplatesCheckRequest;
+import ru.garvefen.mobilebanksdk.dto.request.TransferCheckRequest;
+import ru.garvefen.mobilebanksdk.dto.request.TransferExecuteRequest;
+import ru.garvefen.mobilebanksdk.dto.response.AboutResponse;
+import ru.garvefen.mobilebanksdk.dto.response.AccountsResponse;
+import ru.garvefen.mobilebanksdk.dto.response.AnnouncementsResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CancelOperationResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CapabilitiesResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CardDetailResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CardLimitsChangeResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CardLimitsResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CardLinkResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CardRestrictionChangeResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CardRestrictionsResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CardsNonFinancialResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CardsResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CheckStatusResponse;
+import ru.garvefen.mobilebanksdk.dto.response.ContactsResponse;
+import ru.garvefen.mobilebanksdk.dto.response.DevicesListResponse;
+import ru.garvefen.mobilebanksdk.dto.response.DictionaryContentResponse;
+import ru.garvefen.mobilebanksdk.dto.response.EnrollmentResponse;
+import ru.garvefen.mobilebanksdk.dto.response.GetConfirmationStrategiesResponse;
+import ru.garvefen.mobilebanksdk.dto.response.HistoryResponse;
+import ru.garvefen.mobilebanksdk.dto.response.MainResponse;
+import ru.garvefen.mobilebanksdk.dto.response.MessagesResponse;
+import ru.garvefen.mobilebanksdk.dto.response.NewsResponse;
+import ru.garvefen.mobilebanksdk.dto.response.OffersResponse;
+import ru.garvefen.mobilebanksdk.dto.response.OperationCompleteResponse;
+import ru.garvefen.mobilebanksdk.dto.response.OperationConfirmResponse;
+import ru.garvefen.mobilebanksdk.dto.response.OperationRequestResponse;
+import ru.garvefen.mobilebanksdk.dto.response.PaymentCategoriesResponse;
+import ru.garvefen.mobilebanksdk.dto.response.PaymentProvidersResponse;
+import ru.garvefen.mobilebanksdk.dto.response.PaymentStepResponse;
+import ru.garvefen.mobilebanksdk.dto.response.PointsResponse;
+import ru.garvefen.mobilebanksdk.dto.response.ProfileResponse;
+import ru.garvefen.mobilebanksdk.dto.response.RatesResponse;
+import ru.garvefen.mobilebanksdk.dto.response.SubsidiariesResponse;
+import ru.garvefen.mobilebanksdk.dto.response.TemplateResponse;
+import ru.garvefen.mobilebanksdk.dto.response.common.CommonCheckResponse;
+import ru.garvefen.mobilebanksdk.dto.response.common.CommonExecuteResponse;
+import ru.garvefen.mobilebanksdk.dto.response.common.PaymentCheckResponse;
+import ru.garvefen.mobilebanksdk.model.ConfirmRequest;
+
+/**
+ * Every method declares throws Exception, so callers must catch or rethrow a checked Exception; no
+ * narrower type is declared to catch. The many getMain variants all return MainResponse and differ
+ * only in parameters, so the method name, not the return type, selects the call.
+ */
+public interface BankApi {
+
+    PaymentCategoriesResponse getPaymentCategories() throws Exception;
+
+    CommonExecuteResponse executePayment(PaymentExecuteRequest request) throws Exception;
+
+    MainResponse getMainInfo(String promoCode, String challenge, String cvv2)  throws Exception;
+
+    AboutResponse getAbout() throws Exception;
+
+    /**
+     * discount is a primitive int, so it can never be null, unlike the String arguments around it.
+     */
+    PointsResponse getPointsByRange(String fromTime, String toTime, int discount, String promo) throws Exception;
+
+    /**
+     * originalRequest is typed as String-to-String pairs, so the caller has to convert any other
+     * value to a String before passing it.
+     */
+    OperationConfirmResponse confirmOperation(String snils, ConfirmRequest.ConfirmationStrategy strategy, Map<String, String> originalRequest) throws Exception;
+
+    /**
+     * executeTransfer and confirmTransfer take and return the same types, so the compiler cannot
+     * catch a call to the wrong one.
+     */
+    CommonExecuteResponse executeTransfer(TransferExecuteRequest request) throws Exception;
+
+    ProfileResponse getProfile() throws Exception;
+    CommonExecuteResponse executeRecent(RecentExecuteRequest request) throws Exception;
+
+    CommonExecuteResponse confirmTransfer(TransferExecuteRequest request) throws Exception;
+
+    MainResponse getMainByAccount(String challenge) throws Exception;
+
+    CardRestrictionsResponse getCardRestrictions(String cardNumber) throws Exception;
+
+    MainResponse getMainByCard(String cardNumber, String accountNumber, String issueDate) throws Exception;
+
+    CardsNonFinancialResponse getCardsNonFinancial() throws Exception;
+
+    PointsResponse getPointsByPeriod(String fromTime, String toTime) throws Exception;
+
+    /**
+     * completeOperation, completeOperationWithKey, completeOperationByRequest and
+     * completeOperationByCode share one signature shape; only the method name tells them apart.
+     */
+    OperationCompleteResponse completeOperation(OperationCompleteRequest request) throws Exception;
+
+    ContactsResponse getContacts() throws Exception;
+
+    /**
+     * type and name are adjacent booleans, so passing them in swapped order still compiles.
+     */
+    PaymentProvidersResponse getPaymentProviders(String currency, String fromDate, boolean type, boolean name) throws Exception;
+
+    CommonExecuteResponse executeRecentPayment(RecentExecuteRequest request) throws Exception;
+
+    /**
+     * checkTransfer and checkCommon both take TransferCheckRequest and return CommonCheckResponse;
+     * the choice of method is the only difference.
+     */
+    CommonCheckResponse checkTransfer(TransferCheckRequest request) throws Exception;
+
+    MainResponse getMainById(String sessionId) throws Exception;
+
+    MainResponse getMain() throws Exception;
+
+    MainResponse getMainByKey(String sessionId) throws Exception;
+
+    /**
+     * verificationType is a primitive int, so a value is always supplied.
+     */
+    OperationRequestResponse requestOperation(String snils, int verificationType) throws Exception;
+
+    MainResponse getMainByCode(String cvv2) throws Exception;
+
+    CardDetailResponse getCardDetail(String cardKey) throws Exception;
+
+    CheckStatusResponse getCheckStatus(String promoCode) throws Exception;
+
+    /**
+     * checkTemplates and checkPaymentTemplates have identical parameter and return types.
+     */
+    PaymentCheckResponse checkTemplates(TemplatesCheckRequest request) throws Exception;
+
+    NewsResponse getNews() throws Exception;
+
+    /**
+     * changeCardLimits and changeCardLimitsByRequest have identical parameter and return types.
+     */
+    CardLimitsChangeResponse changeCardLimits(CardLimitsChangeRequest request) throws Exception;
+
+    MainResponse getMainByName(String cvv2) throws Exception;
+
+    MainResponse getMainByNumber(String number) throws Exception;
+
+    CapabilitiesResponse getCapabilities() throws Exception;
+
+    MainResponse getMainByRange(String promo, String fromCurrency, String toCurrency) throws Exception;
+
+    TemplateResponse getTemplate() throws Exception;
+
+    MainResponse getMainByToken(String accessToken) throws Exception;
+
+    RatesResponse getRates() throws Exception;
+
+    MainResponse getMainByPeriod(String fromDate, String accountNumber, String date) throws Exception;
+
+    MainResponse getMainByPair(String challenge, String snils) throws Exception;
+
+    /**
+     * code is a boxed Integer and ids a List, so null compiles for both.
+     */
+    TemplateResponse getTemplateByIds(List<String> ids, Integer code) throws Exception;
+
+    MainResponse getMainBySession(String accessToken, String promoCode) throws Exception;
+
+    OffersResponse getOffers() throws Exception;
+
+    GetConfirmationStrategiesResponse getConfirmationStrategies(GetConfirmationStrategiesRequest request) throws Exception;
+
+    OperationCompleteResponse completeOperationWithKey(OperationCompleteRequest request) throws Exception;
+
+    OperationCompleteResponse completeOperationByRequest(OperationCompleteRequest request) throws Exception;
+
+    MainResponse getMainByDate(String toTime, String fromDate, String toDate) throws Exception;
+
+    AnnouncementsResponse getAnnouncements() throws Exception;
+
+    /**
+     * accountNumber is passed beside the HistoryRequest, not inside it.
+     */
+    HistoryResponse getHistory(HistoryRequest request, String accountNumber) throws Exception;
+
+    CardLimitsResponse getCardLimits(String cardKey) throws Exception;
+
+    /**
+     * pageNum, pageSize, limit and page are all boxed Integers in a row: null compiles for each,
+     * and swapped arguments are not caught by the compiler.
+     */
+    MainResponse getMainByDetails(String promoCode, String promo, String fromCurrency, Integer pageNum, Integer pageSize, Integer limit, Integer page) throws Exception;
+
+    DictionaryContentResponse getDictionaryContent(DictionaryContentRequest request) throws Exception;
+
+    /**
+     * page here is a boolean, unlike the Integer page in getMainByDetails.
+     */
+    MainResponse getMainByFlag(String toCurrency, String toTime, boolean page) throws Exception;
+
+    MainResponse getMainByCodes(String id, String promoCode) throws Exception;
+
+    CardLinkResponse getCardLink(String cvv2) throws Exception;
+
+    MainResponse getMainByIdentifier(String cardNumber) throws Exception;
+
+    OperationCompleteResponse completeOperationByCode(OperationCompleteRequest request) throws Exception;
+
+    DevicesListResponse getDevicesList() throws Exception;
+
+    AccountsResponse getAccounts() throws Exception;
+
+    MainResponse getMainByTriple(String promo, String challenge, String serviceName) throws Exception;
+
+    /**
+     * promoCodes is a List, so an empty list or null compiles.
+     */
+    MainResponse getMainByList(List<String> promoCodes) throws Exception;
+
+    PaymentCheckResponse checkPayment(PaymentCheckRequest request) throws Exception;
+
+    CommonCheckResponse checkCommon(TransferCheckRequest request) throws Exception;
+
+    MainResponse getMainByReference(String promoCode) throws Exception;
+
+    MainResponse getMainDefault() throws Exception;
+
+    EnrollmentResponse enroll(Map<String, String> params) throws Exception;
+
+    MainResponse getMainByKeys(String promoCode, String promo, String challenge) throws Exception;
+
+    CardsResponse getCards() throws Exception;
+
+    CancelOperationResponse cancelOperation(String challenge) throws Exception;
+
+    MessagesResponse getMessages(String accessToken) throws Exception;
+
+    MainResponse getMainByPairKeys(String accessToken, String challenge) throws Exception;
+
+    CardRestrictionChangeResponse changeCardRestrictions(CardRestrictionChangeRequest request) throws Exception;
+
+    MainResponse getMainByAlias(String promoCode) throws Exception;
+
+    SubsidiariesResponse getSubsidiaries() throws Exception;
+
+    CardLimitsChangeResponse changeCardLimitsByRequest(CardLimitsChangeRequest request) throws Exception;
+
+    PaymentCheckResponse checkPaymentTemplates(TemplatesCheckRequest request) throws Exception;
+
+    PaymentStepResponse getPaymentStep(DynamicPaymentStepRequest request) throws Exception;
+
+    MainResponse getMainByLabel(String sessionId) throws Exception;
+}

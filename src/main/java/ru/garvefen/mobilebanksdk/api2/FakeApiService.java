@@ -1,0 +1,531 @@
+package ru.garvefen.mobilebanksdk.api2;
+
+import java.util.List;
+import java.util.Map;
+
+import ru.garvefen.mobilebanksdk.dto.request.CardLimitsChangeRequest;
+import ru.garvefen.mobilebanksdk.dto.request.CardRestrictionChangeRequest;
+import ru.garvefen.mobilebanksdk.dto.request.DictionaryContentRequest;
+import ru.garvefen.mobilebanksdk.dto.request.DynamicPaymentStepRequest;
+import ru.garvefen.mobilebanksdk.dto.request.GetConfirmationStrategiesRequest;
+import ru.garvefen.mobilebanksdk.dto.request.HistoryRequest;
+import ru.garvefen.mobilebanksdk.dto.request.OperationCompleteRequest;
+import ru.garvefen.mobilebanksdk.dto.request.PaymentCheckRequest;
+import ru.garvefen.mobilebanksdk.dto.request.PaymentExecuteRequest;
+import ru.garvefen.mobilebanksdk.dto.request.RecentExecuteRequest;
+import ru.garvefen.mobilebanksdk.dto.request.TemplatesCheckRequest;
+import ru.garvefen.mobilebanksdk.dto.request.TransferCheckRequest;
+import ru.garvefen.mobilebanksdk.dto.request.TransferExecuteRequest;
+import ru.garvefen.mobilebanksdk.dto.response.AboutResponse;
+import ru.garvefen.mobilebanksdk.dto.response.AccountsResponse;
+import ru.garvefen.mobilebanksdk.dto.response.AnnouncementsResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CancelOperationResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CapabilitiesResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CardDetailResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CardLimitsChangeResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CardLimitsResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CardLinkResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CardRestrictionChangeResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CardRestrictionsResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CardsNonFinancialResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CardsResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CheckStatusResponse;
+import ru.garvefen.mobilebanksdk.dto.response.ContactsResponse;
+import ru.garvefen.mobilebanksdk.dto.response.DevicesListResponse;
+import ru.garvefen.mobilebanksdk.dto.response.DictionaryContentResponse;
+import ru.garvefen.mobilebanksdk.dto.response.EnrollmentResponse;
+import ru.garvefen.mobilebanksdk.dto.response.GetConfirmationStrategiesResponse;
+import ru.garvefen.mobilebanksdk.dto.response.HistoryResponse;
+import ru.garvefen.mobilebanksdk.dto.response.MainResponse;
+import ru.garvefen.mobilebanksdk.dto.response.MessagesResponse;
+import ru.garvefen.mobilebanksdk.dto.response.NewsResponse;
+import ru.garvefen.mobilebanksdk.dto.response.OffersResponse;
+import ru.garvefen.mobilebanksdk.dto.response.OperationCompleteResponse;
+import ru.garvefen.mobilebanksdk.dto.response.OperationConfirmResponse;
+import ru.garvefen.mobilebanksdk.dto.response.OperationRequestResponse;
+import ru.garvefen.mobilebanksdk.dto.response.PaymentCategoriesResponse;
+import ru.garvefen.mobilebanksdk.dto.response.PaymentProvidersResponse;
+import ru.garvefen.mobilebanksdk.dto.response.PaymentStepResponse;
+import ru.garvefen.mobilebanksdk.dto.response.PointsResponse;
+import ru.garvefen.mobilebanksdk.dto.response.ProfileResponse;
+import ru.garvefen.mobilebanksdk.dto.response.RatesResponse;
+import ru.garvefen.mobilebanksdk.dto.response.SubsidiariesResponse;
+import ru.garvefen.mobilebanksdk.dto.response.TemplateResponse;
+import ru.garvefen.mobilebanksdk.dto.response.common.CommonCheckResponse;
+import ru.garvefen.mobilebanksdk.dto.response.common.CommonExecuteResponse;
+import ru.garvefen.mobilebanksdk.dto.response.common.PaymentCheckResponse;
+import ru.garvefen.mobilebanksdk.model.ConfirmRequest;
+import ru.garvefen.mobilebanksdk.stub.StubResponses;
+import ru.garvefen.mobilebanksdk.card.BankRepository;
+import ru.garvefen.mobilebanksdk.card.OperationStub;
+import ru.garvefen.mobilebanksdk.utils.JsonLogger;
+
+/**
+ * BankApi backed by in-process stubs from BankRepository, OperationStub and StubResponses. Every
+ * method builds its result first and then passes it through delayResult. Any side effect of the
+ * stub call therefore happens before the wait, and a stub that throws skips both the log and the
+ * delay.
+ */
+public class FakeApiService implements BankApi {
+    /**
+     * Tag passed to JsonLogger with every payload, so all entries from this class share one source
+     * name.
+     */
+    private final String serviceName = "FakeApiService";
+
+    // Logs the stub result and waits the given number of milliseconds before returning it.
+    public static <T> T delayResult(String apiService, T payload, int delay) {
+        // The payload must not be null: getClass() on a null payload throws NullPointerException
+        // before anything is logged.
+        String log = "Result " + payload.getClass().getName() + " will return after " + delay + "ms";
+        JsonLogger.log(apiService, payload);
+        if (delay > 0) {
+            try {
+                Thread.sleep(delay);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        String returnedLog = "Result " + payload.getClass().getName() + " returned ";
+        return payload;
+    }
+
+    @Override
+    public CapabilitiesResponse getCapabilities() throws Exception {
+        // Waits 1000 ms, twice the 500 ms used by most other methods here.
+        return delayResult(serviceName, BankRepository.getInstance().documentService.getCapabilities(), 1000);
+    }
+
+    @Override
+    public MainResponse getMainDefault() throws Exception {
+        // No inputs reach this stub. The main-screen response comes from
+        // StubResponses.createMainResponse(), as it does for several of the getMainBy* variants
+        // below.
+        return delayResult(serviceName, StubResponses.createMainResponse(), 500);
+    }
+
+    @Override
+    public MainResponse getMain() throws Exception {
+        return delayResult(serviceName, StubResponses.createMainResponse(), 500);
+    }
+
+    @Override
+    public MainResponse getMainByCode(String deviceId) throws Exception {
+        // Although the return type is MainResponse, the result here is whatever
+        // documentService.removeDevice returns for deviceId.
+        return delayResult(serviceName, BankRepository.getInstance().documentService.removeDevice(deviceId), 500);
+    }
+
+    @Override
+    public MainResponse getMainByName(String to) throws Exception {
+        return delayResult(serviceName, StubResponses.createMainResponse(), 500);
+    }
+
+    @Override
+    public MainResponse getMainByCodes(String to, String from) throws Exception {
+        // Only from is forwarded; to is not used.
+        return delayResult(serviceName, BankRepository.getInstance().settingsStore.setPassword(from), 500);
+    }
+
+    @Override
+    public MainResponse getMainByDate(String uid, String to, String from) throws Exception {
+        // Only to is forwarded; uid and from are not used.
+        return delayResult(serviceName, BankRepository.getInstance().settingsStore.login(to), 500);
+    }
+
+    @Override
+    public MainResponse getMainByTriple(String to, String from, String input) throws Exception {
+        // Same delegate as getMainByCodes. Only from is forwarded, and to and input are not used.
+        return delayResult(serviceName, BankRepository.getInstance().settingsStore.setPassword(from), 500);
+    }
+
+    @Override
+    public MainResponse getMainByDetails(String to, String from, String input, Integer input2, Integer input3, Integer input4, Integer input5) throws Exception {
+        // from and input5 are not forwarded. The other values are passed in order: to, input, then
+        // input2 through input4.
+        return delayResult(serviceName, BankRepository.getInstance().startupLoader.updateCard(to, input, input2, input3, input4), 500);
+    }
+
+    @Override
+    public MainResponse getMainByRange(String input, String from, String to) throws Exception {
+        return delayResult(serviceName, StubResponses.createMainResponse(), 500);
+    }
+
+    @Override
+    public MainResponse getMainByDeviceCode(String code, String deviceId, String deviceKey) throws Exception {
+        return delayResult(serviceName, StubResponses.createMainResponse(), 500);
+    }
+
+    @Override
+    public MainResponse getMainBySession(String to, String from) throws Exception {
+        return delayResult(serviceName, StubResponses.createMainResponse(), 500);
+    }
+
+    @Override
+    public MainResponse getMainByFlag(String to, String from, boolean input) throws Exception {
+        // All three arguments reach saveTemplate in the order received.
+        return delayResult(serviceName, OperationStub.getInstance().saveTemplate(to, from, input), 500);
+    }
+
+    @Override
+    public MainResponse getMainByPair(String to, String from) throws Exception {
+        return delayResult(serviceName, StubResponses.createMainResponse(), 500);
+    }
+
+    @Override
+    public MainResponse getMainByNumber(String to) throws Exception {
+        // to is not used; changePhone takes no arguments.
+        return delayResult(serviceName, BankRepository.getInstance().cardService.changePhone(), 500);
+    }
+
+    @Override
+    public MainResponse getMainByKey(String to) throws Exception {
+        // Waits 300 ms rather than the usual 500 ms.
+        return delayResult(serviceName, StubResponses.createMainResponse(), 300);
+    }
+
+    @Override
+    public MainResponse getMainById(String to) throws Exception {
+        // Shares the changePassword delegate with getMainByReference.
+        return delayResult(serviceName, BankRepository.getInstance().documentService.changePassword(to), 500);
+    }
+
+    @Override
+    public MainResponse getMainByKeys(String to, String from, String input) throws Exception {
+        return delayResult(serviceName, StubResponses.createMainResponse(), 500);
+    }
+
+    @Override
+    public MainResponse getMainByToken(String to) throws Exception {
+        return delayResult(serviceName, OperationStub.getInstance().removeRecipient(to), 500);
+    }
+
+    @Override
+    public MainResponse getMainByPairKeys(String uid, String name) throws Exception {
+        return delayResult(serviceName, OperationStub.getInstance().saveRecipient(uid, name), 500);
+    }
+
+    @Override
+    public MainResponse getMainByIdentifier(String id) throws Exception {
+        return delayResult(serviceName, StubResponses.createMainResponse(), 500);
+    }
+
+    @Override
+    public MainResponse getMainByList(List<String> to) throws Exception {
+        // The list is forwarded as given; this code applies no check for null or empty input.
+        return delayResult(serviceName, BankRepository.getInstance().documentService.setRegions(to), 500);
+    }
+
+    @Override
+    public MainResponse getMainByPeriod(String to, String uid, String from) throws Exception {
+        return delayResult(serviceName, StubResponses.createMainResponse(), 500);
+    }
+
+    @Override
+    public MainResponse getMainByAccount(String to) throws Exception {
+        return delayResult(serviceName, StubResponses.createMainResponse(), 500);
+    }
+
+    @Override
+    public MainResponse getMainByReference(String to) throws Exception {
+        return delayResult(serviceName, BankRepository.getInstance().documentService.changePassword(to), 500);
+    }
+
+    @Override
+    public MainResponse getMainByCard(String to, String from, String input) throws Exception {
+        // Only to and from are forwarded to submitConfirmation; input is not used.
+        return delayResult(serviceName, BankRepository.getInstance().startupLoader.submitConfirmation(to, from), 500);
+    }
+
+    @Override
+    public MainResponse getMainByLabel(String to) throws Exception {
+        return delayResult(serviceName, StubResponses.createMainResponse(), 500);
+    }
+
+    @Override
+    public MainResponse getMainByAlias(String to) throws Exception {
+        return delayResult(serviceName, OperationStub.getInstance().hideRecipient(to), 500);
+    }
+
+    @Override
+    public AnnouncementsResponse getAnnouncements() throws Exception {
+        return delayResult(serviceName, BankRepository.getInstance().restrictionService.getAnnouncements(), 500);
+    }
+
+    @Override
+    public AboutResponse getAbout() throws Exception {
+        return delayResult(serviceName, BankRepository.getInstance().offersStore.getAbout(), 500);
+    }
+
+    @Override
+    public RatesResponse getRates() throws Exception {
+        return delayResult(serviceName, BankRepository.getInstance().offersStore.getRates(), 500);
+    }
+
+    @Override
+    public MessagesResponse getMessages(String input) throws Exception {
+        // input is not used; all callers get the same message list.
+        return delayResult(serviceName, BankRepository.getInstance().offersStore.getMessages(), 500);
+    }
+
+    @Override
+    public SubsidiariesResponse getSubsidiaries() throws Exception {
+        return delayResult(serviceName, BankRepository.getInstance().documentService.getSubsidiaries(), 500);
+    }
+
+    @Override
+    public ContactsResponse getContacts() throws Exception {
+        return delayResult(serviceName, BankRepository.getInstance().offersStore.getContacts(), 500);
+    }
+
+    @Override
+    public OffersResponse getOffers() throws Exception {
+        return delayResult(serviceName, BankRepository.getInstance().offersStore.getOffers(), 500);
+    }
+
+    @Override
+    public PointsResponse getPointsByPeriod(String to, String from) throws Exception {
+        // Uses getPointsByTile, while getPointsByRange below uses getPoints. The period arguments
+        // are not used by either.
+        return delayResult(serviceName, BankRepository.getInstance().offersStore.getPointsByTile(), 500);
+    }
+
+    @Override
+    public PointsResponse getPointsByRange(String to, String from, int input, String fl) throws Exception {
+        // None of the range arguments reach the stub.
+        return delayResult(serviceName, BankRepository.getInstance().offersStore.getPoints(), 500);
+    }
+
+    @Override
+    public NewsResponse getNews() throws Exception {
+        return delayResult(serviceName, BankRepository.getInstance().offersStore.getNews(), 500);
+    }
+
+    @Override
+    public CardsResponse getCards() throws Exception {
+        return delayResult(serviceName, BankRepository.getInstance().startupLoader.getCards(), 500);
+    }
+
+    @Override
+    public CardsNonFinancialResponse getCardsNonFinancial() throws Exception {
+        return delayResult(serviceName, BankRepository.getInstance().startupLoader.getCardsNonFinancial(), 500);
+    }
+
+    @Override
+    public AccountsResponse getAccounts() throws Exception {
+        return delayResult(serviceName, BankRepository.getInstance().templateStore.getAccounts(), 500);
+    }
+
+    @Override
+    public CardDetailResponse getCardDetail(String to) throws Exception {
+        return delayResult(serviceName, BankRepository.getInstance().startupLoader.getCardDetail(to), 500);
+    }
+
+    @Override
+    public HistoryResponse getHistory(HistoryRequest input, String fl) throws Exception {
+        // input must not be null because its fields are read directly. Its id, page and date range
+        // are forwarded along with fl. The lookup completes before the 500 ms wait starts.
+        HistoryResponse result = BankRepository.getInstance().startupLoader.getHistory(input.getId(), input.getPage(), input.getStartDate(), input.getEndDate(), fl);
+        return delayResult(serviceName, result, 500);
+    }
+
+    @Override
+    public CardRestrictionsResponse getCardRestrictions(String to) throws Exception {
+        return delayResult(serviceName, BankRepository.getInstance().startupLoader.getCardRestrictions(to), 500);
+    }
+
+    @Override
+    public GetConfirmationStrategiesResponse getConfirmationStrategies(GetConfirmationStrategiesRequest request) throws Exception {
+        return delayResult(serviceName, BankRepository.getInstance().restrictionService.getConfirmationStrategies(request), 500);
+    }
+
+    @Override
+    public CardLimitsResponse getCardLimits(String to) throws Exception {
+        return delayResult(serviceName, BankRepository.getInstance().startupLoader.getCardLimits(to), 500);
+    }
+
+    @Override
+    public CancelOperationResponse cancelOperation(String id) throws Exception {
+        return delayResult(serviceName, OperationStub.getInstance().cancelOperation(id), 500);
+    }
+
+    @Override
+    public CommonCheckResponse checkCommon(TransferCheckRequest input) throws Exception {
+        // loadPaymentCheck() is assigned to both CommonCheckResponse and PaymentCheckResponse in
+        // this class, so its declared type must be assignable to both. The transfer request is not
+        // used: every check method here returns the same stub regardless of input.
+        CommonCheckResponse result = OperationStub.getInstance().loadPaymentCheck();
+        return delayResult(serviceName, result, 500);
+    }
+
+    @Override
+    public CommonCheckResponse checkTransfer(TransferCheckRequest input) throws Exception {
+        CommonCheckResponse result = OperationStub.getInstance().loadPaymentCheck();
+        return delayResult(serviceName, result, 500);
+    }
+
+    @Override
+    public CommonExecuteResponse executeRecent(RecentExecuteRequest input) throws Exception {
+        // Shares OperationStub.executeRecent with executeRecentPayment, so both endpoints behave
+        // the same.
+        CommonExecuteResponse result = OperationStub.getInstance().executeRecent(input);
+        return delayResult(serviceName, result, 500);
+    }
+
+    @Override
+    public OperationRequestResponse requestOperation(String opId, int oprCode) throws Exception {
+        // Only oprCode reaches the stub; opId is not used.
+        return delayResult(serviceName, BankRepository.getInstance().startupLoader.requestStatusChange(oprCode), 500);
+    }
+
+    @Override
+    public OperationConfirmResponse confirmOperation(String input, ConfirmRequest.ConfirmationStrategy cs, Map<String, String> fl) throws Exception {
+        // None of the arguments reach the stub, so every confirmation gets the same result.
+        return delayResult(serviceName, BankRepository.getInstance().startupLoader.confirmOperation(), 500);
+    }
+
+    @Override
+    public CheckStatusResponse getCheckStatus(String id) throws Exception {
+        CheckStatusResponse result = OperationStub.getInstance().checkStatus(id);
+        return delayResult(serviceName, result, 500);
+    }
+
+    @Override
+    public CardRestrictionChangeResponse changeCardRestrictions(CardRestrictionChangeRequest input) throws Exception {
+        return delayResult(serviceName, BankRepository.getInstance().startupLoader.changeCardRestrictions(input), 500);
+    }
+
+    @Override
+    public CardLimitsChangeResponse changeCardLimits(CardLimitsChangeRequest input) throws Exception {
+        // changeCardLimitsByRequest below shares this delegate, so both endpoints give identical
+        // results for the same request.
+        return delayResult(serviceName, BankRepository.getInstance().startupLoader.changeCardLimits(input), 500);
+    }
+
+    @Override
+    public CardLimitsChangeResponse changeCardLimitsByRequest(CardLimitsChangeRequest input) throws Exception {
+        return delayResult(serviceName, BankRepository.getInstance().startupLoader.changeCardLimits(input), 500);
+    }
+
+    @Override
+    public EnrollmentResponse enroll(Map<String, String> input) throws Exception {
+        // Enrollment goes to BankRepository itself rather than to one of its sub-services.
+        return delayResult(serviceName, BankRepository.getInstance().enroll(input), 500);
+    }
+
+    @Override
+    public CommonExecuteResponse confirmTransfer(TransferExecuteRequest input) throws Exception {
+        // Confirming a transfer goes to executeTransfer, while executeTransfer below goes to
+        // executeTransferWithParams. Keep the two mappings distinct when editing either one.
+        CommonExecuteResponse result = OperationStub.getInstance().executeTransfer(input);
+        return delayResult(serviceName, result, 500);
+    }
+
+    @Override
+    public CommonExecuteResponse executeTransfer(TransferExecuteRequest input) throws Exception {
+        CommonExecuteResponse result = OperationStub.getInstance().executeTransferWithParams(input);
+        return delayResult(serviceName, result, 500);
+    }
+
+    @Override
+    public PaymentCheckResponse checkPaymentTemplates(TemplatesCheckRequest input) throws Exception {
+        // Both template checks and checkPayment return loadPaymentCheck() without using the
+        // request.
+        PaymentCheckResponse result = OperationStub.getInstance().loadPaymentCheck();
+        return delayResult(serviceName, result, 500);
+    }
+
+    @Override
+    public CommonExecuteResponse executeRecentPayment(RecentExecuteRequest input) throws Exception {
+        CommonExecuteResponse result = OperationStub.getInstance().executeRecent(input);
+        return delayResult(serviceName, result, 500);
+    }
+
+    @Override
+    public PaymentCheckResponse checkTemplates(TemplatesCheckRequest input) throws Exception {
+        PaymentCheckResponse result = OperationStub.getInstance().loadPaymentCheck();
+        return delayResult(serviceName, result, 500);
+    }
+
+    @Override
+    public PaymentCheckResponse checkPayment(PaymentCheckRequest input) throws Exception {
+        PaymentCheckResponse result = OperationStub.getInstance().loadPaymentCheck();
+        return delayResult(serviceName, result, 500);
+    }
+
+    @Override
+    public PaymentCategoriesResponse getPaymentCategories() throws Exception {
+        return delayResult(serviceName, BankRepository.getInstance().paymentProcessor.getPaymentCategories(), 500);
+    }
+
+    @Override
+    public DevicesListResponse getDevicesList() throws Exception {
+        return delayResult(serviceName, BankRepository.getInstance().documentService.getDevicesList(), 500);
+    }
+
+    @Override
+    public PaymentProvidersResponse getPaymentProviders(String from, String search, boolean input, boolean fl) throws Exception {
+        // Only from reaches the stub; search and both flags are not used.
+        return delayResult(serviceName, BankRepository.getInstance().paymentProcessor.getPaymentProviders(from), 500);
+    }
+
+    @Override
+    public PaymentStepResponse getPaymentStep(DynamicPaymentStepRequest input) throws Exception {
+        return delayResult(serviceName, BankRepository.getInstance().paymentProcessor.getPaymentStep(input), 500);
+    }
+
+    @Override
+    public CommonExecuteResponse executePayment(PaymentExecuteRequest input) throws Exception {
+        return delayResult(serviceName, BankRepository.getInstance().paymentProcessor.executePayment(input), 500);
+    }
+
+    @Override
+    public DictionaryContentResponse getDictionaryContent(DictionaryContentRequest input) throws Exception {
+        return delayResult(serviceName, BankRepository.getInstance().restrictionService.getDictionaryContent(input), 500);
+    }
+
+    @Override
+    public CardLinkResponse getCardLink(String input) throws Exception {
+        // input is not used; the card link always comes from StubResponses.
+        return delayResult(serviceName, StubResponses.createCardLinkResponse(), 500);
+    }
+
+    @Override
+    public TemplateResponse getTemplate() throws Exception {
+        return delayResult(serviceName, OperationStub.getInstance().listAllTemplates(), 500);
+    }
+
+    @Override
+    public TemplateResponse getTemplateByIds(List<String> input, Integer to) throws Exception {
+        // The id list and the integer are both forwarded to listTemplates, unlike getTemplate,
+        // which lists all templates.
+        return delayResult(serviceName, OperationStub.getInstance().listTemplates(input, to), 500);
+    }
+
+    @Override
+    public ProfileResponse getProfile() throws Exception {
+        return delayResult(serviceName, BankRepository.getInstance().documentService.getProfile(), 500);
+    }
+
+    @Override
+    public OperationCompleteResponse completeOperation(OperationCompleteRequest input) throws Exception {
+        // All four completeOperation* variants share this delegate and the 500 ms delay, so they
+        // differ only in which BankApi method a caller invokes.
+        return delayResult(serviceName, OperationStub.getInstance().completeOperation(input), 500);
+    }
+
+    @Override
+    public OperationCompleteResponse completeOperationWithKey(OperationCompleteRequest input) throws Exception {
+        return delayResult(serviceName, OperationStub.getInstance().completeOperation(input), 500);
+    }
+
+    @Override
+    public OperationCompleteResponse completeOperationByCode(OperationCompleteRequest input) throws Exception {
+        return delayResult(serviceName, OperationStub.getInstance().completeOperation(input), 500);
+    }
+
+    @Override
+    public OperationCompleteResponse completeOperationByRequest(OperationCompleteRequest input) throws Exception {
+        return delayResult(serviceName, OperationStub.getInstance().completeOperation(input), 500);
+    }
+}

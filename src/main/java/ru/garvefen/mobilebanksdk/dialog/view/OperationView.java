@@ -1,0 +1,41 @@
+package ru.garvefen.mobilebanksdk.dialog.view;
+
+import ru.garvefen.mobilebanksdk.model.OperationStatus;
+import ru.garvefen.mobilebanksdk.model.OperationTemplate;
+import ru.garvefen.mobilebanksdk.modulity.module.ModuleAvailability;
+import ru.garvefen.mobilebanksdk.ui.mvp.ScreenView;
+import ru.garvefen.mobilebanksdk.utils.LocalizedText;
+
+/**
+ * Screen that shows one operation of type T and its status.
+ */
+public interface OperationView<T> extends ScreenView {
+
+    void clearOperationStatus();
+
+    void showOperationStatus(OperationStatus status);
+
+    /**
+     * The presenters compare a response's status type with getStatusType(0) and skip showing that
+     * status when they match.
+     */
+    OperationStatus.StatusType getStatusType(int resId);
+
+    void setLoading(boolean isLoading);
+
+    void setButtonsEnabled(boolean isEnabled);
+
+    void showRecentOperations(ModuleAvailability user,
+                              OperationTemplate operationTemplate);
+
+    void setCancelVisible(boolean isVisible);
+
+    void setActionVisible(boolean isVisible);
+
+    void setCancellable(boolean isCancellable);
+
+    /**
+     * showTid controls whether the transaction id is shown. The name may be null.
+     */
+    void showOperation(T operation, boolean showTid, LocalizedText name);
+}

@@ -1,0 +1,180 @@
+package ru.garvefen.mobilebanksdk.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.ListFragment;
+
+import g.n.b_2;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import ru.garvefen.mobilebanksdk.LayoutIds2;
+import ru.garvefen.mobilebanksdk.activity.common.CommonActivity;
+import ru.garvefen.mobilebanksdk.api.BankApi;
+import ru.garvefen.mobilebanksdk.data.model.RegionItem;
+import ru.garvefen.mobilebanksdk.dto.response.MainResponse;
+import ru.garvefen.mobilebanksdk.dto.response.ProfileResponse;
+import ru.garvefen.mobilebanksdk.dto.response.ApplicationCategoriesResponse;
+import ru.garvefen.mobilebanksdk.dto.response.ApplicationProvidersResponse;
+import ru.garvefen.mobilebanksdk.dto.response.PaymentCategoriesResponse;
+import ru.garvefen.mobilebanksdk.dto.response.PaymentProvidersResponse;
+import ru.garvefen.mobilebanksdk.helpers.ErrorHandler;
+import ru.garvefen.mobilebanksdk.capabilities.Capabilities;
+import ru.garvefen.mobilebanksdk.ui.adapters.CheckableListAdapter;
+
+public class RegionsFragment extends ListFragment implements CommonActivity.BackPressListener {
+    private Capabilities regionStorage = Capabilities.getInstance();
+
+    private boolean requestSent = false;
+    private ErrorHandler errorHandler;
+    private Set<String> selectedRegionIds;
+
+    private void closeScreen() {
+        try {
+            T0().l();
+        } catch (IllegalStateException e) {
+            b3(true);
+        }
+    }
+
+    private boolean submitRegions() {
+        if (requestSent) {
+            return true;
+        }
+
+        if (X2() == null) {
+            return false;
+        }
+
+        Set<String> newRegionIds = ((CheckableListAdapter) X2()).getSelectedIds();
+        if (newRegionIds.size() == selectedRegionIds.size() && newRegionIds.containsAll(selectedRegionIds)) {
+            return false;
+        }
+
+        List<String> regionIds = new ArrayList<>();
+        regionIds.addAll(newRegionIds);
+
+        BankApi.updateRegions(regionIds).J(new b_2<MainResponse>() {
+            @Override
+            public void g(MainResponse response) {
+                if (!m1()) {
+                    return;
+                }
+
+                if (!response.isSuccess()) {
+                    errorHandler.handleErrorResponse(response);
+                }
+
+                closeScreen();
+            }
+        }, new b_2<Throwable>() {
+            @Override
+            public void g(Throwable throwable) {
+                if (!m1()) {
+                    return;
+                }
+
+                errorHandler.handleThrowable(throwable);
+                closeScreen();
+            }
+        });
+
+        b3(false);
+        requestSent = true;
+
+        // region-dependent data has to be reloaded
+        BankApi.evictCache(PaymentCategoriesResponse.class);
+        BankApi.evictCache(PaymentProvidersResponse.class);
+        BankApi.evictCache(ProfileResponse.class);
+        BankApi.evictCache(ApplicationCategoriesResponse.class);
+        BankApi.evictCache(ApplicationProvidersResponse.class);
+
+        return true;
+    }
+
+    @Override
+    public void Y1() {
+        super.Y1();
+
+        CommonActivity activity = (CommonActivity) n0();
+        if (activity != null) {
+            activity.setBackPressListener(this);
+        }
+    }
+
+    @Override
+    public void Z1() {
+        super.Z1();
+
+        CommonActivity activity = (CommonActivity) n0();
+        if (activity != null) {
+            activity.setBackPressListener(null);
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        errorHandler = new ErrorHandler(O0());
+
+        //noinspection ConstantConditions
+        Y2().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+
+        BankApi.getProfile().J(new b_2<ProfileResponse>() {
+            @Override
+            public void g(ProfileResponse response) {
+                if (!m1()) {
+                    return;
+                }
+
+                if (!response.isSuccess()) {
+                    errorHandler.handleErrorResponse(response);
+                    return;
+                }
+
+                applyRegions(new HashSet<>(response.getRegions()));
+            }
+        }, new b_2<Throwable>() {
+            @Override
+            public void g(Throwable throwable) {
+                if (!m1()) {
+                    return;
+                }
+
+                errorHandler.handleThrowable(throwable);
+            }
+        });
+    }
+
+    private void applyRegions(Set<String> regionsIDs) {
+        selectedRegionIds = regionsIDs;
+
+        if (regionsIDs == null) {
+            return;
+        }
+
+        List<RegionItem> regions = regionStorage.getRegions();
+
+        if (regions != null) {
+            Set<String> availableIds = new HashSet<>();
+            for (RegionItem region : regions) {
+                availableIds.add(region.getRid());
+            }
+
+            selectedRegionIds.retainAll(availableIds);
+
+            setListAdapter(new CheckableListAdapter(n0(), LayoutIds2.itemRegion, regions, new HashSet<>(selectedRegionIds)));
+        }
+    }
+
+    @Override
+    public boolean consumeBackPress() {
+        return submitRegions();
+    }
+}

@@ -1,0 +1,11 @@
+package ru.garvefen.mobilebanksdk.helpers;
+
+/**
+ * A single yes or no check that a feature reports.
+ */
+public interface Availability {
+    /**
+     * @return true if feature is available, false otherwise
+     */
+    boolean isAvailable();
+}

@@ -1,0 +1,10 @@
+package ru.garvefen.mobilebanksdk.ui.mvp;
+
+/**
+ * BasePresenter reports false from isEnabled unless a subclass overrides it.
+ */
+public interface Lifecycle {
+    void onResume();
+    void onDestroy();
+    boolean isEnabled();
+}

@@ -1,0 +1,8 @@
+package ru.garvefen.mobilebanksdk.ui.mvp;
+
+/**
+ * Empty marker type for state objects given to StateObserver.
+ */
+public interface StateMarker {
+
+}

@@ -1,0 +1,27 @@
+package ru.garvefen.mobilebanksdk.utils.exceptions;
+
+import java.security.cert.CertificateException;
+
+import ru.garvefen.mobilebanksdk.api.CertificateCache;
+
+/**
+ * Carries the encoded certificate string and a CertificateCache alongside the exception. No detail
+ * message is set.
+ */
+public class UntrustedCertificateException extends CertificateException {
+    private String encoded;
+    private CertificateCache handler;
+
+    public UntrustedCertificateException(String encoded, CertificateCache handler) {
+        this.encoded = encoded;
+        this.handler = handler;
+    }
+
+    public String getEncoded() {
+        return encoded;
+    }
+
+    public CertificateCache getHandler() {
+        return handler;
+    }
+}

@@ -1,0 +1,12 @@
+package ru.garvefen.module.fingerprint;
+
+/**
+ * Resolved from R at build time, unlike the literal ids in StringRes and LayoutRes.
+ */
+public final class IdRes
+{
+	public static final int	iconId		= R.id.icon;
+	public static final int	textId		= R.id.text;
+	public static final int	buttonId	= R.id.button;
+	public static final int	containerId	= R.id.fingerprint_tab;
+}
