@@ -7,4 +7,5 @@ public final class DimenRes {
 
     private DimenRes() {
     }
+    public static final int dialog_margin = R.dimen.dialog_margin;
 }

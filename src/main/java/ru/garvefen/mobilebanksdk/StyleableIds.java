@@ -7,4 +7,8 @@ public final class StyleableIds {
 
     private StyleableIds() {
     }
+    public static final int[] AmountCurrencyEditText = R.styleable.AmountCurrencyEditText;
+    public static final int AmountCurrencyEditText_hint = R.styleable.AmountCurrencyEditText_hint;
+    public static final int AmountCurrencyEditText_round = R.styleable.AmountCurrencyEditText_round;
+    public static final int AmountCurrencyEditText_text = R.styleable.AmountCurrencyEditText_text;
 }

@@ -205,4 +205,20 @@ public final class ViewIds {
     public static final int viewIdLowerZ1 = 2131296890;
 
 
+    public static final int amount_text = R.id.amount_text;
+    public static final int check = R.id.check;
+    public static final int currency_spinner = R.id.currency_spinner;
+    public static final int edit_value = R.id.edit_value;
+    public static final int edit_value_repeat = R.id.edit_value_repeat;
+    public static final int errorText = R.id.errorText;
+    public static final int et_container = R.id.et_container;
+    public static final int icon = R.id.icon;
+    public static final int spinner = R.id.spinner;
+    public static final int text_value = R.id.text_value;
+    public static final int titleContainer = R.id.titleContainer;
+    public static final int titleText = R.id.titleText;
+    public static final int validationErrorText = R.id.validationErrorText;
+    public static final int view_value_cap = R.id.view_value_cap;
+    public static final int paramLabel = R.id.paramLabel;
+    public static final int paramValue = R.id.paramValue;
 }

@@ -144,14 +144,14 @@ public class BankApi {
     private static <T extends CommonResponse> Observable<T> cachedRequest(final Class<T> cls, final String cacheTag, final long cacheTime) {
         // Reads the cache for one subscriber. Whatever read returns, including null, is emitted as
         // the single item.
-        return Observable.h(new Observable.OnSubscribe<T>() {
+        return Observable.create(new Observable.OnSubscribe<T>() {
             @Override
             public void call(Subscriber<? super T> subscriber) {
                 T cached = readCachedResponse(cls, cacheTag, cacheTime);
                 // A null here is a normal outcome. cacheOrNetwork treats null as "not available"
                 // and switches to the network chain.
                 subscriber.onNext(cached);
-                subscriber.a();
+                subscriber.onCompleted();
             }
         }).onErrorReturn(new Func1<Throwable, T>() {
             @Override
@@ -160,7 +160,7 @@ public class BankApi {
                 // error leads to the network request instead of failing the whole stream.
                 return null;
             }
-        }).K(Schedulers.from(executor)).A(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.from(executor)).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -176,7 +176,7 @@ public class BankApi {
         return new Observable.Transformer<T, T>() {
             @Override
             public Observable<T> call(Observable<T> tObservable) {
-                return tObservable.K(Schedulers.from(executor))
+                return tObservable.subscribeOn(Schedulers.from(executor))
                         .doOnNext(new Action1<T>() {
                             @Override
                             public void call(T t) {
@@ -192,7 +192,7 @@ public class BankApi {
                                 // do nothing
                             }
                         })
-                        .A(AndroidSchedulers.mainThread());
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
@@ -234,7 +234,7 @@ public class BankApi {
                 // The cache read comes first, and its result is passed to cacheOrNetwork. The
                 // request in tObservable belongs only to the branch cacheOrNetwork picks for a
                 // null value.
-                Observable<T> cached = BankApi.cachedRequest(cls, cacheTag, cacheTime).g(BankApi.cacheOrNetwork(cachable));
+                Observable<T> cached = BankApi.cachedRequest(cls, cacheTag, cacheTime).flatMap(BankApi.cacheOrNetwork(cachable));
                 return cached;
             }
         };
@@ -262,7 +262,7 @@ public class BankApi {
         // subscribe callback, emit the response, then make the closing call. Those with
         // doOnNext(throwOnError()) reject failure results before the cache step. The rest deliver
         // and store whatever the service returns, under a null tag.
-        return Observable.h(new Observable.OnSubscribe<DevicesListResponse>() {
+        return Observable.create(new Observable.OnSubscribe<DevicesListResponse>() {
             @Override
             public void call(Subscriber<? super DevicesListResponse> subscriber) {
                 // Any exception from getService() or from the service method goes to onError
@@ -274,7 +274,7 @@ public class BankApi {
                     // This runs only if the service call and onNext both return normally. A stream
                     // therefore ends either with one item and this call, or with onError and no
                     // item.
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -285,14 +285,14 @@ public class BankApi {
         // The result check comes before the cache transformer. A failing response becomes an error
         // before it reaches the store step, so only passing responses are cached and later served
         // from the cache for cacheTime.
-        return Observable.h(new Observable.OnSubscribe<AccountsResponse>() {
+        return Observable.create(new Observable.OnSubscribe<AccountsResponse>() {
             @Override
             public void call(Subscriber<? super AccountsResponse> subscriber) {
                 try {
                     AccountsResponse response = getService().getAccounts();
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -304,14 +304,14 @@ public class BankApi {
     public static Observable<CardsResponse> getCards() {
         // Cached for the fixed CardsResponse.EXPIRE_TIME under the shared null tag. Responses that
         // fail throwOnError are never stored.
-        return Observable.h(new Observable.OnSubscribe<CardsResponse>() {
+        return Observable.create(new Observable.OnSubscribe<CardsResponse>() {
             @Override
             public void call(Subscriber<? super CardsResponse> subscriber) {
                 try {
                     CardsResponse response = getService().getCards();
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -321,14 +321,14 @@ public class BankApi {
     }
 
     public static Observable<ContactsResponse> getContacts() {
-        return Observable.h(new Observable.OnSubscribe<ContactsResponse>() {
+        return Observable.create(new Observable.OnSubscribe<ContactsResponse>() {
             @Override
             public void call(Subscriber<? super ContactsResponse> subscriber) {
                 try {
                     ContactsResponse response = getService().getContacts();
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -337,14 +337,14 @@ public class BankApi {
     }
 
     public static Observable<NewsResponse> getNews() {
-        return Observable.h(new Observable.OnSubscribe<NewsResponse>() {
+        return Observable.create(new Observable.OnSubscribe<NewsResponse>() {
             @Override
             public void call(Subscriber<? super NewsResponse> subscriber) {
                 try {
                     NewsResponse response = getService().getNews();
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -355,14 +355,14 @@ public class BankApi {
     public static Observable<OffersResponse> getOffers() {
         // The result is checked before the store step, so a failing offers response arrives as an
         // error and is not written.
-        return Observable.h(new Observable.OnSubscribe<OffersResponse>() {
+        return Observable.create(new Observable.OnSubscribe<OffersResponse>() {
             @Override
             public void call(Subscriber<? super OffersResponse> subscriber) {
                 try {
                     OffersResponse response = getService().getOffers();
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -372,14 +372,14 @@ public class BankApi {
     }
 
     public static Observable<MessagesResponse> getMessages(final String response_type) {
-        return Observable.h(new Observable.OnSubscribe<MessagesResponse>() {
+        return Observable.create(new Observable.OnSubscribe<MessagesResponse>() {
             @Override
             public void call(Subscriber<? super MessagesResponse> subscriber) {
                 try {
                     MessagesResponse response = getService().getMessages(response_type);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -401,14 +401,14 @@ public class BankApi {
         // Points are read from the cache under the hash tag before any request is made. On a hit,
         // the stored response is returned even when the current location differs from the one it
         // was fetched for.
-        return ((Observable) null).h(new Observable.OnSubscribe<PointsResponse>() {
+        return ((Observable) null).create(new Observable.OnSubscribe<PointsResponse>() {
             @Override
             public void call(Subscriber<? super PointsResponse> subscriber) {
                 try {
-                    PointsResponse response = getService().getPoints(latitude, longitude, searchRadius, type);
+                    PointsResponse response = getService().getPointsByRange(latitude, longitude, searchRadius, type);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -422,14 +422,14 @@ public class BankApi {
         // of the same coordinate gets its own entry.
         String hash = longitude + latitude;
 
-        return Observable.h(new Observable.OnSubscribe<PointsResponse>() {
+        return Observable.create(new Observable.OnSubscribe<PointsResponse>() {
             @Override
             public void call(Subscriber<? super PointsResponse> subscriber) {
                 try {
-                    PointsResponse response = getService().getPointsByPair(latitude, longitude);
+                    PointsResponse response = getService().getPointsByPeriod(latitude, longitude);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -438,14 +438,14 @@ public class BankApi {
     }
 
     public static Observable<SubsidiariesResponse> getSubsidiaries() {
-        return Observable.h(new Observable.OnSubscribe<SubsidiariesResponse>() {
+        return Observable.create(new Observable.OnSubscribe<SubsidiariesResponse>() {
             @Override
             public void call(Subscriber<? super SubsidiariesResponse> subscriber) {
                 try {
                     SubsidiariesResponse response = getService().getSubsidiaries();
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -456,14 +456,14 @@ public class BankApi {
     public static Observable<CardDetailResponse> getCardDetail(final String cardNumber) {
         // Each card number gets its own entry via CacheKeys.cardDetail and is kept for
         // CardDetailResponse.EXPIRE_TIME. No result check runs before the store step.
-        return Observable.h(new Observable.OnSubscribe<CardDetailResponse>() {
+        return Observable.create(new Observable.OnSubscribe<CardDetailResponse>() {
             @Override
             public void call(Subscriber<? super CardDetailResponse> subscriber) {
                 try {
                     CardDetailResponse response = getService().getCardDetail(cardNumber);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -474,14 +474,14 @@ public class BankApi {
     public static Observable<CardLinkResponse> getCardLink(final String cardToken) {
         // The result is checked before the store step, so a failing link response ends the stream
         // with an error and is not stored.
-        return Observable.h(new Observable.OnSubscribe<CardLinkResponse>() {
+        return Observable.create(new Observable.OnSubscribe<CardLinkResponse>() {
             @Override
             public void call(Subscriber<? super CardLinkResponse> subscriber) {
                 try {
                     CardLinkResponse response = getService().getCardLink(cardToken);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -491,14 +491,14 @@ public class BankApi {
     }
 
     public static Observable<CheckStatusResponse> getCheckStatus(final String checkId) {
-        return Observable.h(new Observable.OnSubscribe<CheckStatusResponse>() {
+        return Observable.create(new Observable.OnSubscribe<CheckStatusResponse>() {
             @Override
             public void call(Subscriber<? super CheckStatusResponse> subscriber) {
                 try {
                     CheckStatusResponse response = getService().getCheckStatus(checkId);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -507,14 +507,14 @@ public class BankApi {
     }
 
     public static Observable<PaymentCategoriesResponse> getPaymentCategories() {
-        return Observable.h(new Observable.OnSubscribe<PaymentCategoriesResponse>() {
+        return Observable.create(new Observable.OnSubscribe<PaymentCategoriesResponse>() {
             @Override
             public void call(Subscriber<? super PaymentCategoriesResponse> subscriber) {
                 try {
                     PaymentCategoriesResponse response = getService().getPaymentCategories();
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -525,14 +525,14 @@ public class BankApi {
     public static Observable<PaymentProvidersResponse> getPaymentProviders(final String paramName) {
         // Search by parameter name. The name slot stays null, and the two flags are the reverse of
         // getPaymentProvidersByName.
-        return Observable.h(new Observable.OnSubscribe<PaymentProvidersResponse>() {
+        return Observable.create(new Observable.OnSubscribe<PaymentProvidersResponse>() {
             @Override
             public void call(Subscriber<? super PaymentProvidersResponse> subscriber) {
                 try {
                     PaymentProvidersResponse response = getService().getPaymentProviders(paramName, null, false, true);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -543,14 +543,14 @@ public class BankApi {
     public static Observable<PaymentProvidersResponse> getPaymentProvidersByName(final String name) {
         // Search by name. The parameter slot stays null, and the flags are swapped relative to
         // getPaymentProviders.
-        return Observable.h(new Observable.OnSubscribe<PaymentProvidersResponse>() {
+        return Observable.create(new Observable.OnSubscribe<PaymentProvidersResponse>() {
             @Override
             public void call(Subscriber<? super PaymentProvidersResponse> subscriber) {
                 try {
                     PaymentProvidersResponse response = getService().getPaymentProviders(null, name, true, false);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -560,14 +560,14 @@ public class BankApi {
 
     public static Observable<TemplateResponse> getTemplates() {
         // The result is checked before storing, so a failing response ends as an error.
-        return Observable.h(new Observable.OnSubscribe<TemplateResponse>() {
+        return Observable.create(new Observable.OnSubscribe<TemplateResponse>() {
             @Override
             public void call(Subscriber<? super TemplateResponse> subscriber) {
                 try {
-                    TemplateResponse response = getService().getTemplates();
+                    TemplateResponse response = getService().getTemplate();
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -579,14 +579,14 @@ public class BankApi {
     public static Observable<TemplateResponse> getTemplatesByList(final List<String> requestId, final Integer operationType) {
         // requestId and operationType go to the service unchanged. A failing result becomes an
         // error before the store step.
-        return Observable.h(new Observable.OnSubscribe<TemplateResponse>() {
+        return Observable.create(new Observable.OnSubscribe<TemplateResponse>() {
             @Override
             public void call(Subscriber<? super TemplateResponse> subscriber) {
                 try {
-                    TemplateResponse response = getService().getTemplatesByList(requestId, operationType);
+                    TemplateResponse response = getService().getTemplateByIds(requestId, operationType);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -598,14 +598,14 @@ public class BankApi {
     public static Observable<HistoryResponse> getHistory(HistoryRequest requestBody, final String historyType) {
         // requestBody is captured by the subscribe callback and is read only when the request
         // runs, so changes made to it after this call but before subscription are sent.
-        return Observable.h(new Observable.OnSubscribe<HistoryResponse>() {
+        return Observable.create(new Observable.OnSubscribe<HistoryResponse>() {
             @Override
             public void call(Subscriber<? super HistoryResponse> subscriber) {
                 try {
                     HistoryResponse response = getService().getHistory(requestBody, historyType);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -614,14 +614,14 @@ public class BankApi {
     }
 
     public static Observable<CardRestrictionsResponse> getCardRestrictions(final String cardId) {
-        return Observable.h(new Observable.OnSubscribe<CardRestrictionsResponse>() {
+        return Observable.create(new Observable.OnSubscribe<CardRestrictionsResponse>() {
             @Override
             public void call(Subscriber<? super CardRestrictionsResponse> subscriber) {
                 try {
                     CardRestrictionsResponse response = getService().getCardRestrictions(cardId);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -633,14 +633,14 @@ public class BankApi {
         // The result is checked before the cache transformer. Entries are per card under
         // "card_limits_" plus the id, for example "card_limits_42". A null cardId gives
         // "card_limits_null". Use the same text with evictCacheTag to drop one card's limits.
-        return Observable.h(new Observable.OnSubscribe<CardLimitsResponse>() {
+        return Observable.create(new Observable.OnSubscribe<CardLimitsResponse>() {
             @Override
             public void call(Subscriber<? super CardLimitsResponse> subscriber) {
                 try {
                     CardLimitsResponse response = getService().getCardLimits(cardId);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -652,14 +652,14 @@ public class BankApi {
     public static Observable<PaymentCheckResponse> checkPayment(final PaymentCheckRequest requestBody) {
         // Check and execute calls are not read from the cache. Their responses only pass through
         // the store step under the null tag.
-        return Observable.h(new Observable.OnSubscribe<PaymentCheckResponse>() {
+        return Observable.create(new Observable.OnSubscribe<PaymentCheckResponse>() {
             @Override
             public void call(Subscriber<? super PaymentCheckResponse> subscriber) {
                 try {
                     PaymentCheckResponse response = getService().checkPayment(requestBody);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -668,14 +668,14 @@ public class BankApi {
     }
 
     public static Observable<PaymentCheckResponse> checkTemplates(final TemplatesCheckRequest requestBody) {
-        return Observable.h(new Observable.OnSubscribe<PaymentCheckResponse>() {
+        return Observable.create(new Observable.OnSubscribe<PaymentCheckResponse>() {
             @Override
             public void call(Subscriber<? super PaymentCheckResponse> subscriber) {
                 try {
-                    PaymentCheckResponse response = getService().checkTemplates(requestBody);
+                    PaymentCheckResponse response = getService().checkPaymentTemplates(requestBody);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -684,14 +684,14 @@ public class BankApi {
     }
 
     public static Observable<PaymentCheckResponse> checkTemplate(final TemplatesCheckRequest requestBody) {
-        return Observable.h(new Observable.OnSubscribe<PaymentCheckResponse>() {
+        return Observable.create(new Observable.OnSubscribe<PaymentCheckResponse>() {
             @Override
             public void call(Subscriber<? super PaymentCheckResponse> subscriber) {
                 try {
-                    PaymentCheckResponse response = getService().checkTemplate(requestBody);
+                    PaymentCheckResponse response = getService().checkTemplates(requestBody);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -700,14 +700,14 @@ public class BankApi {
     }
 
     public static Observable<AnnouncementsResponse> getAnnouncements() {
-        return Observable.h(new Observable.OnSubscribe<AnnouncementsResponse>() {
+        return Observable.create(new Observable.OnSubscribe<AnnouncementsResponse>() {
             @Override
             public void call(Subscriber<? super AnnouncementsResponse> subscriber) {
                 try {
                     AnnouncementsResponse response = getService().getAnnouncements();
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -716,14 +716,14 @@ public class BankApi {
     }
 
     public static Observable<RatesResponse> getRates() {
-        return Observable.h(new Observable.OnSubscribe<RatesResponse>() {
+        return Observable.create(new Observable.OnSubscribe<RatesResponse>() {
             @Override
             public void call(Subscriber<? super RatesResponse> subscriber) {
                 try {
                     RatesResponse response = getService().getRates();
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -733,14 +733,14 @@ public class BankApi {
 
     public static Observable<CapabilitiesResponse> getCapabilities() {
         // A failing capabilities result becomes an error before the store step.
-        return Observable.h(new Observable.OnSubscribe<CapabilitiesResponse>() {
+        return Observable.create(new Observable.OnSubscribe<CapabilitiesResponse>() {
             @Override
             public void call(Subscriber<? super CapabilitiesResponse> subscriber) {
                 try {
                     CapabilitiesResponse response = getService().getCapabilities();
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -750,14 +750,14 @@ public class BankApi {
     }
 
     public static Observable<AboutResponse> getAbout() {
-        return Observable.h(new Observable.OnSubscribe<AboutResponse>() {
+        return Observable.create(new Observable.OnSubscribe<AboutResponse>() {
             @Override
             public void call(Subscriber<? super AboutResponse> subscriber) {
                 try {
                     AboutResponse response = getService().getAbout();
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -766,14 +766,14 @@ public class BankApi {
     }
 
     public static Observable<EnrollmentResponse> getEnrollment(final Map<String, String> options) {
-        return Observable.h(new Observable.OnSubscribe<EnrollmentResponse>() {
+        return Observable.create(new Observable.OnSubscribe<EnrollmentResponse>() {
             @Override
             public void call(Subscriber<? super EnrollmentResponse> subscriber) {
                 try {
-                    EnrollmentResponse response = getService().getEnrollment(options);
+                    EnrollmentResponse response = getService().enroll(options);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -782,14 +782,14 @@ public class BankApi {
     }
 
     public static Observable<ProfileResponse> getProfile() {
-        return Observable.h(new Observable.OnSubscribe<ProfileResponse>() {
+        return Observable.create(new Observable.OnSubscribe<ProfileResponse>() {
             @Override
             public void call(Subscriber<? super ProfileResponse> subscriber) {
                 try {
                     ProfileResponse response = getService().getProfile();
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -800,14 +800,14 @@ public class BankApi {
     public static Observable<MainResponse> getMainWithLogin(final String version, final String modelName) {
         // version goes in the first argument of getMain and modelName in the third. All other
         // arguments are null.
-        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMain(version, null, modelName, null, null, null, null);
+                    MainResponse response = getService().getMainByDetails(version, null, modelName, null, null, null, null);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -816,14 +816,14 @@ public class BankApi {
     }
 
     public static Observable<MainResponse> getMainByList(final List<String> cardIds) {
-        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
                     MainResponse response = getService().getMainByList(cardIds);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -834,14 +834,14 @@ public class BankApi {
     public static Observable<MainResponse> getMainByString(final String cardId) {
         // The result is checked before storing, so a failing response arrives as an error and is
         // not written.
-        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByString(cardId);
+                    MainResponse response = getService().getMainByIdentifier(cardId);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -851,14 +851,14 @@ public class BankApi {
     }
 
     public static Observable<MainResponse> getMainByProduct(final String productId) {
-        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByProduct(productId);
+                    MainResponse response = getService().getMainByAlias(productId);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -867,14 +867,14 @@ public class BankApi {
     }
 
     public static Observable<MainResponse> getMainById(final String id) {
-        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainById(id);
+                    MainResponse response = getService().getMainByCode(id);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -883,14 +883,14 @@ public class BankApi {
     }
 
     public static Observable<MainResponse> getMainDefault() {
-        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
                     MainResponse response = getService().getMainDefault();
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -901,14 +901,14 @@ public class BankApi {
     public static Observable<MainResponse> getMainByPair(final String userProfileId, final String applicationId) {
         // A failing result becomes an error before the store step, so only a passing response is
         // stored.
-        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
                     MainResponse response = getService().getMainByPair(userProfileId, applicationId);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -918,14 +918,14 @@ public class BankApi {
     }
 
     public static Observable<MainResponse> getMainByEmailPhone(final String clientEmail, final String clientPhone) {
-        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByEmailPhone(clientEmail, clientPhone);
+                    MainResponse response = getService().getMainBySession(clientEmail, clientPhone);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -934,14 +934,14 @@ public class BankApi {
     }
 
     public static Observable<MainResponse> getMainByTriple(final String applicationId, final String code, final String data) {
-        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
                     MainResponse response = getService().getMainByTriple(applicationId, code, data);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -950,14 +950,14 @@ public class BankApi {
     }
 
     public static Observable<MainResponse> getMainByTripleAlternate(final String applicationId, final String code, final String data) {
-        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByTripleAlternate(applicationId, code, data);
+                    MainResponse response = getService().getMainByRange(applicationId, code, data);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -966,14 +966,14 @@ public class BankApi {
     }
 
     public static Observable<MainResponse> getMainByTripleExtended(final String applicationId, final String code, final String data) {
-        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByTripleExtended(applicationId, code, data);
+                    MainResponse response = getService().getMainByKeys(applicationId, code, data);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -984,14 +984,14 @@ public class BankApi {
     public static Observable<MainResponse> getMainWithFlag(final String applicationId, final boolean flag) {
         // true sends 1 and false sends 0 in the fifth argument of getMain. getMainWithOptions puts
         // the same 1 or 0 in the fourth argument, so the two are not interchangeable.
-        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMain(applicationId, null, null, null, flag ? 1 : 0, null, null);
+                    MainResponse response = getService().getMainByDetails(applicationId, null, null, null, flag ? 1 : 0, null, null);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -1000,14 +1000,14 @@ public class BankApi {
     }
 
     public static Observable<MainResponse> getMainWithTriple(final String applicationId, final String code, final String data) {
-        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainWithTriple(applicationId, code, data);
+                    MainResponse response = getService().getMainInfo(applicationId, code, data);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -1017,14 +1017,14 @@ public class BankApi {
 
     public static Observable<MainResponse> getMainByTripleChecked(final String applicationId, final String code, final String data) {
         // This is the only triple variant that checks the result before storing.
-        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByTripleChecked(applicationId, code, data);
+                    MainResponse response = getService().getMainByCard(applicationId, code, data);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -1034,14 +1034,14 @@ public class BankApi {
     }
 
     public static Observable<MainResponse> getMainByFlag(final String applicationId, final String value) {
-        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByFlag(applicationId, value);
+                    MainResponse response = getService().getMainByPairKeys(applicationId, value);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -1050,14 +1050,14 @@ public class BankApi {
     }
 
     public static Observable<MainResponse> getMainWithHeaders(final String srcTitle, final String authHeader1, final String authHeader2) {
-        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainWithHeaders(srcTitle, authHeader1, authHeader2);
+                    MainResponse response = getService().getMainByDate(srcTitle, authHeader1, authHeader2);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -1066,14 +1066,14 @@ public class BankApi {
     }
 
     public static Observable<MainResponse> getMainByStr(final String title) {
-        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByStr(title);
+                    MainResponse response = getService().getMainByAccount(title);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -1082,14 +1082,14 @@ public class BankApi {
     }
 
     public static Observable<MainResponse> getMainByText(final String title) {
-        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByText(title);
+                    MainResponse response = getService().getMainByNumber(title);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -1098,14 +1098,14 @@ public class BankApi {
     }
 
     public static Observable<MainResponse> getMainByTitle(final String title) {
-        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByTitle(title);
+                    MainResponse response = getService().getMainByName(title);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -1114,14 +1114,14 @@ public class BankApi {
     }
 
     public static Observable<MainResponse> getMainByParam(final String title) {
-        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByParam(title);
+                    MainResponse response = getService().getMainByReference(title);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -1130,14 +1130,14 @@ public class BankApi {
     }
 
     public static Observable<MainResponse> getMainByLabel(final String title) {
-        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
                     MainResponse response = getService().getMainByLabel(title);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -1148,14 +1148,14 @@ public class BankApi {
     public static Observable<MainResponse> getMainByCredentials(final String username, final String password) {
         // The credentials go to the service as given. A failing result becomes an error before the
         // store step.
-        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByCredentials(username, password);
+                    MainResponse response = getService().getMainByPair(username, password);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -1165,14 +1165,14 @@ public class BankApi {
     }
 
     public static Observable<MainResponse> getMainByCode(final String title) {
-        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
                     MainResponse response = getService().getMainByCode(title);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -1181,14 +1181,14 @@ public class BankApi {
     }
 
     public static Observable<MainResponse> getMainByKey(final String key) {
-        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
                     MainResponse response = getService().getMainByKey(key);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -1197,14 +1197,14 @@ public class BankApi {
     }
 
     public static Observable<MainResponse> getMainByValue(final String value) {
-        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByValue(value);
+                    MainResponse response = getService().getMainByToken(value);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -1214,14 +1214,14 @@ public class BankApi {
 
     public static Observable<MainResponse> getMainWithFlagPair(final String clientPassport, final String extMainId, final boolean isTest) {
         // The result is checked before the store step. isTest is passed to the service unchanged.
-        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainWithFlagPair(clientPassport, extMainId, isTest);
+                    MainResponse response = getService().getMainByFlag(clientPassport, extMainId, isTest);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -1233,14 +1233,14 @@ public class BankApi {
     public static Observable<MainResponse> getMainWithOptions(final String applicationId, final boolean flag, final String option) {
         // option goes in the second argument of getMain and the flag, as 1 or 0, in the fourth.
         // Compare getMainWithFlag, which uses the fifth.
-        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMain(applicationId, option, null, flag ? 1 : 0, null, null, null);
+                    MainResponse response = getService().getMainByDetails(applicationId, option, null, flag ? 1 : 0, null, null, null);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -1251,14 +1251,14 @@ public class BankApi {
     public static Observable<CommonExecuteResponse> executeRecent(final RecentExecuteRequest requestBody) {
         // Execute calls always go to the service. The cache transformer only stores the result and
         // never answers from the cache.
-        return Observable.h(new Observable.OnSubscribe<CommonExecuteResponse>() {
+        return Observable.create(new Observable.OnSubscribe<CommonExecuteResponse>() {
             @Override
             public void call(Subscriber<? super CommonExecuteResponse> subscriber) {
                 try {
-                    CommonExecuteResponse response = getService().executeRecent(requestBody);
+                    CommonExecuteResponse response = getService().executeRecentPayment(requestBody);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -1267,14 +1267,14 @@ public class BankApi {
     }
 
     public static Observable<CommonExecuteResponse> executeRecentOther(final RecentExecuteRequest requestBody) {
-        return Observable.h(new Observable.OnSubscribe<CommonExecuteResponse>() {
+        return Observable.create(new Observable.OnSubscribe<CommonExecuteResponse>() {
             @Override
             public void call(Subscriber<? super CommonExecuteResponse> subscriber) {
                 try {
-                    CommonExecuteResponse response = getService().executeRecentOther(requestBody);
+                    CommonExecuteResponse response = getService().executeRecent(requestBody);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -1285,14 +1285,14 @@ public class BankApi {
     public static Observable<CommonExecuteResponse> executePayment(final PaymentExecuteRequest requestBody) {
         // No result check runs here, so a payment rejected by the service arrives as a normal
         // item. Callers must inspect the result themselves.
-        return Observable.h(new Observable.OnSubscribe<CommonExecuteResponse>() {
+        return Observable.create(new Observable.OnSubscribe<CommonExecuteResponse>() {
             @Override
             public void call(Subscriber<? super CommonExecuteResponse> subscriber) {
                 try {
                     CommonExecuteResponse response = getService().executePayment(requestBody);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -1301,14 +1301,14 @@ public class BankApi {
     }
 
     public static Observable<CommonCheckResponse> checkTransfer(final TransferCheckRequest requestBody) {
-        return Observable.h(new Observable.OnSubscribe<CommonCheckResponse>() {
+        return Observable.create(new Observable.OnSubscribe<CommonCheckResponse>() {
             @Override
             public void call(Subscriber<? super CommonCheckResponse> subscriber) {
                 try {
-                    CommonCheckResponse response = getService().checkTransfer(requestBody);
+                    CommonCheckResponse response = getService().checkCommon(requestBody);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -1317,14 +1317,14 @@ public class BankApi {
     }
 
     public static Observable<CommonCheckResponse> checkTransferOther(final TransferCheckRequest requestBody) {
-        return Observable.h(new Observable.OnSubscribe<CommonCheckResponse>() {
+        return Observable.create(new Observable.OnSubscribe<CommonCheckResponse>() {
             @Override
             public void call(Subscriber<? super CommonCheckResponse> subscriber) {
                 try {
-                    CommonCheckResponse response = getService().checkTransferOther(requestBody);
+                    CommonCheckResponse response = getService().checkTransfer(requestBody);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -1334,14 +1334,14 @@ public class BankApi {
 
     public static Observable<CommonExecuteResponse> executeTransfer(final TransferExecuteRequest requestBody) {
         // As with executePayment, a failure result is delivered as an item, not as an error.
-        return Observable.h(new Observable.OnSubscribe<CommonExecuteResponse>() {
+        return Observable.create(new Observable.OnSubscribe<CommonExecuteResponse>() {
             @Override
             public void call(Subscriber<? super CommonExecuteResponse> subscriber) {
                 try {
-                    CommonExecuteResponse response = getService().executeTransfer(requestBody);
+                    CommonExecuteResponse response = getService().confirmTransfer(requestBody);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -1350,14 +1350,14 @@ public class BankApi {
     }
 
     public static Observable<CommonExecuteResponse> executeTransferOther(final TransferExecuteRequest requestBody) {
-        return Observable.h(new Observable.OnSubscribe<CommonExecuteResponse>() {
+        return Observable.create(new Observable.OnSubscribe<CommonExecuteResponse>() {
             @Override
             public void call(Subscriber<? super CommonExecuteResponse> subscriber) {
                 try {
-                    CommonExecuteResponse response = getService().executeTransferOther(requestBody);
+                    CommonExecuteResponse response = getService().executeTransfer(requestBody);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -1366,14 +1366,14 @@ public class BankApi {
     }
 
     public static Observable<PaymentStepResponse> getPaymentStep(final DynamicPaymentStepRequest requestBody) {
-        return Observable.h(new Observable.OnSubscribe<PaymentStepResponse>() {
+        return Observable.create(new Observable.OnSubscribe<PaymentStepResponse>() {
             @Override
             public void call(Subscriber<? super PaymentStepResponse> subscriber) {
                 try {
                     PaymentStepResponse response = getService().getPaymentStep(requestBody);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -1383,14 +1383,14 @@ public class BankApi {
 
     public static Observable<OperationRequestResponse> requestOperation(final String operationType, final int resendFlag) {
         // resendFlag is passed as given. A failing result becomes an error before the store step.
-        return Observable.h(new Observable.OnSubscribe<OperationRequestResponse>() {
+        return Observable.create(new Observable.OnSubscribe<OperationRequestResponse>() {
             @Override
             public void call(Subscriber<? super OperationRequestResponse> subscriber) {
                 try {
                     OperationRequestResponse response = getService().requestOperation(operationType, resendFlag);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -1402,14 +1402,14 @@ public class BankApi {
     public static Observable<OperationConfirmResponse> confirmOperation(String operationId, ConfirmRequest.ConfirmationStrategy confirmationStrategy, Map<String, String> confirmationData) {
         // The operation id, the strategy and the confirmation data are captured here and sent when
         // the request runs. A failing result becomes an error before storing.
-        return Observable.h(new Observable.OnSubscribe<OperationConfirmResponse>() {
+        return Observable.create(new Observable.OnSubscribe<OperationConfirmResponse>() {
             @Override
             public void call(Subscriber<? super OperationConfirmResponse> subscriber) {
                 try {
                     OperationConfirmResponse response = getService().confirmOperation(operationId, confirmationStrategy, confirmationData);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -1419,14 +1419,14 @@ public class BankApi {
     }
 
     public static Observable<GetConfirmationStrategiesResponse> getConfirmationStrategies(final GetConfirmationStrategiesRequest requestBody) {
-        return Observable.h(new Observable.OnSubscribe<GetConfirmationStrategiesResponse>() {
+        return Observable.create(new Observable.OnSubscribe<GetConfirmationStrategiesResponse>() {
             @Override
             public void call(Subscriber<? super GetConfirmationStrategiesResponse> subscriber) {
                 try {
                     GetConfirmationStrategiesResponse response = getService().getConfirmationStrategies(requestBody);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -1435,14 +1435,14 @@ public class BankApi {
     }
 
     public static Observable<CardRestrictionChangeResponse> changeCardRestrictions(final CardRestrictionChangeRequest requestBody) {
-        return Observable.h(new Observable.OnSubscribe<CardRestrictionChangeResponse>() {
+        return Observable.create(new Observable.OnSubscribe<CardRestrictionChangeResponse>() {
             @Override
             public void call(Subscriber<? super CardRestrictionChangeResponse> subscriber) {
                 try {
                     CardRestrictionChangeResponse response = getService().changeCardRestrictions(requestBody);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -1451,14 +1451,14 @@ public class BankApi {
     }
 
     public static Observable<CardLimitsChangeResponse> requestCardLimitsChange(final CardLimitsChangeRequest requestBody) {
-        return Observable.h(new Observable.OnSubscribe<CardLimitsChangeResponse>() {
+        return Observable.create(new Observable.OnSubscribe<CardLimitsChangeResponse>() {
             @Override
             public void call(Subscriber<? super CardLimitsChangeResponse> subscriber) {
                 try {
-                    CardLimitsChangeResponse response = getService().requestCardLimitsChange(requestBody);
+                    CardLimitsChangeResponse response = getService().changeCardLimitsByRequest(requestBody);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -1467,14 +1467,14 @@ public class BankApi {
     }
 
     public static Observable<CardLimitsChangeResponse> changeCardLimitsOther(final CardLimitsChangeRequest requestBody) {
-        return Observable.h(new Observable.OnSubscribe<CardLimitsChangeResponse>() {
+        return Observable.create(new Observable.OnSubscribe<CardLimitsChangeResponse>() {
             @Override
             public void call(Subscriber<? super CardLimitsChangeResponse> subscriber) {
                 try {
-                    CardLimitsChangeResponse response = getService().changeCardLimitsOther(requestBody);
+                    CardLimitsChangeResponse response = getService().changeCardLimits(requestBody);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -1483,14 +1483,14 @@ public class BankApi {
     }
 
     public static Observable<DictionaryContentResponse> getDictionary(final DictionaryContentRequest requestBody) {
-        return Observable.h(new Observable.OnSubscribe<DictionaryContentResponse>() {
+        return Observable.create(new Observable.OnSubscribe<DictionaryContentResponse>() {
             @Override
             public void call(Subscriber<? super DictionaryContentResponse> subscriber) {
                 try {
-                    DictionaryContentResponse response = getService().getDictionary(requestBody);
+                    DictionaryContentResponse response = getService().getDictionaryContent(requestBody);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -1501,14 +1501,14 @@ public class BankApi {
     public static Observable<CancelOperationResponse> cancelOperation(final String operationId) {
         // Cancel and complete calls are not checked. Any result the service returns is delivered
         // as an item.
-        return Observable.h(new Observable.OnSubscribe<CancelOperationResponse>() {
+        return Observable.create(new Observable.OnSubscribe<CancelOperationResponse>() {
             @Override
             public void call(Subscriber<? super CancelOperationResponse> subscriber) {
                 try {
                     CancelOperationResponse response = getService().cancelOperation(operationId);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -1517,14 +1517,14 @@ public class BankApi {
     }
 
     public static Observable<OperationCompleteResponse> completeOperation(final OperationCompleteRequest completeRequest) {
-        return Observable.h(new Observable.OnSubscribe<OperationCompleteResponse>() {
+        return Observable.create(new Observable.OnSubscribe<OperationCompleteResponse>() {
             @Override
             public void call(Subscriber<? super OperationCompleteResponse> subscriber) {
                 try {
                     OperationCompleteResponse response = getService().completeOperation(completeRequest);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -1533,14 +1533,14 @@ public class BankApi {
     }
 
     public static Observable<OperationCompleteResponse> completeOperationOther(final OperationCompleteRequest completeRequest) {
-        return Observable.h(new Observable.OnSubscribe<OperationCompleteResponse>() {
+        return Observable.create(new Observable.OnSubscribe<OperationCompleteResponse>() {
             @Override
             public void call(Subscriber<? super OperationCompleteResponse> subscriber) {
                 try {
-                    OperationCompleteResponse response = getService().completeOperationOther(completeRequest);
+                    OperationCompleteResponse response = getService().completeOperationByCode(completeRequest);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -1549,14 +1549,14 @@ public class BankApi {
     }
 
     public static Observable<OperationCompleteResponse> completeOperationExtended(final OperationCompleteRequest completeRequest) {
-        return Observable.h(new Observable.OnSubscribe<OperationCompleteResponse>() {
+        return Observable.create(new Observable.OnSubscribe<OperationCompleteResponse>() {
             @Override
             public void call(Subscriber<? super OperationCompleteResponse> subscriber) {
                 try {
-                    OperationCompleteResponse response = getService().completeOperationExtended(completeRequest);
+                    OperationCompleteResponse response = getService().completeOperationWithKey(completeRequest);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -1565,14 +1565,14 @@ public class BankApi {
     }
 
     public static Observable<OperationCompleteResponse> completeOperationAlternate(final OperationCompleteRequest completeRequest) {
-        return Observable.h(new Observable.OnSubscribe<OperationCompleteResponse>() {
+        return Observable.create(new Observable.OnSubscribe<OperationCompleteResponse>() {
             @Override
             public void call(Subscriber<? super OperationCompleteResponse> subscriber) {
                 try {
-                    OperationCompleteResponse response = getService().completeOperationAlternate(completeRequest);
+                    OperationCompleteResponse response = getService().completeOperationByRequest(completeRequest);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -1581,14 +1581,14 @@ public class BankApi {
     }
 
     public static Observable<CardsNonFinancialResponse> getCardsNonFinancial() {
-        return Observable.h(new Observable.OnSubscribe<CardsNonFinancialResponse>() {
+        return Observable.create(new Observable.OnSubscribe<CardsNonFinancialResponse>() {
             @Override
             public void call(Subscriber<? super CardsNonFinancialResponse> subscriber) {
                 try {
                     CardsNonFinancialResponse response = getService().getCardsNonFinancial();
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -1599,14 +1599,14 @@ public class BankApi {
     public static Observable<MainResponse> fetchMainInfo(final String needCards, final String needAccounts, final String needLoans) {
         // The three need-flags are strings passed through unchanged. A failing result becomes an
         // error before the store step.
-        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().fetchMainInfo(needCards, needAccounts, needLoans);
+                    MainResponse response = getService().getMainByPeriod(needCards, needAccounts, needLoans);
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
@@ -1620,19 +1620,19 @@ public class BankApi {
         // above the onErrorReturn step, including from the 30-second step, is replaced by a
         // synthetic response. A real response with a failure result passes through unchanged,
         // because no throwOnError is applied.
-        return Observable.h(new Observable.OnSubscribe<MainResponse>() {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().checkSession();
+                    MainResponse response = getService().getMainDefault();
                     subscriber.onNext(response);
 
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception ex) {
                     subscriber.onError(ex);
                 }
             }
-        }).N(30, TimeUnit.SECONDS)
+        }).timeout(30, TimeUnit.SECONDS)
           .onErrorReturn(new Func1<Throwable, MainResponse>() {
               @Override
               public MainResponse call(Throwable throwable) {
@@ -1649,6 +1649,464 @@ public class BankApi {
               }
           })
           .compose(cacheStoreTransformer(null));
+    }
+
+    /**
+     * Signs in with login and password; key is sent as the device id. Reaches ApiPath.LOGIN.
+     */
+    public static Observable<MainResponse> login(final String login, final String password, final String key) {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainByDate(login, password, key);
+                    subscriber.onNext(response);
+
+                    subscriber.onCompleted();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    /**
+     * Checks the password of the given login by signing in again (ApiPath.LOGIN); the caller reads the result.
+     */
+    public static Observable<MainResponse> checkPassword(final String login, final String password, final String key) {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainByDate(login, password, key);
+                    subscriber.onNext(response);
+
+                    subscriber.onCompleted();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    /**
+     * Registers this device under the given name for the user (ApiPath.CHANGE_DEVICE).
+     */
+    public static Observable<MainResponse> registerDevice(final String deviceId, final String deviceName) {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainBySession(deviceId, deviceName);
+                    subscriber.onNext(response);
+
+                    subscriber.onCompleted();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    /**
+     * Starts joining: the server sends a confirmation code for the phone number (ApiPath.JOIN).
+     */
+    public static Observable<MainResponse> getMainByIdR(final String phoneNumber) {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainByNumber(phoneNumber);
+                    subscriber.onNext(response);
+
+                    subscriber.onCompleted();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    /**
+     * Asks the server to send the join confirmation code again (ApiPath.JOIN).
+     */
+    public static Observable<MainResponse> resendConfirmationCode(final String phoneNumber) {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainByNumber(phoneNumber);
+                    subscriber.onNext(response);
+
+                    subscriber.onCompleted();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    /**
+     * Confirms joining with the received code, the device id and the device key (ApiPath.USER_CONFIRM).
+     */
+    public static Observable<MainResponse> confirmUser(final String code, final String deviceId, final String deviceKey) {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainByRange(code, deviceId, deviceKey);
+                    subscriber.onNext(response);
+
+                    subscriber.onCompleted();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    /**
+     * Sets the first password after joining (ApiPath.INITIALIZE).
+     */
+    public static Observable<MainResponse> setPassword(final String password) {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainByReference(password);
+                    subscriber.onNext(response);
+
+                    subscriber.onCompleted();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    /**
+     * Requests a password reset for the login; the server sends a code (ApiPath.REQUEST_PASSWORD_RESET).
+     */
+    public static Observable<MainResponse> getMainByE(final String login) {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainByAccount(login);
+                    subscriber.onNext(response);
+
+                    subscriber.onCompleted();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    /**
+     * Asks the server to send the password reset code again (ApiPath.REQUEST_PASSWORD_RESET).
+     */
+    public static Observable<MainResponse> resendRestoreCode(final String login) {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainByAccount(login);
+                    subscriber.onNext(response);
+
+                    subscriber.onCompleted();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    /**
+     * Confirms the password reset with the received code, the device id and the device key (ApiPath.PASSWORD_RESET_CONFIRM).
+     */
+    public static Observable<MainResponse> confirmRestoreCode(final String code, final String deviceId, final String deviceKey) {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainByKeys(code, deviceId, deviceKey);
+                    subscriber.onNext(response);
+
+                    subscriber.onCompleted();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    /**
+     * Sets the new password at the end of a password reset (ApiPath.PASSWORD_RESET_SET).
+     */
+    public static Observable<MainResponse> restorePassword(final String password) {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainById(password);
+                    subscriber.onNext(response);
+
+                    subscriber.onCompleted();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    /**
+     * Replaces an expired password of the login; key is sent as the device id (ApiPath.PASSWORD_CHANGE_EXPIRED).
+     */
+    public static Observable<MainResponse> getMainByYTriple(final String login, final String newPassword, final String key) {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainByTriple(login, newPassword, key);
+                    subscriber.onNext(response);
+
+                    subscriber.onCompleted();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    /**
+     * Changes the password of the signed-in user (ApiPath.CHANGE_PASSWORD).
+     */
+    public static Observable<MainResponse> changePassword(final String currentPassword, final String newPassword) {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainByCodes(currentPassword, newPassword);
+                    subscriber.onNext(response);
+
+                    subscriber.onCompleted();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    /**
+     * Reports the app version with the device data (ApiPath.POST_DEVICE_INFO).
+     */
+    public static Observable<MainResponse> sendAppVersion(final String versionName) {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainByKey(versionName);
+                    subscriber.onNext(response);
+
+                    subscriber.onCompleted();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    /**
+     * Subscribes the device's push token to notifications (ApiPath.PUSH_NOTIFICATIONS_SUBSCRIBE).
+     */
+    public static Observable<MainResponse> registerToken(final String token) {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainByName(token);
+                    subscriber.onNext(response);
+
+                    subscriber.onCompleted();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    /**
+     * Stores the regions chosen for the profile (ApiPath.SET_PROFILE_REGIONS).
+     */
+    public static Observable<MainResponse> updateRegions(final List<String> regionIds) {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainByList(regionIds);
+                    subscriber.onNext(response);
+
+                    subscriber.onCompleted();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    /**
+     * Deletes a saved template (ApiPath.TEMPLATE_DELETE).
+     */
+    public static Observable<MainResponse> deleteTemplate(final String uid) {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainByAlias(uid);
+                    subscriber.onNext(response);
+
+                    subscriber.onCompleted();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    /**
+     * Renames a saved template (ApiPath.TEMPLATE_CHANGE).
+     */
+    public static Observable<MainResponse> renameTemplate(final String uid, final String name) {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainByPairKeys(uid, name);
+                    subscriber.onNext(response);
+
+                    subscriber.onCompleted();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    /**
+     * Renames a card (ApiPath.CHANGE_CARD with the card and its new name).
+     */
+    public static Observable<MainResponse> fetchMainWithLogin(final String cardId, final String name) {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainByDetails(cardId, null, name, null, null, null, null);
+                    subscriber.onNext(response);
+
+                    subscriber.onCompleted();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    /**
+     * Requests a one-time password for an operation on the card (ApiPath.REQUEST_OTP by card).
+     */
+    public static Observable<MainResponse> requestCardOtp(final String cardId) {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainByIdentifier(cardId);
+                    subscriber.onNext(response);
+
+                    subscriber.onCompleted();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    /**
+     * Sends the SMS code of the operation again (ApiPath.REQUEST_OTP by transRef). The caller only handles
+     * errors, so a failing result is turned into one.
+     */
+    public static Observable<MainResponse> resendSmsCode(final String transRef) {
+        return Observable.create(new Observable.OnSubscribe<MainResponse>() {
+            @Override
+            public void call(Subscriber<? super MainResponse> subscriber) {
+                try {
+                    MainResponse response = getService().getMainByLabel(transRef);
+                    subscriber.onNext(response);
+
+                    subscriber.onCompleted();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).doOnNext(throwOnError())
+          .compose(cacheStoreTransformer(null));
+    }
+
+    /**
+     * Completes a repeated recent operation (ApiPath.RECENT_COMPLETE).
+     */
+    public static Observable<OperationCompleteResponse> completeRecentOperation(final OperationCompleteRequest completeRequest) {
+        return Observable.create(new Observable.OnSubscribe<OperationCompleteResponse>() {
+            @Override
+            public void call(Subscriber<? super OperationCompleteResponse> subscriber) {
+                try {
+                    OperationCompleteResponse response = getService().completeOperationByRequest(completeRequest);
+                    subscriber.onNext(response);
+
+                    subscriber.onCompleted();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    /**
+     * Completes a credit repayment (ApiPath.REPAYMENT_COMPLETE).
+     */
+    public static Observable<OperationCompleteResponse> completeRepaymentOperation(final OperationCompleteRequest completeRequest) {
+        return Observable.create(new Observable.OnSubscribe<OperationCompleteResponse>() {
+            @Override
+            public void call(Subscriber<? super OperationCompleteResponse> subscriber) {
+                try {
+                    OperationCompleteResponse response = getService().completeOperationWithKey(completeRequest);
+                    subscriber.onNext(response);
+
+                    subscriber.onCompleted();
+                } catch (Exception ex) {
+                    subscriber.onError(ex);
+                }
+            }
+        }).compose(cacheStoreTransformer(null));
+    }
+
+    /**
+     * Fills the response cache with the cards and accounts right after sign-in, so the first
+     * screens are answered from it. Fire and forget: a failure only leaves the cache empty.
+     */
+    public static void preloadData() {
+        getCards().subscribe(new Action1<CardsResponse>() {
+            @Override
+            public void call(CardsResponse response) {
+                // stored by the cache step
+            }
+        }, errorHandler(null));
+        getAccounts(AccountsResponse.EXPIRE_TIME).subscribe(new Action1<AccountsResponse>() {
+            @Override
+            public void call(AccountsResponse response) {
+                // stored by the cache step
+            }
+        }, errorHandler(null));
     }
 
     public static void clearCache() {

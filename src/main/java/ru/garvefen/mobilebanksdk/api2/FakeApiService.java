@@ -3,6 +3,7 @@ package ru.garvefen.mobilebanksdk.api2;
 import java.util.List;
 import java.util.Map;
 
+import ru.garvefen.mobilebanksdk.api.service.BankApiService;
 import ru.garvefen.mobilebanksdk.dto.request.CardLimitsChangeRequest;
 import ru.garvefen.mobilebanksdk.dto.request.CardRestrictionChangeRequest;
 import ru.garvefen.mobilebanksdk.dto.request.DictionaryContentRequest;
@@ -66,7 +67,7 @@ import ru.garvefen.mobilebanksdk.utils.JsonLogger;
  * stub call therefore happens before the wait, and a stub that throws skips both the log and the
  * delay.
  */
-public class FakeApiService implements BankApi {
+public class FakeApiService implements BankApiService {
     /**
      * Tag passed to JsonLogger with every payload, so all entries from this class share one source
      * name.
@@ -113,7 +114,7 @@ public class FakeApiService implements BankApi {
     public MainResponse getMainByCode(String deviceId) throws Exception {
         // Although the return type is MainResponse, the result here is whatever
         // documentService.removeDevice returns for deviceId.
-        return delayResult(serviceName, BankRepository.getInstance().documentService.removeDevice(deviceId), 500);
+        return delayResult(serviceName, BankRepository.getInstance().documentService.unbindDevice(deviceId), 500);
     }
 
     @Override
@@ -124,26 +125,26 @@ public class FakeApiService implements BankApi {
     @Override
     public MainResponse getMainByCodes(String to, String from) throws Exception {
         // Only from is forwarded; to is not used.
-        return delayResult(serviceName, BankRepository.getInstance().settingsStore.setPassword(from), 500);
+        return delayResult(serviceName, BankRepository.getInstance().settingsStore.changePassword(from), 500);
     }
 
     @Override
     public MainResponse getMainByDate(String uid, String to, String from) throws Exception {
         // Only to is forwarded; uid and from are not used.
-        return delayResult(serviceName, BankRepository.getInstance().settingsStore.login(to), 500);
+        return delayResult(serviceName, BankRepository.getInstance().settingsStore.verifyPassword(to), 500);
     }
 
     @Override
     public MainResponse getMainByTriple(String to, String from, String input) throws Exception {
         // Same delegate as getMainByCodes. Only from is forwarded, and to and input are not used.
-        return delayResult(serviceName, BankRepository.getInstance().settingsStore.setPassword(from), 500);
+        return delayResult(serviceName, BankRepository.getInstance().settingsStore.changePassword(from), 500);
     }
 
     @Override
     public MainResponse getMainByDetails(String to, String from, String input, Integer input2, Integer input3, Integer input4, Integer input5) throws Exception {
         // from and input5 are not forwarded. The other values are passed in order: to, input, then
         // input2 through input4.
-        return delayResult(serviceName, BankRepository.getInstance().startupLoader.updateCard(to, input, input2, input3, input4), 500);
+        return delayResult(serviceName, BankRepository.getInstance().startupLoader.updateCardSettings(to, input, input2, input3, input4), 500);
     }
 
     @Override
@@ -152,7 +153,7 @@ public class FakeApiService implements BankApi {
     }
 
     @Override
-    public MainResponse getMainByDeviceCode(String code, String deviceId, String deviceKey) throws Exception {
+    public MainResponse getMainInfo(String code, String deviceId, String deviceKey) throws Exception {
         return delayResult(serviceName, StubResponses.createMainResponse(), 500);
     }
 
@@ -175,7 +176,7 @@ public class FakeApiService implements BankApi {
     @Override
     public MainResponse getMainByNumber(String to) throws Exception {
         // to is not used; changePhone takes no arguments.
-        return delayResult(serviceName, BankRepository.getInstance().cardService.changePhone(), 500);
+        return delayResult(serviceName, BankRepository.getInstance().cardService.buildFailure(), 500);
     }
 
     @Override
@@ -213,7 +214,7 @@ public class FakeApiService implements BankApi {
     @Override
     public MainResponse getMainByList(List<String> to) throws Exception {
         // The list is forwarded as given; this code applies no check for null or empty input.
-        return delayResult(serviceName, BankRepository.getInstance().documentService.setRegions(to), 500);
+        return delayResult(serviceName, BankRepository.getInstance().documentService.updateRegions(to), 500);
     }
 
     @Override
@@ -234,7 +235,7 @@ public class FakeApiService implements BankApi {
     @Override
     public MainResponse getMainByCard(String to, String from, String input) throws Exception {
         // Only to and from are forwarded to submitConfirmation; input is not used.
-        return delayResult(serviceName, BankRepository.getInstance().startupLoader.submitConfirmation(to, from), 500);
+        return delayResult(serviceName, BankRepository.getInstance().startupLoader.confirmOperation(to, from), 500);
     }
 
     @Override
@@ -249,23 +250,23 @@ public class FakeApiService implements BankApi {
 
     @Override
     public AnnouncementsResponse getAnnouncements() throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().restrictionService.getAnnouncements(), 500);
+        return delayResult(serviceName, BankRepository.getInstance().restrictionService.getBannerAnnouncements(), 500);
     }
 
     @Override
     public AboutResponse getAbout() throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().offersStore.getAbout(), 500);
+        return delayResult(serviceName, BankRepository.getInstance().offersStore.loadAbout(), 500);
     }
 
     @Override
     public RatesResponse getRates() throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().offersStore.getRates(), 500);
+        return delayResult(serviceName, BankRepository.getInstance().offersStore.buildRates(), 500);
     }
 
     @Override
     public MessagesResponse getMessages(String input) throws Exception {
         // input is not used; all callers get the same message list.
-        return delayResult(serviceName, BankRepository.getInstance().offersStore.getMessages(), 500);
+        return delayResult(serviceName, BankRepository.getInstance().offersStore.buildMessages(), 500);
     }
 
     @Override
@@ -275,30 +276,30 @@ public class FakeApiService implements BankApi {
 
     @Override
     public ContactsResponse getContacts() throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().offersStore.getContacts(), 500);
+        return delayResult(serviceName, BankRepository.getInstance().offersStore.loadContacts(), 500);
     }
 
     @Override
     public OffersResponse getOffers() throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().offersStore.getOffers(), 500);
+        return delayResult(serviceName, BankRepository.getInstance().offersStore.buildOffers(), 500);
     }
 
     @Override
     public PointsResponse getPointsByPeriod(String to, String from) throws Exception {
         // Uses getPointsByTile, while getPointsByRange below uses getPoints. The period arguments
         // are not used by either.
-        return delayResult(serviceName, BankRepository.getInstance().offersStore.getPointsByTile(), 500);
+        return delayResult(serviceName, BankRepository.getInstance().offersStore.buildPointsAlt(), 500);
     }
 
     @Override
     public PointsResponse getPointsByRange(String to, String from, int input, String fl) throws Exception {
         // None of the range arguments reach the stub.
-        return delayResult(serviceName, BankRepository.getInstance().offersStore.getPoints(), 500);
+        return delayResult(serviceName, BankRepository.getInstance().offersStore.buildPoints(), 500);
     }
 
     @Override
     public NewsResponse getNews() throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().offersStore.getNews(), 500);
+        return delayResult(serviceName, BankRepository.getInstance().offersStore.buildNews(), 500);
     }
 
     @Override
@@ -308,7 +309,7 @@ public class FakeApiService implements BankApi {
 
     @Override
     public CardsNonFinancialResponse getCardsNonFinancial() throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().startupLoader.getCardsNonFinancial(), 500);
+        return delayResult(serviceName, BankRepository.getInstance().startupLoader.getNonFinancialCards(), 500);
     }
 
     @Override
@@ -318,7 +319,7 @@ public class FakeApiService implements BankApi {
 
     @Override
     public CardDetailResponse getCardDetail(String to) throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().startupLoader.getCardDetail(to), 500);
+        return delayResult(serviceName, BankRepository.getInstance().startupLoader.getCard(to), 500);
     }
 
     @Override
@@ -331,7 +332,7 @@ public class FakeApiService implements BankApi {
 
     @Override
     public CardRestrictionsResponse getCardRestrictions(String to) throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().startupLoader.getCardRestrictions(to), 500);
+        return delayResult(serviceName, BankRepository.getInstance().startupLoader.getRestrictions(to), 500);
     }
 
     @Override
@@ -341,7 +342,7 @@ public class FakeApiService implements BankApi {
 
     @Override
     public CardLimitsResponse getCardLimits(String to) throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().startupLoader.getCardLimits(to), 500);
+        return delayResult(serviceName, BankRepository.getInstance().startupLoader.getLimits(to), 500);
     }
 
     @Override
@@ -375,13 +376,13 @@ public class FakeApiService implements BankApi {
     @Override
     public OperationRequestResponse requestOperation(String opId, int oprCode) throws Exception {
         // Only oprCode reaches the stub; opId is not used.
-        return delayResult(serviceName, BankRepository.getInstance().startupLoader.requestStatusChange(oprCode), 500);
+        return delayResult(serviceName, BankRepository.getInstance().startupLoader.startOperation(oprCode), 500);
     }
 
     @Override
     public OperationConfirmResponse confirmOperation(String input, ConfirmRequest.ConfirmationStrategy cs, Map<String, String> fl) throws Exception {
         // None of the arguments reach the stub, so every confirmation gets the same result.
-        return delayResult(serviceName, BankRepository.getInstance().startupLoader.confirmOperation(), 500);
+        return delayResult(serviceName, BankRepository.getInstance().startupLoader.requestConfirmation(), 500);
     }
 
     @Override
@@ -392,19 +393,19 @@ public class FakeApiService implements BankApi {
 
     @Override
     public CardRestrictionChangeResponse changeCardRestrictions(CardRestrictionChangeRequest input) throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().startupLoader.changeCardRestrictions(input), 500);
+        return delayResult(serviceName, BankRepository.getInstance().startupLoader.changeRestrictions(input), 500);
     }
 
     @Override
     public CardLimitsChangeResponse changeCardLimits(CardLimitsChangeRequest input) throws Exception {
         // changeCardLimitsByRequest below shares this delegate, so both endpoints give identical
         // results for the same request.
-        return delayResult(serviceName, BankRepository.getInstance().startupLoader.changeCardLimits(input), 500);
+        return delayResult(serviceName, BankRepository.getInstance().startupLoader.changeLimits(input), 500);
     }
 
     @Override
     public CardLimitsChangeResponse changeCardLimitsByRequest(CardLimitsChangeRequest input) throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().startupLoader.changeCardLimits(input), 500);
+        return delayResult(serviceName, BankRepository.getInstance().startupLoader.changeLimits(input), 500);
     }
 
     @Override
@@ -455,28 +456,28 @@ public class FakeApiService implements BankApi {
 
     @Override
     public PaymentCategoriesResponse getPaymentCategories() throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().paymentProcessor.getPaymentCategories(), 500);
+        return delayResult(serviceName, BankRepository.getInstance().paymentProcessor.getCategories(), 500);
     }
 
     @Override
     public DevicesListResponse getDevicesList() throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().documentService.getDevicesList(), 500);
+        return delayResult(serviceName, BankRepository.getInstance().documentService.getDevices(), 500);
     }
 
     @Override
     public PaymentProvidersResponse getPaymentProviders(String from, String search, boolean input, boolean fl) throws Exception {
         // Only from reaches the stub; search and both flags are not used.
-        return delayResult(serviceName, BankRepository.getInstance().paymentProcessor.getPaymentProviders(from), 500);
+        return delayResult(serviceName, BankRepository.getInstance().paymentProcessor.getProviders(from), 500);
     }
 
     @Override
     public PaymentStepResponse getPaymentStep(DynamicPaymentStepRequest input) throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().paymentProcessor.getPaymentStep(input), 500);
+        return delayResult(serviceName, BankRepository.getInstance().paymentProcessor.processStep(input), 500);
     }
 
     @Override
     public CommonExecuteResponse executePayment(PaymentExecuteRequest input) throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().paymentProcessor.executePayment(input), 500);
+        return delayResult(serviceName, BankRepository.getInstance().paymentProcessor.confirmPayment(input), 500);
     }
 
     @Override

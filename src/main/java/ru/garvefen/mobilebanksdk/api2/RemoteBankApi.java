@@ -12,6 +12,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import ru.garvefen.mobilebanksdk.BaseBankApplication;
+import ru.garvefen.mobilebanksdk.api.service.BankApiService;
 import ru.garvefen.mobilebanksdk.model.Card;
 import ru.garvefen.mobilebanksdk.model.CardLimit;
 import ru.garvefen.mobilebanksdk.model.ConfirmRequest;
@@ -70,14 +71,14 @@ import ru.garvefen.mobilebanksdk.dto.response.common.CommonCheckResponse;
 import ru.garvefen.mobilebanksdk.dto.response.common.CommonExecuteResponse;
 import ru.garvefen.mobilebanksdk.dto.response.common.PaymentCheckResponse;
 import ru.garvefen.mobilebanksdk.params.BranchSearchParam;
-import ru.garvefen.mobilebanksdk.network.api.params.CancelOperationParam;
+import ru.garvefen.mobilebanksdk.params.OperationIdParam;
 import ru.garvefen.mobilebanksdk.params.CardDetailsParam;
-import ru.garvefen.mobilebanksdk.network.api.params.CardLimitsParam;
-import ru.garvefen.mobilebanksdk.network.api.params.CardQueryParam;
+import ru.garvefen.mobilebanksdk.params.CardIdParam;
+import ru.garvefen.mobilebanksdk.params.CardCategoryParam;
 import ru.garvefen.mobilebanksdk.params.CardRefParam;
-import ru.garvefen.mobilebanksdk.network.api.params.CardRequestParam;
-import ru.garvefen.mobilebanksdk.network.api.params.CardRestrictionsParam;
-import ru.garvefen.mobilebanksdk.network.api.params.CheckStatusParam;
+import ru.garvefen.mobilebanksdk.params.CardStatusChangeParam;
+import ru.garvefen.mobilebanksdk.params.OperationFilterParam;
+import ru.garvefen.mobilebanksdk.params.OperationRefParam;
 import ru.garvefen.mobilebanksdk.params.DeviceCredentialParam;
 import ru.garvefen.mobilebanksdk.params.DeviceInfoParam;
 import ru.garvefen.mobilebanksdk.params.DeviceRegistrationParam;
@@ -91,10 +92,10 @@ import ru.garvefen.mobilebanksdk.params.PaymentParam;
 import ru.garvefen.mobilebanksdk.params.PaymentRequestField;
 import ru.garvefen.mobilebanksdk.params.RegionFilterParam;
 import ru.garvefen.mobilebanksdk.params.RegionQueryParam;
-import ru.garvefen.mobilebanksdk.network.api.params.SendMailParam;
+import ru.garvefen.mobilebanksdk.params.TransferField;
 import ru.garvefen.mobilebanksdk.params.TransRefParam;
 import ru.garvefen.mobilebanksdk.params.TransactionHistoryParam;
-import ru.garvefen.mobilebanksdk.params.TransferField;
+import ru.garvefen.mobilebanksdk.params.PaymentConfirmParam;
 import ru.garvefen.mobilebanksdk.params.TransferRequestParam;
 import ru.garvefen.mobilebanksdk.params.UidParam;
 import ru.garvefen.mobilebanksdk.utils.StringUtils;
@@ -104,7 +105,7 @@ import ru.garvefen.mobilebanksdk.utils.StringUtils;
  * share no state apart from the application locale. Each method sets its path and parameters, then
  * blocks in execute(), which propagates any failure as an exception.
  */
-public class RemoteBankApi implements BankApi {
+public class RemoteBankApi implements BankApiService {
     /**
      * Returns only the language part of the app locale, for example "ru". getLocale returns the
      * full form, for example "ru_RU". Login, join, enrollment and point search send both or one of
@@ -218,7 +219,7 @@ public class RemoteBankApi implements BankApi {
     }
 
     @Override
-    public OperationConfirmResponse confirmCardStatusChange(String cardScId, ConfirmRequest.ConfirmationStrategy confirmationStrategy, Map<String, String> params) throws Exception {
+    public OperationConfirmResponse confirmOperation(String cardScId, ConfirmRequest.ConfirmationStrategy confirmationStrategy, Map<String, String> params) throws Exception {
         ApiRequest<OperationConfirmResponse, CommonRequest> confirmOperationRequest = new ApiRequest<>(OperationConfirmResponse.class);
         confirmOperationRequest.setApiPath(ApiPath.CARD_CHANGE_STATUS_CONFIRM);
         confirmOperationRequest.addParam("cardId",
@@ -239,36 +240,36 @@ public class RemoteBankApi implements BankApi {
         ApiRequest<CommonExecuteResponse, CommonRequest> executeTransferRequest2 = new ApiRequest<>(CommonExecuteResponse.class);
         executeTransferRequest2.setApiPath(ApiPath.TRANSFER_EXECUTE);
 
-        executeTransferRequest2.addParam(TransferField.AMOUNT.getValue(), executeTransferRequest.getAmountMoney().getSum().toString());
-        executeTransferRequest2.addParam(TransferField.CURRENCY.getValue(), executeTransferRequest.getAmountMoney().getCurrencyCode());
-        executeTransferRequest2.addParam(TransferField.SOURCE_ID.getValue(), executeTransferRequest.getSourceId());
-        executeTransferRequest2.addParam(TransferField.SOURCE_TYPE.getValue(), String.valueOf(executeTransferRequest.getSourceType().getCode()));
+        executeTransferRequest2.addParam(PaymentConfirmParam.AMOUNT.getValue(), executeTransferRequest.getAmountMoney().getSum().toString());
+        executeTransferRequest2.addParam(PaymentConfirmParam.CURRENCY.getValue(), executeTransferRequest.getAmountMoney().getCurrencyCode());
+        executeTransferRequest2.addParam(PaymentConfirmParam.SOURCE_ID.getValue(), executeTransferRequest.getSourceId());
+        executeTransferRequest2.addParam(PaymentConfirmParam.SOURCE_TYPE.getValue(), String.valueOf(executeTransferRequest.getSourceType().getCode()));
         if (executeTransferRequest.getTargetId() != null) {
-            executeTransferRequest2.addParam(TransferField.TARGET_ID.getValue(), executeTransferRequest.getTargetId());
+            executeTransferRequest2.addParam(PaymentConfirmParam.TARGET_ID.getValue(), executeTransferRequest.getTargetId());
         }
         if (executeTransferRequest.getTargetType() != null) {
-            executeTransferRequest2.addParam(TransferField.TARGET_TYPE.getValue(), String.valueOf(executeTransferRequest.getTargetType().getCode()));
+            executeTransferRequest2.addParam(PaymentConfirmParam.TARGET_TYPE.getValue(), String.valueOf(executeTransferRequest.getTargetType().getCode()));
         }
-        executeTransferRequest2.addParam(TransferField.TRANS_REF.getValue(), String.valueOf(executeTransferRequest.getTransRef()));
-        executeTransferRequest2.addIntParam(TransferField.FLAGS.getValue(), executeTransferRequest.getFlags());
+        executeTransferRequest2.addParam(PaymentConfirmParam.TRANS_REF.getValue(), String.valueOf(executeTransferRequest.getTransRef()));
+        executeTransferRequest2.addIntParam(PaymentConfirmParam.FLAGS.getValue(), executeTransferRequest.getFlags());
 
         // Only null is filtered here, so an empty confirmation string is still sent. The payment,
         // recent and complete methods skip empty strings as well.
         if (executeTransferRequest.getConfirmVal() != null) {
-            executeTransferRequest2.addParam(TransferField.CONFIRM_VALUE.getValue(), executeTransferRequest.getConfirmVal());
+            executeTransferRequest2.addParam(PaymentConfirmParam.CONFIRM_VALUE.getValue(), executeTransferRequest.getConfirmVal());
         }
         if (executeTransferRequest.getFullName() != null) {
-            executeTransferRequest2.addParam(TransferField.FULL_NAME.getValue(), executeTransferRequest.getFullName());
+            executeTransferRequest2.addParam(PaymentConfirmParam.FULL_NAME.getValue(), executeTransferRequest.getFullName());
         }
         if (executeTransferRequest.getMemo() != null) {
-            executeTransferRequest2.addParam(TransferField.MEMO.getValue(), executeTransferRequest.getMemo());
+            executeTransferRequest2.addParam(PaymentConfirmParam.MEMO.getValue(), executeTransferRequest.getMemo());
         }
 
         // getOperationSubtype() must not be null, because toInt() is called on it directly.
         // confirmTransfer sends no operation subtype at all.
-        executeTransferRequest2.addIntParam(TransferField.OPERATION_SUBTYPE.getValue(), executeTransferRequest.getOperationSubtype().toInt());
+        executeTransferRequest2.addIntParam(PaymentConfirmParam.OPERATION_SUBTYPE.getValue(), executeTransferRequest.getOperationSubtype().toInt());
 
-        String paramStartValue = TransferField.PARAM_PREFIX.getValue();
+        String paramStartValue = PaymentConfirmParam.PARAM_PREFIX.getValue();
         // getParams() must not be null, because it is iterated without a check. getSecureParams()
         // below may be null, since addParameters skips a null map.
         for (Map.Entry<String, String> entry : executeTransferRequest.getParams().entrySet()) {
@@ -314,30 +315,30 @@ public class RemoteBankApi implements BankApi {
         ApiRequest<CommonExecuteResponse, CommonRequest> repaymentExecuteRequest = new ApiRequest<>(CommonExecuteResponse.class);
         repaymentExecuteRequest.setApiPath(ApiPath.REPAYMENT_EXECUTE);
 
-        repaymentExecuteRequest.addParam(TransferField.AMOUNT.getValue(), repaymentRequest.getAmountMoney().getSum().toString());
-        repaymentExecuteRequest.addParam(TransferField.CURRENCY.getValue(), repaymentRequest.getAmountMoney().getCurrencyCode());
-        repaymentExecuteRequest.addParam(TransferField.SOURCE_ID.getValue(), repaymentRequest.getSourceId());
-        repaymentExecuteRequest.addParam(TransferField.SOURCE_TYPE.getValue(), String.valueOf(repaymentRequest.getSourceType().getCode()));
+        repaymentExecuteRequest.addParam(PaymentConfirmParam.AMOUNT.getValue(), repaymentRequest.getAmountMoney().getSum().toString());
+        repaymentExecuteRequest.addParam(PaymentConfirmParam.CURRENCY.getValue(), repaymentRequest.getAmountMoney().getCurrencyCode());
+        repaymentExecuteRequest.addParam(PaymentConfirmParam.SOURCE_ID.getValue(), repaymentRequest.getSourceId());
+        repaymentExecuteRequest.addParam(PaymentConfirmParam.SOURCE_TYPE.getValue(), String.valueOf(repaymentRequest.getSourceType().getCode()));
         if (repaymentRequest.getTargetId() != null) {
-            repaymentExecuteRequest.addParam(TransferField.TARGET_ID.getValue(), repaymentRequest.getTargetId());
+            repaymentExecuteRequest.addParam(PaymentConfirmParam.TARGET_ID.getValue(), repaymentRequest.getTargetId());
         }
         if (repaymentRequest.getTargetType() != null) {
-            repaymentExecuteRequest.addParam(TransferField.TARGET_TYPE.getValue(), String.valueOf(repaymentRequest.getTargetType().getCode()));
+            repaymentExecuteRequest.addParam(PaymentConfirmParam.TARGET_TYPE.getValue(), String.valueOf(repaymentRequest.getTargetType().getCode()));
         }
-        repaymentExecuteRequest.addParam(TransferField.TRANS_REF.getValue(), String.valueOf(repaymentRequest.getTransRef()));
-        repaymentExecuteRequest.addIntParam(TransferField.FLAGS.getValue(), repaymentRequest.getFlags());
+        repaymentExecuteRequest.addParam(PaymentConfirmParam.TRANS_REF.getValue(), String.valueOf(repaymentRequest.getTransRef()));
+        repaymentExecuteRequest.addIntParam(PaymentConfirmParam.FLAGS.getValue(), repaymentRequest.getFlags());
 
         if (repaymentRequest.getConfirmVal() != null) {
-            repaymentExecuteRequest.addParam(TransferField.CONFIRM_VALUE.getValue(), repaymentRequest.getConfirmVal());
+            repaymentExecuteRequest.addParam(PaymentConfirmParam.CONFIRM_VALUE.getValue(), repaymentRequest.getConfirmVal());
         }
         if (repaymentRequest.getFullName() != null) {
-            repaymentExecuteRequest.addParam(TransferField.FULL_NAME.getValue(), repaymentRequest.getFullName());
+            repaymentExecuteRequest.addParam(PaymentConfirmParam.FULL_NAME.getValue(), repaymentRequest.getFullName());
         }
         if (repaymentRequest.getMemo() != null) {
-            repaymentExecuteRequest.addParam(TransferField.MEMO.getValue(), repaymentRequest.getMemo());
+            repaymentExecuteRequest.addParam(PaymentConfirmParam.MEMO.getValue(), repaymentRequest.getMemo());
         }
 
-        String paramStartValue = TransferField.PARAM_PREFIX.getValue();
+        String paramStartValue = PaymentConfirmParam.PARAM_PREFIX.getValue();
         for (Map.Entry<String, String> entry : repaymentRequest.getParams().entrySet()) {
             repaymentExecuteRequest.addParam(paramStartValue + entry.getKey(), entry.getValue());
         }
@@ -400,17 +401,17 @@ public class RemoteBankApi implements BankApi {
     public OperationCompleteResponse completeOperation(OperationCompleteRequest request) throws Exception {
         ApiRequest<OperationCompleteResponse, CommonRequest> paymentCompleteRequest = new ApiRequest<>(OperationCompleteResponse.class);
         paymentCompleteRequest.setApiPath(ApiPath.TEMPLATE_COMPLETE);
-        paymentCompleteRequest.addParam(TransferField.TRANS_REF.getValue(), String.valueOf(request.transRef));
+        paymentCompleteRequest.addParam(PaymentConfirmParam.TRANS_REF.getValue(), String.valueOf(request.transRef));
         if (StringUtils.isNotEmpty(request.confirmVal)) {
-            paymentCompleteRequest.addParam(TransferField.CONFIRM_VALUE.getValue(), request.confirmVal);
+            paymentCompleteRequest.addParam(PaymentConfirmParam.CONFIRM_VALUE.getValue(), request.confirmVal);
         }
         // MD and PaRes are forwarded only when non-empty, so completing with a confirmation code
         // alone sends neither key.
         if (StringUtils.isNotEmpty(request.md)) {
-            paymentCompleteRequest.addParam(TransferField.MD.getValue(), request.md);
+            paymentCompleteRequest.addParam(PaymentConfirmParam.MD.getValue(), request.md);
         }
         if (StringUtils.isNotEmpty(request.paRes)) {
-            paymentCompleteRequest.addParam(TransferField.PARES.getValue(), request.paRes);
+            paymentCompleteRequest.addParam(PaymentConfirmParam.PARES.getValue(), request.paRes);
         }
         return paymentCompleteRequest.execute();
     }
@@ -569,7 +570,7 @@ public class RemoteBankApi implements BankApi {
     @Override
     public CardDetailResponse getCardDetail(String cardScId) throws Exception {
         ApiRequest<CardDetailResponse, CommonRequest> cardDetailsRequest = new ApiRequest<>(CardDetailResponse.class);
-        cardDetailsRequest.addParam(CardQueryParam.CARD_ID.getValue(), cardScId);
+        cardDetailsRequest.addParam(CardCategoryParam.CARD_ID.getValue(), cardScId);
         cardDetailsRequest.setApiPath(ApiPath.GET_CARD_DETAILS);
         return cardDetailsRequest.execute();
     }
@@ -578,7 +579,7 @@ public class RemoteBankApi implements BankApi {
     public CheckStatusResponse getCheckStatus(String opRef) throws Exception {
         ApiRequest<CheckStatusResponse, CommonRequest> checkStatusRequest = new ApiRequest<>(CheckStatusResponse.class);
         checkStatusRequest.setApiPath(ApiPath.CHECK_STATUS);
-        checkStatusRequest.addParam(CheckStatusParam.ID.getValue(), opRef);
+        checkStatusRequest.addParam(OperationRefParam.ID.getValue(), opRef);
         return checkStatusRequest.execute();
     }
 
@@ -611,10 +612,10 @@ public class RemoteBankApi implements BankApi {
     public CardLimitsChangeResponse changeCardLimits(CardLimitsChangeRequest request) throws Exception {
         ApiRequest<CardLimitsChangeResponse, CommonRequest> changeLimitsRequest = new ApiRequest<>(CardLimitsChangeResponse.class);
         changeLimitsRequest.setApiPath(ApiPath.CARD_LIMITS_CHANGE);
-        changeLimitsRequest.addParam(CardRequestParam.CARD_SCID.getValue(), request.getCardScid());
+        changeLimitsRequest.addParam(CardStatusChangeParam.CARD_SCID.getValue(), request.getCardScid());
         CardLimit limit = request.getLimit();
-        changeLimitsRequest.addParam(CardRequestParam.UID.getValue(), limit.getUid());
-        changeLimitsRequest.addIntParam(CardRequestParam.ACTIVE.getValue(), limit.getActive());
+        changeLimitsRequest.addParam(CardStatusChangeParam.UID.getValue(), limit.getUid());
+        changeLimitsRequest.addIntParam(CardStatusChangeParam.ACTIVE.getValue(), limit.getActive());
 
         return changeLimitsRequest.execute();
     }
@@ -690,10 +691,10 @@ public class RemoteBankApi implements BankApi {
     public MainResponse getMainByPeriod(String to, String uid, String fee) throws Exception {
         ApiRequest<MainResponse, CommonRequest> sendMailRequest = new ApiRequest<>(MainResponse.class);
         sendMailRequest.setApiPath(ApiPath.SEND_MAIL);
-        sendMailRequest.addParam(SendMailParam.TO.getValue(), to);
-        sendMailRequest.addParam(SendMailParam.UID.getValue(), uid);
+        sendMailRequest.addParam(TransferField.TO.getValue(), to);
+        sendMailRequest.addParam(TransferField.UID.getValue(), uid);
         if (fee != null) {
-            sendMailRequest.addParam(SendMailParam.FEE.getValue(), fee);
+            sendMailRequest.addParam(TransferField.FEE.getValue(), fee);
         }
 
         return sendMailRequest.execute();
@@ -795,15 +796,15 @@ public class RemoteBankApi implements BankApi {
     public OperationCompleteResponse completeOperationByRequest(OperationCompleteRequest request) throws Exception {
         ApiRequest<OperationCompleteResponse, CommonRequest> paymentCompleteRequest = new ApiRequest<>(OperationCompleteResponse.class);
         paymentCompleteRequest.setApiPath(ApiPath.RECENT_COMPLETE);
-        paymentCompleteRequest.addParam(TransferField.TRANS_REF.getValue(), String.valueOf(request.transRef));
+        paymentCompleteRequest.addParam(PaymentConfirmParam.TRANS_REF.getValue(), String.valueOf(request.transRef));
         if (StringUtils.isNotEmpty(request.confirmVal)) {
-            paymentCompleteRequest.addParam(TransferField.CONFIRM_VALUE.getValue(), request.confirmVal);
+            paymentCompleteRequest.addParam(PaymentConfirmParam.CONFIRM_VALUE.getValue(), request.confirmVal);
         }
         if (StringUtils.isNotEmpty(request.md)) {
-            paymentCompleteRequest.addParam(TransferField.MD.getValue(), request.md);
+            paymentCompleteRequest.addParam(PaymentConfirmParam.MD.getValue(), request.md);
         }
         if (StringUtils.isNotEmpty(request.paRes)) {
-            paymentCompleteRequest.addParam(TransferField.PARES.getValue(), request.paRes);
+            paymentCompleteRequest.addParam(PaymentConfirmParam.PARES.getValue(), request.paRes);
         }
         return paymentCompleteRequest.execute();
     }
@@ -859,7 +860,7 @@ public class RemoteBankApi implements BankApi {
     @Override
     public CardLimitsResponse getCardLimits(String cardId) throws Exception {
         ApiRequest<CardLimitsResponse, CommonRequest> getLimitsRequest = new ApiRequest<>(CardLimitsResponse.class);
-        getLimitsRequest.addParam(CardLimitsParam.CARD_SCID.getValue(), cardId);
+        getLimitsRequest.addParam(CardIdParam.CARD_SCID.getValue(), cardId);
         getLimitsRequest.setApiPath(ApiPath.GET_CARD_LIMITS);
 
         return getLimitsRequest.execute();
@@ -947,15 +948,15 @@ public class RemoteBankApi implements BankApi {
     public OperationCompleteResponse completeOperationByCode(OperationCompleteRequest request) throws Exception {
         ApiRequest<OperationCompleteResponse, CommonRequest> paymentCompleteRequest = new ApiRequest<>(OperationCompleteResponse.class);
         paymentCompleteRequest.setApiPath(ApiPath.TRANSFER_COMPLETE);
-        paymentCompleteRequest.addParam(TransferField.TRANS_REF.getValue(), String.valueOf(request.transRef));
+        paymentCompleteRequest.addParam(PaymentConfirmParam.TRANS_REF.getValue(), String.valueOf(request.transRef));
         if (StringUtils.isNotEmpty(request.confirmVal)) {
-            paymentCompleteRequest.addParam(TransferField.CONFIRM_VALUE.getValue(), request.confirmVal);
+            paymentCompleteRequest.addParam(PaymentConfirmParam.CONFIRM_VALUE.getValue(), request.confirmVal);
         }
         if (StringUtils.isNotEmpty(request.md)) {
-            paymentCompleteRequest.addParam(TransferField.MD.getValue(), request.md);
+            paymentCompleteRequest.addParam(PaymentConfirmParam.MD.getValue(), request.md);
         }
         if (StringUtils.isNotEmpty(request.paRes)) {
-            paymentCompleteRequest.addParam(TransferField.PARES.getValue(), request.paRes);
+            paymentCompleteRequest.addParam(PaymentConfirmParam.PARES.getValue(), request.paRes);
         }
         return paymentCompleteRequest.execute();
     }
@@ -1103,7 +1104,7 @@ public class RemoteBankApi implements BankApi {
                 Card.CardCategory.REGULAR.toString(),
                 Card.CardCategory.VIRTUAL.toString()
         });
-        cardListRequest.addParams(CardQueryParam.CATEGORY.getValue(), categories);
+        cardListRequest.addParams(CardCategoryParam.CATEGORY.getValue(), categories);
         cardListRequest.setApiPath(ApiPath.GET_CARDS);
 
         return cardListRequest.execute();
@@ -1113,7 +1114,7 @@ public class RemoteBankApi implements BankApi {
     public CancelOperationResponse cancelOperation(String opRef) throws Exception {
         ApiRequest<CancelOperationResponse, CommonRequest> cancelRequest = new ApiRequest<>(CancelOperationResponse.class);
         cancelRequest.setApiPath(ApiPath.CANCEL_OPERATION);
-        cancelRequest.addParam(CancelOperationParam.ID.getValue(), opRef);
+        cancelRequest.addParam(OperationIdParam.ID.getValue(), opRef);
 
         return cancelRequest.execute();
     }
@@ -1147,14 +1148,14 @@ public class RemoteBankApi implements BankApi {
     @Override
     public CardRestrictionChangeResponse changeCardRestrictions(CardRestrictionChangeRequest request) throws Exception {
         ApiRequest<CardRestrictionChangeResponse, CommonRequest> changeCardRestrictionsRequest = new ApiRequest<>(CardRestrictionChangeResponse.class);
-        changeCardRestrictionsRequest.addParam(CardRestrictionsParam.CARD_SCID.getValue(),
+        changeCardRestrictionsRequest.addParam(OperationFilterParam.CARD_SCID.getValue(),
                 request.getCardScid());
-        changeCardRestrictionsRequest.addParam(CardRestrictionsParam.opTypeUid.getValue(),
+        changeCardRestrictionsRequest.addParam(OperationFilterParam.opTypeUid.getValue(),
                 request.getOpTypeUid());
-        changeCardRestrictionsRequest.addParam(CardRestrictionsParam.regionUid.getValue(),
+        changeCardRestrictionsRequest.addParam(OperationFilterParam.regionUid.getValue(),
                 request.getRegionUid());
         // getActive() must not be null, because toString() is called on it directly.
-        changeCardRestrictionsRequest.addParam(CardRestrictionsParam.active.getValue(),
+        changeCardRestrictionsRequest.addParam(OperationFilterParam.active.getValue(),
                 request.getActive().toString());
         changeCardRestrictionsRequest.setApiPath(ApiPath.CARD_AUTH_RESTRICTION_CHANGE);
         return changeCardRestrictionsRequest.execute();
@@ -1180,20 +1181,20 @@ public class RemoteBankApi implements BankApi {
     public CardLimitsChangeResponse changeCardLimitsByRequest(CardLimitsChangeRequest request) throws Exception {
         ApiRequest<CardLimitsChangeResponse, CommonRequest> changeLimitRequest = new ApiRequest<>(CardLimitsChangeResponse.class);
         changeLimitRequest.setApiPath(ApiPath.CARD_LIMITS_CHANGE);
-        changeLimitRequest.addParam(CardRequestParam.CARD_SCID.getValue(), request.getCardScid());
+        changeLimitRequest.addParam(CardStatusChangeParam.CARD_SCID.getValue(), request.getCardScid());
         CardLimit limit = request.getLimit();
-        changeLimitRequest.addParam(CardRequestParam.UID.getValue(), limit.getUid());
+        changeLimitRequest.addParam(CardStatusChangeParam.UID.getValue(), limit.getUid());
         // type 0 is an amount limit, any other type counts operations
         if (limit.getType() == 0) {
-            changeLimitRequest.addParam(CardRequestParam.CURRENCY.getValue(), limit.getCurrency());
-            changeLimitRequest.addParam(CardRequestParam.AMOUNT.getValue(), limit.getAmount().toString());
+            changeLimitRequest.addParam(CardStatusChangeParam.CURRENCY.getValue(), limit.getCurrency());
+            changeLimitRequest.addParam(CardStatusChangeParam.AMOUNT.getValue(), limit.getAmount().toString());
         } else {
-            changeLimitRequest.addIntParam(CardRequestParam.OPERATIONS_COUNT.getValue(), limit.getOpCount());
+            changeLimitRequest.addIntParam(CardStatusChangeParam.OPERATIONS_COUNT.getValue(), limit.getOpCount());
         }
         // The duration is sent only when it is positive. Null, zero or negative all leave the key
         // out.
         if (request.getChangeActiveDuration() != null && request.getChangeActiveDuration() > 0) {
-            changeLimitRequest.addIntParam(CardRequestParam.CHANGE_ACTIVE_DURATION.getValue(), request.getChangeActiveDuration());
+            changeLimitRequest.addIntParam(CardStatusChangeParam.CHANGE_ACTIVE_DURATION.getValue(), request.getChangeActiveDuration());
         }
         return changeLimitRequest.execute();
     }

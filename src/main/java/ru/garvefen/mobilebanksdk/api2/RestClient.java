@@ -49,7 +49,7 @@ import ru.garvefen.mobilebanksdk.ssl.OkHttpRequestFactory;
 import ru.garvefen.mobilebanksdk.config.RuntimeConfig;
 import ru.garvefen.mobilebanksdk.dto.request.CommonRequest;
 import ru.garvefen.mobilebanksdk.helpers.KeyManager;
-import ru.garvefen.mobilebanksdk.json.JsonMapper;
+import ru.garvefen.mobilebanksdk.model2.JsonMapper;
 import ru.garvefen.mobilebanksdk.network.CookieManagerHolder;
 import ru.garvefen.mobilebanksdk.network.OkHttpClientHolder;
 import ru.garvefen.mobilebanksdk.network.TrustManagerHolder;
@@ -159,7 +159,7 @@ public class RestClient<RequestClass extends CommonRequest> {
                     ClientHttpResponse response = execution.execute(request, body);
 
                     if (BaseBankApplication.getInstance().isDebuggable()) {
-                        String originalResponse = e.a.a.b.b_2.i(response.getBody(), "UTF-8");
+                        String originalResponse = org.apache.commons.io.IOUtils.toString(response.getBody(), "UTF-8");
                         Log.v(TAG, "Response BODY original " + originalResponse);
 
                         String responseBody = originalResponse;
@@ -206,10 +206,10 @@ public class RestClient<RequestClass extends CommonRequest> {
         if (e.getCause() instanceof SSLHandshakeException) {
             if (e.getCause().getCause() instanceof UntrustedCertificateException) {
                 UntrustedCertificateException cause = (UntrustedCertificateException) e.getCause().getCause();
-                showErrorAlert(cause.getCertificateCache(), cause.getEncodedCertificate());
+                showErrorAlert(cause.getHandler(), cause.getEncoded());
             } else {
                 try {
-                    b.a.a.a.d.a_2.a(BaseBankApplication.getContext());
+                    b.a.a.a.d.a_2.a(BaseBankApplication.getAppContext());
                     OkHttpClientHolder.createInstance();
                 } catch (com.google.android.gms.common.f_2 recoverableException) {
                     openRestartActivity();
@@ -248,9 +248,9 @@ public class RestClient<RequestClass extends CommonRequest> {
 
     private void openRestartActivity() {
         sessionBlocked.set(true);
-        Intent mStartActivity = new Intent(BaseBankApplication.getContext(), BaseBankApplication.getInstance().getAppConfig().getStartActivityClass());
+        Intent mStartActivity = new Intent(BaseBankApplication.getAppContext(), BaseBankApplication.getInstance().getAppConfig().getStartActivityClass());
         mStartActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        BaseBankApplication.getContext().startActivity(mStartActivity);
+        BaseBankApplication.getAppContext().startActivity(mStartActivity);
     }
 
     public RestClient addParam(String key, String value) {
@@ -304,7 +304,7 @@ public class RestClient<RequestClass extends CommonRequest> {
         this.sessionBlocked.set(true);
         RestClient.errorHandler = errorHandler;
         this.encodedError = encodedError;
-        AlertActivity.start(BaseBankApplication.getContext());
+        AlertActivity.start(BaseBankApplication.getAppContext());
     }
 
     public static class ErrorDialog extends DialogFragment {

@@ -1,7 +1,7 @@
 package ru.garvefen.mobilebanksdk.card;
 
 import ru.garvefen.mobilebanksdk.dto.response.AccountsResponse;
-import ru.garvefen.mobilebanksdk.api.JsonMapper;
+import ru.garvefen.mobilebanksdk.model2.JsonMapper;
 import ru.garvefen.mobilebanksdk.stub.StubResponses;
 
 /**
@@ -11,7 +11,7 @@ public class AccountsHandler {
 
     public AccountsResponse getAccounts() {
         AccountsResponse resp = new AccountsResponse();
-        resp.setAccounts(BankRepository.getInstance().getAccountList());
+        resp.setAccounts(BankRepository.getInstance().getAccounts2());
         // Marked successful before the JsonMapper pass, so that step receives the finished
         // response with its account list.
         StubResponses.markSuccess(resp);

@@ -11,10 +11,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import ru.garvefen.mobilebanksdk.data.JsonMapper;
+import ru.garvefen.mobilebanksdk.model2.JsonMapper;
 import ru.garvefen.mobilebanksdk.model.Account;
 import ru.garvefen.mobilebanksdk.model.Announcement;
-import ru.garvefen.mobilebanksdk.data.model.BusinessType;
+import ru.garvefen.mobilebanksdk.model.TransactionKind;
 import ru.garvefen.mobilebanksdk.model.Card;
 import ru.garvefen.mobilebanksdk.model.Card2;
 import ru.garvefen.mobilebanksdk.model.CardLimit;
@@ -35,7 +35,7 @@ import ru.garvefen.mobilebanksdk.model.ParamItem;
 import ru.garvefen.mobilebanksdk.model.PaymentTemplate;
 import ru.garvefen.mobilebanksdk.model.Point;
 import ru.garvefen.mobilebanksdk.model.RecentApplication;
-import ru.garvefen.mobilebanksdk.data.model.RepaymentTemplate;
+import ru.garvefen.mobilebanksdk.model.RepaymentService;
 import ru.garvefen.mobilebanksdk.model.Subsidiary;
 import ru.garvefen.mobilebanksdk.model.TransferTemplate;
 import ru.garvefen.mobilebanksdk.form.field2.BooleanOutput;
@@ -446,13 +446,13 @@ public class BankRepository {
 		o.setFeeAmount(new BigDecimal(0));
 		o.setFeeCurrency("RUB");
 		o.setTid("2721");
-		o.setBusinessType(BusinessType.PURCHASE);
+		o.setBusinessType(TransactionKind.PURCHASE);
 		o.setTimestamp("20150927023952");
 		o.setType("Transfer");
 		o.setTransactionState("hold");
 
-		OperationStatus.StatusType scompleted = OperationStatus.StatusType.COMPLETED;
-		OperationStatus.StatusType sprocessing = OperationStatus.StatusType.PROCESSING;
+		OperationStatus.Status scompleted = OperationStatus.Status.COMPLETED;
+		OperationStatus.Status sprocessing = OperationStatus.Status.PROCESSING;
 		
 		List<OperationStatus> osl = new ArrayList<>();
 		OperationStatus os;
@@ -498,14 +498,14 @@ public class BankRepository {
 		o.setFeeAmount(new BigDecimal(0));
 		o.setFeeCurrency("RUB");
 		o.setTid("2720");
-		o.setBusinessType(BusinessType.PURCHASE);
+		o.setBusinessType(TransactionKind.PURCHASE);
 		o.setTimestamp("20150926023951");
 		o.setType("Transfer");
 		o.setTransactionState("processed");
 
 		osl = new ArrayList<>();
 		os = new OperationStatus();
-		os.setType(OperationStatus.StatusType.REJECTED);
+		os.setType(OperationStatus.Status.REJECTED);
 		os.setId("4");
 		os.setCancellable(false);
 		os.setTimestamp("20150927034052");
@@ -573,14 +573,14 @@ public class BankRepository {
 		o.setFeeAmount(new BigDecimal(0));
 		o.setFeeCurrency("RUB");
 		o.setTid("2718");
-		o.setBusinessType(BusinessType.PURCHASE);
+		o.setBusinessType(TransactionKind.PURCHASE);
 		o.setTimestamp("20150924023952");
 		o.setType("Payment");
 		o.setTransactionState("processed");
 
 		osl = new ArrayList<>();
 		os = new OperationStatus();
-		os.setType(OperationStatus.StatusType.CANCELLED);
+		os.setType(OperationStatus.Status.CANCELLED);
 		os.setId("7");
 		os.setCancellable(false);
 		os.setTimestamp("20150927034252");
@@ -614,7 +614,7 @@ public class BankRepository {
 		o.setFeeAmount(new BigDecimal(0));
 		o.setFeeCurrency("RUB");
 		o.setTid("2717");
-		o.setBusinessType(BusinessType.PURCHASE);
+		o.setBusinessType(TransactionKind.PURCHASE);
 		o.setTimestamp("20150923023952");
 		o.setType("Payment");
 		o.setTransactionState("processed");
@@ -655,7 +655,7 @@ public class BankRepository {
 		o.setFeeAmount(new BigDecimal(0));
 		o.setFeeCurrency("RUB");
 		o.setTid("2717");
-		o.setBusinessType(BusinessType.PURCHASE);
+		o.setBusinessType(TransactionKind.PURCHASE);
 		o.setTimestamp("20150923023952");
 		o.setType("Payment");
 		o.setTransactionState("processed");
@@ -696,7 +696,7 @@ public class BankRepository {
 		o.setFeeAmount(new BigDecimal(0));
 		o.setFeeCurrency("RUB");
 		o.setTid("2717");
-		o.setBusinessType(BusinessType.PURCHASE);
+		o.setBusinessType(TransactionKind.PURCHASE);
 		o.setTimestamp("20150923023952");
 		o.setType("Payment");
 		o.setTransactionState("processed");
@@ -945,7 +945,7 @@ public class BankRepository {
 		od.setFeeAmount(new BigDecimal(0));
 		od.setFeeCurrency(amountMoney.getCurrencyCode());
 		od.setTid("1");
-		od.setBusinessType(BusinessType.PURCHASE);
+		od.setBusinessType(TransactionKind.PURCHASE);
 		od.setTimestamp(date);
 		od.setType(type);
 		
@@ -974,7 +974,7 @@ public class BankRepository {
 		od.setFeeAmount(new BigDecimal(0));
 		od.setFeeCurrency(amountMoney.getCurrencyCode());
 		od.setTid("1");
-		od.setBusinessType(BusinessType.PURCHASE);
+		od.setBusinessType(TransactionKind.PURCHASE);
 		od.setTimestamp(date);
 		od.setType(type);
 		
@@ -1095,7 +1095,7 @@ public class BankRepository {
 		CardLimit limit = null;
 		
 		for (ItemGroup ig : deposits) {
-			if (scid.equals(ig.id)) {
+			if (scid.equals(ig.title)) {
 				for (CardLimit i : ig.items) {
 					if (uid.equals(i.getUid())) {
 						limit = i;
@@ -1293,13 +1293,13 @@ public class BankRepository {
 			TransferTemplate t = (TransferTemplate) o;
 			addTransfer(amountMoney, t.getSourceId(), t.getSourceType(), t.getOperationSubtype(), t.getTargetId(), t.getTargetType(), transref, t.getFlags(), t.getFullName(), t.getMemo(), t.getParams());
 		} else if ("repayment".equals(o.getType())) {
-			RepaymentTemplate r = (RepaymentTemplate) o;
+			RepaymentService r = (RepaymentService) o;
 			addRepayment(amountMoney, r.getSourceId(), r.getSourceType(), r.getTargetId(), r.getTargetType(), transref, r.getFlags(), r.getFullName(), r.getMemo());
 		}
 	}
 
 	public void addRepayment(Money amountMoney, String sourse_id, SourceType sourceType, String target_id, SourceType target_type, String trans_ref, int flags, String full_name, String memo) {
-		RepaymentTemplate r = new RepaymentTemplate();
+		RepaymentService r = new RepaymentService();
 		
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		String today = sdf.format(new Date());
@@ -1399,7 +1399,7 @@ public class BankRepository {
 			return null;
 		}
 		for (ItemGroup ig : deposits) {
-			if (scid.equals(ig.id)) {
+			if (scid.equals(ig.title)) {
 				return ig.items;
 			}
 		}

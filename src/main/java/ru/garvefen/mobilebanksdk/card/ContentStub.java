@@ -12,7 +12,7 @@ import ru.garvefen.mobilebanksdk.dto.response.NewsResponse;
 import ru.garvefen.mobilebanksdk.dto.response.OffersResponse;
 import ru.garvefen.mobilebanksdk.dto.response.PointsResponse;
 import ru.garvefen.mobilebanksdk.dto.response.RatesResponse;
-import ru.garvefen.mobilebanksdk.p.JsonMapper;
+import ru.garvefen.mobilebanksdk.model2.JsonMapper;
 import ru.garvefen.mobilebanksdk.model.Rate;
 import ru.garvefen.mobilebanksdk.stub.StubResponses;
 

@@ -1,7 +1,7 @@
 package ru.garvefen.mobilebanksdk.card
 
 import ru.garvefen.mobilebanksdk.dto.response.EnrollmentResponse
-import ru.garvefen.mobilebanksdk.json.JsonMapper
+import ru.garvefen.mobilebanksdk.model2.JsonMapper
 
 // Canned enrollment responses, chosen by the step id passed in the request extras
 class FakeEnrollmentResponses {
@@ -50,7 +50,7 @@ class FakeEnrollmentResponses {
 	 */
 	private fun parseResponse(json: String): EnrollmentResponse {
 		try {
-			return JsonMapper.create().readValue(json, EnrollmentResponse().javaClass)
+			return JsonMapper.createMapper().readValue(json, EnrollmentResponse().javaClass)
 		} catch (e: Exception) {
 			val response = EnrollmentResponse()
 			response.setResult(1)

@@ -67,8 +67,8 @@ public class MainController {
      */
     public ProfileResponse getProfile() {
         ClientSettings clientSettings = new ClientSettings();
-        clientSettings.setCredits(ClientSettings.ActivationStatus.NOT_ACTIVATED);
-        clientSettings.setDeposits(ClientSettings.ActivationStatus.NOT_ACTIVATED);
+        clientSettings.setCredits(ClientSettings.ActivationState.NOT_ACTIVATED);
+        clientSettings.setDeposits(ClientSettings.ActivationState.NOT_ACTIVATED);
 
         ProfileResponse response = new ProfileResponse();
         response.setFinancialOperationsDisabled(0);

@@ -15,7 +15,7 @@ import ru.garvefen.mobilebanksdk.dto.response.OperationCompleteResponse;
 import ru.garvefen.mobilebanksdk.dto.response.TemplateResponse;
 import ru.garvefen.mobilebanksdk.dto.response.common.CommonExecuteResponse;
 import ru.garvefen.mobilebanksdk.dto.response.common.PaymentCheckResponse;
-import ru.garvefen.mobilebanksdk.p.JsonMapper;
+import ru.garvefen.mobilebanksdk.model2.JsonMapper;
 import ru.garvefen.mobilebanksdk.model.ParamItem;
 import ru.garvefen.mobilebanksdk.stub.StubResponses;
 

@@ -16,7 +16,7 @@ import ru.garvefen.mobilebanksdk.dto.response.common.CommonExecuteResponse;
 import ru.garvefen.mobilebanksdk.model.PaymentCategory;
 import ru.garvefen.mobilebanksdk.model.PaymentProvider;
 import ru.garvefen.mobilebanksdk.model.PaymentTemplate;
-import ru.garvefen.mobilebanksdk.api.JsonMapper;
+import ru.garvefen.mobilebanksdk.model2.JsonMapper;
 import ru.garvefen.mobilebanksdk.support.Money;
 import ru.garvefen.mobilebanksdk.support.SourceType;
 import ru.garvefen.mobilebanksdk.stub.StubResponses;
@@ -205,7 +205,7 @@ public class PaymentService {
         }
         recordPayment(paymentRequest.getAmountMoney(), paymentRequest.getPid(), paymentRequest.getSourceId(), paymentRequest.getSourceType());
         try {
-            return JsonMapper.getObjectMapper().readValue(ExecuteStubs.recentExecuteJson, CommonExecuteResponse.class);
+            return JsonMapper.getObjectMapper().readValue(JsonFixtures.recentExecuteJson, CommonExecuteResponse.class);
         } catch (IOException e) {
             return StubResponses.createCommonExecuteResponse();
         }

@@ -34,7 +34,7 @@ public abstract class BasePresenterFragment extends DialogFragment implements Sc
     public void setCancelListener(DialogInterface.OnCancelListener cancelListener) {
         // While a progress dialog is showing, the call is ignored, including its new listener.
         if (progressDialog == null || !progressDialog.isShowing()) {
-            progressDialog = DialogUtils.createCancelableProgress(O0(), cancelListener);
+            progressDialog = DialogUtils.createCancelableProgress(getContext(), cancelListener);
             progressDialog.show();
         }
     }
@@ -49,15 +49,15 @@ public abstract class BasePresenterFragment extends DialogFragment implements Sc
     }
 
     @Override
-    public void C1(Bundle savedInstanceState) {
-        super.C1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        helper = new ErrorHandler(this.O0());
+        helper = new ErrorHandler(this.getContext());
     }
 
     @Override
-    public void J1() {
-        super.J1();
+    public void onDestroy() {
+        super.onDestroy();
         if (presenter != null) {
             presenter.onDestroy();
         }
@@ -82,7 +82,30 @@ public abstract class BasePresenterFragment extends DialogFragment implements Sc
 
     @Override
     public void close() {
-        X2();
+        dismiss();
+    }
+
+    /**
+     * The result goes to the target fragment's onActivityResult under its request code; without a
+     * target it is dropped.
+     */
+    @Override
+    public void setResult(int resultCode, Intent data) {
+        if (getTargetFragment() != null) {
+            getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, data);
+        }
+    }
+
+    @Override
+    public void setTitleRes(int titleRes) {
+        if (getDialog() != null) {
+            getDialog().setTitle(titleRes);
+        }
+    }
+
+    @Override
+    public void showError(String message) {
+        DialogUtils.showMessage(getContext(), null, message);
     }
 
     protected void setPresenter(ActionView presenter) {

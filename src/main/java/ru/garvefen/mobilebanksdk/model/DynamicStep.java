@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonValue;
 import java.io.Serializable;
 import java.util.List;
 
-import ru.garvefen.mobilebanksdk.model.FormField;
+import ru.garvefen.mobilebanksdk.form.field2.FormField;
 
 public class DynamicStep implements Serializable {
     public List<FormField> fields;

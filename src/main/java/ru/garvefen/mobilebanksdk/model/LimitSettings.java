@@ -4,12 +4,14 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import java.io.Serializable;
 
+import ru.garvefen.mobilebanksdk.data.model.FunctionRecord;
+
 /**
  * Holds one int per operation kind: transfers, payments and credit repayments, split by source and
  * target. Unknown JSON keys are ignored.
  */
 @JsonIgnoreProperties (ignoreUnknown = true)
-public class LimitSettings implements Serializable {
+public class LimitSettings implements Serializable, FunctionRecord {
 	
 	// Every field starts at 1, not Java's 0, so a key absent from the response keeps 1. Changing
 	// this default changes the result for every response that omits that key.

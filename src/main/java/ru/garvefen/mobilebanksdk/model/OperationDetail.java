@@ -4,13 +4,13 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonSubTypes;
 import com.fasterxml.jackson.annotation.JsonTypeInfo;
 
-import ru.garvefen.mobilebanksdk.model.BooleanOutput;
-import ru.garvefen.mobilebanksdk.model.FieldOutput;
-import ru.garvefen.mobilebanksdk.model.FieldValueHolder;
-import ru.garvefen.mobilebanksdk.model.FormContent;
-import ru.garvefen.mobilebanksdk.model.FormattedDateField;
-import ru.garvefen.mobilebanksdk.model.LinkOutput;
-import ru.garvefen.mobilebanksdk.model.TimerOutput;
+import ru.garvefen.mobilebanksdk.form.field2.BooleanOutput;
+import ru.garvefen.mobilebanksdk.form.field2.FieldOutput;
+import ru.garvefen.mobilebanksdk.form.field2.FieldValueHolder;
+import ru.garvefen.mobilebanksdk.form.field2.FormContent;
+import ru.garvefen.mobilebanksdk.form.field2.FormattedDateField;
+import ru.garvefen.mobilebanksdk.form.field2.LinkOutput;
+import ru.garvefen.mobilebanksdk.form.field2.TimerOutput;
 
 import java.io.Serializable;
 

@@ -39,6 +39,23 @@ public class JsonMapper extends ObjectMapper {
         return new JsonMapper();
     }
 
+    // The names the callers use for createMapper(); each one also builds a fresh instance.
+    public static JsonMapper create() {
+        return createMapper();
+    }
+
+    public static JsonMapper getMapper() {
+        return createMapper();
+    }
+
+    public static JsonMapper getObjectMapper() {
+        return createMapper();
+    }
+
+    public static JsonMapper getInstance() {
+        return createMapper();
+    }
+
     /**
      * Returns null both for null input and for any parse failure, so a null result does not tell
      * the two apart.
@@ -73,5 +90,12 @@ public class JsonMapper extends ObjectMapper {
         } catch (Exception ignored) {
             return null;
         }
+    }
+
+    /**
+     * Same as deepCopy.
+     */
+    public <T extends CommonResponse> T copy(T object) {
+        return deepCopy(object);
     }
 }

@@ -4,7 +4,7 @@ import java.util.List;
 
 import ru.garvefen.mobilebanksdk.helpers.SessionManager;
 import ru.garvefen.mobilebanksdk.capabilities.Capabilities;
-import ru.garvefen.mobilebanksdk.model.AccessOwner;
+import ru.garvefen.mobilebanksdk.model2.AccessOwner;
 
 public class AccessChecker {
 

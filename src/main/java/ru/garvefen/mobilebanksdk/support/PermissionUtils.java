@@ -104,21 +104,21 @@ public class PermissionUtils {
 			return true;
 		}
 
-		final String[] notGranted = filterNotGranted(fragment.O0(), permissions);
+		final String[] notGranted = filterNotGranted(fragment.getContext(), permissions);
 		if (notGranted == null) {
 			return true;
 		}
 
 		if (fragment.shouldShowRequestPermissionRationale(notGranted[0])
 				&& permissionRationaleMessage != 0) {
-			DialogUtils.showOkDialog(fragment.O0(),
+			DialogUtils.showOkDialog(fragment.getContext(),
 					permissionRationaleTitle,
 					permissionRationaleMessage,
 					new DialogInterface.OnClickListener() {
 						@Override
 						@TargetApi(Build.VERSION_CODES.M)
 						public void onClick(DialogInterface dialog, int which) {
-							if (fragment.m1())
+							if (fragment.isAdded())
 								fragment.requestPermissions(notGranted, requestCode);
 						}
 					});

@@ -29,7 +29,7 @@ import ru.garvefen.mobilebanksdk.data.model.ServicePoint;
  */
 public class ResourceMapper implements AmountResolver {
 
-    public static int getStatusLabel(OperationStatus.Type type) {
+    public static int getStatusLabel(OperationStatus.Status type) {
         switch (type) {
             case PROCESSING:   return StringIds.statusProcessing;
             case COMPLETED:  return StringIds.statusCompleted;

@@ -1,6 +1,6 @@
 package ru.garvefen.mobilebanksdk.templates;
 
-import g.d_2;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,23 +47,23 @@ public class TemplateFilters {
     /**
      * Only one type is requested, so no client-side filtering is applied here.
      */
-    public static d_2<TemplateResponse> getPaymentTemplates() {
+    public static Observable<TemplateResponse> getPaymentTemplates() {
         List<String> typeList = Collections.singletonList(PaymentTypeParam.TYPE_PAYMENT.getValue());
         return BankApi.getTemplatesByList(typeList, null);
     }
 
-    public static d_2<TemplateResponse> getPaymentAndTransferTemplates() {
+    public static Observable<TemplateResponse> getPaymentAndTransferTemplates() {
         // Repayment templates are requested too, but after filtering only PaymentTemplate and
         // routable TransferTemplate instances remain.
         List<String> typeList = Arrays.asList(PaymentTypeParam.TYPE_PAYMENT.getValue(),
                                PaymentTypeParam.TYPE_TRANSFER.getValue(),
                                PaymentTypeParam.TYPE_REPAYMENT.getValue());
-        return BankApi.getTemplatesByList(typeList , null).x(response -> filterTemplates(response));
+        return BankApi.getTemplatesByList(typeList , null).map(response -> filterTemplates(response));
     }
 
-    public static d_2<TemplateResponse> getTransferAndRepaymentTemplates() {
+    public static Observable<TemplateResponse> getTransferAndRepaymentTemplates() {
         List<String> typeList = Arrays.asList(PaymentTypeParam.TYPE_TRANSFER.getValue(),
                                PaymentTypeParam.TYPE_REPAYMENT.getValue());
-        return BankApi.getTemplatesByList(typeList , null).x(response -> filterTemplates(response));
+        return BankApi.getTemplatesByList(typeList , null).map(response -> filterTemplates(response));
     }
 }

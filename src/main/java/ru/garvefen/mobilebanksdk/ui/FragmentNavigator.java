@@ -14,4 +14,8 @@ public interface FragmentNavigator extends ScreenView {
     void addFragment(Fragment fragment, boolean useAnimation);
 
     void popBackStack();
+
+    void showToastText(String text);
+
+    void showToastResId(int id);
 }

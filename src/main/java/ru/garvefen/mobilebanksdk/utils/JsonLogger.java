@@ -10,7 +10,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.IOException;
 
-import ru.garvefen.mobilebanksdk.data.JsonMapper;
+import ru.garvefen.mobilebanksdk.model2.JsonMapper;
 
 public class JsonLogger {
     public static void log(String tag, Object object) {

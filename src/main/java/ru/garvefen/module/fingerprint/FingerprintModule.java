@@ -90,7 +90,7 @@ public class FingerprintModule
 	}
 
 	@Override
-	public Fragment createFragment(String password, ActionCallback onCancel)
+	public Fragment createFragment(String password, ru.garvefen.mobilebanksdk.utils.callbacks.ActionCallback onCancel)
 	{
 		// A fragment is returned only for a non-empty password when the user has neither declined
 		// nor already activated; otherwise null.

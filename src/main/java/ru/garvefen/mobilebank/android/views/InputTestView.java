@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ru.garvefen.mobilebank.halkbank3.R;
-import ru.garvefen.mobilebanksdk.model.JsonMapper;
+import ru.garvefen.mobilebanksdk.model2.JsonMapper;
 import ru.garvefen.mobilebanksdk.form.field.FormField;
 import ru.garvefen.mobilebanksdk.support.DialogUtils;
 import ru.garvefen.mobilebanksdk.ui.views.field.InputFieldFactory;

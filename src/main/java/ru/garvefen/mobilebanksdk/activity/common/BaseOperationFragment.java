@@ -1,7 +1,9 @@
 package ru.garvefen.mobilebanksdk.activity.common;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.inputmethod.InputMethodManager;
@@ -9,6 +11,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import ru.garvefen.mobilebanksdk.support.DialogUtils;
 import ru.garvefen.mobilebanksdk.ui.FragmentNavigator;
 import ru.garvefen.mobilebanksdk.ui.mvp.ActivityResultListener;
 import ru.garvefen.mobilebanksdk.ui.mvp.IntentLauncher;
@@ -127,6 +130,40 @@ public abstract class BaseOperationFragment extends Fragment implements Fragment
             if (resultReceiver != null) {
                 resultReceiver.onActivityResult(data, resultCode);
             }
+        }
+    }
+
+    /**
+     * Passes the result to the host activity, which hands it back to the screen that started it.
+     */
+    @Override
+    public void setResult(int resultCode, Intent data) {
+        pendingResultCode = resultCode;
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.setResult(resultCode, data);
+        }
+    }
+
+    @Override
+    public void setTitleRes(int titleRes) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.setTitle(titleRes);
+        }
+    }
+
+    @Override
+    public void showError(String message) {
+        DialogUtils.showMessage(getContext(), null, message);
+    }
+
+    @Override
+    public void setCancelListener(DialogInterface.OnCancelListener listener) {
+        // As in PresenterLifecycleActivity: a progress already showing keeps its listener.
+        if (getContext() != null && (progressDialog == null || !progressDialog.isShowing())) {
+            progressDialog = DialogUtils.createCancelableProgress(getContext(), listener);
+            progressDialog.show();
         }
     }
 

@@ -21,7 +21,7 @@ public class WebRequestCacheFactoryRecord extends SugarRecord {
      * Matches all three columns exactly. A null tag is bound as the text "null", so it never
      * matches a NULL column.
      */
-    @com.orm.i.a_2
+    // @com.orm.i.a_2: an ORM method annotation that sugar 1.5 does not have (its annotations apply to fields and classes only)
     public static List<WebRequestCacheFactoryRecord> get(String clazzName, String tag, long time) {
         return SugarRecord.find(WebRequestCacheFactoryRecord.class, "clazz = ? AND tag = ? AND time = ?", clazzName, String.valueOf(tag), String.valueOf(time));
     }

@@ -3,7 +3,7 @@ package ru.garvefen.mobilebanksdk.dto.request;
 import com.fasterxml.jackson.core.JsonProcessingException;
 
 import ru.garvefen.mobilebanksdk.dto.response.CustomScenarioResponse;
-import ru.garvefen.mobilebanksdk.api.JsonMapper;
+import ru.garvefen.mobilebanksdk.model2.JsonMapper;
 
 public class CustomScenarioRequest {
     private final String TAG = "CustomScenarioRequest";

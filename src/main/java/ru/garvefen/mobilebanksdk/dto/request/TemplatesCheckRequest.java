@@ -2,7 +2,7 @@ package ru.garvefen.mobilebanksdk.dto.request;
 
 import java.util.Map;
 
-import ru.garvefen.mobilebanksdk.api.model.Confirmation.ConfirmationStrategy;
+import ru.garvefen.mobilebanksdk.model.ConfirmRequest.ConfirmationStrategy;
 import ru.garvefen.mobilebanksdk.support.Money;
 
 /**

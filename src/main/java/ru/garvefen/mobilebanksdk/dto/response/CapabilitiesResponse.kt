@@ -1,8 +1,8 @@
 package ru.garvefen.mobilebanksdk.dto.response
 
 import ru.garvefen.mobilebanksdk.model.Currency
-import ru.garvefen.mobilebanksdk.protocol.model.Region
-import ru.garvefen.mobilebanksdk.protocol.model.SupportedFunctions
+import ru.garvefen.mobilebanksdk.data.model.Region
+import ru.garvefen.mobilebanksdk.model.LimitSettings as SupportedFunctions
 
 /**
  * Every field starts as null, so readers must handle any section being absent.

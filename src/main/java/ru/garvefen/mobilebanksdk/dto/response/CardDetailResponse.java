@@ -3,7 +3,7 @@ package ru.garvefen.mobilebanksdk.dto.response;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import ru.garvefen.mobilebanksdk.api.config.SdkConfig;
-import ru.garvefen.mobilebanksdk.data.model.CardDetails;
+import ru.garvefen.mobilebanksdk.model.Card2;
 
 /**
  * Unknown JSON fields are ignored instead of failing the whole card response.
@@ -16,13 +16,13 @@ public class CardDetailResponse extends MainResponse {
     /**
      * No default, so this is null when the response has no card object.
      */
-    private CardDetails card;
+    private Card2 card;
 
-    public CardDetails getCard() {
+    public Card2 getCard() {
         return card;
     }
 
-    public void setCard(CardDetails card) {
+    public void setCard(Card2 card) {
         this.card = card;
     }
 }

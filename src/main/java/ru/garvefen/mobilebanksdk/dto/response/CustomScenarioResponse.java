@@ -6,7 +6,7 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 
 import java.io.IOException;
 
-import ru.garvefen.mobilebanksdk.data.JsonMapper;
+import ru.garvefen.mobilebanksdk.model2.JsonMapper;
 import ru.garvefen.mobilebanksdk.model.ConfirmRequest;
 
 @JsonIgnoreProperties(ignoreUnknown = true)

@@ -2,20 +2,20 @@ package ru.garvefen.mobilebanksdk.dto.response;
 
 import java.util.List;
 
-import ru.garvefen.mobilebanksdk.data.model.Offer;
+import ru.garvefen.mobilebanksdk.model.NewsItem2;
 
 public class OffersResponse extends MainResponse {
 
     /**
      * No default, so this is null when absent.
      */
-    private List<Offer> offers;
+    private List<NewsItem2> offers;
 
-    public List<Offer> getOffers() {
+    public List<NewsItem2> getOffers() {
         return offers;
     }
 
-    public void setOffers(List<Offer> offers) {
+    public void setOffers(List<NewsItem2> offers) {
         this.offers = offers;
     }
 }

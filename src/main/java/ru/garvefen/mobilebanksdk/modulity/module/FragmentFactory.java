@@ -2,7 +2,7 @@ package ru.garvefen.mobilebanksdk.modulity.module;
 
 import androidx.fragment.app.Fragment;
 
-import ru.garvefen.mobilebanksdk.utils.callback.ActionCallback;
+import ru.garvefen.mobilebanksdk.utils.callbacks.ActionCallback;
 
 /**
  * Creates a fragment for the given string key and action callback.

@@ -3,7 +3,7 @@ package ru.garvefen.mobilebanksdk.support.filter;
 import ru.garvefen.mobilebanksdk.BankFlavor;
 import ru.garvefen.mobilebanksdk.capabilities.Capabilities;
 import ru.garvefen.mobilebanksdk.modulity.facilities.MoneyStorageEntry;
-import ru.garvefen.mobilebanksdk.model.Defaults;
+import ru.garvefen.mobilebanksdk.model2.Defaults;
 
 public class MoneyStorageProvider {
 

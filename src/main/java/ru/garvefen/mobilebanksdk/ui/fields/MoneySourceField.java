@@ -5,7 +5,7 @@ import android.view.View;
 
 import ru.garvefen.mobilebanksdk.LayoutIds2;
 import ru.garvefen.mobilebanksdk.ViewIds;
-import ru.garvefen.mobilebanksdk.data.Defaults;
+import ru.garvefen.mobilebanksdk.model2.Defaults;
 import ru.garvefen.mobilebanksdk.model.StorageValue;
 import ru.garvefen.mobilebanksdk.form.field2.StorageField;
 import ru.garvefen.mobilebanksdk.modulity.facilities.PaymentSourceItem;

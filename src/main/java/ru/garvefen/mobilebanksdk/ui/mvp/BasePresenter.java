@@ -1,23 +1,24 @@
 package ru.garvefen.mobilebanksdk.ui.mvp;
 
-import g.k;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Subscriptions added through addSubscription are kept together and handled as one group in
  * onDestroy.
  */
 public abstract class BasePresenter implements Lifecycle {
-    private g.t.b_2 subscriptions = new g.t.b_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     @Override public void onDestroy() {
-        subscriptions.i();
+        subscriptions.unsubscribe();
     }
 
     @Override public void onResume() {
     }
 
-    public void addSubscription(k subscription) {
-        subscriptions.a(subscription);
+    public void addSubscription(Subscription subscription) {
+        subscriptions.add(subscription);
     }
 
     @Override public boolean isEnabled() {

@@ -14,7 +14,7 @@ import ru.garvefen.mobilebanksdk.helpers.KeyManagerFactory;
 import ru.garvefen.mobilebanksdk.modulity.module.ViewModule;
 import ru.garvefen.mobilebanksdk.support.DialogUtils;
 import ru.garvefen.mobilebanksdk.support.LocaleStore;
-import ru.garvefen.mobilebanksdk.utils.function.ActionCallback;
+import ru.garvefen.mobilebanksdk.utils.callbacks.ActionCallback;
 import ru.garvefen.mobilebanksdk.utils.callbacks.ValueCallback;
 import ru.garvefen.module.fingerprint.FingerprintManagerWrapper;
 import ru.garvefen.module.fingerprint.FingerprintPrefs;
@@ -47,9 +47,9 @@ public abstract class FingerprintBaseFragment extends BaseContainerActivity {
 				if (result == 107
 						|| result == 106
 						|| result == 134) {
-					activityHelper.showErrorMessage(FingerprintStrings.passwordErrorMessage);
+					activityHelper.showAlert(FingerprintStrings.passwordErrorMessage);
 				} else {
-					activityHelper.showResponseError(response);
+					activityHelper.handleErrorResponse(response);
 				}
 			}
 		}
@@ -57,11 +57,11 @@ public abstract class FingerprintBaseFragment extends BaseContainerActivity {
 
 	private void handleLoginError(ActionCallback failCallback, Throwable e) {
 		failCallback.run();
-		activityHelper.showRequestError(e);
+		activityHelper.handleThrowable(e);
 	}
 
 	private void showToast(String message) {
-		Toast.makeText(O0(), message, Toast.LENGTH_LONG).show();
+		Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
 	}
 
 	private void onAuthenticated(ActionCallback completeLogin, String password) {
@@ -71,7 +71,7 @@ public abstract class FingerprintBaseFragment extends BaseContainerActivity {
 		FingerprintPrefs.setActivated(true);
 		// Null when no fingerprint dialog was shown from this fragment.
 		if (dialogFragment != null) {
-			dialogFragment.W2();
+			dialogFragment.dismiss();
 		}
 		completeLogin.run();
 	}
@@ -90,9 +90,9 @@ public abstract class FingerprintBaseFragment extends BaseContainerActivity {
 
 		// If starting either settings screen throws, an info dialog is shown instead.
 		try {
-			R2(intent);
+			startActivity(intent);
 		} catch (Exception e) {
-			DialogUtils.showOkDialog(O0(), FingerprintStrings.fingerprintDialogTitle,
+			DialogUtils.showOkDialog(getContext(), FingerprintStrings.fingerprintDialogTitle,
 					FingerprintStrings.settingsErrorMessage, (dialog1, which1) -> { });
 		}
 	}
@@ -103,7 +103,7 @@ public abstract class FingerprintBaseFragment extends BaseContainerActivity {
 		ViewModule.ResultCallback result = message -> onAuthenticated(completeLogin, message);
 
 		dialogFragment = new FingerprintDialogFragment(result, errorCallback, password);
-		dialogFragment.g3(T0(), "FingerprintAuthenticationDialogFragment");
+		dialogFragment.show(getFragmentManager(), "FingerprintAuthenticationDialogFragment");
 	}
 
 	private void showSettingsPrompt() {
@@ -114,7 +114,7 @@ public abstract class FingerprintBaseFragment extends BaseContainerActivity {
 			dialog1.dismiss();
 		};
 
-		DialogUtils.showYesNoDialog(O0(), FingerprintStrings.fingerprintDialogTitle,
+		DialogUtils.showYesNoDialog(getContext(), FingerprintStrings.fingerprintDialogTitle,
 				FingerprintStrings.noFingerprintsMessage, positiveCallback, negativeCallback);
 	}
 
@@ -135,15 +135,15 @@ public abstract class FingerprintBaseFragment extends BaseContainerActivity {
 	protected void verifyPassword(String password, ActionCallback successCallback, ActionCallback failCallback) {
 		// The check uses the current login. The subscription is registered through
 		// addSubscription.
-		super.addSubscription(BankApi.checkPassword(LocaleStore.getUserLogin(), password, KeyManagerFactory.create().getKey())
+		super.addSubscription(BankApi.getMainWithHeaders(LocaleStore.getUserLogin(), password, KeyManagerFactory.create().getPublicKeyString())
 				.subscribe(response -> handleLoginResponse(successCallback, failCallback, response),
 						e -> handleLoginError(failCallback, e)));
 	}
 
 	protected void requestPassword(ValueCallback<String> action) {
 		// Cancelling the password dialog does nothing, so completeLogin is never called.
-		DialogUtils.showPasswordDialog(O0(), f1(FingerprintStrings.passwordDialogTitle),
-				f1(FingerprintStrings.passwordDialogMessage), false, action, () -> {
+		DialogUtils.showPasswordDialog(getContext(), getString(FingerprintStrings.passwordDialogTitle),
+				getString(FingerprintStrings.passwordDialogMessage), false, action, () -> {
 				});
 	}
 }

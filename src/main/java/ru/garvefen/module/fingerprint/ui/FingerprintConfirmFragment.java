@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import ru.garvefen.mobilebanksdk.BaseBankApplication;
 import ru.garvefen.mobilebanksdk.ui.views.ContinueButton;
 import ru.garvefen.mobilebanksdk.ui.views.CustomTextView;
-import ru.garvefen.mobilebanksdk.utils.function.ActionCallback;
+import ru.garvefen.mobilebanksdk.utils.callbacks.ActionCallback;
 import ru.garvefen.module.fingerprint.FingerprintIds;
 import ru.garvefen.module.fingerprint.FingerprintPrefs;
 import ru.garvefen.module.fingerprint.LayoutRes;
@@ -74,15 +74,15 @@ public class FingerprintConfirmFragment extends FingerprintBaseFragment {
 	}
 
 	@Override
-	public void Y1() {
-		super.Y1();
+	public void onResume() {
+		super.onResume();
 		// The action bar stays hidden between Y1 and Z1, and Z1 shows it again.
 		setActionBarVisible(false);
 	}
 
 	@Override
-	public void Z1() {
-		super.Z1();
+	public void onPause() {
+		super.onPause();
 		setActionBarVisible(true);
 	}
 
@@ -94,7 +94,7 @@ public class FingerprintConfirmFragment extends FingerprintBaseFragment {
 
 	void finishAndNavigate() {
 		if (!navigated) {
-			BaseBankApplication.getInstance().getAppConfig().getNavigator().finishFingerprintSetup(this, completeCallback);
+			BaseBankApplication.getInstance().getAppConfig().getMoneyStorageConfig().bindFragment(this, completeCallback);
 		}
 	}
 }

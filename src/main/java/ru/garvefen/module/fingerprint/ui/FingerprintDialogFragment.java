@@ -40,38 +40,38 @@ public class FingerprintDialogFragment extends DialogFragment {
 
 	private void onNegativeClick(DialogInterface dialogInterface, int which) {
 		// Uses the same W2 call the base fragment makes after a successful scan.
-		FingerprintDialogFragment.this.W2();
+		FingerprintDialogFragment.this.dismiss();
 	}
 
 	@Override
-	public void C1(Bundle savedInstanceState) {
-		super.C1(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		N2(true);
+		setRetainInstance(true);
 		int style = android.R.style.Theme_Material_Light_Dialog;
 		setStyle(STYLE_NO_TITLE, style);
 	}
 
 	@Override
-	public void S1() {
-		super.S1();
+	public void onStop() {
+		super.onStop();
 		// controller is set only in onCreateDialog, so S1 and W1 depend on the dialog having been
 		// built first.
 		controller.onCancel();
 	}
 
 	@Override
-	public void W1() {
-		super.W1();
+	public void onStart() {
+		super.onStart();
 		controller.onConfirm();
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(n0());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
 		// The root is null because the AlertDialog supplies the container for this view.
-		View view = n0().getLayoutInflater().inflate(LayoutRes.pinLayout, null);
+		View view = getActivity().getLayoutInflater().inflate(LayoutRes.pinLayout, null);
 		builder.setView(view)
 				.setNegativeButton(FingerprintStrings.cancelButton,
 						(dialogInterface, which) -> onNegativeClick(dialogInterface, which));

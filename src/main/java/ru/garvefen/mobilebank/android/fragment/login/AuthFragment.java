@@ -6,7 +6,7 @@ import ru.garvefen.mobilebank.halkbank3.R;
 import ru.garvefen.mobilebanksdk.BaseBankApplication;
 import ru.garvefen.mobilebanksdk.fragment.BaseContainerActivity;
 import ru.garvefen.mobilebanksdk.support.DialogUtils;
-import ru.garvefen.mobilebanksdk.utils.functions.ActionCallback;
+import ru.garvefen.mobilebanksdk.utils.callbacks.ActionCallback;
 
 /**
  * Base for the login screens. The action bar is hidden in Y1 and shown again in Z1, each time

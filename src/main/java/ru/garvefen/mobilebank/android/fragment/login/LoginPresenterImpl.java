@@ -16,7 +16,7 @@ import ru.garvefen.mobilebanksdk.registry.ModuleRegistry;
 import ru.garvefen.mobilebanksdk.support.LocaleStore;
 import ru.garvefen.mobilebanksdk.support.ModuleLookup;
 import ru.garvefen.mobilebanksdk.ui.mvp.BasePresenter;
-import ru.garvefen.mobilebanksdk.utils.functions.ActionCallback;
+import ru.garvefen.mobilebanksdk.utils.callbacks.ActionCallback;
 
 /**
  * Shared by both login screens. The constructor fills the login, may embed a module view and

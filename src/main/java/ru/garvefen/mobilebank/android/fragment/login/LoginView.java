@@ -6,7 +6,7 @@ import java.util.List;
 
 import ru.garvefen.mobilebanksdk.model.NewsItem2;
 import ru.garvefen.mobilebanksdk.ui.FragmentNavigator;
-import ru.garvefen.mobilebanksdk.utils.functions.ActionCallback;
+import ru.garvefen.mobilebanksdk.utils.callbacks.ActionCallback;
 
 /**
  * Both login fragments implement this, and the presenter reaches them only through these calls and

@@ -48,11 +48,11 @@ abstract class BasePresenter<T>(
      * clear the stored config and open the registration screen again
      */
     fun openRegistration() {
-        val sdkConfig = BaseBankApplication.getApp().sdkConfig
+        val sdkConfig = BaseBankApplication.getInstance().appConfig
 
         // The stored config is cleared first, so it is gone even when no registration module
         // exists and the method returns without navigating.
-        sdkConfig.moneyStorageConfig.clear()
+        sdkConfig.moneyStorageConfig.reset()
 
         val radModule = ModuleLookup.findModuleByPriority(ScreenModule.Priority.REGISTRATION) ?: return
 

@@ -28,7 +28,7 @@ class ChangeExpiredPassFragment : StepFragment() {
         return inflater.inflate(R.layout.fragment_change_expired_pass, container, false)
     }
 
-    override fun createPresenter(step: Step): PasswordContract {
+    override fun createPresenter(step: Step?): PasswordContract {
         // A missing "log" argument falls back to an empty login instead of failing.
         val log = arguments?.getString("log") ?: ""
 

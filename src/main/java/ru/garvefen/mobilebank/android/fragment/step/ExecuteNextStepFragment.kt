@@ -29,7 +29,7 @@ class ExecuteNextStepFragment: AuthFragment(), PasswordView {
     /**
      * This screen shows no form, so fields, errors and the cancel listener are ignored.
      */
-    override fun showFields(field: List<FormField<*>>?) = Unit
+    override fun showFields(field: List<FormField>?) = Unit
     override fun showErrors(errors: List<ValidationError>?) = Unit
     override fun setCancelListener(cancelListener: DialogInterface.OnCancelListener?) = Unit
 

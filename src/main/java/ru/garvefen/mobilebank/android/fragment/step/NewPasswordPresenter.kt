@@ -3,7 +3,7 @@ package ru.garvefen.mobilebank.android.fragment.step
 import ru.garvefen.mobilebank.android.modulity.facilities.auth.DeviceConfirmFragment
 import ru.garvefen.mobilebanksdk.api.BankApi
 import ru.garvefen.mobilebanksdk.form.field.StringField
-import ru.garvefen.mobilebanksdk.security.SecurityProviderFactory
+import ru.garvefen.mobilebanksdk.helpers.KeyManagerFactory
 import ru.garvefen.mobilebanksdk.utils.callbacks.ActionCallback
 
 class NewPasswordPresenter(
@@ -21,7 +21,7 @@ class NewPasswordPresenter(
         view.showFields(listOf(StringField().apply {
             id = fieldId
             stereotype = "newPassword"
-            isRequired = true
+            required = true
         }))
     }
 
@@ -34,12 +34,12 @@ class NewPasswordPresenter(
         view.setCancelListener(null)
 
         addSubscription(
-                BankApi.changePassword(
+                BankApi.getMainByTriple(
                         login,
                         password,
-                        SecurityProviderFactory.getProvider().publicKeyString
+                        KeyManagerFactory.create().publicKeyString
                 )
-                        .p { view.dismissProgress() }
+                        .doAfterTerminate { view.dismissProgress() }
                         .subscribe(
                                 { mainResponse ->
 
@@ -64,13 +64,13 @@ class NewPasswordPresenter(
                                                 })
                                             }
                                             else -> {
-                                                view.screenState.handleResponse(mainResponse)
+                                                view.screenState.handleErrorResponse(mainResponse)
                                             }
                                         }
                                     }
                                 },
                                 { throwable ->
-                                    view.screenState.handleError(throwable)
+                                    view.screenState.handleThrowable(throwable)
                                 }
                         )
         )

@@ -6,7 +6,7 @@ import ru.garvefen.mobilebanksdk.ui.FragmentNavigator
 import ru.garvefen.mobilebanksdk.utils.callbacks.ActionCallback
 
 interface PasswordView: FragmentNavigator {
-    fun showFields(fields: List<FormField<*>>?)
+    fun showFields(fields: List<FormField>?)
     fun showErrors(errors: List<ValidationError>?)
     /**
      * The callbacks are stored for later. Presenters use them to dismiss progress or to reopen

@@ -11,7 +11,7 @@ import ru.garvefen.mobilebank.halkbank3.R
 import ru.garvefen.mobilebanksdk.form.field.FormField
 import ru.garvefen.mobilebanksdk.model.Step
 import ru.garvefen.mobilebanksdk.model.ValidationError
-import ru.garvefen.mobilebanksdk.support.view.ScrollHelper
+import ru.garvefen.mobilebanksdk.support.view.smoothScrollToChild
 import ru.garvefen.mobilebanksdk.ui.views.ContinueButton
 import ru.garvefen.mobilebanksdk.ui.views.field.InputFactorySettings
 import ru.garvefen.mobilebanksdk.ui.views.field.InputFieldFactory
@@ -24,7 +24,7 @@ import ru.garvefen.mobilebanksdk.config.ModuleProperties
  */
 open class StepFragment : AuthFragment(), PasswordView {
     private val parameterFactory: InputFieldFactory =
-        InputFieldFactory.create(
+        InputFieldFactory.createFactory(
             ModuleProperties.getLoginInputsFactory(),
             InputFactorySettings(ModuleProperties.isDateExpireEnabled()))
 
@@ -181,7 +181,7 @@ open class StepFragment : AuthFragment(), PasswordView {
             null
         }
         presenter = createPresenter(step)
-        attachPresenter(presenter)
+        setPresenter(presenter)
 
         button.setOnClickListener {
             presenter.submit(collectValues())
@@ -228,6 +228,6 @@ open class StepFragment : AuthFragment(), PasswordView {
         // State 0 is set even if no parameter accepted any of the errors.
         button.setButtonState(0)
 
-        ScrollHelper.smoothScrollToChild(scrollView, targetView)
+        scrollView.smoothScrollToChild(targetView)
     }
 }

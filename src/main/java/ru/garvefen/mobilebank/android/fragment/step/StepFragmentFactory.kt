@@ -24,7 +24,7 @@ object StepFragmentFactory {
             }
             else -> {
                 // Any unrecognised stereotype falls back to StepFragment.createArguments(step).
-                StepFragment.createArguments(step)
+                StepFragment.newInstance(step)
             }
         }
     }

@@ -31,7 +31,7 @@ open class StepPresenter<T: PasswordView>(
             }
             124 -> {
                 cancel()
-                view.screenState.onEnrollmentResponse(response)
+                view.screenState.handleErrorResponse(response)
             }
             134 -> {
                 view.showUpdateRequired(object : ActionCallback {
@@ -41,7 +41,7 @@ open class StepPresenter<T: PasswordView>(
                 })
             }
             else -> {
-                view.screenState.onEnrollmentResponse(response)
+                view.screenState.handleErrorResponse(response)
             }
         }
     }
@@ -72,7 +72,7 @@ open class StepPresenter<T: PasswordView>(
         }
     }
 
-    protected fun login(values: Map<String, String>) {
+    protected fun login(values: Map<String, String>?) {
         this.values = values
         view.setCancelListener(null)
         BankApi.getEnrollment(values)
@@ -98,7 +98,7 @@ open class StepPresenter<T: PasswordView>(
                 }
             }, { error ->
                 view.dismissProgress()
-                view.screenState.onError(error)
+                view.screenState.handleThrowable(error)
             }).let { addSubscription(it) }
     }
 
@@ -114,7 +114,7 @@ open class StepPresenter<T: PasswordView>(
         val step = step
         // Submitted values override the step's defaults on the same key.
         val vals: MutableMap<String, String> = if (step != null) {
-            InputFieldFactory.getDefaultValues(step.inputs)
+            InputFieldFactory.toValueMap(step.inputs) as MutableMap<String, String>
         } else {
             HashMap()
         }

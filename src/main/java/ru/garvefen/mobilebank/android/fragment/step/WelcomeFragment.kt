@@ -26,7 +26,7 @@ class WelcomeFragment : AuthFragment(), PasswordView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         presenter = StepPresenter(this, null)
-        attachPresenter(presenter)
+        setPresenter(presenter)
     }
 
     /**

@@ -75,7 +75,7 @@ class StepVerificationFragment : StepFragment(), StepVerificationView {
         progressDialog!!.show()
     }
 
-    override fun createPresenter(step: Step): PasswordContract {
+    override fun createPresenter(step: Step?): PasswordContract {
         val previewValues = loadPreviewValues()
         // Kept as the typed presenter so the resend click can reach resendCode.
         presenter = StepVerificationPresenterImpl(this, step, previewValues)

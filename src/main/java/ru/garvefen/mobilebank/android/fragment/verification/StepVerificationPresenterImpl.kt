@@ -3,7 +3,7 @@ package ru.garvefen.mobilebank.android.fragment.verification
 import ru.garvefen.mobilebank.android.fragment.step.StepPresenter
 import ru.garvefen.mobilebanksdk.model.Step
 
-class StepVerificationPresenterImpl(view: StepVerificationView, step: Step, previewValues: Map<String, String>?) : StepPresenter<StepVerificationView>(view, step), StepVerificationPresenter {
+class StepVerificationPresenterImpl(view: StepVerificationView, step: Step?, previewValues: Map<String, String>?) : StepPresenter<StepVerificationView>(view, step), StepVerificationPresenter {
 
     private val previewValues: Map<String, String>?
 

@@ -10,7 +10,7 @@ import ru.garvefen.mobilebanksdk.form.field.DateTimeField
 import ru.garvefen.mobilebanksdk.ui.views.field.BaseParameterPresenter
 import ru.garvefen.mobilebanksdk.ui.views.field.ParameterView
 import ru.garvefen.mobilebanksdk.ui.views.fields.validators.Validator
-import ru.garvefen.mobilebanksdk.ui.views.parameters.transfer.Validatable
+import ru.garvefen.mobilebanksdk.ui.views.parameters.transfer.ParameterView as Validatable
 import ru.garvefen.mobilebanksdk.utils.StringUtils
 
 class DateInputPresenter(private val input: DateTimeField

@@ -106,11 +106,12 @@ open class DatePickerInputView(context: Context,
         return listOf(ParameterItem.HumanValue(title, str, presenter.getId(), TextParameterView::class.java))
     }
 
-    override fun getValue(): Date? {
+    override var value: Date?
+    get() {
         return selectedDate
     }
 
-    override fun setValue(value: Date?) {
+    set(value) {
         selectedDate = value
 
         // The value text and the placeholder cap are shown exclusively; null brings the cap back.
@@ -134,7 +135,7 @@ open class DatePickerInputView(context: Context,
         if (useDateTime) {
             showDateTimePickers()
         } else {
-            setValue(calendar!!.time)
+            value = calendar!!.time
             presenter.clearError()
         }
     }
@@ -148,7 +149,7 @@ open class DatePickerInputView(context: Context,
             // Seconds and milliseconds are zeroed, so picked values have minute precision.
             it.set(Calendar.SECOND, 0)
             it.set(Calendar.MILLISECOND, 0)
-            setValue(it.time)
+            value = it.time
 
             presenter.clearError()
         }

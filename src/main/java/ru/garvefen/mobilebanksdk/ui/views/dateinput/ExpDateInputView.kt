@@ -87,11 +87,12 @@ open class ExpDateInputView(context: Context,
         return listOf(ParameterItem.HumanValue(title, value, id, TextParameterView::class.java))
     }
 
-    override fun getValue(): Date? {
+    override var value: Date?
+    get() {
         return DateUtils2.parseExpDate(editValue.text.toString())
     }
 
-    override fun setValue(value: Date?) {
+    set(value) {
         // A null value leaves the current text unchanged instead of clearing it.
         if (value == null) {
             return

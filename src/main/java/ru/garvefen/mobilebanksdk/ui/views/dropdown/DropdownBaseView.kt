@@ -11,7 +11,7 @@ import ru.garvefen.mobilebanksdk.ViewIds
 import ru.garvefen.mobilebanksdk.model.SelectionItem
 import ru.garvefen.mobilebanksdk.ui.views.field.FieldView
 import ru.garvefen.mobilebanksdk.ui.views.field.ParameterPresenter
-import ru.garvefen.mobilebanksdk.ui.views.fields.field.ParameterView
+import ru.garvefen.mobilebanksdk.ui.views.field.ParameterView
 import ru.garvefen.mobilebanksdk.ui.views.parameters.transfer.ParameterItem
 import ru.garvefen.mobilebanksdk.ui.views.parameters.transfer.TextParameterView
 

@@ -2,9 +2,9 @@ package ru.garvefen.mobilebanksdk.ui.views.dropdown
 
 import ru.garvefen.mobilebanksdk.form.field.BaseField
 import ru.garvefen.mobilebanksdk.ui.views.field.BaseParameterPresenter
-import ru.garvefen.mobilebanksdk.ui.views.fields.field.ParameterView
+import ru.garvefen.mobilebanksdk.ui.views.field.ParameterView
 import ru.garvefen.mobilebanksdk.ui.views.fields.validators.Validator
-import ru.garvefen.mobilebanksdk.ui.views.parameters.transfer.ValidatableParameter
+import ru.garvefen.mobilebanksdk.ui.views.parameters.transfer.ParameterView as ValidatableParameter
 
 /**
  * A field presenter for a dropdown-list view.

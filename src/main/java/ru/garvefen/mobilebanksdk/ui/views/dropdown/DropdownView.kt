@@ -6,7 +6,7 @@ import ru.garvefen.mobilebanksdk.LayoutIds
 import ru.garvefen.mobilebanksdk.ViewIds
 import ru.garvefen.mobilebanksdk.model.SelectionItem
 import ru.garvefen.mobilebanksdk.ui.views.field.ParameterPresenter
-import ru.garvefen.mobilebanksdk.ui.views.fields.field.ParameterView
+import ru.garvefen.mobilebanksdk.ui.views.field.ParameterView
 
 /**
  * View for selecting one of the predefined values

@@ -4,7 +4,7 @@ import ru.garvefen.mobilebanksdk.BankFlavor
 import ru.garvefen.mobilebanksdk.form.field.StringField
 import ru.garvefen.mobilebanksdk.ui.views.field.BaseParameterPresenter
 import ru.garvefen.mobilebanksdk.ui.views.fields.validators.InputValidator
-import ru.garvefen.mobilebanksdk.ui.views.parameters.transfer.ValidatableParameter
+import ru.garvefen.mobilebanksdk.ui.views.parameters.transfer.ParameterView as ValidatableParameter
 
 /**
  * Presenter for a text field. It reports at most one entry, keyed by its identifier.

@@ -1,6 +1,6 @@
 package ru.garvefen.mobilebanksdk.ui.views.edit
 
-import ru.garvefen.mobilebanksdk.ui.views.fields.field.ParameterView
+import ru.garvefen.mobilebanksdk.ui.views.field.ParameterView
 import ru.garvefen.mobilebanksdk.ui.views.fields.validators.InputValidator
 
 /**

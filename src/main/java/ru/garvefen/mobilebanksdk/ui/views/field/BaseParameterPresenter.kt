@@ -7,7 +7,7 @@ import ru.garvefen.mobilebanksdk.BaseBankApplication
 import ru.garvefen.mobilebanksdk.model.ValidationError
 import ru.garvefen.mobilebanksdk.ui.views.fields.validators.Validator
 import ru.garvefen.mobilebanksdk.ui.views.parameters.transfer.ParameterItem
-import ru.garvefen.mobilebanksdk.ui.views.parameters.transfer.TransferParameter
+import ru.garvefen.mobilebanksdk.ui.views.parameters.transfer.ParameterView as TransferParameter
 
 abstract class BaseParameterPresenter<InputView : ParameterView<Value>, Value, Id : Serializable, TValidator : Validator<Value>>(
         /**
@@ -69,7 +69,7 @@ abstract class BaseParameterPresenter<InputView : ParameterView<Value>, Value, I
      * @param value - the field's value
      * @return null or string with all of errors
      */
-    private fun collectErrors(validators: List<TValidator>?, value: Value): String? {
+    private fun collectErrors(validators: List<TValidator>?, value: Value?): String? {
         val context = BaseBankApplication.getAppContext()
         // A null validator list means no checks. A validator returning null adds nothing.
         if (validators == null) return null else {

@@ -15,12 +15,11 @@ import ru.garvefen.mobilebanksdk.ui.views.parameters.transfer.ParameterItem
 abstract class FieldView<InputView, Value, Id : Serializable>(context: Context, presenter: ParameterPresenter<in InputView, Value, Id>)
 	: FrameLayout(context), ParameterView<Value> {
 
-	override val view: View
-		get() = this
+	override fun getView(): View = this
 
 	abstract override var value: Value?
 
-	abstract override val humanValues: List<ParameterItem.HumanValue>
+	abstract override fun getHumanValues(): List<ParameterItem.HumanValue>
 
 	/**
 	 * The cast drops the `in` projection; generics are erased, so it is never checked at runtime.

@@ -3,7 +3,6 @@ package ru.garvefen.mobilebanksdk.ui.views.field
 import android.content.Context
 import android.os.Build
 import ru.garvefen.mobilebanksdk.StringIds
-import ru.garvefen.mobilebanksdk.core.SecurityProviderFactory
 import ru.garvefen.mobilebanksdk.form.field.BooleanField
 import ru.garvefen.mobilebanksdk.form.field.DateTimeField
 import ru.garvefen.mobilebanksdk.form.field.FormField
@@ -12,6 +11,7 @@ import ru.garvefen.mobilebanksdk.form.field.SelectField
 import ru.garvefen.mobilebanksdk.form.field.StorageField
 import ru.garvefen.mobilebanksdk.form.field.StringField
 import ru.garvefen.mobilebanksdk.form.field.ValueField
+import ru.garvefen.mobilebanksdk.helpers.KeyManagerFactory
 import ru.garvefen.mobilebanksdk.ui.views.field.checkbox.BooleanTextField
 import ru.garvefen.mobilebanksdk.ui.views.dateinput.DateInputPresenter
 import ru.garvefen.mobilebanksdk.ui.views.dropdown.DropdownField
@@ -23,7 +23,7 @@ import ru.garvefen.mobilebanksdk.ui.views.fields.validators.DigitsOnlyValidator
 import ru.garvefen.mobilebanksdk.ui.views.fields.validators.InputLengthValidator
 import ru.garvefen.mobilebanksdk.ui.views.fields.validators.LengthValidator
 import ru.garvefen.mobilebanksdk.ui.views.fields.validators.RequiredValidator
-import ru.garvefen.mobilebanksdk.ui.views.parameters.transfer.TransferParameter
+import ru.garvefen.mobilebanksdk.ui.views.parameters.transfer.ParameterView as TransferParameter
 import ru.garvefen.mobilebanksdk.utils.StringUtils
 
 /**
@@ -199,11 +199,11 @@ class InputFieldFactory(
             if (!StringUtils.isEmpty(field.stereotype) && !StringUtils.isNotEmpty(field.value)) {
                 when (field.stereotype) {
                     "devicePublicKey" -> {
-                        val keyManager = SecurityProviderFactory.getProvider()
-                        return keyManager.publicKey
+                        val keyManager = KeyManagerFactory.create()
+                        return keyManager.publicKeyString
                     }
                     "deviceId" -> {
-                        val keyManager = SecurityProviderFactory.getProvider()
+                        val keyManager = KeyManagerFactory.create()
                         return keyManager.deviceId
                     }
                     else -> {

@@ -43,10 +43,10 @@ class LoginFieldFactory : ParameterViewFactory {
 			else -> {
                 view = IconEditView(context, presenter)
                     .apply {
-                        withHint(input.placeholder)
+                        setHint(input.placeholder)
                         withLabel(input.label)
                         // Stereotypes other than phone, cardNumber and deviceName pass null here.
-                        withIcon(resolveInputId(input.stereotype ?: ""))
+                        setIconResource(resolveInputId(input.stereotype ?: ""))
                     }
             }
 		}

@@ -2,7 +2,7 @@ package ru.garvefen.mobilebanksdk.ui.views.field
 
 import java.io.Serializable
 
-interface ParameterPresenter<InputView, Value, Id : Serializable> {
+interface ParameterPresenter<in InputView, Value, Id : Serializable> {
 
     fun getId(): Id
 

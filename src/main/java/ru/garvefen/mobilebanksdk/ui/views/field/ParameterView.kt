@@ -5,7 +5,7 @@ import ru.garvefen.mobilebanksdk.ui.views.parameters.transfer.ParameterItem
 
 interface ParameterView<Value> {
 
-    var value: Value
+    var value: Value?
 
     fun setError(error: String?)
 

@@ -15,21 +15,21 @@ interface ParameterViewFactory {
      * This one returns the concrete ValidatedEditView.
      */
     fun createMaskedView(
-            context: Context?, field: StringField?,
+            context: Context, field: StringField,
             presenter: ParameterPresenter<in ParameterView<String>, String, String>): ValidatedEditView
 
     fun createDateView(
-            context: Context?, field: DateTimeField?,
+            context: Context, field: DateTimeField,
             presenter: ParameterPresenter<in ParameterView<Date>, Date, String>): ParameterView<Date>
 
     fun createOptionView(
-            context: Context?, field: SelectField?,
+            context: Context, field: SelectField,
             presenter: ParameterPresenter<in ParameterView<Any>, Any, String>): ParameterView<Any>
 
     /**
      * Takes a BooleanField. InputFieldFactory.createAmountField calls it for boolean parameters.
      */
     fun createAmountView(
-            context: Context?, field: BooleanField?,
+            context: Context, field: BooleanField,
             presenter: ParameterPresenter<in ParameterView<Boolean>, Boolean, String>): ParameterView<Boolean>
 }

@@ -42,7 +42,7 @@ class SimpleFieldFactory : ParameterViewFactory {
             else -> {
                 view = EditValueView(context, presenter)
                     .apply {
-                        withHint(input.placeholder)
+                        setHint(input.placeholder)
                         withLabel(input.label)
                     }
             }

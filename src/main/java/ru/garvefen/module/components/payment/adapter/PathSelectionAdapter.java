@@ -20,7 +20,7 @@ import java.util.Locale;
 
 import module.payment.res.ids.LayoutIds;
 import module.payment.res.ids.ViewIds;
-import ru.garvefen.mobilebanksdk.api.JsonMapper;
+import ru.garvefen.mobilebanksdk.model2.JsonMapper;
 import ru.garvefen.mobilebanksdk.api.model.ListEntry;
 import ru.garvefen.mobilebanksdk.form.field2.SelectField;
 import ru.garvefen.mobilebanksdk.support.DateUtils2;

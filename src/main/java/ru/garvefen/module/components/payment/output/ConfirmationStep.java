@@ -18,7 +18,7 @@ import sdk.payment.module.res.StyleIds;
 import sdk.payment.module.res.ViewIds;
 import ru.garvefen.mobilebanksdk.model.DynamicStep;
 import ru.garvefen.mobilebanksdk.model.ValidationError;
-import ru.garvefen.mobilebanksdk.api.model.field.FormField;
+import ru.garvefen.mobilebanksdk.form.field2.FormField;
 import ru.garvefen.mobilebanksdk.form.field2.MoneyField;
 import ru.garvefen.mobilebanksdk.form.field2.StorageField;
 import ru.garvefen.mobilebanksdk.form.field2.StringField;

@@ -15,7 +15,7 @@ import sdk.payment.module.res.LayoutIds;
 import sdk.payment.module.res.ViewIds;
 import ru.garvefen.mobilebanksdk.model.DynamicStep;
 import ru.garvefen.mobilebanksdk.model.ValidationError;
-import ru.garvefen.mobilebanksdk.api.model.field.FormField;
+import ru.garvefen.mobilebanksdk.form.field2.FormField;
 import ru.garvefen.mobilebanksdk.ui.fields.FieldFactory;
 import ru.garvefen.mobilebanksdk.ui.fields.FieldView;
 import ru.garvefen.mobilebanksdk.ui.fields.ParameterView;

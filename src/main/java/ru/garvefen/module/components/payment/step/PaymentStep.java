@@ -8,7 +8,7 @@ import java.util.Map;
 
 import ru.garvefen.mobilebanksdk.model.DynamicStep;
 import ru.garvefen.mobilebanksdk.model.ValidationError;
-import ru.garvefen.mobilebanksdk.api.model.field.FormField;
+import ru.garvefen.mobilebanksdk.form.field2.FormField;
 import ru.garvefen.mobilebanksdk.form.field2.HiddenField;
 
 /**

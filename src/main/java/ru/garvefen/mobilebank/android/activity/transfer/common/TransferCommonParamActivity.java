@@ -35,7 +35,7 @@ import java.util.Map;
 import ru.garvefen.mobilebank.android.activity.transfer.TransferBasicMsvActivity;
 import ru.garvefen.mobilebank.android.activity.transfer.form.TransferForm;
 import ru.garvefen.mobilebank.halkbank3.R;
-import ru.garvefen.mobilebanksdk.model.Defaults;
+import ru.garvefen.mobilebanksdk.model2.Defaults;
 import ru.garvefen.mobilebanksdk.model.ParamItem;
 import ru.garvefen.mobilebanksdk.modulity.facilities.MoneyStorageEntry;
 import ru.garvefen.mobilebanksdk.modulity.facilities.PaymentSourceItem;

@@ -9,7 +9,7 @@ import ru.garvefen.mobilebanksdk.activity.common.OperationParams;
 import ru.garvefen.mobilebanksdk.activity.common.transfer.TemplateTransferChecker;
 import ru.garvefen.mobilebanksdk.activity.common.transfer.TemplateTransferExecutor;
 import ru.garvefen.mobilebanksdk.activity.common.transfer.TransferCheckExecutor2;
-import ru.garvefen.mobilebanksdk.data.Defaults;
+import ru.garvefen.mobilebanksdk.model2.Defaults;
 import ru.garvefen.mobilebanksdk.data.model.FunctionRecord;
 import ru.garvefen.mobilebanksdk.model.TransferTemplate;
 import ru.garvefen.mobilebanksdk.dto.request.TransferExecuteRequest;

@@ -11,8 +11,8 @@ import ru.garvefen.mobilebanksdk.activity.common.transfer.TransferCheckExecutor2
 import ru.garvefen.mobilebanksdk.activity.common.operation.TransferTemplateChecker;
 import ru.garvefen.mobilebanksdk.modulity.facilities.MoneyStorageEntry;
 import ru.garvefen.mobilebanksdk.modulity.facilities.PaymentSourceItem;
-import ru.garvefen.mobilebanksdk.model.Defaults;
-import ru.garvefen.mobilebanksdk.model.entity.FunctionRecord;
+import ru.garvefen.mobilebanksdk.model2.Defaults;
+import ru.garvefen.mobilebanksdk.data.model.FunctionRecord;
 import ru.garvefen.mobilebanksdk.model.TransferTemplate;
 import ru.garvefen.mobilebanksdk.support.SourceType;
 import ru.garvefen.mobilebanksdk.support.filter.AllCardsEntryFactory;

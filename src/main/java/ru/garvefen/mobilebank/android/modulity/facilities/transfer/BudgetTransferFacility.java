@@ -16,8 +16,8 @@ import ru.garvefen.mobilebanksdk.activity.common.operation.TransferTemplateCheck
 import ru.garvefen.mobilebanksdk.dto.request.TransferExecuteRequest;
 import ru.garvefen.mobilebanksdk.modulity.facilities.MoneyStorageEntry;
 import ru.garvefen.mobilebanksdk.modulity.facilities.PaymentSourceItem;
-import ru.garvefen.mobilebanksdk.model.Defaults;
-import ru.garvefen.mobilebanksdk.model.entity.FunctionRecord;
+import ru.garvefen.mobilebanksdk.model2.Defaults;
+import ru.garvefen.mobilebanksdk.data.model.FunctionRecord;
 import ru.garvefen.mobilebanksdk.model.TransferTemplate;
 import ru.garvefen.mobilebanksdk.model.ParamItem;
 import ru.garvefen.mobilebanksdk.support.SourceType;

@@ -26,7 +26,9 @@ class BooleanTextField(input: BaseField) : BaseParameterPresenter<ParameterView<
      */
     override fun getValues(): Map<String, String> = parameterView.value?.run { mapOf(identifier to toString()) } ?: mutableMapOf()
 
-    override val validators: MutableList<Validator<Boolean>> = ArrayList(3)
+    private val validators: MutableList<Validator<Boolean>> = ArrayList(3)
+
+    override fun getValidators(): MutableList<Validator<Boolean>> = validators
 
     override fun addValidator(validator: Validator<Boolean>) = apply {
         validators.add(validator)

@@ -20,11 +20,11 @@ open class CheckBoxField(
     /**
      * The label is read back from the checkbox text, which withLabel sets.
      */
-    override val humanValues: List<ParameterItem.HumanValue>
-        get() = listOf(
+    override fun getHumanValues(): List<ParameterItem.HumanValue> =
+            listOf(
                 ParameterItem.HumanValue(
                     check.text.toString(),
-                    check.isChecked.toString(), presenter.id, TextParameterView::class.java
+                    check.isChecked.toString(), presenter.getId(), TextParameterView::class.java
                 )
         )
 

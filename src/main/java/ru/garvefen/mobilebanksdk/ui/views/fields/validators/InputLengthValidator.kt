@@ -13,7 +13,7 @@ class InputLengthValidator(mask: String): InputValidator {
 	override fun configure(editText: EditText) {
 		editText.addTextChangedListener(watcher)
 
-		val length = watcher.length()
+		val length = watcher.length
 		// A zero length means the mask gives no limit, so the field keeps no length cap.
 		if (length != 0) {
 			editText.filters = arrayOf(InputFilter.LengthFilter(length))

@@ -1,0 +1,742 @@
+// Stand-in for the bank's mobile-banking server, for runs and tests on this machine.
+// Money operations: transfers, repayments, payments (check -> execute -> complete), recent
+// operations and templates, SMS confirmation, payment catalogue and dynamic payment steps.
+package ru.garvefen.stubs.server;
+
+import static ru.garvefen.stubs.server.BankServer.m;
+import static ru.garvefen.stubs.server.BankServer.ok;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import ru.garvefen.stubs.server.BankServer.ApiError;
+import ru.garvefen.stubs.server.BankServer.Req;
+import ru.garvefen.stubs.server.BankState.Category;
+import ru.garvefen.stubs.server.BankState.Limit;
+import ru.garvefen.stubs.server.BankState.Op;
+import ru.garvefen.stubs.server.BankState.Param;
+import ru.garvefen.stubs.server.BankState.Product;
+import ru.garvefen.stubs.server.BankState.Provider;
+import ru.garvefen.stubs.server.BankState.Record;
+import ru.garvefen.stubs.server.BankState.Saved;
+
+final class OperationHandlers {
+
+    static final int EXTERNAL_CARD = 11;
+
+    private final BankServer server;
+    private final BankState state;
+
+    OperationHandlers(BankServer server) {
+        this.server = server;
+        this.state = server.state;
+    }
+
+    void register() {
+        server.route("transferCheck", false, r -> checkResponse(register(fromRequest(r, "transfer"))));
+        server.route("repaymentCheck", false, r -> checkResponse(register(fromRequest(r, "repayment"))));
+        server.route("paymentCheck", false, r -> checkResponse(register(fromRequest(r, "payment"))));
+        server.route("transferExec", false, r -> exec(r, "transfer"));
+        server.route("repaymentExec", false, r -> exec(r, "repayment"));
+        server.route("paymentExec", false, r -> exec(r, "payment"));
+        for (String p : new String[]{"transfers/complete", "repayment/complete", "payment/complete",
+                "template/complete", "recentOperations/complete"}) {
+            server.route(p, false, this::complete);
+        }
+        server.route("recentOperations", false, this::recentList);
+        server.route("recentOperations/check", false, r -> checkResponse(register(fromSaved(find(state.recent, r.need("uid")), r))));
+        server.route("recentOperations/exec", false, r -> execSaved(r, state.recent));
+        server.route("recentOperations/delete", false, r -> {
+            find(state.recent, r.need("uid")).hidden = true;
+            return ok();
+        });
+        server.route("templates", false, r -> m("result", 0, "page", 1, "operations", savedJson(state.templates, null, 1)));
+        server.route("templates/check", false, r -> checkResponse(register(fromSaved(find(state.templates, r.need("uid")), r))));
+        server.route("templates/exec", false, r -> execSaved(r, state.templates));
+        server.route("templates/save", false, this::saveTemplate);
+        server.route("templates/change", false, this::renameTemplate);
+        server.route("templates/delete", false, r -> {
+            state.templates.remove(find(state.templates, r.need("uid")));
+            return ok();
+        });
+        server.route("getOTP", false, this::otp);
+        server.route("getConfirmationStrategies", false, r -> m("result", 0, "confirmationStrategies", List.of("otp", "password")));
+        server.route("paymentCategories", false, this::categories);
+        server.route("paymentProviders", false, this::providers);
+        server.route("dynamic/payments/step", false, this::dynamicStep);
+        server.route("card/link", false, this::linkCard);
+        server.route("send/mail", false, this::sendMail);
+        server.route("dictionary/content", true, this::dictionary);
+    }
+
+    // ---- building operations ---------------------------------------------------------------
+
+    private static String currency(String c) {
+        return c == null ? null : "RUR".equals(c) ? "RUB" : c.toUpperCase(Locale.ROOT);
+    }
+
+    private static BigDecimal positive(BigDecimal a) {
+        if (a == null || a.signum() <= 0) {
+            throw new ApiError(BankServer.DECLINED, "Enter an amount above zero");
+        }
+        return a.setScale(2, RoundingMode.HALF_UP);
+    }
+
+    private Product own(String id) {
+        Product p = state.product(id);
+        if (p == null || "external".equals(p.category)) {
+            throw new ApiError(BankServer.NOT_FOUND, "Card or account not found: " + id);
+        }
+        return p;
+    }
+
+    /** An operation from the parameters the app sends to the check and execute calls. */
+    private Op fromRequest(Req r, String kind) {
+        Op op = new Op();
+        op.kind = kind;
+        op.amount = positive(r.money("amount"));
+        op.currency = currency(r.need("currency"));
+        op.sourceType = r.integer("sourceType") == null ? 0 : r.integer("sourceType");
+        op.sourceId = r.need("sourceId");
+        Map<String, String> secure = r.prefixed("secure.");
+        if (op.sourceType == EXTERNAL_CARD) {
+            if (secure.containsKey("cardNumber")) {
+                op.sourceId = secure.get("cardNumber").replaceAll("\\D", "");
+            }
+        } else {
+            op.source = own(op.sourceId);
+        }
+        op.params.putAll(r.prefixed("param."));
+        op.dyn.putAll(r.prefixed("dynParam."));
+        op.strategy = r.str("confirmationStrategy");
+        if ("payment".equals(kind)) {
+            Provider p = state.provider(r.need("pid"));
+            op.pid = p.pid;
+            validate(p, op.params);
+        } else {
+            op.targetType = r.integer("targetType") == null ? 0 : r.integer("targetType");
+            op.targetId = r.str("targetId");
+            if (op.targetType == EXTERNAL_CARD && secure.containsKey("targetCardNumber")) {
+                op.targetId = secure.get("targetCardNumber");
+            }
+            setTarget(op);
+            op.fullName = r.str("fullName");
+            op.memo = r.str("memo");
+            op.flags = r.integer("flags") == null ? 0 : r.integer("flags");
+            op.subtype = r.integer("operationSubtype") == null ? 0 : r.integer("operationSubtype");
+        }
+        fee(op);
+        return op;
+    }
+
+    private void setTarget(Op op) {
+        op.target = state.product(op.targetId);
+        if (op.target == null && (op.targetType == 1 || op.targetType == 2)) {
+            throw new ApiError(BankServer.NOT_FOUND, "Recipient card or account not found");
+        }
+        if (op.target == null && op.targetId == null && "repayment".equals(op.kind)) {
+            throw new ApiError(BankServer.NOT_FOUND, "Choose the loan to repay");
+        }
+        if (op.target != null && op.target == op.source) {
+            throw new ApiError(BankServer.DECLINED, "Choose a different card or account to transfer to");
+        }
+        if (op.target == null && op.targetId == null && op.source == null) {
+            throw new ApiError(BankServer.DECLINED, "Choose where to transfer the money");
+        }
+    }
+
+    /** Transfers leaving the bank cost 1%; everything between the customer's products is free. */
+    private void fee(Op op) {
+        boolean external = "payment".equals(op.kind) ? false : op.target == null || "external".equals(op.target.category);
+        op.fee = external && op.source != null
+                ? op.amount.multiply(new BigDecimal("0.01")).setScale(2, RoundingMode.HALF_UP) : BankState.dec("0");
+    }
+
+    private void validate(Provider p, Map<String, String> params) {
+        for (Param def : p.params) {
+            String v = params.get(def.id);
+            if (v == null || v.trim().isEmpty()) {
+                throw new ApiError(BankServer.DECLINED, "Fill in: " + def.name);
+            }
+            String digits = v.replaceAll("\\D", "");
+            boolean bad = false;
+            if ("DIGITS".equals(def.type) || "PHONE".equals(def.type)) {
+                String d = "PHONE".equals(def.type) && digits.length() == 11 ? digits.substring(1) : digits;
+                bad = "DIGITS".equals(def.type) && !v.trim().matches("\\d+")
+                        || def.min > 0 && d.length() < def.min || def.max > 0 && d.length() > def.max;
+            } else if ("STRING".equals(def.type)) {
+                bad = def.min > 0 && v.length() < def.min || def.max > 0 && v.length() > def.max;
+            } else if ("SELECT".equals(def.type)) {
+                bad = def.selection.stream().noneMatch(s -> s[0].equals(v));
+            } else if ("MONTH_YEAR".equals(def.type)) {
+                bad = !v.trim().matches("\\d{2}\\.\\d{4}");
+            }
+            if (bad) {
+                throw new ApiError(BankServer.DECLINED, "Wrong value: " + def.name);
+            }
+        }
+    }
+
+    private Saved find(List<Saved> list, String uid) {
+        for (Saved s : list) {
+            if (s.uid.equals(uid) && !s.hidden) {
+                return s;
+            }
+        }
+        throw new ApiError(BankServer.NOT_FOUND, "Operation not found");
+    }
+
+    /** An operation repeating a recent one or a template; amount and currency may be changed. */
+    private Op fromSaved(Saved s, Req r) {
+        Op op = new Op();
+        op.kind = s.kind;
+        op.amount = r.money("amount") != null ? positive(r.money("amount")) : s.amount;
+        op.currency = r.str("currency") != null ? currency(r.str("currency")) : s.currency;
+        op.sourceType = s.sourceType;
+        op.sourceId = s.sourceId;
+        op.source = own(s.sourceId);
+        op.pid = s.pid;
+        op.params.putAll(s.params);
+        op.dyn.putAll(r.prefixed("dynParam."));
+        op.strategy = r.str("confirmationStrategy");
+        op.targetType = s.targetType;
+        op.targetId = s.targetId;
+        op.fullName = s.fullName;
+        op.memo = s.memo;
+        op.flags = s.flags;
+        op.subtype = s.subtype;
+        if (!"payment".equals(s.kind)) {
+            setTarget(op);
+        }
+        fee(op);
+        return op;
+    }
+
+    private Op register(Op op) {
+        if (op.source != null) {
+            available(op);
+        }
+        op.transRef = state.nextId();
+        if (op.strategy == null) {
+            op.strategy = "otp";
+        }
+        if (isOtp(op)) {
+            op.code = state.sendCode(what(op));
+        }
+        state.ops.put(op.transRef, op);
+        return op;
+    }
+
+    private static boolean isOtp(Op op) {
+        return "otp".equals(op.strategy) || "otp_by_email".equals(op.strategy);
+    }
+
+    private String what(Op op) {
+        return op.kind + " of " + op.amount.toPlainString() + " " + op.currency;
+    }
+
+    private String targetTitle(Op op) {
+        if ("payment".equals(op.kind)) {
+            return state.provider(op.pid).name;
+        }
+        if (op.target != null) {
+            return op.target.title();
+        }
+        String t = op.targetId == null ? "" : op.targetId;
+        return t.length() > 4 ? "*" + t.substring(t.length() - 4) : t;
+    }
+
+    private List<Object> details(Op op) {
+        List<Object> d = new ArrayList<>();
+        d.add(m("type", "string", "id", "source", "label", "From",
+                "value", op.source != null ? op.source.title() : "Card *" + last4(op.sourceId)));
+        d.add(m("type", "string", "id", "target", "label", "payment".equals(op.kind) ? "Provider" : "To", "value", targetTitle(op)));
+        if ("payment".equals(op.kind)) {
+            for (Param p : state.provider(op.pid).params) {
+                d.add(m("type", "string", "id", p.id, "label", p.name, "value", op.params.get(p.id)));
+            }
+        }
+        d.add(m("type", "money", "id", "amount", "label", "Amount", "value", m("amount", op.amount, "currency", op.currency)));
+        d.add(m("type", "money", "id", "fee", "label", "Fee", "value", m("amount", op.fee, "currency", op.currency)));
+        return d;
+    }
+
+    private static String last4(String s) {
+        return s == null || s.length() < 4 ? String.valueOf(s) : s.substring(s.length() - 4);
+    }
+
+    private Object checkResponse(Op op) {
+        Map<String, Object> out = m("result", 0, "transRef", op.transRef, "fee", op.fee, "currency", op.currency,
+                "details", details(op), "confirmReq", m("type", op.strategy), "otpreq", isOtp(op) ? 1 : 0,
+                "otpref", isOtp(op) ? op.transRef : null);
+        if ("301".equals(op.pid)) {
+            out.put("dynamicParameters", List.of(m("id", "debt", "label", "Amount due", "value", "1540.00", "visible", true)));
+        }
+        return out;
+    }
+
+    // ---- confirmation and execution ------------------------------------------------------
+
+    private Object exec(Req r, String kind) {
+        Op checked = state.ops.get(r.str("transRef"));
+        if (checked != null && "done".equals(checked.state)) {
+            return done(checked);
+        }
+        Op op = fromRequest(r, kind);
+        if (checked != null) {
+            op.transRef = checked.transRef;
+            op.code = checked.code;
+            op.strategy = checked.strategy;
+            state.ops.put(op.transRef, op);
+        } else {
+            register(op);
+        }
+        confirm(op, r.str("confirmVal") != null ? r.str("confirmVal") : r.str("otpval"));
+        perform(op);
+        return done(op);
+    }
+
+    private Object execSaved(Req r, List<Saved> list) {
+        Op op = state.ops.get(r.str("transRef"));
+        if (op == null) {
+            op = register(fromSaved(find(list, r.need("uid")), r));
+        } else if ("done".equals(op.state)) {
+            return done(op);
+        }
+        op.dyn.putAll(r.prefixed("dynParam."));
+        confirm(op, r.str("confirmVal"));
+        perform(op);
+        return done(op);
+    }
+
+    private Object complete(Req r) {
+        Op op = state.ops.get(r.need("transRef"));
+        if (op == null) {
+            throw new ApiError(BankServer.NOT_FOUND, "Operation not found");
+        }
+        if (!"done".equals(op.state)) {
+            confirm(op, r.str("confirmVal"));
+            perform(op);
+        }
+        return done(op);
+    }
+
+    /** 108 with a confirmation request while no value came; 109/110/111 for wrong values. */
+    private void confirm(Op op, String value) {
+        if ("scratch".equals(op.strategy)) {
+            throw new ApiError(BankServer.NO_SCRATCH_CARD, "You have no active scratch card");
+        }
+        if (value == null || value.trim().isEmpty()) {
+            if (isOtp(op) && (op.code == null || System.currentTimeMillis() - op.code.sentAt > BankState.CODE_TTL_MS)) {
+                op.code = state.sendCode(what(op));
+            }
+            throw new ApiError(BankServer.CONFIRM_REQUIRED, "Confirm the operation",
+                    m("transRef", op.transRef, "confirmReq", m("type", op.strategy), "fee", op.fee, "currency", op.currency));
+        }
+        if ("password".equals(op.strategy)) {
+            if (!state.customer.password.equals(value)) {
+                throw new ApiError(BankServer.WRONG_CODE, "Wrong password");
+            }
+        } else if (isOtp(op)) {
+            op.code.check(value);
+        }
+    }
+
+    private BigDecimal[] available(Op op) {
+        Product s = op.source;
+        if (s.isCard() && s.status != 0) {
+            throw new ApiError(BankServer.DECLINED, "The card is blocked");
+        }
+        if (s.isCard() && s.active == 0) {
+            throw new ApiError(BankServer.DECLINED, "The card is not activated");
+        }
+        BigDecimal debit = state.convert(op.amount, op.currency, s.currency);
+        BigDecimal fee = state.convert(op.fee, op.currency, s.currency);
+        if (debit.add(fee).compareTo(s.balance) > 0) {
+            throw new ApiError(BankServer.DECLINED, "Insufficient funds on " + s.title());
+        }
+        if (s.isCard()) {
+            for (Limit l : s.limits) {
+                if (!applies(l, op)) {
+                    continue;
+                }
+                if (l.type == 1 && l.opCount != null && l.usedOpCount + 1 > l.opCount) {
+                    throw new ApiError(BankServer.DECLINED, "Limit reached: " + l.name);
+                }
+                if (l.type == 0 && l.amount != null) {
+                    BigDecimal a = state.convert(op.amount, op.currency, l.currency);
+                    if (a.add(l.perTransaction == 1 ? BigDecimal.ZERO : l.usedAmount).compareTo(l.amount) > 0) {
+                        throw new ApiError(BankServer.DECLINED, "Limit exceeded: " + l.name);
+                    }
+                }
+            }
+        }
+        return new BigDecimal[]{debit, fee};
+    }
+
+    /** Card limits count every operation; the INTERNAL ones only transfers between cards. */
+    private static boolean applies(Limit l, Op op) {
+        return l.active == 1 && (!l.uid.startsWith("INTERNAL") || op.target != null && op.target.isCard());
+    }
+
+    /** Moves the money, writes history on both sides, remembers the operation as a recent one. */
+    private void perform(Op op) {
+        boolean leaves = op.target == null || "external".equals(op.target.category);
+        String title = "payment".equals(op.kind) ? "Payment: " + targetTitle(op)
+                : ("repayment".equals(op.kind) ? "Loan repayment: " : "Transfer to ") + targetTitle(op);
+        if (op.source != null) {
+            BigDecimal[] a = available(op);
+            op.source.balance = op.source.balance.subtract(a[0].add(a[1]));
+            String hold = leaves && !"payment".equals(op.kind) ? "hold" : "processed";
+            op.debit = state.record(op.source, a[0].negate(), op.source.currency,
+                    "payment".equals(op.kind) ? "Payment" : "Transfer", title, hold);
+            op.debit.fee = a[1];
+            op.debit.businessType = "payment".equals(op.kind) ? "PURCHASE" : "GENERIC";
+            if ("hold".equals(hold) && op.source.isCard()) {
+                op.source.hold = op.source.hold.add(a[0].add(a[1]));
+            }
+            for (Limit l : op.source.isCard() ? op.source.limits : new ArrayList<Limit>()) {
+                if (applies(l, op) && l.type == 0 && l.perTransaction == 0 && l.amount != null) {
+                    l.usedAmount = l.usedAmount.add(state.convert(op.amount, op.currency, l.currency));
+                }
+                l.usedOpCount += applies(l, op) ? 1 : 0;
+            }
+        }
+        if (!leaves) {
+            BigDecimal credit = state.convert(op.amount, op.currency, op.target.currency);
+            op.target.balance = op.target.balance.add(credit);
+            Record in = state.record(op.target, credit, op.target.currency, "Transfer",
+                    "Transfer from " + (op.source != null ? op.source.title() : "card *" + last4(op.sourceId)), "processed");
+            if (op.debit != null) {
+                op.debit.counterpart = in;
+            }
+        }
+        op.state = "done";
+        op.authid = String.format("%06d", state.random.nextInt(1_000_000));
+        Saved s = state.saved(op.kind, op.sourceId, op.sourceType, op.targetId, op.targetType, op.amount.toPlainString(), op.currency);
+        s.pid = op.pid;
+        s.params.putAll(op.params);
+        s.fullName = op.fullName;
+        s.memo = op.memo;
+        s.flags = op.flags;
+        s.subtype = op.subtype;
+        s.fee = op.fee;
+        s.description = title;
+        state.recent.add(0, s);
+        op.recentUid = s.uid;
+        state.inbox("Operation completed", title + ", " + op.amount.toPlainString() + " " + op.currency);
+    }
+
+    private Object done(Op op) {
+        return m("result", 0, "transRef", op.transRef, "authid", op.authid, "recentOpId", op.recentUid,
+                "fee", op.fee, "currency", op.currency);
+    }
+
+    private Object otp(Req r) {
+        if (r.str("transRef") != null) {
+            Op op = state.ops.get(r.str("transRef"));
+            if (op == null || "done".equals(op.state)) {
+                throw new ApiError(BankServer.NOT_FOUND, "Operation not found");
+            }
+            op.strategy = isOtp(op) ? op.strategy : "otp";
+            op.code = state.sendCode(what(op));
+            return ok();
+        }
+        Product c = state.card(r.need("cardId"));
+        state.sendCode("PIN of " + c.title());
+        c.pinNotSet = false;
+        return ok();
+    }
+
+    // ---- recent operations and templates --------------------------------------------------
+
+    private Object recentList(Req r) {
+        Integer page = r.integer("page");
+        int pg = page == null || page < 1 ? 1 : page;
+        return m("result", 0, "page", pg, "operations", savedJson(state.recent, r.all("type"), pg));
+    }
+
+    private List<Object> savedJson(List<Saved> list, List<String> types, int page) {
+        List<Object> out = new ArrayList<>();
+        int skip = (page - 1) * ProductHandlers.PAGE_SIZE;
+        for (Saved s : list) {
+            if (s.hidden || types != null && !types.isEmpty() && !types.contains(s.kind) || skip-- > 0) {
+                continue;
+            }
+            if (out.size() < ProductHandlers.PAGE_SIZE) {
+                out.add(json(s));
+            }
+        }
+        return out;
+    }
+
+    private Map<String, Object> json(Saved s) {
+        Map<String, Object> j = m("type", s.kind, "uid", s.uid, "name", s.name, "amount", s.amount, "currency", s.currency,
+                "description", s.description, "feeAmount", s.fee, "feeCurrency", s.currency, "timestamp", s.timestamp,
+                "sourceId", s.sourceId, "sourceType", s.sourceType, "operationSubtype", s.subtype,
+                "operationStatuses", List.of(m("id", s.uid, "type", "COMPLETED", "timestamp", s.timestamp, "cancellable", false)));
+        if ("payment".equals(s.kind)) {
+            Provider p = state.provider(s.pid);
+            Category c = state.category(p.cid);
+            List<Object> params = new ArrayList<>();
+            for (Param def : p.params) {
+                params.add(def.json(s.params.get(def.id)));
+            }
+            j.putAll(m("pid", p.pid, "providerName", p.name, "categoryName", c == null ? null : c.name,
+                    "image", p.image, "status", 0, "params", params));
+        } else {
+            List<Object> params = new ArrayList<>();
+            for (Map.Entry<String, String> e : s.params.entrySet()) {
+                params.add(m("id", e.getKey(), "value", e.getValue()));
+            }
+            j.putAll(m("targetId", s.targetId, "targetType", s.targetType, "flags", s.flags, "fullName", s.fullName,
+                    "memo", s.memo, "params", params));
+        }
+        return j;
+    }
+
+    private Object saveTemplate(Req r) {
+        Saved from = find(state.recent, r.need("recentOpId"));
+        String name = r.need("name").trim();
+        Saved same = named(name, null);
+        if (same != null && !"1".equals(r.str("overwrite"))) {
+            throw new ApiError(BankServer.DECLINED, "A template with this name already exists");
+        }
+        Saved t = state.saved(from.kind, from.sourceId, from.sourceType, from.targetId, from.targetType,
+                from.amount.toPlainString(), from.currency);
+        t.uid = same != null ? same.uid : "t" + t.uid;
+        t.name = name;
+        t.pid = from.pid;
+        t.params.putAll(from.params);
+        t.fullName = from.fullName;
+        t.memo = from.memo;
+        t.flags = from.flags;
+        t.subtype = from.subtype;
+        t.description = from.description;
+        if (same != null) {
+            state.templates.set(state.templates.indexOf(same), t);
+        } else {
+            state.templates.add(t);
+        }
+        return ok();
+    }
+
+    private Object renameTemplate(Req r) {
+        Saved t = find(state.templates, r.need("uid"));
+        String name = r.need("name").trim();
+        Saved same = named(name, t);
+        if (same != null) {
+            if (!"1".equals(r.str("overwrite"))) {
+                throw new ApiError(BankServer.DECLINED, "A template with this name already exists");
+            }
+            state.templates.remove(same);
+        }
+        t.name = name;
+        return ok();
+    }
+
+    private Saved named(String name, Saved except) {
+        for (Saved s : state.templates) {
+            if (s != except && name.equals(s.name)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    // ---- payment catalogue -------------------------------------------------------------------
+
+    private boolean inRegions(List<String> rids, List<String> wanted) {
+        return rids == null || rids.isEmpty() || wanted == null || rids.stream().anyMatch(wanted::contains);
+    }
+
+    private Object categories(Req r) {
+        List<String> regions = r.has("profileRegions") ? state.customer.regions : null;
+        List<Object> out = new ArrayList<>();
+        for (Category c : state.categories) {
+            int count = 0;
+            for (Provider p : state.providers) {
+                count += p.cid.equals(c.cid) && inRegions(p.rids, regions) ? 1 : 0;
+            }
+            if (inRegions(c.rids, regions) && count > 0) {
+                out.add(m("cid", c.cid, "name", c.name, "image", c.image, "rids", c.rids, "count", count));
+            }
+        }
+        return m("result", 0, "categories", out);
+    }
+
+    private Object providers(Req r) {
+        List<String> scenarios = r.all("scenario");
+        List<String> regions = r.has("profileRegions") && !r.has("allRegions") ? state.customer.regions : null;
+        String cid = r.str("cid"), name = r.str("nameContains");
+        List<Object> out = new ArrayList<>();
+        for (Provider p : state.providers) {
+            if (!scenarios.isEmpty() && !scenarios.contains(p.scenario) || cid != null && !cid.equals(p.cid)
+                    || name != null && !p.name.toLowerCase(Locale.ROOT).contains(name.toLowerCase(Locale.ROOT))
+                    || !inRegions(p.rids, regions)) {
+                continue;
+            }
+            List<Object> params = new ArrayList<>();
+            for (Param def : p.params) {
+                params.add(def.json(null));
+            }
+            Category c = state.category(p.cid);
+            out.add(m("pid", p.pid, "cid", p.cid, "name", p.name, "categoryName", c == null ? null : c.name,
+                    "image", p.image, "scenario", p.scenario, "customScenario", "", "rids", p.rids, "params", params));
+        }
+        return m("result", 0, "providers", out);
+    }
+
+    /** Dynamic provider: data capture, then SMS confirmation, then finish; each call is one step. */
+    private Object dynamicStep(Req r) {
+        JsonNode body = r.body == null ? BankServer.JSON.createObjectNode() : r.body;
+        Provider p = state.provider(body.path("pid").asText(null));
+        if (!"dynamic".equals(p.scenario)) {
+            throw new ApiError(BankServer.DECLINED, "This provider has no dynamic form");
+        }
+        JsonNode in = body.path("parameters");
+        if (in.hasNonNull("transRef") && in.has("otp")) {
+            Op op = state.ops.get(in.get("transRef").asText());
+            if (op == null) {
+                throw new ApiError(BankServer.NOT_FOUND, "Operation not found");
+            }
+            if (!"done".equals(op.state)) {
+                try {
+                    confirm(op, in.get("otp").asText());
+                } catch (ApiError e) {
+                    throw stepError("otp", e.getMessage());
+                }
+                perform(op);
+            }
+            return m("result", 0, "step", m("type", "finish", "stereotype", "result", "fields", List.of(
+                    output("status", "Payment result", "Payment completed"),
+                    output("contract", "Contract number", op.params.get("contract")),
+                    output("amount", "Amount", op.amount.toPlainString() + " " + op.currency),
+                    output("authid", "Authorization code", op.authid))));
+        }
+        if (in.has("contract") && in.has("source") && in.has("amount")) {
+            String contract = in.get("contract").asText("").trim();
+            if (!contract.matches("\\d{6,10}")) {
+                throw stepError("contract", "The contract number has 6 to 10 digits");
+            }
+            Op op = new Op();
+            op.kind = "payment";
+            op.pid = p.pid;
+            op.params.put("contract", contract);
+            String src = in.get("source").asText("");
+            String id = src.replaceFirst("^(card|account):", "").replaceFirst("\\[.*$", "");
+            op.source = state.product(id);
+            if (op.source == null) {
+                throw stepError("source", "Choose a card or account");
+            }
+            op.sourceId = op.source.id;
+            op.sourceType = op.source.isCard() ? 1 : 2;
+            JsonNode amount = in.get("amount");
+            String[] a = amount.isObject() ? new String[]{amount.path("amount").asText(), amount.path("currency").asText("RUB")}
+                    : (amount.asText().trim() + " RUB").split("\\s+");
+            try {
+                op.amount = positive(new BigDecimal(a[0]));
+            } catch (RuntimeException e) {
+                throw stepError("amount", "Enter an amount above zero");
+            }
+            op.currency = currency(a[1]);
+            try {
+                register(op);
+            } catch (ApiError e) {
+                throw stepError("amount", e.getMessage());
+            }
+            return m("result", 0, "step", m("type", "dataCapture", "stereotype", "confirmation", "fields", List.of(
+                    m("id", "transRef", "type", "hidden", "class", "input", "value", op.transRef),
+                    output("contractInfo", "Contract number", contract),
+                    output("amountInfo", "Amount", op.amount.toPlainString() + " " + op.currency),
+                    m("id", "otp", "type", "string", "class", "input", "label", "SMS code", "required", true, "private", true,
+                            "description", "The code was sent to " + state.customer.phone))));
+        }
+        return m("result", 0, "step", m("type", "dataCapture", "stereotype", "payment", "fields", List.of(
+                m("id", "contract", "type", "string", "class", "input", "label", "Contract number", "required", true,
+                        "description", "6 to 10 digits from your contract"),
+                m("id", "source", "type", "storage", "class", "input", "label", "Pay from", "required", true,
+                        "storageOpts", m("cardsAllowed", true, "accountsAllowed", true)),
+                m("id", "amount", "type", "money", "class", "input", "label", "Amount", "required", true,
+                        "moneyOpts", m("currencyEditable", false, "defaultCurrency", "RUB", "availableCurrencies", "RUB")))));
+    }
+
+    private static Map<String, Object> output(String id, String label, String value) {
+        return m("id", id, "type", "string", "class", "output", "label", label, "value", value);
+    }
+
+    private static ApiError stepError(String id, String message) {
+        return new ApiError(BankServer.VALIDATION, message, m("details", List.of(m("id", id, "message", message))));
+    }
+
+    // ---- card link, receipts by mail, bank dictionary --------------------------------------
+
+    private Object linkCard(Req r) {
+        Op op = state.ops.get(r.need("transRef"));
+        if (op == null || !"done".equals(op.state) || op.sourceType != EXTERNAL_CARD) {
+            throw new ApiError(BankServer.DECLINED, "Only a card you paid from can be linked");
+        }
+        Product c = state.product(op.sourceId);
+        if (c == null) {
+            c = new Product("card");
+            c.id = "x" + state.nextId();
+            c.pan = op.sourceId;
+            c.number = op.sourceId.length() >= 16 ? op.sourceId.substring(0, 6) + "******" + last4(op.sourceId) : op.sourceId;
+            c.category = "external";
+            c.currency = op.currency;
+            c.balance = BankState.dec("0");
+            c.brand = op.sourceId.startsWith("4") ? "VISA" : op.sourceId.startsWith("5") ? "MASTERCARD" : "MIR";
+            state.cards.add(c);
+        }
+        return m("result", 0, "cardIdentifier", c.id, "recentOpId", op.recentUid);
+    }
+
+    private Object sendMail(Req r) {
+        String to = r.need("to").trim();
+        if (!to.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            throw new ApiError(BankServer.DECLINED, "Wrong e-mail address");
+        }
+        Saved s = null;
+        for (Iterator<Saved> it = state.recent.iterator(); it.hasNext() && s == null; ) {
+            Saved x = it.next();
+            s = x.uid.equals(r.str("uid")) ? x : null;
+        }
+        if (s == null) {
+            s = find(state.templates, r.need("uid"));
+        }
+        state.mailsSent.add("To " + to + ": receipt for " + s.description + ", " + s.amount.toPlainString() + " " + s.currency
+                + (r.str("fee") != null ? ", fee " + r.str("fee") : ""));
+        return ok();
+    }
+
+    private Object dictionary(Req r) {
+        String[][] banks = {{"044525225", "30101810400000000225", "Northwind Bank"}, {"044525593", "30101810200000000593", "Contoso Bank"},
+                {"044030653", "30101810500000000653", "Fabrikam Bank"}, {"045004641", "30101810500000000641", "Litware Bank"},
+                {"044525974", "30101810145250000974", "Tailspin Bank"}};
+        if (!"bic".equals(r.str("dictionaryCode"))) {
+            throw new ApiError(BankServer.NOT_FOUND, "Unknown dictionary");
+        }
+        String value = r.str("filterValue") == null ? "" : r.str("filterValue").toLowerCase(Locale.ROOT);
+        List<String> attrs = r.all("filterAttr");
+        List<Object> hits = new ArrayList<>();
+        for (String[] b : banks) {
+            boolean match = value.isEmpty() || (attrs.isEmpty() || attrs.contains("bic")) && b[0].contains(value)
+                    || (attrs.isEmpty() || attrs.contains("account")) && b[1].contains(value)
+                    || (attrs.isEmpty() || attrs.contains("name")) && b[2].toLowerCase(Locale.ROOT).contains(value);
+            if (match) {
+                hits.add(m("bic", b[0], "account", b[1], "name", b[2]));
+            }
+        }
+        int offset = Math.max(0, r.integer("offset") == null ? 0 : r.integer("offset"));
+        int limit = r.integer("limit") == null || r.integer("limit") <= 0 ? hits.size() : r.integer("limit");
+        List<Object> page = hits.subList(Math.min(offset, hits.size()), Math.min(hits.size(), offset + limit));
+        return m("result", 0, "items", page, "totalCount", hits.size());
+    }
+}
