@@ -11,4 +11,14 @@ public final class AppColors {
     public static final int statusColor1 = R.color.statusColor1;
     public static final int statusColor2 = R.color.statusColor2;
     public static final int statusColorDefault = R.color.statusColorDefault;
+    public static final int accent = R.color.accent;
+    public static final int colorCredit = R.color.colorCredit;
+    public static final int colorDebit = R.color.colorDebit;
+    public static final int colorNegative = R.color.colorNegative;
+    public static final int colorNeutral = R.color.colorNeutral;
+    public static final int colorPositive = R.color.colorPositive;
+    public static final int refreshColor1 = R.color.refreshColor1;
+    public static final int refreshColor2 = R.color.refreshColor2;
+    public static final int refreshColor3 = R.color.refreshColor3;
+    public static final int refreshColor4 = R.color.refreshColor4;
 }

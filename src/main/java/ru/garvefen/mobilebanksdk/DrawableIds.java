@@ -43,4 +43,20 @@ public final class DrawableIds {
     public static final int markerAtm = R.drawable.markerAtm;
     public static final int markerBranch = R.drawable.markerBranch;
     public static final int markerCluster = R.drawable.markerCluster;
+    public static final int drawableFailureButton = R.drawable.drawableFailureButton;
+    public static final int drawableFailureIcon = R.drawable.drawableFailureIcon;
+    public static final int drawableSuccessButton = R.drawable.drawableSuccessButton;
+    public static final int drawableSuccessIcon = R.drawable.drawableSuccessIcon;
+    public static final int icDone = R.drawable.icDone;
+    public static final int icEdit = R.drawable.icEdit;
+    public static final int notificationIcon = R.drawable.notificationIcon;
+    public static final int operationNegative = R.drawable.operationNegative;
+    public static final int operationPositive = R.drawable.operationPositive;
+    public static final int statusCancelled = R.drawable.statusCancelled;
+    public static final int statusCancelledIcon = R.drawable.statusCancelledIcon;
+    public static final int statusCompletedIcon = R.drawable.statusCompletedIcon;
+    public static final int statusProcessing = R.drawable.statusProcessing;
+    public static final int statusProcessingIcon = R.drawable.statusProcessingIcon;
+    public static final int statusRejected = R.drawable.statusRejected;
+    public static final int statusRejectedIcon = R.drawable.statusRejectedIcon;
 }

@@ -7,4 +7,5 @@ public final class Layouts {
 
     private Layouts() {
     }
+    public static final int drawerContainer = R.layout.drawerContainer;
 }

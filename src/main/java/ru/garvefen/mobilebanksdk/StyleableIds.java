@@ -11,4 +11,7 @@ public final class StyleableIds {
     public static final int AmountCurrencyEditText_hint = R.styleable.AmountCurrencyEditText_hint;
     public static final int AmountCurrencyEditText_round = R.styleable.AmountCurrencyEditText_round;
     public static final int AmountCurrencyEditText_text = R.styleable.AmountCurrencyEditText_text;
+    public static final int[] PeriodFilterView = R.styleable.PeriodFilterView;
+    public static final int PeriodFilterView_accentColor = R.styleable.PeriodFilterView_accentColor;
+    public static final int PeriodFilterView_backgroundColor = R.styleable.PeriodFilterView_backgroundColor;
 }

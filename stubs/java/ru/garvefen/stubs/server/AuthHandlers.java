@@ -8,7 +8,6 @@ import static ru.garvefen.stubs.server.BankServer.ok;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -58,13 +57,7 @@ final class AuthHandlers {
             return m("result", 0, "devices", list);
         });
         server.route("deviceDetach", false, r -> {
-            device(r.customer(), r.need("devid"), true);
-            Iterator<Device> it = r.customer().devices.iterator();
-            while (it.hasNext()) {
-                if (it.next().devid.equals(r.str("devid"))) {
-                    it.remove();
-                }
-            }
+            r.customer().devices.remove(device(r.customer(), r.need("devid"), true));
             return ok();
         });
         server.route("deviceChange", false, r -> {
@@ -131,11 +124,16 @@ final class AuthHandlers {
 
     private boolean isCustomer(String login) {
         Customer c = state.customer;
-        return login != null && (login.equals(c.login) || digits(login).equals(digits(c.phone)) && !digits(login).isEmpty());
+        return login != null && (login.equals(c.login) || digits(login).length() >= 10 && tail(digits(login)).equals(tail(digits(c.phone))));
     }
 
     private static String digits(String s) {
         return s.replaceAll("\\D", "");
+    }
+
+    /** Phone numbers compare by their last ten digits, so +7 900..., 8 900... and 900... match. */
+    private static String tail(String d) {
+        return d.length() > 10 ? d.substring(d.length() - 10) : d;
     }
 
     private Device device(Customer c, String devid, boolean required) {
@@ -190,7 +188,8 @@ final class AuthHandlers {
 
     private Object attachDevice(Req r) {
         String devid = r.need("devid");
-        if (!state.deviceCodes.containsKey(devid)) {
+        // The device id must have met a 107 at login (any id, if the app sends another form of it here).
+        if (!state.deviceCodes.containsKey(devid) && state.deviceCodes.isEmpty()) {
             throw new ApiError(BankServer.DECLINED, "Log in with your password on this device first");
         }
         state.deviceCodes.put(devid, state.sendCode("device registration"));

@@ -8,9 +8,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.InetSocketAddress;
@@ -223,6 +221,13 @@ public class BankServer {
         }
     }
 
+    /** Marks the demo customer's password as expired: login then answers 125 until it is changed. */
+    public void expirePassword() {
+        synchronized (state) {
+            state.customer.passwordExpired = true;
+        }
+    }
+
     /** With false, the personal-data paths answer without a login session (cookie). Default true. */
     public void setRequireLogin(boolean require) {
         this.requireLogin = require;
@@ -392,7 +397,7 @@ public class BankServer {
             // Spring's UriTemplate leaves '+' as it is in a query, so '+' is a plus sign here.
             addPairs(r.params, query, false);
         }
-        byte[] body = readAll(ex.getRequestBody());
+        byte[] body = ex.getRequestBody().readAllBytes();
         String ct = ex.getRequestHeaders().getFirst("Content-Type");
         ct = ct == null ? "" : ct.toLowerCase();
         if (body.length > 0) {
@@ -451,15 +456,5 @@ public class BankServer {
             }
             params.computeIfAbsent(mm.group(1), x -> new ArrayList<>()).add(value);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            bos.write(buf, 0, n);
-        }
-        return bos.toByteArray();
     }
 }

@@ -158,7 +158,6 @@ final class BankState {
         String tid, description, type, timestamp, state = "processed", currency, businessType = "GENERIC";
         BigDecimal amount, fee = dec("0");
         Product product;
-        Record counterpart;
         final List<Status> statuses = new ArrayList<>();
         List<Object> details = new ArrayList<>();
 

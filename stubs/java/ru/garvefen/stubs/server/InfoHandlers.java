@@ -6,19 +6,15 @@ package ru.garvefen.stubs.server;
 import static ru.garvefen.stubs.server.BankServer.m;
 import static ru.garvefen.stubs.server.BankServer.ok;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import ru.garvefen.stubs.server.BankServer.ApiError;
 import ru.garvefen.stubs.server.BankServer.Raw;
@@ -236,20 +232,12 @@ final class InfoHandlers {
         return m("result", 0, "bannerAnnouncements", out);
     }
 
-    /** A small plain square; its colour follows the image id, so different ids look different. */
-    private Object image(String resid) throws Exception {
+    /** A 1x1 grey PNG for every known image id (news, offers, categories, providers). */
+    private Object image(String resid) {
         if (resid == null || resid.isEmpty()) {
             throw new ApiError(BankServer.NOT_FOUND, "Image not found");
         }
-        BufferedImage img = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
-        int rgb = Color.HSBtoRGB((resid.hashCode() & 0xff) / 255f, 0.5f, 0.85f);
-        for (int x = 0; x < 32; x++) {
-            for (int y = 0; y < 32; y++) {
-                img.setRGB(x, y, rgb);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        return new Raw("image/png", out.toByteArray());
+        return new Raw("image/png", Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGPYsOMIAARIAi2gF7NcAAAAAElFTkSuQmCC"));
     }
 }

@@ -11,7 +11,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -24,7 +23,6 @@ import ru.garvefen.stubs.server.BankState.Op;
 import ru.garvefen.stubs.server.BankState.Param;
 import ru.garvefen.stubs.server.BankState.Product;
 import ru.garvefen.stubs.server.BankState.Provider;
-import ru.garvefen.stubs.server.BankState.Record;
 import ru.garvefen.stubs.server.BankState.Saved;
 
 final class OperationHandlers {
@@ -223,6 +221,9 @@ final class OperationHandlers {
         if (op.source != null) {
             available(op);
         }
+        if ("scratch".equals(op.strategy)) {
+            throw new ApiError(BankServer.NO_SCRATCH_CARD, "You have no active scratch card");
+        }
         op.transRef = state.nextId();
         if (op.strategy == null) {
             op.strategy = "otp";
@@ -412,11 +413,8 @@ final class OperationHandlers {
         if (!leaves) {
             BigDecimal credit = state.convert(op.amount, op.currency, op.target.currency);
             op.target.balance = op.target.balance.add(credit);
-            Record in = state.record(op.target, credit, op.target.currency, "Transfer",
+            state.record(op.target, credit, op.target.currency, "Transfer",
                     "Transfer from " + (op.source != null ? op.source.title() : "card *" + last4(op.sourceId)), "processed");
-            if (op.debit != null) {
-                op.debit.counterpart = in;
-            }
         }
         op.state = "done";
         op.authid = String.format("%06d", state.random.nextInt(1_000_000));
@@ -703,14 +701,8 @@ final class OperationHandlers {
         if (!to.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
             throw new ApiError(BankServer.DECLINED, "Wrong e-mail address");
         }
-        Saved s = null;
-        for (Iterator<Saved> it = state.recent.iterator(); it.hasNext() && s == null; ) {
-            Saved x = it.next();
-            s = x.uid.equals(r.str("uid")) ? x : null;
-        }
-        if (s == null) {
-            s = find(state.templates, r.need("uid"));
-        }
+        String uid = r.need("uid");
+        Saved s = state.recent.stream().filter(x -> x.uid.equals(uid)).findFirst().orElseGet(() -> find(state.templates, uid));
         state.mailsSent.add("To " + to + ": receipt for " + s.description + ", " + s.amount.toPlainString() + " " + s.currency
                 + (r.str("fee") != null ? ", fee " + r.str("fee") : ""));
         return ok();

@@ -276,7 +276,7 @@ public class ResultActivity extends NavigationDrawerActivity implements ResultVi
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds2.layoutResult);
         initViews();
-        a1().t(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         // Needs the "presenter_creator" extra written by the start methods.
         ResultPresenter presenter = ((PresenterFactory<ResultPresenter, ResultView>)

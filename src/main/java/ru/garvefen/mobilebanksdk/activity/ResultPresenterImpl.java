@@ -50,8 +50,8 @@ public class ResultPresenterImpl extends BasePresenter implements ResultPresente
      */
     private void saveTemplate(String templateName) {
         addSubscription(BankApi.getMainWithFlagPair(recentOperationId, templateName, false)
-                .p(view::dismissProgress)
-                .J(mainResponse -> onTemplateSaved(mainResponse),
+                .doAfterTerminate(view::dismissProgress)
+                .subscribe(mainResponse -> onTemplateSaved(mainResponse),
                         throwable -> onTemplateSaveError(throwable))
         );
     }
@@ -75,7 +75,7 @@ public class ResultPresenterImpl extends BasePresenter implements ResultPresente
     }
 
     private void onTemplateSaveError(Throwable e) {
-        view.getScreenState().showError(e);
+        view.getScreenState().handleThrowable(e);
     }
 
     private void onBindCardSuccess(CardLinkResponse bindCardResponse) {
@@ -87,7 +87,7 @@ public class ResultPresenterImpl extends BasePresenter implements ResultPresente
     }
 
     private void onBindCardError(Throwable e) {
-        view.getScreenState().showError(e);
+        view.getScreenState().handleThrowable(e);
     }
 
     /**
@@ -98,14 +98,14 @@ public class ResultPresenterImpl extends BasePresenter implements ResultPresente
         if (!containsTemplate(templateName, templateResponse.getTemplates())) {
             saveTemplate(templateName);
         } else {
-            view.getScreenState().showMessage(StringIds.templateExistsMessage);
+            view.getScreenState().showMessageResource(StringIds.templateExistsMessage);
             view.showTemplateNameDialog();
             view.dismissProgress();
         }
     }
 
     private void onTemplatesError(Throwable throwable) {
-        view.getScreenState().showError(throwable);
+        view.getScreenState().handleThrowable(throwable);
         view.dismissProgress();
     }
 
@@ -120,7 +120,7 @@ public class ResultPresenterImpl extends BasePresenter implements ResultPresente
 
     private void onEmailError(Throwable throwable) {
         view.dismissProgress();
-        view.getScreenState().showError(throwable);
+        view.getScreenState().handleThrowable(throwable);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class ResultPresenterImpl extends BasePresenter implements ResultPresente
 
         view.setCancelListener(null);
         addSubscription(BankApi.getTemplates()
-                .J(templatesResult -> onTemplatesLoaded(templateName, templatesResult),
+                .subscribe(templatesResult -> onTemplatesLoaded(templateName, templatesResult),
                         throwable -> onTemplatesError(throwable))
         );
     }
@@ -221,7 +221,7 @@ public class ResultPresenterImpl extends BasePresenter implements ResultPresente
 
         view.setCancelListener(null);
         addSubscription(BankApi.getCardLink(bindCardParameters.transRef)
-                .p(view::dismissProgress)
+                .doAfterTerminate(view::dismissProgress)
                 .J(bindCard -> onBindCardSuccess(bindCard),
                         throwable -> onBindCardError(throwable))
         );
@@ -237,7 +237,7 @@ public class ResultPresenterImpl extends BasePresenter implements ResultPresente
         // The fee is sent as BigDecimal.toString() (new BigDecimal("12.50") gives "12.50"), or
         // null when no fee is known.
         addSubscription(BankApi.fetchMainInfo(email, recentOperationId, fee != null ? fee.toString() : null)
-                .J(mainResponse -> onEmailSent(email, mainResponse),
+                .subscribe(mainResponse -> onEmailSent(email, mainResponse),
                         throwable -> onEmailError(throwable))
         );
     }

@@ -59,7 +59,7 @@ public class Secure3dActivity extends NavigationDrawerActivity {
             return;
         }
 
-        a1().t(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         initViews();
         secure3dView.setAuthorizationListener(new AuthorizationListener() {
             @Override

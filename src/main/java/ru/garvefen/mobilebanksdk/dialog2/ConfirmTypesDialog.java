@@ -28,7 +28,7 @@ public class ConfirmTypesDialog extends CancelAwareDialogFragment {
      * gets a non-null list.
      */
     private List<ConfirmationStrategy> getConfirmTypes() {
-        Bundle args = M0();
+        Bundle args = getArguments();
         if(args == null) {
             return Collections.emptyList();
         }
@@ -59,21 +59,21 @@ public class ConfirmTypesDialog extends CancelAwareDialogFragment {
         args.putSerializable("confirm_types", types.toArray(new ConfirmationStrategy[types.size()]));
 
         ConfirmTypesDialog fragment = new ConfirmTypesDialog();
-        fragment.E2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public Dialog b3(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         List<OperationConfirmation> modules = ModuleLookup.findModulesByTypes(getConfirmTypes());
 
         // Built in the same order as modules, so a row index is also a module index.
         List<CharSequence> names = new ArrayList<>(modules.size());
         for(OperationConfirmation moduleInfo : modules) {
-            names.add(f1(moduleInfo.getName()));
+            names.add(getString(moduleInfo.getName()));
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(n0());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(StringIds.confirm_types_title)
                .setItems(names.toArray(new CharSequence[names.size()]), (dialog, which) -> {
                    onItemClicked(modules, dialog, which);

@@ -79,7 +79,7 @@ public class OperationDetailsDialog extends BasePresenterFragment implements Car
             detailsContainer.setVisibility(View.GONE);
         } else {
             for (OperationDetail detail : operationRecord.getDetails()) {
-                View detailView = OutputViewFactory.getInstance().createOutputView(O0(), detail, null);
+                View detailView = OutputViewFactory.getInstance().createOutputView(getContext(), detail, null);
                 detailsContainer.addView(detailView);
             }
         }
@@ -87,7 +87,7 @@ public class OperationDetailsDialog extends BasePresenterFragment implements Car
 
     private void bindOperation(OperationRecord operation) {
         // A missing source type falls through to the date with time.
-        String operationSourceType = M0().getString(ARG_OPERATION_SOURCE_TYPE);
+        String operationSourceType = getArguments().getString(ARG_OPERATION_SOURCE_TYPE);
         String date;
         try {
             DateFormat formatFrom = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
@@ -107,19 +107,19 @@ public class OperationDetailsDialog extends BasePresenterFragment implements Car
         int amountColor;
         // Zero counts as a credit and uses the positive digit setting.
         if (operation.getAmount().signum() < 0) {
-            amountColor = ContextCompat.getColor(O0(), AppColors.colorDebit);
+            amountColor = ContextCompat.getColor(getContext(), AppColors.colorDebit);
             maxDigits = AmountConfig.negativeDigits;
         } else {
-            amountColor = ContextCompat.getColor(O0(), AppColors.colorCredit);
+            amountColor = ContextCompat.getColor(getContext(), AppColors.colorCredit);
             maxDigits = AmountConfig.positiveDigits;
         }
-        amountText.setText(MoneyFormatter.formatMoneySigned(n0(), operation.getAmount(), operation.getCurrency(),
+        amountText.setText(MoneyFormatter.formatMoneySigned(getActivity(), operation.getAmount(), operation.getCurrency(),
                 maxDigits, maxDigits, true));
         amountText.setTextColor(amountColor);
         // With no fee amount the fee text is left as the layout sets it.
         if (operation.getFeeAmount() != null) {
-            String feeText2 = f1(StringIds.fee) + ": " +
-                    MoneyFormatter.formatMoneySigned(n0(), operation.getFeeAmount(), operation.getFeeCurrency(),
+            String feeText2 = getString(StringIds.fee) + ": " +
+                    MoneyFormatter.formatMoneySigned(getActivity(), operation.getFeeAmount(), operation.getFeeCurrency(),
                     AmountConfig.feeMinDigits, AmountConfig.feeMaxDigits, operation.getFeeAmount().intValue() < 0);
             feeText.setText(feeText2);
         }
@@ -145,14 +145,14 @@ public class OperationDetailsDialog extends BasePresenterFragment implements Car
         args.putSerializable("presenter_creator",
                 new CardOperationPresenter.CardOperationFactory(operation, targetGuid, cacheCard));
         args.putString(ARG_OPERATION_SOURCE_TYPE, sourceType);
-        frg.E2(args);
+        frg.setArguments(args);
         return frg;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Z2().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        Window window = Z2().getWindow();
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        Window window = getDialog().getWindow();
         // A transparent window background leaves only the inflated layout visible.
         if (window != null) window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return inflater.inflate(LayoutIds2.dialogOperationDetails, null);
@@ -160,7 +160,7 @@ public class OperationDetailsDialog extends BasePresenterFragment implements Car
 
     @Override
     protected ActionView createPresenter() {
-        Bundle args = M0();
+        Bundle args = getArguments();
         if (args == null) return null;
         Serializable creator = args.getSerializable("presenter_creator");
         // Any other stored type yields no presenter.
@@ -179,17 +179,17 @@ public class OperationDetailsDialog extends BasePresenterFragment implements Car
         for (final DialogButtonHandler buttonHandler : ModuleRegistry.getModulesOf(DialogButtonHandler.class)) {
             // Inflating with a root attaches the button and returns the root, so the new button is
             // the last child.
-            LayoutInflater.from(O0()).inflate(LayoutIds2.itemActionButton, detailsTopLayout);
+            LayoutInflater.from(getContext()).inflate(LayoutIds2.itemActionButton, detailsTopLayout);
             Button button = (Button)detailsTopLayout.getChildAt(detailsTopLayout.getChildCount() - 1);
             // Each handler receives its own new button and wires it up itself.
-            buttonHandler.handleButtonClick(button, Z2(), targetGuid, operation, cacheCard);
+            buttonHandler.handleButtonClick(button, getDialog(), targetGuid, operation, cacheCard);
         }
     }
 
     @Override
     public void showOperationDetails(OperationRecord operation) {
         // Views are looked up on each call; details are added after the main fields are bound.
-        bindViews(h1());
+        bindViews(getView());
         bindOperation(operation);
         showDetails(operation);
     }

@@ -106,7 +106,7 @@ public class OperationStatusFragment extends BasePresenterFragment implements Op
             operationDetailsLayout.setVisibility(View.GONE);
         } else {
             for (OperationDetail detail : operation.getDetails()) {
-                View detailView = OutputViewFactory.getInstance().createOutputView(O0(), detail, null);
+                View detailView = OutputViewFactory.getInstance().createOutputView(getContext(), detail, null);
                 operationDetailsLayout.addView(detailView);
             }
         }
@@ -117,7 +117,7 @@ public class OperationStatusFragment extends BasePresenterFragment implements Op
      * and leaves the views unbound.
      */
     private void bindOperation(Operation operation, boolean amountSigned, String typeText) {
-        if (M0() == null || operation == null) throw new IllegalArgumentException("Operation can't be null");
+        if (getArguments() == null || operation == null) throw new IllegalArgumentException("Operation can't be null");
         String date;
         try {
             // The timestamp is 14 digits, from year down to second; text that fails to parse is
@@ -166,7 +166,7 @@ public class OperationStatusFragment extends BasePresenterFragment implements Op
         statusBlock.setVisibility(isOnlyLast ? View.GONE : View.VISIBLE);
         // Without a fee amount the whole fee row is hidden.
         if (operation.getFeeAmount() != null) {
-            String fee = MoneyFormatter.formatMoney(n0(), operation.getFeeAmount(), operation.getFeeCurrency(),
+            String fee = MoneyFormatter.formatMoney(getActivity(), operation.getFeeAmount(), operation.getFeeCurrency(),
                     AmountConfig.feeMinDigits, AmountConfig.feeMaxDigits).toString();
             feeText.setText(fee);
         } else {
@@ -177,24 +177,24 @@ public class OperationStatusFragment extends BasePresenterFragment implements Op
         // Unsigned amounts use the neutral color; a signed zero counts as positive, since signum
         // returns 0.
         if (!amountSigned) {
-            amountColor = ContextCompat.getColor(O0(), AppColors.colorNeutral);
+            amountColor = ContextCompat.getColor(getContext(), AppColors.colorNeutral);
             maxDigits = AmountConfig.neutralDigits;
         } else if (operation.getAmount().signum() < 0) {
-            amountColor = ContextCompat.getColor(O0(), AppColors.colorNegative);
+            amountColor = ContextCompat.getColor(getContext(), AppColors.colorNegative);
             maxDigits = AmountConfig.negativeDigits;
         } else {
-            amountColor = ContextCompat.getColor(O0(), AppColors.colorPositive);
+            amountColor = ContextCompat.getColor(getContext(), AppColors.colorPositive);
             maxDigits = AmountConfig.positiveDigits;
         }
         amountText.setTextColor(amountColor);
-        amountText.setText(MoneyFormatter.formatMoneySigned(n0(), operation.getAmount(), operation.getCurrency(),
+        amountText.setText(MoneyFormatter.formatMoneySigned(getActivity(), operation.getAmount(), operation.getCurrency(),
                         maxDigits, maxDigits, amountSigned));
 
         // A new adapter replaces the old one on each bind, so statuses added through
         // showOperationStatus are dropped.
-        statusAdapter = new OperationStatusAdapter(O0(), opStatuses);
+        statusAdapter = new OperationStatusAdapter(getContext(), opStatuses);
         statusList.setAdapter(statusAdapter);
-        statusList.setLayoutManager(new LinearLayoutManager(O0()));
+        statusList.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // The lambdas keep isOnlyLast as it was at this bind. Confirm asks to cancel, cancel
         // checks status, the close icon dismisses and the action button confirms.
@@ -228,7 +228,7 @@ public class OperationStatusFragment extends BasePresenterFragment implements Op
         OperationStatusFragment frg = new OperationStatusFragment();
         Bundle args = new Bundle();
         args.putSerializable("presenter_creator", creator);
-        frg.E2(args);
+        frg.setArguments(args);
         return frg;
     }
 
@@ -249,7 +249,7 @@ public class OperationStatusFragment extends BasePresenterFragment implements Op
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The no-title feature is requested before the layout is inflated, as Android requires it
         // before content is added.
-        Z2().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         return inflater.inflate(LayoutIds2.dialogOperationStatus, null);
     }
 
@@ -262,16 +262,16 @@ public class OperationStatusFragment extends BasePresenterFragment implements Op
     @Override
     public void showRecentOperations(ModuleAvailability modAvailability, OperationTemplate operation) {
         // Only an unavailable operation produces output, an OK dialog; otherwise nothing happens.
-        if (!modAvailability.isAvailable(O0(), operation)) {
-            DialogUtils.showOkDialog(n0(), StringIds.operationUnavailableTitle, StringIds.operationUnavailableMessage, null);
+        if (!modAvailability.isAvailable(getContext(), operation)) {
+            DialogUtils.showOkDialog(getActivity(), StringIds.operationUnavailableTitle, StringIds.operationUnavailableMessage, null);
         }
     }
 
     @Override
-    public void Y1() {
-        super.Y1();
+    public void onResume() {
+        super.onResume();
         // The dialog window is stretched to fill the screen in both directions.
-        Dialog dialog = Z2();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -282,7 +282,7 @@ public class OperationStatusFragment extends BasePresenterFragment implements Op
     protected ActionView createPresenter() {
         // Returns null when arguments are missing or hold no PresenterFactory; the base class then
         // keeps no presenter.
-        Bundle args = M0();
+        Bundle args = getArguments();
         if (args == null) return null;
         Serializable creator = args.getSerializable("presenter_creator");
         if (creator instanceof PresenterFactory) return (ActionView) ((PresenterFactory) creator).createPresenter(this);
@@ -292,9 +292,9 @@ public class OperationStatusFragment extends BasePresenterFragment implements Op
     @Override
     public void showOperation(Operation operation, boolean amountSigned, LocalizedText typeText) {
         // Views are looked up again on every call before binding.
-        bindViews(h1());
+        bindViews(getView());
         try {
-            bindOperation(operation, amountSigned, (typeText != null) ? typeText.resolve(O0()) : null);
+            bindOperation(operation, amountSigned, (typeText != null) ? typeText.resolve(getContext()) : null);
             showDetails(operation);
         } catch (IllegalArgumentException ignored) {
         }
@@ -328,7 +328,7 @@ public class OperationStatusFragment extends BasePresenterFragment implements Op
     }
 
     @Override
-    public OperationStatus.Type getStatusType(int index) {
+    public OperationStatus.Status getStatusType(int index) {
         // index is passed straight to the adapter with no range check.
         return statusAdapter.getStatus(index).getType();
     }

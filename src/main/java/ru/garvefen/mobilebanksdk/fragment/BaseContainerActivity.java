@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f_2;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import ru.garvefen.mobilebanksdk.activity.common.BaseOperationFragment;
 import ru.garvefen.mobilebanksdk.config.ModuleProperties;
@@ -44,7 +44,7 @@ abstract public class BaseContainerActivity extends BaseOperationFragment implem
     protected ErrorHandler activityHelper;
 
 	//cache and settings
-	protected g.t.b_2 subscriptions = new g.t.b_2();
+	protected rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 	protected SessionManager settings;
 
 	private ConfirmCallback pendingPermissionCallback;
@@ -55,15 +55,15 @@ abstract public class BaseContainerActivity extends BaseOperationFragment implem
 	}
 
 	@Override
-	public void C1(Bundle savedInstanceState) {
-		super.C1(savedInstanceState);
-        N2(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
-    public void H1() {
-        super.H1();
-        subscriptions.i();
+    public void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
     }
 
 	@Override
@@ -72,30 +72,30 @@ abstract public class BaseContainerActivity extends BaseOperationFragment implem
         // Stored before the request so onRequestPermissionsResult can reach it; each new request
         // replaces the previous callback.
         this.pendingPermissionCallback = callback;
-        PermissionUtils.requestPermissions(this, permissions, REQUEST_CODE_FRAGMENT, titleId, messageId);
+        PermissionUtils.requestPermissionsFromFragment(this, permissions, REQUEST_CODE_FRAGMENT, titleId, messageId);
     }
 
 	//api
-	protected void addSubscription(g.k sub) {
-        subscriptions.a(sub);
+	protected void addSubscription(rx.Subscription sub) {
+        subscriptions.add(sub);
 	}
 
 	protected void setTitle(int resid) {
-        Activity activity = n0();
+        Activity activity = getActivity();
         // No-op while n0() returns null.
         if (activity != null) activity.setTitle(resid);
 	}
 
 	protected void setActionBarVisible(boolean show) {
 		// Does nothing unless O0() is an AppCompatActivity that has an action bar.
-		if (O0() instanceof AppCompatActivity) {
-            ActionBar actionBar = ((AppCompatActivity) O0()).a1();
+		if (getContext() instanceof AppCompatActivity) {
+            ActionBar actionBar = ((AppCompatActivity) getContext()).getSupportActionBar();
             if (actionBar == null) return;
 
             if (show) {
-                actionBar.A();
+                actionBar.show();
             } else {
-                actionBar.l();
+                actionBar.hide();
             }
 		}
 	}
@@ -105,7 +105,7 @@ abstract public class BaseContainerActivity extends BaseOperationFragment implem
 	public void onAttach(Context context) {
 		super.onAttach(context);
 
-		activityHelper = new ErrorHandler(O0());
+		activityHelper = new ErrorHandler(getContext());
 	}
 
 	//intent
@@ -115,11 +115,11 @@ abstract public class BaseContainerActivity extends BaseOperationFragment implem
 	}
 
 	public void goBack() {
-		if (T0().h() == 0) {
-            Activity activity = n0();
+		if (getFragmentManager().getBackStackEntryCount() == 0) {
+            Activity activity = getActivity();
             if (activity != null) activity.finish();
 		} else {
-			T0().l();
+			getFragmentManager().popBackStack();
 		}
 	}
 
@@ -130,36 +130,36 @@ abstract public class BaseContainerActivity extends BaseOperationFragment implem
 
 	@Override
 	public void replaceFragment(Fragment newFragment, boolean isPutAt, boolean isCheck) {
-        View fragmentContainer = h1();
+        View fragmentContainer = getView();
         if (fragmentContainer == null) return;
 
         // The target container is the parent of the h1() view; with no such view nothing is
         // replaced.
         int containerId = ((ViewGroup) fragmentContainer.getParent()).getId();
-		Fragment current = T0().e(containerId);
+		Fragment current = getFragmentManager().findFragmentById(containerId);
 		// With both isPutAt and isCheck set, a fragment of the same class already in the container
 		// is left in place; addFragment always passes isCheck true.
 		if (isPutAt && isCheck && current.getClass() == newFragment.getClass()) {
             return;
         }
 
-        k ft = T0().b();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
 		if (current != null) {
-            ft.l(current);
+            ft.remove(current);
         }
-		ft.n(containerId, newFragment);
+		ft.replace(containerId, newFragment);
 		if (isPutAt) {
-            ft.e(newFragment.getClass().getSimpleName());
+            ft.addToBackStack(newFragment.getClass().getSimpleName());
         }
-		ft.i();
+		ft.commit();
 	}
 
 	// pops everything up to and including the first back stack entry
 	@Override
 	public void popBackStack() {
-		if (T0().h() > 0) {
-			f_2.a_2 first = T0().g(0);
-			T0().m(first.h(), 1);
+		if (getFragmentManager().getBackStackEntryCount() > 0) {
+			FragmentManager.BackStackEntry first = getFragmentManager().getBackStackEntryAt(0);
+			getFragmentManager().popBackStack(first.getId(), 1);
 		}
 	}
 

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import g.k;
+import rx.Subscription;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -43,7 +43,7 @@ import ru.garvefen.mobilebanksdk.ui.views.CustomTextView;
 public abstract class HistoryListFragment extends Fragment {
 
     /**
-     * Paging starts while scrolling down once layoutManager.Y1() reaches layoutManager.Y() minus
+     * Paging starts while scrolling down once layoutManager.findLastVisibleItemPosition() reaches layoutManager.getItemCount() minus
      * 4; with Y() at 20 that happens from 16.
      */
     private static final int LOAD_OFFSET = 4;
@@ -53,7 +53,7 @@ public abstract class HistoryListFragment extends Fragment {
     // injected
     private ErrorHandler errorHandler;
     private LinearLayoutManager layoutManager;
-    private SwipeRefreshLayout.j refreshListener;
+    private SwipeRefreshLayout.OnRefreshListener refreshListener;
     // view
     private PeriodFilterView periodFilter;
     private RecyclerView recyclerView;
@@ -72,7 +72,7 @@ public abstract class HistoryListFragment extends Fragment {
      */
     private AtomicBoolean loading = new AtomicBoolean(true);
     private boolean reachedEnd = false;
-    private k subscription;
+    private Subscription subscription;
 
     public HistoryListFragment() {
         // Runs during construction, before subclass fields are initialised, so getOperationType
@@ -80,7 +80,7 @@ public abstract class HistoryListFragment extends Fragment {
         adapter = new OperationRecordAdapter(getOperationType());
     }
 
-    public abstract g.d_2<HistoryResponse> createHistoryCall(HistoryRequest request);
+    public abstract rx.Observable<HistoryResponse> createHistoryCall(HistoryRequest request);
 
     protected abstract OperationRecordAdapter.RecordSource getOperationType();
 
@@ -113,36 +113,36 @@ public abstract class HistoryListFragment extends Fragment {
 
         // True whenever the intent carries "forceOptionsMenu"; otherwise true for every flavor
         // except GPB.
-        boolean isDrawerEnabled = n0().getIntent().getBooleanExtra("forceOptionsMenu", false) || BankFlavor.getCurrent() != BankFlavor.GPB;
+        boolean isDrawerEnabled = getActivity().getIntent().getBooleanExtra("forceOptionsMenu", false) || BankFlavor.getCurrent() != BankFlavor.GPB;
 
-        F2(isDrawerEnabled);
+        setHasOptionsMenu(isDrawerEnabled);
 
         setupRefresh();
 
         recyclerView.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(O0());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         adapter.setOnItemClickListener((v, record) -> onItemClick(v, record));
         recyclerView.setAdapter(adapter);
-        recyclerView.m(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // After an empty page or a failed response, scrolling requests nothing until
                 // reload().
                 if (reachedEnd) return;
-                if (dy > 0 && layoutManager.Y1() >= layoutManager.Y() - LOAD_OFFSET) {
+                if (dy > 0 && layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - LOAD_OFFSET) {
                     loadNextPage();
                 }
             }
         });
-        accountId = n0().getIntent().getStringExtra("accountId");
+        accountId = getActivity().getIntent().getStringExtra("accountId");
         // The period defaults to 1; a value other than 1, 2 or 3 leaves every period button
         // unchecked below.
-        period = n0().getIntent().getIntExtra("period", 1);
+        period = getActivity().getIntent().getIntExtra("period", 1);
 
 
         periodFilter = (PeriodFilterView) view.findViewById(ViewIds.periodFilter);
-        periodFilter.setActivityRef(n0());
+        periodFilter.setActivityRef(getActivity());
         periodFilter.setOnCheckedChangeListener((group, checkedId) -> onPeriodChanged(group, checkedId));
         periodFilter.setRefreshCallback(this::reload);
         switch (period) {
@@ -185,8 +185,8 @@ public abstract class HistoryListFragment extends Fragment {
     }
 
     @Override
-    public void w1(Bundle savedInstanceState) {
-        super.w1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setPeriod(period);
     }
 
@@ -194,14 +194,14 @@ public abstract class HistoryListFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        errorHandler = new ErrorHandler(O0());
+        errorHandler = new ErrorHandler(getContext());
 
         // Checked here because setupRefresh, run later from onViewCreated, hands this listener to
         // refreshLayout.
-        if (context instanceof SwipeRefreshLayout.j) {
-            refreshListener = (SwipeRefreshLayout.j) context;
+        if (context instanceof SwipeRefreshLayout.OnRefreshListener) {
+            refreshListener = (SwipeRefreshLayout.OnRefreshListener) context;
         } else {
-            throw new IllegalStateException("Parent Activity must implement " + SwipeRefreshLayout.j.class.getSimpleName() + " interface");
+            throw new IllegalStateException("Parent Activity must implement " + SwipeRefreshLayout.OnRefreshListener.class.getSimpleName() + " interface");
         }
     }
 
@@ -210,7 +210,7 @@ public abstract class HistoryListFragment extends Fragment {
         // The flag stays set on every early return below; only a loaded response or reload()
         // clears it.
         if (!loading.compareAndSet(false, true)) return;
-        if (n0() == null) return;
+        if (getActivity() == null) return;
 
         String startDate = periodFilter.getStartDate();
         String endDate = periodFilter.getEndDate();
@@ -224,9 +224,9 @@ public abstract class HistoryListFragment extends Fragment {
             adapter.clear();
         }
 
-        if (subscription != null) subscription.i();
+        if (subscription != null) subscription.unsubscribe();
         lastRequest = request;
-        subscription = createHistoryCall(request).J(response -> onHistoryLoaded(response), e -> onHistoryError(e)
+        subscription = createHistoryCall(request).subscribe(response -> onHistoryLoaded(response), e -> onHistoryError(e)
         );
         setLoadingState(true);
     }
@@ -247,10 +247,10 @@ public abstract class HistoryListFragment extends Fragment {
             } else {
                 reachedEnd = true;
             }
-            updateEmptyState(adapter.g() == 0);
+            updateEmptyState(adapter.getItemCount() == 0);
         } else {
             // Handle error
-            errorHandler.handleResponseError(response);
+            errorHandler.handleErrorResponse(response);
             // A failed response also stops further paging.
             reachedEnd = true;
         }
@@ -285,7 +285,7 @@ public abstract class HistoryListFragment extends Fragment {
     }
 
     private void onDetailsDismissed(DialogInterface dialog) {
-        adapter.l();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -301,7 +301,7 @@ public abstract class HistoryListFragment extends Fragment {
 
     private void showDetails(OperationRecord record) {
         if (record == null) return;
-        Activity activity = n0();
+        Activity activity = getActivity();
         if (activity != null) {
             // An IllegalStateException while building or showing the dialog is dropped, and no
             // details appear.
@@ -316,7 +316,7 @@ public abstract class HistoryListFragment extends Fragment {
                     dialog = OperationDetailsDialog.newInstance(accountId, record, getOperationType().name(),
                             (Card) activity.getIntent().getSerializableExtra("card"));
                 }
-                dialog.g3(n0().P0(), "details");
+                dialog.show(getActivity().getSupportFragmentManager(), "details");
             } catch (java.lang.IllegalStateException e) {
             }
         }

@@ -43,7 +43,7 @@ public class OfferFragment extends Fragment {
 
         bindViews(view);
 
-        Bundle arguments = M0();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             showOffer((NewsItem2) arguments.getSerializable("offer"));
         }
@@ -52,14 +52,14 @@ public class OfferFragment extends Fragment {
     }
 
     private void onOfferClick(View view1) {
-        IntentLauncher.openUrl(O0(), url);
+        IntentLauncher.openUrl(getContext(), url);
     }
 
     public static OfferFragment newInstance(NewsItem2 offer) {
         OfferFragment fragment = new OfferFragment();
         Bundle args = new Bundle();
         args.putSerializable("offer", offer);
-        fragment.E2(args);
+        fragment.setArguments(args);
 
         return fragment;
     }

@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.ListFragment;
 
-import g.n.b_2;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -36,9 +36,9 @@ public class RegionsFragment extends ListFragment implements CommonActivity.Back
 
     private void closeScreen() {
         try {
-            T0().l();
+            getFragmentManager().popBackStack();
         } catch (IllegalStateException e) {
-            b3(true);
+            setListShown(true);
         }
     }
 
@@ -47,11 +47,11 @@ public class RegionsFragment extends ListFragment implements CommonActivity.Back
             return true;
         }
 
-        if (X2() == null) {
+        if (getListAdapter() == null) {
             return false;
         }
 
-        Set<String> newRegionIds = ((CheckableListAdapter) X2()).getSelectedIds();
+        Set<String> newRegionIds = ((CheckableListAdapter) getListAdapter()).getSelectedIds();
         if (newRegionIds.size() == selectedRegionIds.size() && newRegionIds.containsAll(selectedRegionIds)) {
             return false;
         }
@@ -59,10 +59,10 @@ public class RegionsFragment extends ListFragment implements CommonActivity.Back
         List<String> regionIds = new ArrayList<>();
         regionIds.addAll(newRegionIds);
 
-        BankApi.updateRegions(regionIds).J(new b_2<MainResponse>() {
+        BankApi.updateRegions(regionIds).subscribe(new Action1<MainResponse>() {
             @Override
-            public void g(MainResponse response) {
-                if (!m1()) {
+            public void call(MainResponse response) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -72,10 +72,10 @@ public class RegionsFragment extends ListFragment implements CommonActivity.Back
 
                 closeScreen();
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void g(Throwable throwable) {
-                if (!m1()) {
+            public void call(Throwable throwable) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -84,7 +84,7 @@ public class RegionsFragment extends ListFragment implements CommonActivity.Back
             }
         });
 
-        b3(false);
+        setListShown(false);
         requestSent = true;
 
         // region-dependent data has to be reloaded
@@ -98,20 +98,20 @@ public class RegionsFragment extends ListFragment implements CommonActivity.Back
     }
 
     @Override
-    public void Y1() {
-        super.Y1();
+    public void onResume() {
+        super.onResume();
 
-        CommonActivity activity = (CommonActivity) n0();
+        CommonActivity activity = (CommonActivity) getActivity();
         if (activity != null) {
             activity.setBackPressListener(this);
         }
     }
 
     @Override
-    public void Z1() {
-        super.Z1();
+    public void onPause() {
+        super.onPause();
 
-        CommonActivity activity = (CommonActivity) n0();
+        CommonActivity activity = (CommonActivity) getActivity();
         if (activity != null) {
             activity.setBackPressListener(null);
         }
@@ -121,15 +121,15 @@ public class RegionsFragment extends ListFragment implements CommonActivity.Back
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        errorHandler = new ErrorHandler(O0());
+        errorHandler = new ErrorHandler(getContext());
 
         //noinspection ConstantConditions
-        Y2().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+        getListView().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
-        BankApi.getProfile().J(new b_2<ProfileResponse>() {
+        BankApi.getProfile().subscribe(new Action1<ProfileResponse>() {
             @Override
-            public void g(ProfileResponse response) {
-                if (!m1()) {
+            public void call(ProfileResponse response) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -140,10 +140,10 @@ public class RegionsFragment extends ListFragment implements CommonActivity.Back
 
                 applyRegions(new HashSet<>(response.getRegions()));
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void g(Throwable throwable) {
-                if (!m1()) {
+            public void call(Throwable throwable) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -169,7 +169,7 @@ public class RegionsFragment extends ListFragment implements CommonActivity.Back
 
             selectedRegionIds.retainAll(availableIds);
 
-            setListAdapter(new CheckableListAdapter(n0(), LayoutIds2.itemRegion, regions, new HashSet<>(selectedRegionIds)));
+            setListAdapter(new CheckableListAdapter(getActivity(), LayoutIds2.itemRegion, regions, new HashSet<>(selectedRegionIds)));
         }
     }
 

@@ -41,8 +41,8 @@ public abstract class TemplatesFragment extends BaseContainerActivity {
     }
 
     @Override
-    public void W1() {
-        super.W1();
+    public void onStart() {
+        super.onStart();
         // the list is already fresh on the first call
         if (firstStart) {
             firstStart = false;
@@ -59,13 +59,13 @@ public abstract class TemplatesFragment extends BaseContainerActivity {
         super.onViewCreated(view, savedInstanceState);
 
         TemplateResponse response = null;
-        Bundle arguments = M0();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             response = (TemplateResponse) arguments.getSerializable("recent_operations");
         }
 
         if (response == null) {
-            T0().l();
+            getFragmentManager().popBackStack();
             return;
         }
 
@@ -86,8 +86,8 @@ public abstract class TemplatesFragment extends BaseContainerActivity {
     }
 
     private void setupList(List<OperationTemplate> templates) {
-        adapter = new TemplateAdapter(O0(), templates);
-        recyclerView.setLayoutManager(new LinearLayoutManager(O0()));
+        adapter = new TemplateAdapter(getContext(), templates);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         adapter.setRefreshListener(this::onCreateTemplate);
         adapter.setOnDeleteActionListener(this::deleteTemplate);
@@ -100,7 +100,7 @@ public abstract class TemplatesFragment extends BaseContainerActivity {
     protected abstract void onCreateTemplate();
 
     public void deleteTemplate(final String id) {
-        addSubscription(BankApi.deleteTemplate(id).J(response -> onTemplateDeleted(id, response), BankApi.errorHandler(activityHelper)));
+        addSubscription(BankApi.deleteTemplate(id).subscribe(response -> onTemplateDeleted(id, response), BankApi.errorHandler(activityHelper)));
     }
 
     private void onTemplateDeleted(String id, MainResponse response) {
@@ -108,7 +108,7 @@ public abstract class TemplatesFragment extends BaseContainerActivity {
             if (adapter != null) {
                 adapter.removeItem(id);
 
-                if (adapter.g() == 1) {
+                if (adapter.getItemCount() == 1) {
                     reloadTemplates();
                 }
 
@@ -137,13 +137,13 @@ public abstract class TemplatesFragment extends BaseContainerActivity {
         try {
             OperationStatusFragment dialog = OperationStatusFragment.newInstance(presenterCreator);
             dialog.setOnDismissListener(dialog1 -> onDetailsDismissed(dialog1));
-            dialog.g3(n0().P0(), "details");
+            dialog.show(getActivity().getSupportFragmentManager(), "details");
         } catch (IllegalStateException ignored) {
         }
     }
 
     private void onDetailsDismissed(DialogInterface dialog) {
-        adapter.l();
+        adapter.notifyDataSetChanged();
     }
 
     protected static void putTemplates(Bundle extras, TemplateResponse response) {

@@ -48,7 +48,7 @@ public abstract class WebFragment extends BaseContainerActivity {
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
                 // the user decides whether to continue despite the certificate error
-                DialogUtils.showYesNoCancelDialog(O0(), StringIds.sslErrorTitle, StringIds.sslErrorMessage,
+                DialogUtils.showYesNoCancelDialog(getContext(), StringIds.sslErrorTitle, StringIds.sslErrorMessage,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

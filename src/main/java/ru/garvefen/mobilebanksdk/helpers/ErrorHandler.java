@@ -63,8 +63,8 @@ public class ErrorHandler {
         SessionManager.getInstance().clearSession();
         BankApi.clearCache();
 
-        if (ActivityTracker.getLastActivityClass() != BaseBankApplication.getInstance().getAppConfig().getLoginActivity()) {
-            Intent i = new Intent(context, BaseBankApplication.getInstance().getAppConfig().getLoginActivity());
+        if (ActivityTracker.getLastActivityClass() != BaseBankApplication.getInstance().getAppConfig().getLoginActivityClass()) {
+            Intent i = new Intent(context, BaseBankApplication.getInstance().getAppConfig().getLoginActivityClass());
             // NEW_TASK lets a non-activity context start it, and CLEAR_TASK drops the whole back
             // stack.
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -1,6 +1,6 @@
 package ru.garvefen.mobilebanksdk.helpers;
 
-import a.l.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import g.n.e_2;
+import rx.functions.Func1;
 
 import java.util.Date;
 import java.util.List;
@@ -20,7 +20,7 @@ import ru.garvefen.mobilebanksdk.dto.response.MainResponse;
 import ru.garvefen.mobilebanksdk.dto.response.ProfileResponse;
 import ru.garvefen.mobilebanksdk.model.ClientSettings;
 import ru.garvefen.mobilebanksdk.model.CurrencySettings;
-import ru.garvefen.mobilebanksdk.modules.ModuleRegistry;
+import ru.garvefen.mobilebanksdk.registry.ModuleRegistry;
 import ru.garvefen.mobilebanksdk.modules.listeners.LoginListener;
 import ru.garvefen.mobilebanksdk.network.CookieManagerHolder;
 import ru.garvefen.mobilebanksdk.support.DialogUtils;
@@ -50,7 +50,7 @@ public class SessionManager {
      * without that extra sets token to null.
      */
     private SessionManager() {
-        a_2.b(BaseBankApplication.getAppContext()).c(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(BaseBankApplication.getAppContext()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 token = intent.getStringExtra("ru.garvefen.mobilebank.android.token");
@@ -79,17 +79,17 @@ public class SessionManager {
         progressDialog.show();
 
         BankApi.getMainDefault()
-                .D(ThrowableSwallower.INSTANCE)
-                .p(() -> {
+                .onErrorReturn(ThrowableSwallower.INSTANCE)
+                .doAfterTerminate(() -> {
                     getInstance().clearSession();
                     Class activity = startSplashScreen
                             ? BaseBankApplication.getInstance().getAppConfig().getSplashActivity()
-                            : BaseBankApplication.getInstance().getAppConfig().getLoginActivity();
+                            : BaseBankApplication.getInstance().getAppConfig().getLoginActivityClass();
                     startActivityClearTask(context, activity);
                     progressDialog.dismiss();
                 })
-                .l(() -> callback.run())
-                .F();
+                .doOnCompleted(() -> callback.run())
+                .subscribe();
 
         BankApi.clearCache();
     }
@@ -136,13 +136,13 @@ public class SessionManager {
     private void fetchProfile() {
         if (login != null && token != null) {
             BankApi.registerToken(token)
-                    .D(new e_2<Throwable, MainResponse>() {
+                    .onErrorReturn(new Func1<Throwable, MainResponse>() {
                         @Override
-                        public MainResponse g(Throwable throwable) {
+                        public MainResponse call(Throwable throwable) {
                             return null;
                         }
                     })
-                    .F();
+                    .subscribe();
         }
     }
 

@@ -21,7 +21,7 @@ import ru.garvefen.mobilebanksdk.DrawableIds;
 import ru.garvefen.mobilebanksdk.StringIds;
 import ru.garvefen.mobilebanksdk.model.Card;
 import ru.garvefen.mobilebanksdk.model.OperationStatus;
-import ru.garvefen.mobilebanksdk.data.model.ServicePoint;
+import ru.garvefen.mobilebanksdk.model.Point;
 
 /**
  * Every method here maps a model value or code to a resource ID, or builds a bitmap from a
@@ -295,7 +295,7 @@ public class ResourceMapper implements AmountResolver {
         }
     }
 
-    public static BitmapDescriptor createLocationMarker(ServicePoint.Type type) {
+    public static BitmapDescriptor createLocationMarker(Point.PointType type) {
         int resourceId;
         switch (type) {
             case ATM:
@@ -347,9 +347,9 @@ public class ResourceMapper implements AmountResolver {
     }
 
 
-    public static int getLocationTypeText(ServicePoint.Type type) {
+    public static int getLocationTypeText(Point.PointType type) {
         // Anything but ATM, null included, gets the branch label.
-        return type == ServicePoint.Type.ATM ?
+        return type == Point.PointType.ATM ?
                 StringIds.locationTypeAtm : StringIds.locationTypeBranch;
     }
 

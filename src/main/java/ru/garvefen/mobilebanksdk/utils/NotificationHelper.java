@@ -57,7 +57,7 @@ public class NotificationHelper {
 
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(context, channelId)
-                        .q(DrawableIds.notificationIcon)
+                        .setSmallIcon(DrawableIds.notificationIcon)
                         .k(context.getString(StringIds.notificationTitle))
                         .j(message)
                         .f(true);
@@ -80,12 +80,12 @@ public class NotificationHelper {
 
             PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, intent, flags);
 
-            notificationBuilder.i(pendingIntent);
+            notificationBuilder.setContentIntent(pendingIntent);
         }
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Reusing a notificationId replaces the notification already shown under it.
-        notificationManager.notify(notificationId, notificationBuilder.b());
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 }

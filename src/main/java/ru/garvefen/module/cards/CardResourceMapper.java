@@ -8,7 +8,7 @@ public class CardResourceMapper {
      * A null type or any type not listed falls back to the default icon. A new enum constant shows
      * the default until a case is added here.
      */
-    public static int getTypeIcon(NonFinancialCard.Type type) {
+    public static int getTypeIcon(NonFinancialCard.LoyaltyCardProvider type) {
         if (type == null) {
             return Drawables.cardTypeDefault;
         }
@@ -26,7 +26,7 @@ public class CardResourceMapper {
     /**
      * A null status, or any status other than VALID or EXPIRED, shows "not specified".
      */
-    public static int getStatusLabel(NonFinancialCard.Status status) {
+    public static int getStatusLabel(NonFinancialCard.LoyaltyCardStatus status) {
         if (status == null) {
             return Strings.notSpecified;
         }
@@ -41,7 +41,7 @@ public class CardResourceMapper {
         }
     }
 
-    public static int getTypeLabel(NonFinancialCard.Type type) {
+    public static int getTypeLabel(NonFinancialCard.LoyaltyCardProvider type) {
         if (type == null) {
             return Strings.notSpecified;
         }

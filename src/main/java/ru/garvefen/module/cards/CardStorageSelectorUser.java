@@ -2,7 +2,7 @@ package ru.garvefen.module.cards;
 
 import androidx.fragment.app.Fragment;
 
-import async.StorageSelection;
+import rx.Observable;
 
 import ru.garvefen.mobilebanksdk.model.Card;
 import ru.garvefen.mobilebanksdk.helpers.SessionManager;
@@ -44,7 +44,7 @@ public class CardStorageSelectorUser implements StorageModule {
     }
 
     @Override
-    public StorageSelection<PaymentSourceItem> createSelector(MoneyStorage moneyStorage) {
+    public Observable<PaymentSourceItem> createSelector(MoneyStorage moneyStorage) {
         if (moneyStorage.getType() != getSettings()) {
             return null;
         }

@@ -2,7 +2,7 @@ package ru.garvefen.module.cards;
 
 import androidx.fragment.app.Fragment;
 
-import async.StorageSelection;
+import rx.Observable;
 
 import ru.garvefen.mobilebanksdk.api.BankApi;
 import ru.garvefen.mobilebanksdk.dto.response.AccountsResponse;
@@ -31,14 +31,14 @@ public class LinkedAccountsStorageSelectorUser implements StorageModule {
     }
 
     @Override
-    public StorageSelection<PaymentSourceItem> createSelector(MoneyStorage moneyStorage) {
+    public Observable<PaymentSourceItem> createSelector(MoneyStorage moneyStorage) {
         if (moneyStorage.getType() != getSettings()) {
             return null;
         }
         // The card is looked up by the parent storage id. The account is looked up by the
         // storage's own id, and only among active accounts. An inactive or missing account, or a
         // missing card, makes the result null.
-        return StorageSelection.zip(
+        return Observable.zip(
                 CardListLoader.loadCards(SessionManager.getInstance())
                         .map(cards -> CardListUtils.findCardById(moneyStorage.getParent().getId(), cards)),
 

@@ -32,19 +32,19 @@ public abstract class BaseOperationFragment extends Fragment implements Fragment
     private boolean activityCreated;
 
     @Override
-    public void C1(Bundle savedInstanceState) {
-        super.C1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (presenter != null) {
-            presenter.onViewCreated();
+            presenter.onResume();
         }
         activityCreated = true;
     }
 
     @Override
-    public void H1() {
-        super.H1();
+    public void onDestroy() {
+        super.onDestroy();
         if (presenter != null) {
-            presenter.onViewStarted();
+            presenter.onDestroy();
         }
     }
 
@@ -55,7 +55,7 @@ public abstract class BaseOperationFragment extends Fragment implements Fragment
     @Override
     public void showToastText(final String text) {
         // No context means no toast; the message is dropped.
-        Context context = O0();
+        Context context = getContext();
         if (context == null) {
             return;
         }
@@ -68,7 +68,7 @@ public abstract class BaseOperationFragment extends Fragment implements Fragment
      */
     @Override
     public void showToastResId(int id) {
-        Context context = O0();
+        Context context = getContext();
         if (context == null) {
             return;
         }
@@ -85,7 +85,7 @@ public abstract class BaseOperationFragment extends Fragment implements Fragment
         }
 
         if (activityCreated) {
-            presenter.onViewCreated();
+            presenter.onResume();
         }
     }
 
@@ -95,8 +95,8 @@ public abstract class BaseOperationFragment extends Fragment implements Fragment
     public void hideSoftKeyboard3() {
         // Any failure, such as no focused view, is swallowed, and the keyboard simply stays open.
         try {
-            InputMethodManager inputManager = (InputMethodManager) n0().getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputManager.hideSoftInputFromWindow(n0().getCurrentFocus().getWindowToken(), 0);
+            InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
         } catch (Exception e) {
             String TAG = getClass().getName() + ".hideSoftKeyboard()";
             e.toString();
@@ -105,7 +105,7 @@ public abstract class BaseOperationFragment extends Fragment implements Fragment
 
     public void stopPresenter() {
         if (presenter != null) {
-            presenter.stop();
+            presenter.onDestroy();
         }
     }
 

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import butterknife.ButterKnife;
 
-import g.k;
+import rx.Subscription;
 
 import java.util.Locale;
 
@@ -49,7 +49,7 @@ abstract public class CommonActivity extends PresenterLifecycleActivity implemen
     protected ErrorHandler messageHandler;
     protected SessionManager session = SessionManager.getInstance();
     private ConfirmCallback permissionReceiver;
-    private g.t.b_2 subscriptions = new g.t.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     /**
      * Parses the string that the layoutMain attribute resolves to in the current theme.
@@ -92,12 +92,12 @@ abstract public class CommonActivity extends PresenterLifecycleActivity implemen
         if (!ModuleProperties.isSmsReceiverEnabled()) return;
     }
 
-    protected void addSubscription(k subscription) {
-        subscriptions.a(subscription);
+    protected void addSubscription(Subscription subscription) {
+        subscriptions.add(subscription);
     }
 
     public void showAlert(int message) {
-        showMessage(getString(message));
+        showError(getString(message));
     }
 
     public interface BackPressListener {
@@ -136,14 +136,14 @@ abstract public class CommonActivity extends PresenterLifecycleActivity implemen
     private void refreshMainData() {
         if (session.isLoggedIn()) {
             BankApi.checkSession()
-                    .J(this::handleMainResponse, BankApi.errorHandler(messageHandler));
+                    .subscribe(this::handleMainResponse, BankApi.errorHandler(messageHandler));
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        subscriptions.i();
+        subscriptions.unsubscribe();
     }
 
 
@@ -153,7 +153,7 @@ abstract public class CommonActivity extends PresenterLifecycleActivity implemen
         // 9823 is the request code used by onPermissionsResult
         if (requestCode == 9823) {
             if (permissionReceiver != null) {
-                permissionReceiver.a(PermissionUtils.allGranted(grantResults));
+                permissionReceiver.onResult(PermissionUtils.allGranted(grantResults));
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -230,7 +230,7 @@ abstract public class CommonActivity extends PresenterLifecycleActivity implemen
         return new ContextWrapper(context);
     }
 
-    public void showMessage(String text) {
+    public void showError(String text) {
         MessageDialogs messageHandler = new MessageDialogs(this);
         messageHandler.showMessage(text);
     }
@@ -261,9 +261,9 @@ abstract public class CommonActivity extends PresenterLifecycleActivity implemen
     }
 
     protected void replaceFragment(int containerId, Fragment fragment) {
-        P0().b()
-                .n(containerId, fragment)
-                .i();
+        getSupportFragmentManager().beginTransaction()
+                .replace(containerId, fragment)
+                .commit();
     }
 
     /**

@@ -40,7 +40,7 @@ abstract public class NavigationDrawerActivity extends ToolBarActivity {
     public NavigationDrawerActivity() {
         BaseBankApplication application = BaseBankApplication.getInstance();
 
-        menuFacility = application.getAppConfig().getItemSource();
+        menuFacility = application.getAppConfig().getFacilitiesConfig();
     }
 
     private void setupDrawer() {
@@ -57,7 +57,7 @@ abstract public class NavigationDrawerActivity extends ToolBarActivity {
                 contentContainer.setTranslationX(moveFactor);
             }
         };
-        drawerToggle.i(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
         // The toolbar navigation button acts as back.
         drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
@@ -65,7 +65,7 @@ abstract public class NavigationDrawerActivity extends ToolBarActivity {
                 onBackPressed();
             }
         });
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
     }
 
     /**
@@ -81,13 +81,13 @@ abstract public class NavigationDrawerActivity extends ToolBarActivity {
     }
 
     protected void addDrawerListener(DrawerLayout.DrawerListener listener) {
-        drawerLayout.a(listener);
+        drawerLayout.addDrawerListener(listener);
     }
 
     private class DrawerItemClickListener implements ListView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            drawerLayout.h();
+            drawerLayout.closeDrawers();
             ActivityMenuItem item = (ActivityMenuItem) drawerList.getAdapter().getItem(position);
 
             if (item != null) {
@@ -118,6 +118,12 @@ abstract public class NavigationDrawerActivity extends ToolBarActivity {
         drawerList.setOnItemClickListener(new DrawerItemClickListener());
     }
 
+    /**
+     * Hook for a drawer item that names no activity; does nothing unless a subclass overrides it.
+     */
+    protected void onMenuItemWithoutActivity() {
+    }
+
     protected void setDrawerEnabled(boolean isEnabled) {
         int lockMode = !isEnabled ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED :
                 DrawerLayout.LOCK_MODE_UNLOCKED;
@@ -125,7 +131,7 @@ abstract public class NavigationDrawerActivity extends ToolBarActivity {
     }
 
     protected void setToggleEnabled(boolean enable) {
-        drawerToggle.i(enable);
+        drawerToggle.setDrawerIndicatorEnabled(enable);
     }
 
     @Override
@@ -138,10 +144,10 @@ abstract public class NavigationDrawerActivity extends ToolBarActivity {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // The hardware Menu key is consumed for the start-side drawer. Other keys fall through.
         if (keyCode == KeyEvent.KEYCODE_MENU) {
-            if (drawerLayout.C(Gravity.START)) {
-                drawerLayout.d(Gravity.START);
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.START);
             } else {
-                drawerLayout.K(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
             }
 
             return true;
@@ -153,7 +159,7 @@ abstract public class NavigationDrawerActivity extends ToolBarActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.l();
+        drawerToggle.syncState();
     }
 
     @Override

@@ -25,7 +25,7 @@ abstract public class OperationCheckActivity extends ParametersInputOperationAct
     private TransferCheckExecutor executionAdapter;
     private TransferCheckRequest checkRequest;
     private String confirmationTag = "select_confirmation";
-    protected g.t.b_2 subscriptions2 = new g.t.b_2();
+    protected rx.subscriptions.CompositeSubscription subscriptions2 = new rx.subscriptions.CompositeSubscription();
     private ErrorHandler messageHandler2;
 
     private void handleConfirmationStrategies(GetConfirmationStrategiesResponse confirmationStrategiesResponse) {
@@ -56,7 +56,7 @@ abstract public class OperationCheckActivity extends ParametersInputOperationAct
         } else {
             ConfirmTypesDialog dialog = ConfirmTypesDialog.newInstance(strategies);
             dialog.setListener(this::confirmCheck);
-            dialog.show(P0(), confirmationTag);
+            dialog.show(getSupportFragmentManager(), confirmationTag);
         }
     }
 
@@ -72,7 +72,7 @@ abstract public class OperationCheckActivity extends ParametersInputOperationAct
     private void confirmCheck(ConfirmRequest.ConfirmationStrategy strategy) {
         setContinueLoading(true);
         checkRequest.setConfirmationStrategy(strategy);
-        subscriptions2.a(executionAdapter.executeCheck(checkRequest)
+        subscriptions2.a(executionAdapter.checkTransfer(checkRequest)
                 .J(this::handleCheckResponse, this::handleCheckFailure));
     }
 
@@ -109,7 +109,7 @@ abstract public class OperationCheckActivity extends ParametersInputOperationAct
         // checkRequest is rebuilt on each continue and kept, so confirmCheck and onCheckSucceeded
         // reuse that same request.
         checkRequest = buildTransferRequest();
-        subscriptions2.a(executionAdapter.startCheck(checkRequest)
+        subscriptions2.a(executionAdapter.getConfirmationStrategies(checkRequest)
                 .J(this::handleConfirmationStrategies, this::handleCheckError));
     }
 
@@ -125,6 +125,6 @@ abstract public class OperationCheckActivity extends ParametersInputOperationAct
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        subscriptions2.i();
+        subscriptions2.unsubscribe();
     }
 }

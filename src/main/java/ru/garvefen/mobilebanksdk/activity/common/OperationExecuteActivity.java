@@ -52,10 +52,10 @@ public class OperationExecuteActivity extends ParametersOutputsOperationActivity
      */
     private void completeOperation(String md, String paRes) {
         setContinueLoading(true);
-        addSubscription(executionAdapter.complete(buildCompleteRequest(md, paRes))
-                .J(new g.n.b_2<OperationCompleteResponse>() {
+        addSubscription(executionAdapter.completeOperation(buildCompleteRequest(md, paRes))
+                .J(new rx.functions.Action1<OperationCompleteResponse>() {
                     @Override
-                    public void g(OperationCompleteResponse operationCompleteResponse) {
+                    public void call(OperationCompleteResponse operationCompleteResponse) {
                         setContinueLoading(false);
 
                         if (operationCompleteResponse.isSuccess()) {
@@ -68,9 +68,9 @@ public class OperationExecuteActivity extends ParametersOutputsOperationActivity
                             messageHandler.handleErrorResponse(operationCompleteResponse);
                         }
                     }
-                }, new g.n.b_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
-                    public void g(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         setContinueLoading(false);
                         messageHandler.handleThrowable(throwable);
                     }
@@ -88,10 +88,10 @@ public class OperationExecuteActivity extends ParametersOutputsOperationActivity
         }
 
         setContinueLoading(true);
-        addSubscription(executionAdapter.execute(getConfirmVal())
-                .J(new g.n.b_2<CommonExecuteResponse>() {
+        addSubscription(executionAdapter.executeOperation(getConfirmVal())
+                .J(new rx.functions.Action1<CommonExecuteResponse>() {
                     @Override
-                    public void g(CommonExecuteResponse transferResponse) {
+                    public void call(CommonExecuteResponse transferResponse) {
                         setContinueLoading(false);
                         // transRef is stored before success is checked. Any response carrying a
                         // reference therefore switches the next continue to completion.
@@ -123,9 +123,9 @@ public class OperationExecuteActivity extends ParametersOutputsOperationActivity
                             }
                         }
                     }
-                }, new g.n.b_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
-                    public void g(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         setContinueLoading(false);
                         messageHandler.handleThrowable(throwable);
                     }
@@ -183,7 +183,7 @@ public class OperationExecuteActivity extends ParametersOutputsOperationActivity
                 .withMessage(StringUtils.resolveString(this, LocaleStore.getSuccessLabelKey()))
                 .withDescription(getAuthMessage(activity, response.getAuthid()))
                 .build();
-        String bindCardNumber = executionAdapter.getBindCardNumber();
+        String bindCardNumber = executionAdapter.getCardNumber();
         // Bind-card parameters are built only when the adapter reports a non-empty card number.
         // Otherwise null is passed.
         ResultPresenterImpl.BindCardParameters bindCardParameters = StringUtils.isNotEmpty(bindCardNumber) ? new ResultPresenterImpl.BindCardParameters(response.getTransRef(), bindCardNumber) : null;

@@ -179,7 +179,7 @@ public class SimpleOperationActivity<Presenter extends OperationPresenter>
 
     @Override
     public void showError(MainResponse error) {
-        messageHandler.handleError(error,
+        messageHandler.handleResponse(error,
                 StringUtils.getString(this, confirmationLayout.getErrorMessage()));
     }
 

@@ -27,8 +27,8 @@ public abstract class ToolBarActivity extends CommonActivity {
             setSupportActionBar(toolbar);
 
             if (getSupportActionBar() != null) {
-                getSupportActionBar().t(true);
-                getSupportActionBar().w(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setHomeButtonEnabled(true);
             }
         }
     }
@@ -44,6 +44,13 @@ public abstract class ToolBarActivity extends CommonActivity {
     private void onDialogConfirmed(DialogInterface dialogInterface, int i) {
         SessionManager.logoutAndRestart(this, false);
         dialogInterface.dismiss();
+    }
+
+    /**
+     * Hook run when the toolbar's home button is tapped, before the back navigation; does nothing
+     * unless a subclass overrides it.
+     */
+    protected void onHomeSelected() {
     }
 
     @Override

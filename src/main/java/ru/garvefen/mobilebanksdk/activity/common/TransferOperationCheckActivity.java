@@ -69,14 +69,14 @@ public class TransferOperationCheckActivity extends OperationCheckActivity {
     }
 
     @Override
-    protected MoneyStorageEntry getSupportedSource() {
+    protected MoneyStorageEntry getSourceStorageEntry() {
         // Returns null when no source was passed. The cast relies on fillStarterIntent having
         // stored a MoneyStorageEntry.
         return (MoneyStorageEntry) getIntent().getSerializableExtra(EXTRA_KEY_SUPPORTED_SOURCE);
     }
 
     @Override
-    protected MoneyStorageEntry getSupportedTarget() {
+    protected MoneyStorageEntry getTargetStorageEntry() {
         return (MoneyStorageEntry) getIntent().getSerializableExtra(EXTRA_KEY_SUPPORTED_TARGET);
     }
 
@@ -84,11 +84,11 @@ public class TransferOperationCheckActivity extends OperationCheckActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Transfer checks use the COMPLEX storage selector style, set once the base setup is done.
-        setStorageSelectorStyle(StorageSelector.Style.COMPLEX);
+        setSelectorStyle(StorageSelector.Style.COMPLEX);
     }
 
     @Override
-    protected List<ParameterView> getParameterLayouts() {
+    protected List<ParameterView> createParameterViews() {
         // A transfer check has no parameter views, so null is returned.
         return null;
     }

@@ -50,7 +50,7 @@ public class CancelOperationPresenter extends OperationPresenter<OperationRecord
                 getView().showOperationStatus(status);
             } else {
                 // This also covers successful responses whose status type equals getStatusType(0).
-                getView().getScreenState().handleFailedResponse(response);
+                getView().getScreenState().handleErrorResponse(response);
             }
         }
 
@@ -61,7 +61,7 @@ public class CancelOperationPresenter extends OperationPresenter<OperationRecord
 
     private void handleCancelError(Throwable error) {
         getView().dismissProgress();
-        getView().getScreenState().handleError(error);
+        getView().getScreenState().handleThrowable(error);
         getView().setButtonsEnabled(true);
     }
 
@@ -89,7 +89,7 @@ public class CancelOperationPresenter extends OperationPresenter<OperationRecord
 
     private void handleStatusError(Throwable error) {
         getView().dismissProgress();
-        getView().getScreenState().handleError(error);
+        getView().getScreenState().handleThrowable(error);
         getView().setLoading(true);
     }
 
@@ -120,7 +120,7 @@ public class CancelOperationPresenter extends OperationPresenter<OperationRecord
         // Dismissing the progress closes the whole screen.
         getView().setCancelListener(this::onDismissed);
 
-        addSubscription(BankApi.cancelOperation(getOperation().getTid()).J(response -> {
+        addSubscription(BankApi.cancelOperation(getOperation().getTid()).subscribe(response -> {
             handleCancelResponse(shouldClearStatuses, response);
         }, this::handleCancelError));
     }
@@ -135,7 +135,7 @@ public class CancelOperationPresenter extends OperationPresenter<OperationRecord
         getView().setLoading(false);
         getView().setCancelListener(this::onStatusDismissed);
 
-        addSubscription(BankApi.getCheckStatus(getOperation().getTid()).J(response -> {
+        addSubscription(BankApi.getCheckStatus(getOperation().getTid()).subscribe(response -> {
             handleStatusResponse(response);
         }, this::handleStatusError));
     }

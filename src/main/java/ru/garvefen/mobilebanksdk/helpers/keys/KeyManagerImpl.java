@@ -49,6 +49,11 @@ public class KeyManagerImpl implements KeyManager {
     }
 
     @Override
+    public String getDeviceId() {
+        return getKeyAlias();
+    }
+
+    @Override
     public KeyPair getKeyPair() {
         synchronized (KeyManagerImpl.class) {
             if (keyPair == null) {

@@ -9,7 +9,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
-import g.t.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -30,12 +30,12 @@ public class BankBikAdapter extends BaseAdapter implements Filterable {
 
 	private final String TAG = BankBikAdapter.class.getSimpleName();
 
-	private b_2 subscriptions;
+	private CompositeSubscription subscriptions;
 	private final int searchDelayMs = 500;
 	private Handler handler = new Handler();
 	private List<DictionaryItem> results = Collections.emptyList();
 
-	public BankBikAdapter(b_2 compositeSubscription) {
+	public BankBikAdapter(CompositeSubscription compositeSubscription) {
 		super();
 
 		this.subscriptions = compositeSubscription;
@@ -78,20 +78,20 @@ public class BankBikAdapter extends BaseAdapter implements Filterable {
 		dict.filterAttr = Arrays.asList("name", "bic");
 		dict.limit = 50;
 		dict.filterValue = text;
-		g.k s = BankApi.getDictionary(dict).J(new g.n.b_2<DictionaryContentResponse>() {
+		rx.Subscription s = BankApi.getDictionary(dict).subscribe(new rx.functions.Action1<DictionaryContentResponse>() {
 			@Override
-			public void g(DictionaryContentResponse res) {
+			public void call(DictionaryContentResponse res) {
 				setResults(res.items);
 			}
-		}, new g.n.b_2<Throwable>() {
+		}, new rx.functions.Action1<Throwable>() {
 			@Override
-			public void g(Throwable throwable) {
+			public void call(Throwable throwable) {
 				// A failed request empties the list rather than leaving rows from an earlier
 				// query.
 				setResults(null);
 			}
 		});
-		subscriptions.a(s);
+		subscriptions.add(s);
 	}
 
 	private void setResults(List<DictionaryItem> results) {

@@ -1,6 +1,6 @@
 package ru.garvefen.mobilebanksdk.ui.adapters;
 
-import a.g.l.i;
+import androidx.core.view.MotionEventCompat;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,7 +19,7 @@ public abstract class DragAdapter<VH extends RecyclerView.ViewHolder> extends Re
      */
     private boolean handleTouch(RecyclerView.ViewHolder viewHolder, View view, MotionEvent event) {
         // touchHelper is null until the adapter is attached, so touches before that start no drag.
-        if (touchHelper != null && i.a(event) == MotionEvent.ACTION_DOWN) {
+        if (touchHelper != null && MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
             touchHelper.startDrag(viewHolder);
         }
 

@@ -50,7 +50,7 @@ public class DragTouchCallback extends ItemTouchHelper.Callback {
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         // Returning true tells ItemTouchHelper the move is accepted, so onItemMove must move the
         // item in the data and notify the adapter.
-        callbacks.onItemMove(viewHolder.j(), target.j());
+        callbacks.onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 

@@ -14,7 +14,7 @@ import ru.garvefen.mobilebanksdk.ViewIds;
  * Binds the same message string to every position, so a null or empty message is still bound as a
  * row.
  */
-public class MessageAdapter extends RecyclerView.g_2 {
+public class MessageAdapter extends RecyclerView.Adapter {
 
 	private String messageText;
 
@@ -23,22 +23,22 @@ public class MessageAdapter extends RecyclerView.g_2 {
 	}
 
 	@Override
-	public void t(RecyclerView.b0 holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		((MessageViewHolder)holder).messageView.setText(messageText);
 	}
 
 	@Override
-	public RecyclerView.b0 v(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		return new MessageViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds2.messageItem, parent, false));
 	}
 
 	@Override
-	public int g() {
+	public int getItemCount() {
 		// The constant does not depend on messageText.
 		return 1;
 	}
 
-	private class MessageViewHolder extends RecyclerView.b0 {
+	private class MessageViewHolder extends RecyclerView.ViewHolder {
 
 		public TextView messageView;
 

@@ -34,7 +34,7 @@ import ru.garvefen.mobilebanksdk.utils.listeners.ClickListener;
 /**
  * Rows are operation records plus an optional last loading row, which is stored as a null entry.
  */
-public class OperationRecordAdapter extends RecyclerView.g_2<RecyclerView.b0> {
+public class OperationRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	public enum RecordSource {CARD, ACCOUNT};
 
@@ -137,7 +137,7 @@ public class OperationRecordAdapter extends RecyclerView.g_2<RecyclerView.b0> {
         }
 	}
 
-	public static class RecordViewHolder extends RecyclerView.b0 {
+	public static class RecordViewHolder extends RecyclerView.ViewHolder {
         ImageView icon;
 		TextView amountView;
         TextView feeView;
@@ -203,7 +203,7 @@ public class OperationRecordAdapter extends RecyclerView.g_2<RecyclerView.b0> {
 		if (loading)
 			records.add(null);
 
-		l();
+		notifyDataSetChanged();
 	}
 
 	public void clearRecords() {
@@ -211,7 +211,7 @@ public class OperationRecordAdapter extends RecyclerView.g_2<RecyclerView.b0> {
 		int count = records.size();
 		records.clear();
 
-		q(0, count);
+		notifyItemRangeRemoved(0, count);
 	}
 
 	public void setListener(ClickListener<OperationRecord> listener) {
@@ -227,24 +227,24 @@ public class OperationRecordAdapter extends RecyclerView.g_2<RecyclerView.b0> {
 		loading = isShowEnabled;
 		if (isShowEnabled) {
 			records.add(null);
-			m(records.size());
+			notifyItemInserted(records.size());
 		} else {
 			// The null row is looked up by search rather than assumed to be the last entry.
 			int nullIndex = indexOfRecord(null);
 			if (nullIndex >= 0) {
 				records.remove(nullIndex);
-				r(nullIndex + 1);
+				notifyItemRemoved(nullIndex + 1);
 			}
 		}
 	}
 
 	@Override
-	public int g() {
+	public int getItemCount() {
 		return records.size();
 	}
 
 	@Override
-	public int i(int position) {
+	public int getItemViewType(int position) {
 		OperationRecord r = records.get(position);
 		if (r == null) {
 			return loadingViewType;
@@ -254,7 +254,7 @@ public class OperationRecordAdapter extends RecyclerView.g_2<RecyclerView.b0> {
 	}
 
 	@Override
-	public void t(RecyclerView.b0 holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		// Loading rows have nothing to bind.
 		if (holder instanceof RecordViewHolder) {
 			OperationRecord record = records.get(position);
@@ -263,7 +263,7 @@ public class OperationRecordAdapter extends RecyclerView.g_2<RecyclerView.b0> {
 	}
 
 	@Override
-	public RecyclerView.b0 v(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// Saved at holder creation, because bindOperation needs a Context for the status strings.
 		context = parent.getContext();
 		if (viewType == loadingViewType) {

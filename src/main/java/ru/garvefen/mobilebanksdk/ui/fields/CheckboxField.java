@@ -7,7 +7,6 @@ import android.widget.CheckBox;
 
 import ru.garvefen.mobilebanksdk.LayoutIds2;
 import ru.garvefen.mobilebanksdk.ViewIds;
-import ru.garvefen.mobilebanksdk.model.form.fields.LabeledCheckboxField;
 import ru.garvefen.mobilebanksdk.ui.views.CustomTextView;
 
 /**
@@ -17,7 +16,7 @@ import ru.garvefen.mobilebanksdk.ui.views.CustomTextView;
 public class CheckboxField implements FieldView {
     private View view;
 
-    public CheckboxField(Context context, LabeledCheckboxField step) {
+    public CheckboxField(Context context, ru.garvefen.mobilebanksdk.form.field2.CheckboxField step) {
         this.view = LayoutInflater.from(context).inflate(LayoutIds2.checkboxField, null);
         CustomTextView titleView = (CustomTextView) view.findViewById(ViewIds.fieldLabel);
         CheckBox checkBox = (CheckBox) view.findViewById(ViewIds.fieldCheckbox);

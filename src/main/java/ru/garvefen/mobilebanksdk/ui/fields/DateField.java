@@ -13,7 +13,6 @@ import java.util.Locale;
 import ru.garvefen.mobilebanksdk.LayoutIds2;
 import ru.garvefen.mobilebanksdk.ViewIds;
 import ru.garvefen.mobilebanksdk.dialog2.MonthYearPickerFragment;
-import ru.garvefen.mobilebanksdk.model.form.fields.DateStepField;
 import ru.garvefen.mobilebanksdk.ui.views.CustomTextView;
 
 /**
@@ -25,9 +24,9 @@ public class DateField extends BaseStepView implements MonthYearPickerFragment.O
     private CustomTextView emptyView;
     private Date selectedDate;
     private FragmentManager fragmentManager;
-    private DateStepField step2;
+    private ru.garvefen.mobilebanksdk.form.field2.DateTimeField step2;
 
-    public DateField(Context context, FragmentManager fragmentManager, DateStepField step) {
+    public DateField(Context context, FragmentManager fragmentManager, ru.garvefen.mobilebanksdk.form.field2.DateTimeField step) {
         super(context, step);
 
         this.fragmentManager = fragmentManager;

@@ -20,7 +20,6 @@ import ru.garvefen.mobilebanksdk.LayoutIds2;
 import ru.garvefen.mobilebanksdk.ViewIds;
 import ru.garvefen.mobilebanksdk.dialog2.DatePickerFragment;
 import ru.garvefen.mobilebanksdk.dialog2.TimeDialog;
-import ru.garvefen.mobilebanksdk.model.form.fields.DateStepField;
 import ru.garvefen.mobilebanksdk.ui.views.CustomTextView;
 import ru.garvefen.mobilebanksdk.support.DateUtils2;
 
@@ -35,9 +34,9 @@ public class DateTimeField extends BaseStepView implements DatePickerDialog.OnDa
     private Calendar calendar;
     private TimeDialog timePicker;
     private FragmentManager fragmentManager;
-    private DateStepField step4;
+    private ru.garvefen.mobilebanksdk.form.field2.DateTimeField step4;
 
-    public DateTimeField(Context context, FragmentManager fragmentManager, DateStepField step) {
+    public DateTimeField(Context context, FragmentManager fragmentManager, ru.garvefen.mobilebanksdk.form.field2.DateTimeField step) {
         super(context, step);
 
         this.fragmentManager = fragmentManager;

@@ -3,11 +3,10 @@ package ru.garvefen.mobilebanksdk.ui.fields;
 import android.app.FragmentManager;
 import android.content.Context;
 
-import ru.garvefen.mobilebanksdk.data.model.step.CheckboxField;
-import ru.garvefen.mobilebanksdk.data.model.step.DateTimeField;
+import ru.garvefen.mobilebanksdk.form.field2.CheckboxField;
+import ru.garvefen.mobilebanksdk.form.field2.DateTimeField;
 import ru.garvefen.mobilebanksdk.form.field2.MoneyField;
 import ru.garvefen.mobilebanksdk.form.field2.SelectField;
-import ru.garvefen.mobilebanksdk.data.model.step.StepField;
 import ru.garvefen.mobilebanksdk.form.field2.StorageField;
 import ru.garvefen.mobilebanksdk.form.field2.StringField;
 import ru.garvefen.mobilebanksdk.ui.mvp.IntentLauncher;
@@ -21,21 +20,21 @@ public class FieldFactory {
      */
     private static FormField createStereotypeField(Context context, FragmentManager fragmentManager, DateTimeField stepField) {
         if (stepField.stereotype == null) {
-            return new DateTimeInputField(context, fragmentManager, stepField);
+            return new ru.garvefen.mobilebanksdk.ui.fields.DateTimeField(context, fragmentManager, stepField);
         }
 
         switch (stepField.stereotype) {
             case "cardExpDate":
                 return new DateField(context, fragmentManager, stepField);
             default:
-                return new DateTimeInputField(context, fragmentManager, stepField);
+                return new ru.garvefen.mobilebanksdk.ui.fields.DateTimeField(context, fragmentManager, stepField);
         }
     }
 
     /**
      * Returns null for any field type not listed here, so callers must handle null.
      */
-    public static FormField createField(Context context, StepField stepField, FragmentManager fragmentManager, IntentLauncher requester) {
+    public static FormField createField(Context context, ru.garvefen.mobilebanksdk.form.field2.FormField stepField, FragmentManager fragmentManager, IntentLauncher requester) {
         if (stepField instanceof StringField) {
             return createInputField(context, (StringField) stepField);
         } else if (stepField instanceof DateTimeField) {
@@ -54,7 +53,7 @@ public class FieldFactory {
     /**
      * Read-only counterpart of createField. Select and storage fields give null here.
      */
-    public static FieldView createViewField(Context context, StepField stepField) {
+    public static FieldView createViewField(Context context, ru.garvefen.mobilebanksdk.form.field2.FormField stepField) {
         if (stepField instanceof StringField) {
             return new ReadOnlyField(context, (StringField) stepField);
         } else if (stepField instanceof DateTimeField) {
@@ -62,7 +61,7 @@ public class FieldFactory {
         } else if (stepField instanceof MoneyField) {
             return new ReadOnlyAmountField(context, (MoneyField) stepField);
         } else if (stepField instanceof CheckboxField) {
-            return new CheckboxView(context, (CheckboxField) stepField);
+            return new ru.garvefen.mobilebanksdk.ui.fields.CheckboxField(context, (CheckboxField) stepField);
         } else {
             return null;
         }

@@ -9,7 +9,6 @@ import java.util.Date;
 
 import ru.garvefen.mobilebanksdk.LayoutIds2;
 import ru.garvefen.mobilebanksdk.ViewIds;
-import ru.garvefen.mobilebanksdk.model.form.fields.DateStepField;
 import ru.garvefen.mobilebanksdk.ui.views.CustomTextView;
 import ru.garvefen.mobilebanksdk.support.DateUtils2;
 
@@ -20,7 +19,7 @@ public class ReadOnlyDateField implements FieldView {
 
     private View view;
 
-    public ReadOnlyDateField(Context context, DateStepField step) {
+    public ReadOnlyDateField(Context context, ru.garvefen.mobilebanksdk.form.field2.DateTimeField step) {
         this.view = LayoutInflater.from(context).inflate(LayoutIds2.readOnlyField, null);
         CustomTextView titleView = (CustomTextView) view.findViewById(ViewIds.fieldLabel);
         CustomTextView valueView = (CustomTextView) view.findViewById(ViewIds.fieldValue);

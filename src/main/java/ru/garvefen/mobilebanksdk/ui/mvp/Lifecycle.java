@@ -7,4 +7,9 @@ public interface Lifecycle {
     void onResume();
     void onDestroy();
     boolean isEnabled();
+    /**
+     * Called after the screen's own back handling; presenters that ignore back need not override it.
+     */
+    default void onBackPressed() {
+    }
 }

@@ -30,7 +30,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import g.j;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,7 +45,7 @@ import ru.garvefen.mobilebanksdk.config.ModuleProperties;
 import ru.garvefen.mobilebanksdk.dto.response.CardDetailResponse;
 import ru.garvefen.mobilebanksdk.dto.response.MainResponse;
 import ru.garvefen.mobilebanksdk.model.Card;
-import ru.garvefen.mobilebanksdk.model.data.CardDetail;
+import ru.garvefen.mobilebanksdk.model.Card2;
 import ru.garvefen.mobilebanksdk.modulity.module.ButtonActionHandler;
 import ru.garvefen.mobilebanksdk.registry.ModuleRegistry;
 import ru.garvefen.mobilebanksdk.support.AccessChecker;
@@ -91,7 +91,7 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
     private TabLayout tabLayout;
 
     private Card card;
-    private CardDetail cardDetail;
+    private Card2 cardDetail;
     private boolean miniStatement;
     private boolean otpConfirmed = false;
 
@@ -186,10 +186,10 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
      */
     private void onCardLoaded(CardDetailResponse response) {
         if (response.isSuccess()) {
-            CardDetail card = response.getCard();
+            Card2 card = response.getCard();
             showCard(card);
         } else {
-            messageHandler.showError(response);
+            messageHandler.handleErrorResponse(response);
         }
     }
 
@@ -220,7 +220,7 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
         // Shown only while no PIN is set, no OTP was confirmed in this activity instance, and the
         // card lacks the "card_request_otp" attribute. Under BOA, showCard adds that attribute, so
         // this item never appears there.
-        if (cardDetail.isPinNotSet() && !otpConfirmed && !AccessChecker.hasAccessAttribute(cardDetail, "card_request_otp")) {
+        if (cardDetail.isPinNotSet() && !otpConfirmed && !AccessChecker.ownerHasAnyAttribute(cardDetail, "card_request_otp")) {
             inflater.inflate(LayoutRes.menuButtonItem, buttonsContainer);
             Button button = (Button) buttonsContainer.getChildAt(buttonsContainer.getChildCount() - 1);
             button.setText(Strings.requestPin);
@@ -307,22 +307,22 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
      */
     private void requestOtp(Button button, Dialog dialog, View v) {
         addSubscription(ru.garvefen.mobilebanksdk.api.BankApi.requestCardOtp(cardDetail.getId())
-                .o(() -> button.setEnabled(false))
-                .G(new j<MainResponse>() {
+                .doOnSubscribe(() -> button.setEnabled(false))
+                .subscribe(new Subscriber<MainResponse>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         button.setEnabled(true);
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void b(Throwable e) {
+                    public void onError(Throwable e) {
                         ru.garvefen.mobilebanksdk.api.BankApi.errorHandler(messageHandler);
-                        a();
+                        onCompleted();
                     }
 
                     @Override
-                    public void c(MainResponse result) {
+                    public void onNext(MainResponse result) {
                         if (result.isSuccess()) {
                             otpConfirmed = true;
                             button.setVisibility(View.GONE);
@@ -333,9 +333,9 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
                                     .create()
                                     .show();
                         } else {
-                            messageHandler.showError(result);
+                            messageHandler.handleErrorResponse(result);
                         }
-                        a();
+                        onCompleted();
                     }
                 }));
     }
@@ -363,13 +363,13 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
         int current = pager.getCurrentItem();
         CardDetailPagerAdapter adapter = (CardDetailPagerAdapter) pager.getAdapter();
         TransactionHistoryFragment fragment = adapter.getFragmentAt(current);
-        fragment.refresh();
+        fragment.reload();
     }
 
     /**
      * Falls back to the card number when the name is null or empty.
      */
-    private String cardDisplayName(CardDetail card) {
+    private String cardDisplayName(Card2 card) {
         String name = card.getName();
         if (name == null || name.isEmpty()) {
             return card.getNumber();
@@ -380,7 +380,7 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
     /**
      * This is the only place cardDetail is assigned. The menu and rename dialog depend on it.
      */
-    private void showCard(CardDetail cardDetail) {
+    private void showCard(Card2 cardDetail) {
         contentLayout.setVisibility(View.VISIBLE);
         this.cardDetail = cardDetail;
 
@@ -407,7 +407,7 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
         }
         // Overwrites the text set above with the same name-or-number choice.
         nameView.setText(cardDisplayName(cardDetail));
-        statusView.setText(ResourceMapper.getStatusName(cardDetail.getStatus()));
+        statusView.setText(ResourceMapper.getStatusText(cardDetail.getStatus()));
 
         String embossedName = cardDetail.getEmbossedName();
         if (!TextUtils.isEmpty(embossedName)) {
@@ -477,14 +477,14 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
     private void showRenameDialog() {
         // The shared tag lets a repeated tap find a dialog already added under it.
         Fragment dialog = getSupportFragmentManager().findFragmentByTag(RENAME_DIALOG_TAG);
-        if (dialog != null && dialog.u1()) {
+        if (dialog != null && dialog.isAdded()) {
             return;
         }
 
         // Reads cardDetail, so it requires the detail to have loaded.
         DialogFragment renameFragment = CardNameDialogFragment.newInstance(card.getId(), cardDetail.getName());
-        renameFragment.c3(true);
-        renameFragment.g3(getSupportFragmentManager(), RENAME_DIALOG_TAG);
+        renameFragment.setCancelable(true);
+        renameFragment.show(getSupportFragmentManager(), RENAME_DIALOG_TAG);
     }
 
     @Override
@@ -502,7 +502,7 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
 
         // Without the "card_history" function, the pager and tabs stay hidden and
         // refreshCurrentFragment returns early.
-        boolean isHistoryAvailable = AccessChecker.isFunctionAvailable("card_history");
+        boolean isHistoryAvailable = AccessChecker.sessionHasAnyAttribute("card_history");
         if (isHistoryAvailable) {
             setupTabs();
         } else {
@@ -546,7 +546,7 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
         // Success and failure responses go to onCardLoaded. Errors go to the shared message
         // handler.
         addSubscription(ru.garvefen.mobilebanksdk.api.BankApi.getCardDetail(card.getId())
-                .J(
+                .subscribe(
                         this::onCardLoaded,
                         ru.garvefen.mobilebanksdk.api.BankApi.errorHandler(messageHandler)));
     }
@@ -564,7 +564,7 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
      * Pager adapter for history tabs. It remembers each page's fragment tag so the current page
      * can be refreshed later.
      */
-    public static class CardDetailPagerAdapter extends androidx.fragment.app.i {
+    public static class CardDetailPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         private final FragmentManager fragmentManager;
         private final List<Pair<String, String>> tabs;
@@ -578,13 +578,13 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
         }
 
         @Override
-        public Fragment x(int position) {
+        public Fragment getItem(int position) {
             Pair<String, String> pair = tabs.get(position);
             return TransactionHistoryFragment.newInstance(pair.second);
         }
 
         /**
-         * Returns null for positions never passed through l.
+         * Returns null for positions never passed through instantiateItem.
          */
         public TransactionHistoryFragment getFragmentAt(int position) {
             String tag = fragmentTags.get(position);
@@ -595,18 +595,18 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
         }
 
         @Override
-        public int g() {
+        public int getCount() {
             return tabs.size();
         }
 
         @Override
-        public CharSequence i(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabs.get(position).first;
         }
 
         @Override
-        public Object l(ViewGroup container, int position) {
-            Object result = super.l(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object result = super.instantiateItem(container, position);
             if (result instanceof Fragment) {
                 Fragment fragment = (Fragment) result;
                 String tag = fragment.getTag();

@@ -12,7 +12,7 @@ import java.util.List;
 
 import ru.garvefen.mobilebanksdk.BankFlavor;
 import ru.garvefen.mobilebanksdk.activity.common.NavigationDrawerActivity;
-import ru.garvefen.mobilebanksdk.model.data.CardDetail;
+import ru.garvefen.mobilebanksdk.model.Card2;
 import ru.garvefen.mobilebanksdk.model.OperationDetail;
 import ru.garvefen.mobilebanksdk.support.MoneyFormatter;
 import ru.garvefen.mobilebanksdk.support.ResourceMapper;
@@ -27,7 +27,7 @@ import ru.garvefen.module.cards.ViewIds;
  */
 public class CardFullDetailActivity extends NavigationDrawerActivity {
 
-    private CardDetail cardDetail;
+    private Card2 cardDetail;
     private View nameRow;
     private TextView nameView;
     private TextView numberView;
@@ -75,7 +75,7 @@ public class CardFullDetailActivity extends NavigationDrawerActivity {
         // expDate needs at least six characters, e.g. "202507" shows as "07/25".
         String cardExpDate = String.format("%s/%s", cardDetail.getExpDate().substring(4, 6), cardDetail.getExpDate().substring(2, 4));
         expDateView.setText(cardExpDate);
-        statusView.setText(ResourceMapper.getStatusName(cardDetail.getStatus()));
+        statusView.setText(ResourceMapper.getStatusText(cardDetail.getStatus()));
     }
 
     private void populateViews() {
@@ -120,7 +120,7 @@ public class CardFullDetailActivity extends NavigationDrawerActivity {
     /**
      * The "card" key must match the one read in onCreate.
      */
-    public static void startFullDetail(Context caller, CardDetail card) {
+    public static void startFullDetail(Context caller, Card2 card) {
         Intent intent = new Intent(caller, CardFullDetailActivity.class);
         intent.putExtra("card", card);
         caller.startActivity(intent);
@@ -131,7 +131,7 @@ public class CardFullDetailActivity extends NavigationDrawerActivity {
         super.onCreate(savedInstanceState);
 		setContentView(LayoutRes.activityCardFullDetail);
         bindViews();
-        cardDetail = (CardDetail) getIntent().getSerializableExtra("card");
+        cardDetail = (Card2) getIntent().getSerializableExtra("card");
         // Closes at once when started without a card.
         if (cardDetail == null) {
             finish();

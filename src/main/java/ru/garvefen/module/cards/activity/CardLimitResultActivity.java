@@ -105,7 +105,7 @@ public class CardLimitResultActivity extends NavigationDrawerActivity {
         // The intent's title is applied later, in onPostCreate.
         setTitle("");
 
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         Intent intent = getIntent();
         success = intent.getBooleanExtra("success", false);
@@ -124,7 +124,7 @@ public class CardLimitResultActivity extends NavigationDrawerActivity {
         super.onPostCreate(savedInstanceState);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.y(title);
+            actionBar.setTitle(title);
         }
     }
 

@@ -59,7 +59,7 @@ public class CardLimitSettingActivity extends NavigationDrawerActivity implement
     private String cardScid;
     private SwipeRefreshLayout refreshLayout;
     private ProgressDialog progressDialog;
-    private g.t.b_2 subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
     private String cardName;
 
     private void setVisible(View view, boolean visible) {
@@ -250,9 +250,9 @@ public class CardLimitSettingActivity extends NavigationDrawerActivity implement
         CardLimitsChangeRequest request = new CardLimitsChangeRequest();
         request.setCardScid(cardScid);
         request.setLimit(limit);
-        subscriptions.a(BankApi.changeCardLimitsOther(request).J(new g.n.b_2<CardLimitsChangeResponse>() {
+        subscriptions.add(BankApi.changeCardLimitsOther(request).subscribe(new rx.functions.Action1<CardLimitsChangeResponse>() {
             @Override
-            public void g(CardLimitsChangeResponse response) {
+            public void call(CardLimitsChangeResponse response) {
                 progressDialog.dismiss();
                 if (response.isSuccess()) {
                     // Evicting on success lets the limits list load fresh data. The op count and
@@ -263,7 +263,7 @@ public class CardLimitSettingActivity extends NavigationDrawerActivity implement
                     bindLimit();
                 }
                 else {
-                    messageHandler.handleResponseError(response);
+                    messageHandler.handleErrorResponse(response);
                 }
             }
         }, BankApi.errorHandlerWithDialog(messageHandler, progressDialog)));
@@ -277,9 +277,9 @@ public class CardLimitSettingActivity extends NavigationDrawerActivity implement
         progressDialog = DialogUtils.createCancelableProgress(this, DialogUtils.finishOnCancel(this));
         progressDialog.show();
 
-        subscriptions.a(BankApi.getCardLimits(cardScid).J(new g.n.b_2<CardLimitsResponse>() {
+        subscriptions.add(BankApi.getCardLimits(cardScid).subscribe(new rx.functions.Action1<CardLimitsResponse>() {
             @Override
-            public void g(CardLimitsResponse cardLimitsResponse) {
+            public void call(CardLimitsResponse cardLimitsResponse) {
                 progressDialog.dismiss();
                 if(cardLimitsResponse.isSuccess()) {
 
@@ -293,7 +293,7 @@ public class CardLimitSettingActivity extends NavigationDrawerActivity implement
                     bindLimit();
                 }
                 else {
-                    messageHandler.handleResponseError(cardLimitsResponse);
+                    messageHandler.handleErrorResponse(cardLimitsResponse);
                 }
                 // The refresh indicator is cleared for error responses as well as successes.
                 refreshLayout.setRefreshing(false);
@@ -336,7 +336,7 @@ public class CardLimitSettingActivity extends NavigationDrawerActivity implement
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.ACTIVITY_CARD_LIMIT_SETTING);
-        subscriptions = new g.t.b_2();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
         bindViews();
         setupRefresh();
 
@@ -359,7 +359,7 @@ public class CardLimitSettingActivity extends NavigationDrawerActivity implement
     protected void onDestroy() {
         super.onDestroy();
         if(subscriptions != null) {
-            subscriptions.i();
+            subscriptions.unsubscribe();
         }
     }
 }

@@ -39,7 +39,7 @@ public class CardLimitsActivity extends NavigationDrawerActivity {
      * Uses the cached response when one exists. reloadLimits evicts the cache first.
      */
     private void loadLimits() {
-        addSubscription(BankApi.getCardLimits(cardScid).J(
+        addSubscription(BankApi.getCardLimits(cardScid).subscribe(
                 this::onLimitsLoaded, BankApi.buildErrorHandler(messageHandler, progressDialog, refreshLayout)));
     }
 

@@ -33,11 +33,11 @@ public class CardRestrictionsActivity extends NavigationDrawerActivity {
         public void onRestrictionChanged(CardRestrictionsResponse.Restriction restriction) {
             CardRestrictionChangeRequest request = new CardRestrictionChangeRequest(cardId, restriction.getOpTypeUid(),
                     restriction.getRegionUid(), restriction.getActive());
-            BankApi.changeCardRestrictions(request).J(new g.n.b_2<CardRestrictionChangeResponse>() {
+            BankApi.changeCardRestrictions(request).subscribe(new rx.functions.Action1<CardRestrictionChangeResponse>() {
                 @Override
-                public void g(CardRestrictionChangeResponse response) {
+                public void call(CardRestrictionChangeResponse response) {
                     if(!response.isSuccess()) {
-                        messageHandler.handleResponseError(response);
+                        messageHandler.handleErrorResponse(response);
                     }
                 }
             }, BankApi.errorHandler(messageHandler));
@@ -69,21 +69,21 @@ public class CardRestrictionsActivity extends NavigationDrawerActivity {
 
         // The loading view is hidden on success, on an error response and on a thrown error. Only
         // a successful response replaces the placeholder adapter.
-        BankApi.getCardRestrictions(cardId).J(new g.n.b_2<CardRestrictionsResponse>() {
+        BankApi.getCardRestrictions(cardId).subscribe(new rx.functions.Action1<CardRestrictionsResponse>() {
             @Override
-            public void g(CardRestrictionsResponse response) {
+            public void call(CardRestrictionsResponse response) {
                 loadingView.setVisibility(View.GONE);
                 if(!response.isSuccess()) {
-                    messageHandler.handleResponseError(response);
+                    messageHandler.handleErrorResponse(response);
                     return;
                 }
                 RestrictionGridAdapter adapter = new RestrictionGridAdapter(CardRestrictionsActivity.this, response, restrictionListener);
                 restrictionsGrid.setAdapter(adapter);
             }
-        }, new g.n.b_2<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
             @Override
-            public void g(Throwable throwable) {
-                messageHandler.handleError(throwable);
+            public void call(Throwable throwable) {
+                messageHandler.handleThrowable(throwable);
                 loadingView.setVisibility(View.GONE);
             }
         });

@@ -166,7 +166,7 @@ public class CardsListAdapter extends ArrayAdapter<ListItem<Object>> {
                 .inflate(LayoutRes.nonFinancialCardItem, null);
 
         CardHolder holder = new CardHolder(v);
-        holder.statusIcon.setImageResource(card.status == NonFinancialCard.Status.VALID
+        holder.statusIcon.setImageResource(card.status == NonFinancialCard.LoyaltyCardStatus.VALID
                 ? Drawables.statusValid : Drawables.statusInvalid);
         holder.typeIcon.setImageResource(CardResourceMapper.getTypeIcon(card.type));
         holder.numberText.setText(card.number);
@@ -204,7 +204,7 @@ public class CardsListAdapter extends ArrayAdapter<ListItem<Object>> {
 
     private View createItemView(ListItem item) {
         ListItemViewHolder holder = new ListItemViewHolder(getContext());
-        holder.bind(item);
+        holder.bindItem(item);
         holder.itemView.setOnClickListener(null);
         return holder.itemView;
     }

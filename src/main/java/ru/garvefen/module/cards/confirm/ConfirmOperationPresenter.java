@@ -39,7 +39,7 @@ public class ConfirmOperationPresenter extends BasePresenter implements Operatio
         AccountUsageTracker.track(cardId);
         view.setResult(Activity.RESULT_OK, null);
         view.close();
-        view.showSuccess(stateBlock ? Strings.blockCard : Strings.unblockCard,
+        view.showResult(stateBlock ? Strings.blockCard : Strings.unblockCard,
                 Strings.operationCompleted,
                 response.getDescription(),
                 true
@@ -59,7 +59,7 @@ public class ConfirmOperationPresenter extends BasePresenter implements Operatio
                 return;
             }
         }
-        view.getScreenState().showError(throwable);
+        view.getScreenState().handleThrowable(throwable);
     }
 
     @Override
@@ -74,11 +74,11 @@ public class ConfirmOperationPresenter extends BasePresenter implements Operatio
             view.setToolbarTitle(stateBlock ? Strings.blockCard : Strings.unblockCard);
             if (confirmResponse.confirmReq == null) {
                 view.setSimpleConfirm(true);
-                view.setButtonText(Strings.confirmAction);
+                view.setContinueButtonText(Strings.confirmAction);
             }
         }
 
-        view.showDetails(confirmResponse.details, null);
+        view.showOutputs(confirmResponse.details, null);
         view.setConfirmRequest(confirmResponse.confirmReq, confirmResponse.operationId);
     }
 
@@ -91,8 +91,8 @@ public class ConfirmOperationPresenter extends BasePresenter implements Operatio
         addSubscription(
                 BankApi
                         .confirmOperation(view.getConfirmVal(), cardId, confirmResponse.operationId)
-                        .k(view::hideProgress)
-                        .J(this::onConfirmed, this::onError)
+                        .doOnTerminate(view::dismissProgress)
+                        .subscribe(this::onConfirmed, this::onError)
         );
     }
 

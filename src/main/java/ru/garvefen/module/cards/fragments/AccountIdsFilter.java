@@ -1,6 +1,6 @@
 package ru.garvefen.module.cards.fragments;
 
-import g.n.e_2;
+import rx.functions.Func1;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import ru.garvefen.mobilebanksdk.dto.response.AccountsResponse;
  * Replaces the response's accounts with those whose ids appear in ids, in ids order. It changes
  * the same response object and returns it.
  */
-public final class AccountIdsFilter implements e_2 {
+public final class AccountIdsFilter implements Func1 {
     public final List ids;
 
     public AccountIdsFilter(List list) {
@@ -18,7 +18,7 @@ public final class AccountIdsFilter implements e_2 {
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object call(Object obj) {
         List list = this.ids;
         AccountsResponse accountsResponse = (AccountsResponse) obj;
         accountsResponse.setAccounts(LinkedAccountsDialogFragment.filterAccountsByIds(accountsResponse.getAccounts(),

@@ -13,7 +13,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 
-import g.n.b_2;
+import rx.functions.Action1;
 
 import ru.garvefen.mobilebanksdk.api.BankApi;
 import ru.garvefen.mobilebanksdk.dto.response.CardDetailResponse;
@@ -85,9 +85,9 @@ public class CardNameDialogFragment extends DialogFragment {
 		String pan = getArguments().getString("number");
 		String name = nameInput.getText().toString();
 
-		BankApi.fetchMainWithLogin(pan, name).J(new b_2<MainResponse>() {
+		BankApi.fetchMainWithLogin(pan, name).subscribe(new Action1<MainResponse>() {
 			@Override
-			public void g(MainResponse mainResponse) {
+			public void call(MainResponse mainResponse) {
 				final Activity activity = getActivity();
 				// The response may come after the dialog is detached, and then there is nothing to
 				// update.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import g.k;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -57,7 +57,7 @@ public class CardsListFragment extends BaseContainerActivity implements
 	private TextView mEmptyText;
 	private ListView mListViewCards;
 	private View mLoadingView;
-	private k mSubscription;
+	private Subscription mSubscription;
 	private SwipeRefreshLayout mRefreshView;
 	private boolean mIsLinkedAccounts;
 	private boolean mIsForSelect;
@@ -143,7 +143,7 @@ public class CardsListFragment extends BaseContainerActivity implements
 			applyNonFinancialCards(null);
 		} else{
 			BankApi.getCardsNonFinancial()
-					.J(this::onCardsLoaded, this::onLoadError);
+					.subscribe(this::onCardsLoaded, this::onLoadError);
 		}
 	}
 
@@ -236,7 +236,7 @@ public class CardsListFragment extends BaseContainerActivity implements
 			onCardSelected(card);
 		} else if(card.getCategory() != Card.CardCategory.EXTERNAL) {
 			if(isTopLevel){
-				CardDetailActivity.startCardDetail(getContext(), card);
+				CardDetailActivity.startWithDetails(getContext(), card);
 			} else {
 				CardDetailActivity.launch(getContext(), card);
 			}
@@ -272,7 +272,7 @@ public class CardsListFragment extends BaseContainerActivity implements
 	 */
 	private void startLoading() {
 		mLoadingView.setVisibility(View.VISIBLE);
-		mSubscription = CardListLoader.loadCards(settings).J(
+		mSubscription = CardListLoader.loadCards(settings).subscribe(
                 this::onCardsSuccess, this::onCardsError);
 		loadCards();
 	}
@@ -308,7 +308,7 @@ public class CardsListFragment extends BaseContainerActivity implements
 	public void onDestroyView() {
 		// Null when the view is torn down before the first resume.
 		if(mSubscription != null) {
-			mSubscription.i();
+			mSubscription.unsubscribe();
 		}
 		super.onDestroyView();
 	}

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import g.n.e_2;
+import rx.functions.Func1;
 
 import ru.garvefen.mobilebanksdk.api.BankApi;
 import ru.garvefen.mobilebanksdk.model.Account;
@@ -37,7 +37,7 @@ import ru.garvefen.module.cards.adapters.LinkedAccountsAdapter;
  */
 public class LinkedAccountsDialogFragment extends DialogFragment {
 
-	private static e_2<AccountsResponse, AccountsResponse> idsFilterRequest(List<String> ids) {
+	private static Func1<AccountsResponse, AccountsResponse> idsFilterRequest(List<String> ids) {
 		return new AccountIdsFilter(ids);
 	}
 
@@ -45,7 +45,7 @@ public class LinkedAccountsDialogFragment extends DialogFragment {
 	 * Removes entries from the response's own list through the iterator. This needs a non-null,
 	 * modifiable list; with no entry the response is unchanged.
 	 */
-	private static e_2<AccountsResponse, AccountsResponse> storageEntryFilter(final MoneyStorageEntry storageEntry) {
+	private static Func1<AccountsResponse, AccountsResponse> storageEntryFilter(final MoneyStorageEntry storageEntry) {
 		return response -> {
 			if (storageEntry == null) return response;
 			Iterator<Account> it = response.getAccounts().iterator();
@@ -121,10 +121,10 @@ public class LinkedAccountsDialogFragment extends DialogFragment {
 	 * The id filter runs first and builds a new ArrayList, so the storage filter removes items
 	 * from that list and not from the cached one.
 	 */
-	public static g.d_2<AccountsResponse> loadAccounts(List<String> ids, MoneyStorageEntry storageEntry) {
+	public static rx.Observable<AccountsResponse> loadAccounts(List<String> ids, MoneyStorageEntry storageEntry) {
 		return BankApi.getAccounts(AccountsResponse.EXPIRE_TIME)
-				.x(idsFilterRequest(ids))
-				.x(storageEntryFilter(storageEntry));
+				.map(idsFilterRequest(ids))
+				.map(storageEntryFilter(storageEntry));
 	}
 
 	private void onAccountsLoaded(AccountsResponse response) {
@@ -147,7 +147,7 @@ public class LinkedAccountsDialogFragment extends DialogFragment {
 	private void loadLinkedAccounts(List<String> linkedIds) {
 		MoneyStorageEntry storageEntry = (MoneyStorageEntry) getArguments().getSerializable("money_storage_entry");
 		loadAccounts(linkedIds, storageEntry)
-				.J(response -> onAccountsLoaded(response),
+				.subscribe(response -> onAccountsLoaded(response),
 						throwable -> onAccountsError(throwable));
 	}
 

@@ -33,7 +33,7 @@ public class TransactionHistoryFragment extends HistoryListFragment {
     }
 
     @Override
-    public g.d_2<HistoryResponse> createHistoryCall(HistoryRequest builder) {
+    public rx.Observable<HistoryResponse> createHistoryCall(HistoryRequest builder) {
         // transactionState may be null, and it is passed through as is.
         return BankApi.getHistory(builder, transactionState);
     }

@@ -1,6 +1,6 @@
 package ru.garvefen.module.cards.list;
 
-import g.d_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -15,8 +15,8 @@ public class CardListLoader {
      * Yields the active cards ordered by CardListUtils for this session, or null in place of a
      * list when the response reports no success.
      */
-    public static d_2<List<Card>> loadCards(final SessionManager sessionHolder) {
-        return BankApi.getCards().x(
+    public static Observable<List<Card>> loadCards(final SessionManager sessionHolder) {
+        return BankApi.getCards().map(
                 resp -> {
                     if (resp.isSuccess()) {
                         return CardListUtils.getActiveCardsOrdered(resp.getCards(), sessionHolder);

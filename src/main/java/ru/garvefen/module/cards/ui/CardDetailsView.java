@@ -102,7 +102,7 @@ public class CardDetailsView extends FrameLayout {
                 && DateUtils2.isExpired(DateUtils2.parseExpireDate(month_year));
 
         // A single space marks the field as in error with no message; null clears the mark.
-        InputValidator.setError(expireDateInput, isValidDate ? " " : null);
+        InputValidator.setErrorText(expireDateInput, isValidDate ? " " : null);
 
         return isValidDate;
     }

@@ -7,8 +7,8 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.NumberPicker;
 
-import e.b.a.n;
-import e.b.a.o;
+import org.joda.time.MutablePeriod;
+import org.joda.time.Period;
 
 import ru.garvefen.mobilebanksdk.helpers.ErrorHandler;
 import ru.garvefen.mobilebanksdk.utils.callbacks.ValueCallback;
@@ -27,10 +27,10 @@ public class PeriodPickerDialog {
      * Zero parts are left out, so 0 days, 2 hours, 15 minutes gives "2 <hours> 15 <minutes>". An
      * all-zero value gives an empty string.
      */
-    public static String formatPeriod(Context context, o value) {
-        int days = value.B();
-        int hours = value.D();
-        int minutes = value.J();
+    public static String formatPeriod(Context context, Period value) {
+        int days = value.getDays();
+        int hours = value.getHours();
+        int minutes = value.getMinutes();
 
         String days_string = context.getString(Strings.periodDays);
         String hours_string = context.getString(Strings.periodHours);
@@ -84,7 +84,7 @@ public class PeriodPickerDialog {
         minutePicker.setValue(1);
     }
 
-    private void showDialog(Activity activity, final ValueCallback<o> complete, View child) {
+    private void showDialog(Activity activity, final ValueCallback<Period> complete, View child) {
         new AlertDialog.Builder(activity)
                 .setView(child)
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
@@ -102,11 +102,11 @@ public class PeriodPickerDialog {
                         if (minutes == 0 && hours == 0 && days == 0) {
                             dialogHelper.showAlert(Strings.periodEmptyError);
                         } else {
-                            n period = new n();
-                            period.B(days);
-                            period.D(hours);
-                            period.J(minutes);
-                            complete.accept(period.d());
+                            MutablePeriod period = new MutablePeriod();
+                            period.setDays(days);
+                            period.setHours(hours);
+                            period.setMinutes(minutes);
+                            complete.accept(period.toPeriod());
                         }
                     }
                 })
@@ -123,7 +123,7 @@ public class PeriodPickerDialog {
      * The pickers must be set up on the inflated view before showDialog, whose confirm handler
      * reads them.
      */
-    public void show2(Activity activity, final ValueCallback<o> complete) {
+    public void show2(Activity activity, final ValueCallback<Period> complete) {
         View child = activity.getLayoutInflater().inflate(LayoutRes.periodPickerDialog, null);
         initDayPicker(child);
         initHourPicker(child);

@@ -1,6 +1,6 @@
 package ru.garvefen.mobilebanksdk.activity.common.transfer;
 
-import reactive.Selection;
+import rx.Observable;
 
 import ru.garvefen.mobilebanksdk.api.BankApi;
 import ru.garvefen.mobilebanksdk.dto.request.GetConfirmationStrategiesRequest;
@@ -26,7 +26,7 @@ public class DefaultTransferCheckExecutor implements TransferCheckExecutor {
     }
 
     @Override
-    public Selection<? extends CommonCheckResponse> checkTransfer(TransferCheckRequest data) {
+    public Observable<? extends CommonCheckResponse> checkTransfer(TransferCheckRequest data) {
         // Execute params overwrite the same keys in the check data before it is sent.
         if (executeRequest != null && executeRequest.getParams() != null) {
             if (data.getParams() == null) {
@@ -40,7 +40,7 @@ public class DefaultTransferCheckExecutor implements TransferCheckExecutor {
     }
 
     @Override
-    public Selection<? extends GetConfirmationStrategiesResponse> getConfirmationStrategies(TransferCheckRequest data) {
+    public Observable<? extends GetConfirmationStrategiesResponse> getConfirmationStrategies(TransferCheckRequest data) {
         GetConfirmationStrategiesRequest request = new GetConfirmationStrategiesRequest(
                 GetConfirmationStrategiesRequest.ActionType.TRANSFER,
                 data,executeRequest != null ? executeRequest.getOperationSubtype() : null,

@@ -3,7 +3,7 @@ package ru.garvefen.mobilebanksdk.activity.common.transfer;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 
-import reactive.Selection;
+import rx.Observable;
 
 import ru.garvefen.mobilebanksdk.api.BankApi;
 import ru.garvefen.mobilebanksdk.api.usage.AccountUsageTracker;
@@ -56,12 +56,12 @@ public class DirectTransferOperation implements TransferOperation {
     }
 
     @Override
-    public Selection<OperationCompleteResponse> completeOperation(OperationCompleteRequest completeRequest) {
-        return BankApi.completeRepaymentOperation(completeRequest).map(this::onOperationCompleted);
+    public Observable<OperationCompleteResponse> completeOperation(OperationCompleteRequest completeRequest) {
+        return BankApi.completeRepaymentOperation(completeRequest).doOnNext(this::onOperationCompleted);
     }
 
     @Override
-    public Selection<? extends CommonExecuteResponse> executeOperation(String confirmVal) {
+    public Observable<? extends CommonExecuteResponse> executeOperation(String confirmVal) {
         // A new request on every call, so repeated executes do not carry state over.
         TransferExecuteRequest data = new TransferExecuteRequest();
         data.setAmountMoney(checkRequest.getAmountMoney());
@@ -83,7 +83,7 @@ public class DirectTransferOperation implements TransferOperation {
         data.setTransRef(transRef);
         data.setConfirmVal(confirmVal);
         data.setFullName(checkRequest.getFullName());
-        return BankApi.executeTransfer(data).map(this::logTransferExecution);
+        return BankApi.executeTransfer(data).doOnNext(this::logTransferExecution);
     }
 
 }

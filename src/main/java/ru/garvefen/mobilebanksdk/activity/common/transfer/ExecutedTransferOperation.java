@@ -3,7 +3,7 @@ package ru.garvefen.mobilebanksdk.activity.common.transfer;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 
-import reactive.Selection;
+import rx.Observable;
 
 import ru.garvefen.mobilebanksdk.api.BankApi;
 import ru.garvefen.mobilebanksdk.api.usage.AccountUsageTracker;
@@ -62,12 +62,12 @@ public class ExecutedTransferOperation implements TransferOperation {
     }
 
     @Override
-    public Selection<OperationCompleteResponse> completeOperation(OperationCompleteRequest completeRequest) {
-        return BankApi.completeOperationOther(completeRequest).map(this::onOperationCompleted);
+    public Observable<OperationCompleteResponse> completeOperation(OperationCompleteRequest completeRequest) {
+        return BankApi.completeOperationOther(completeRequest).doOnNext(this::onOperationCompleted);
     }
 
     @Override
-    public Selection<? extends CommonExecuteResponse> executeOperation(String confirmVal) {
+    public Observable<? extends CommonExecuteResponse> executeOperation(String confirmVal) {
         // Created lazily so that the no-argument DefaultTransferCheckExecutor still works.
         if (executeRequest == null) {
             executeRequest = new TransferExecuteRequest();
@@ -92,7 +92,7 @@ public class ExecutedTransferOperation implements TransferOperation {
         executeRequest.setTransRef(transRef);
         executeRequest.setConfirmVal(confirmVal);
         executeRequest.setFullName(checkRequest.getFullName());
-        return BankApi.executeTransferOther(executeRequest).map(this::logTransferExecution);
+        return BankApi.executeTransferOther(executeRequest).doOnNext(this::logTransferExecution);
     }
 
 }

@@ -3,7 +3,7 @@ package ru.garvefen.mobilebanksdk.activity.common.transfer;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 
-import reactive.Selection;
+import rx.Observable;
 
 import ru.garvefen.mobilebanksdk.api.BankApi;
 import ru.garvefen.mobilebanksdk.api.usage.AccountUsageTracker;
@@ -59,19 +59,19 @@ public class RecentTransferOperation implements TransferOperation {
     }
 
     @Override
-    public Selection<OperationCompleteResponse> completeOperation(OperationCompleteRequest completeRequest) {
-        return BankApi.completeRecentOperation(completeRequest).map(this::onOperationCompleted);
+    public Observable<OperationCompleteResponse> completeOperation(OperationCompleteRequest completeRequest) {
+        return BankApi.completeRecentOperation(completeRequest).doOnNext(this::onOperationCompleted);
     }
 
     @Override
-    public Selection<? extends CommonExecuteResponse> executeOperation(String confirmVal) {
+    public Observable<? extends CommonExecuteResponse> executeOperation(String confirmVal) {
         RecentExecuteRequest data = new RecentExecuteRequest();
         data.setUid(template.getUid());
         data.setTransRef(transRef);
         data.setAmountMoney(checkRequest.getAmountMoney());
         data.setConfirmVal(confirmVal);
         data.setSecureParams(checkRequest.getSecureParams());
-        return BankApi.executeRecentOther(data).map(this::logRecentExecution);
+        return BankApi.executeRecentOther(data).doOnNext(this::logRecentExecution);
     }
 
 }

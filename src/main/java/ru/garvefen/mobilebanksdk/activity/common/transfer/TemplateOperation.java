@@ -3,7 +3,7 @@ package ru.garvefen.mobilebanksdk.activity.common.transfer;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 
-import reactive.Selection;
+import rx.Observable;
 
 import ru.garvefen.mobilebanksdk.api.BankApi;
 import ru.garvefen.mobilebanksdk.api.usage.AccountUsageTracker;
@@ -56,12 +56,12 @@ public class TemplateOperation implements TransferOperation {
     }
 
     @Override
-    public Selection<OperationCompleteResponse> completeOperation(OperationCompleteRequest completeRequest) {
-        return BankApi.completeOperation(completeRequest).map(this::onOperationCompleted);
+    public Observable<OperationCompleteResponse> completeOperation(OperationCompleteRequest completeRequest) {
+        return BankApi.completeOperation(completeRequest).doOnNext(this::onOperationCompleted);
     }
 
     @Override
-    public Selection<? extends CommonExecuteResponse> executeOperation(String confirmVal) {
+    public Observable<? extends CommonExecuteResponse> executeOperation(String confirmVal) {
         // Only the uid, amount and secure params identify the transfer. The template supplies the
         // rest.
         RecentExecuteRequest data = new RecentExecuteRequest();
@@ -70,7 +70,7 @@ public class TemplateOperation implements TransferOperation {
         data.setAmountMoney(checkRequest.getAmountMoney());
         data.setConfirmVal(confirmVal);
         data.setSecureParams(checkRequest.getSecureParams());
-        return BankApi.executeRecent(data).map(this::logTemplateExecution);
+        return BankApi.executeRecent(data).doOnNext(this::logTemplateExecution);
     }
 
 }

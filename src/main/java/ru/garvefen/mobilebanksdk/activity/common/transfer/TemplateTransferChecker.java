@@ -1,6 +1,6 @@
 package ru.garvefen.mobilebanksdk.activity.common.transfer;
 
-import reactive.Selection;
+import rx.Observable;
 
 import ru.garvefen.mobilebanksdk.api.BankApi;
 import ru.garvefen.mobilebanksdk.dto.request.GetConfirmationStrategiesRequest;
@@ -39,7 +39,7 @@ public class TemplateTransferChecker implements TransferCheckExecutor {
     }
 
     @Override
-    public Selection<? extends CommonCheckResponse> checkTransfer(TransferCheckRequest data) {
+    public Observable<? extends CommonCheckResponse> checkTransfer(TransferCheckRequest data) {
         // Built before the merge, but the merge only touches params, so amount, strategy and
         // secure params are unaffected.
         TemplatesCheckRequest request = new TemplatesCheckRequest(template.getUid(), data.getAmountMoney(), data.getConfirmationStrategy(), data.getSecureParams());
@@ -54,7 +54,7 @@ public class TemplateTransferChecker implements TransferCheckExecutor {
     }
 
     @Override
-    public Selection<? extends GetConfirmationStrategiesResponse> getConfirmationStrategies(TransferCheckRequest data) {
+    public Observable<? extends GetConfirmationStrategiesResponse> getConfirmationStrategies(TransferCheckRequest data) {
         // The merge and comparison are repeated here, and checkPassed is not updated. Only
         // checkTransfer decides which operation createOperation builds.
         if (TemplateTransferExecutor.mergeParamsAndMatch(executeRequest, template, data)) {

@@ -1,6 +1,6 @@
 package ru.garvefen.mobilebanksdk.activity.common.transfer;
 
-import reactive.Selection;
+import rx.Observable;
 
 import java.util.Map;
 
@@ -108,7 +108,7 @@ public class TemplateTransferExecutor implements TransferCheckExecutor {
     }
 
     @Override
-    public Selection<? extends CommonCheckResponse> checkTransfer(TransferCheckRequest data) {
+    public Observable<? extends CommonCheckResponse> checkTransfer(TransferCheckRequest data) {
         TemplatesCheckRequest request = new TemplatesCheckRequest(template.getUid(), data.getAmountMoney(), data.getConfirmationStrategy(), data.getSecureParams());
         checkPassed = mergeParamsAndMatch(executeRequest, template, data);
         // Same routing as TemplateTransferChecker, but uses the single-template check endpoint.
@@ -120,7 +120,7 @@ public class TemplateTransferExecutor implements TransferCheckExecutor {
     }
 
     @Override
-    public Selection<? extends GetConfirmationStrategiesResponse> getConfirmationStrategies(TransferCheckRequest data) {
+    public Observable<? extends GetConfirmationStrategiesResponse> getConfirmationStrategies(TransferCheckRequest data) {
         if (mergeParamsAndMatch(executeRequest, template, data)) {
             return executor.getConfirmationStrategies(data);
         } else {

@@ -1,6 +1,6 @@
 package ru.garvefen.mobilebanksdk.activity.common.transfer;
 
-import reactive.Selection;
+import rx.Observable;
 
 import java.io.Serializable;
 
@@ -18,9 +18,9 @@ public interface TransferCheckExecutor extends Serializable {
      * May add params to data before sending it, so callers should expect the request to be
      * modified.
      */
-    Selection<? extends CommonCheckResponse> checkTransfer(TransferCheckRequest data);
+    Observable<? extends CommonCheckResponse> checkTransfer(TransferCheckRequest data);
 
-    Selection<? extends GetConfirmationStrategiesResponse> getConfirmationStrategies(TransferCheckRequest data);
+    Observable<? extends GetConfirmationStrategiesResponse> getConfirmationStrategies(TransferCheckRequest data);
 
     /**
      * The transRef passed here is sent back with the execute request of the returned operation.

@@ -1,6 +1,6 @@
 package ru.garvefen.mobilebanksdk.activity.common.transfer;
 
-import reactive.Selection;
+import rx.Observable;
 
 import ru.garvefen.mobilebanksdk.api.BankApi;
 import ru.garvefen.mobilebanksdk.dto.request.GetConfirmationStrategiesRequest;
@@ -26,7 +26,7 @@ public class TransferExecutionAdapter implements TransferCheckExecutor {
     }
 
     @Override
-    public Selection<? extends CommonCheckResponse> checkTransfer(TransferCheckRequest data) {
+    public Observable<? extends CommonCheckResponse> checkTransfer(TransferCheckRequest data) {
         // Values from executeRequest overwrite the same keys in data.
         if (executeRequest != null && executeRequest.getParams() != null) {
             if (data.getParams() == null) {
@@ -39,7 +39,7 @@ public class TransferExecutionAdapter implements TransferCheckExecutor {
     }
 
     @Override
-    public Selection<? extends GetConfirmationStrategiesResponse> getConfirmationStrategies(TransferCheckRequest data) {
+    public Observable<? extends GetConfirmationStrategiesResponse> getConfirmationStrategies(TransferCheckRequest data) {
         // Uses the REPAYMENT action type, unlike the TRANSFER type used by
         // DefaultTransferCheckExecutor.
         GetConfirmationStrategiesRequest request = new GetConfirmationStrategiesRequest(

@@ -1,6 +1,6 @@
 package ru.garvefen.mobilebanksdk.activity.common.transfer;
 
-import reactive.Selection;
+import rx.Observable;
 
 import java.io.Serializable;
 
@@ -19,8 +19,8 @@ public interface TransferOperation extends Serializable {
     /**
      * Account usage is recorded only when the completion response reports success.
      */
-    Selection<OperationCompleteResponse> completeOperation(OperationCompleteRequest completeRequest);
+    Observable<OperationCompleteResponse> completeOperation(OperationCompleteRequest completeRequest);
 
-    Selection<? extends CommonExecuteResponse> executeOperation(String confirmVal);
+    Observable<? extends CommonExecuteResponse> executeOperation(String confirmVal);
 
 }

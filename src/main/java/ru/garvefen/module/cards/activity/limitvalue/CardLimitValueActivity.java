@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import e.b.a.o;
+import org.joda.time.Period;
 
 import ru.garvefen.mobilebanksdk.activity.common.NavigationDrawerActivity;
 import ru.garvefen.mobilebanksdk.config.ModuleProperties;
@@ -167,12 +167,12 @@ public class CardLimitValueActivity extends NavigationDrawerActivity implements 
     }
 
     @Override
-    public void setDuration(o duration) {
+    public void setDuration(Period duration) {
         durationText.setText(PeriodPickerDialog.formatPeriod(this, duration));
     }
 
     @Override
-    public void showDurationPicker(ValueCallback<o> completeAction) {
+    public void showDurationPicker(ValueCallback<Period> completeAction) {
         new PeriodPickerDialog(this).show(this, completeAction);
     }
 

@@ -2,9 +2,10 @@ package ru.garvefen.module.cards.activity.limitvalue;
 
 import android.widget.RadioGroup;
 
-import e.b.a.b_2;
-import e.b.a.l;
-import e.b.a.o;
+import org.joda.time.DateTime;
+import org.joda.time.Minutes;
+import org.joda.time.Period;
+import org.joda.time.format.DateTimeFormat;
 
 import ru.garvefen.mobilebanksdk.BankFlavor;
 import ru.garvefen.mobilebanksdk.api.BankApi;
@@ -32,10 +33,10 @@ public class CardLimitValuePresenter extends BasePresenter implements Lifecycle 
      * Starts at zero. It is replaced by the radio choice, the picker result or the remaining time
      * until the stored end time.
      */
-    private o duration = ZERO_DURATION;
+    private Period duration = ZERO_DURATION;
 
-    private static final o FIXED_DURATION = new o(0, 15, 0, 0);
-    private static final o ZERO_DURATION = new o(0L);
+    private static final Period FIXED_DURATION = new Period(0, 15, 0, 0);
+    private static final Period ZERO_DURATION = new Period(0L);
 
     public CardLimitValuePresenter(CardLimitValueView view, CardLimit limit, String scid) {
         this.view = view;
@@ -64,11 +65,11 @@ public class CardLimitValuePresenter extends BasePresenter implements Lifecycle 
     }
 
     private void onChangeFailure(Throwable e) {
-        view.getScreenState().showError(e);
+        view.getScreenState().handleThrowable(e);
         view.setButtonState(1);
     }
 
-    private void applyDuration(o newDuration) {
+    private void applyDuration(Period newDuration) {
         duration = newDuration;
         view.setDuration(newDuration);
     }
@@ -97,7 +98,7 @@ public class CardLimitValuePresenter extends BasePresenter implements Lifecycle 
         }
         request.setCardScid(scid);
         request.setLimit(limit);
-        request.setChangeActiveDuration(l.M(duration).K());
+        request.setChangeActiveDuration(Minutes.standardMinutesIn(duration).getMinutes());
 
         addSubscription(BankApi.requestCardLimitsChange(request).subscribe(
                 this::onChangeResponse, this::onChangeFailure));
@@ -158,7 +159,7 @@ public class CardLimitValuePresenter extends BasePresenter implements Lifecycle 
         }
         if (limit.getEndTime() != null && Long.valueOf(limit.getEndTime()) > 0L) {
             // remaining time from now until the stored end time
-            duration = new o(b_2.w(), e.b.a.b0.a_2.b("yyyyMMddHHmmss").d(limit.getEndTime()));
+            duration = new Period(DateTime.now(), DateTimeFormat.forPattern("yyyyMMddHHmmss").parseDateTime(limit.getEndTime()));
             view.setDuration(duration);
             view.setDatePickerVisible(true);
         }

@@ -1,6 +1,6 @@
 package ru.garvefen.module.cards.activity.limitvalue;
 
-import e.b.a.o;
+import org.joda.time.Period;
 
 import ru.garvefen.mobilebanksdk.dto.response.MainResponse;
 import ru.garvefen.mobilebanksdk.support.Money;
@@ -32,9 +32,9 @@ public interface CardLimitValueView extends ScreenView {
 
     void setProgressVisible(boolean visible);
 
-    void setDuration(o duration);
+    void setDuration(Period duration);
 
-    void showDurationPicker(ValueCallback<o> completeAction);
+    void showDurationPicker(ValueCallback<Period> completeAction);
 
     void setDatePickerVisible(boolean visible);
 

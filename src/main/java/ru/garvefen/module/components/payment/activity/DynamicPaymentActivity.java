@@ -61,7 +61,7 @@ public class DynamicPaymentActivity extends NavigationDrawerActivity
     private void requestStep(final Map<String, Object> step) {
         // Each request creates a new dialog and overwrites the field, so the callback dismisses
         // only the latest one.
-        progressDialog = DialogUtils.createProgressDialog(this, DialogUtils.getProgressMessage(this));
+        progressDialog = DialogUtils.createCancelableProgress(this, DialogUtils.finishOnCancel(this));
         progressDialog.show();
 
         DynamicPaymentStepRequest request = new DynamicPaymentStepRequest();
@@ -72,9 +72,9 @@ public class DynamicPaymentActivity extends NavigationDrawerActivity
             request.parameters = step;
         }
 
-        BankApi.getPaymentStep(request).J(new g.n.b_2<PaymentStepResponse>() {
+        BankApi.getPaymentStep(request).subscribe(new rx.functions.Action1<PaymentStepResponse>() {
             @Override
-            public void g(final PaymentStepResponse response) {
+            public void call(final PaymentStepResponse response) {
                 progressDialog.dismiss();
 
                 // If a response has no step but has validation details, the details go to the step
@@ -89,7 +89,7 @@ public class DynamicPaymentActivity extends NavigationDrawerActivity
                     /**
                      * @see BankApi#errorHandlerWithDialog
                      */
-                    messageHandler.showResponseError(response);
+                    messageHandler.handleErrorResponse(response);
                 } else {
                     handleStepResponse(response);
                 }
@@ -143,7 +143,7 @@ public class DynamicPaymentActivity extends NavigationDrawerActivity
         // If the step cannot be built or has no view, an error dialog is shown and the activity
         // finishes when it is dismissed.
         if (paymentStep == null || paymentStep.getView() == null) {
-            DialogUtils.showMessageDialog(this, -1, StringIds.error_fatal_common,
+            DialogUtils.showOkDialog(this, -1, StringIds.error_fatal_common,
                     (dialog, which) -> finishOnDismiss(dialog, which));
         } else {
             showStep(paymentStep);
@@ -153,7 +153,7 @@ public class DynamicPaymentActivity extends NavigationDrawerActivity
     }
 
     private void clearContainer() {
-        hideKeyboard();
+        hideSoftKeyboard2();
         contentContainer.removeAllViews();
     }
 
@@ -200,7 +200,7 @@ public class DynamicPaymentActivity extends NavigationDrawerActivity
     public void onComplete(final DynamicStep step, final Map<String, Object> params) {
         // FINISH returns to the main activity and clears the activities above it. Any other step
         // type sends its params as the next request.
-        if (step.type == DynamicStep.StepType.FINISH) {
+        if (step.type == DynamicStep.ScreenType.FINISH) {
             Intent intent = new Intent(this, BaseBankApplication.getInstance().getAppConfig().getMainActivityClass());
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);

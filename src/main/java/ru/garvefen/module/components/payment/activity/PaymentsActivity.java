@@ -43,7 +43,7 @@ public class PaymentsActivity extends NavigationDrawerActivity {
      * empty.
      */
     private void showTemplatesError(final Throwable e) {
-        messageHandler.showError(e);
+        messageHandler.handleThrowable(e);
         showEmptyState();
     }
 
@@ -71,8 +71,8 @@ public class PaymentsActivity extends NavigationDrawerActivity {
         addSubscription(
         TemplateFilters
                 .getPaymentTemplates()
-                .k(this::dismissProgress)
-                .J(result -> showTemplates(result), e -> showTemplatesError(e)));
+                .doOnTerminate(this::dismissProgress)
+                .subscribe(result -> showTemplates(result), e -> showTemplatesError(e)));
     }
 
     @Override
@@ -88,7 +88,7 @@ public class PaymentsActivity extends NavigationDrawerActivity {
 
         // For a restricted session, the default result is shown and the activity closes before any
         // fragment is added.
-        if (session.isRestricted()) {
+        if (session.isFinancialOperationsDisabled()) {
             IntentLauncher.showDefaultResult(this);
             finish();
             return;

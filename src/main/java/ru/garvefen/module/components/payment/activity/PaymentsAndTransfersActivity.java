@@ -27,11 +27,11 @@ public class PaymentsAndTransfersActivity extends NavigationDrawerActivity {
      * and repayment templates load. Otherwise both load. Transfers are checked first, so when both
      * are disabled, payment templates load.
      */
-    private g.d_2<TemplateResponse> selectTemplatesSource() {
-        if (AccessChecker.isDisabled("transfers")) {
+    private rx.Observable<TemplateResponse> selectTemplatesSource() {
+        if (AccessChecker.lacksAllAttributes("transfers")) {
             return TemplateFilters.getPaymentTemplates();
         }
-        if (AccessChecker.isDisabled("payments")) {
+        if (AccessChecker.lacksAllAttributes("payments")) {
             return TemplateFilters.getTransferAndRepaymentTemplates();
         }
         return TemplateFilters.getPaymentAndTransferTemplates();
@@ -47,7 +47,7 @@ public class PaymentsAndTransfersActivity extends NavigationDrawerActivity {
     }
 
     private void showTemplatesError(final Throwable e) {
-        messageHandler.showError(e);
+        messageHandler.handleThrowable(e);
         showEmptyState();
     }
 
@@ -70,8 +70,8 @@ public class PaymentsAndTransfersActivity extends NavigationDrawerActivity {
 
         addSubscription(
         selectTemplatesSource()
-                .k(this::dismissProgress)
-                .J(result -> showTemplates(result), e -> showTemplatesError(e)));
+                .doOnTerminate(this::dismissProgress)
+                .subscribe(result -> showTemplates(result), e -> showTemplatesError(e)));
     }
 
     @Override
@@ -87,7 +87,7 @@ public class PaymentsAndTransfersActivity extends NavigationDrawerActivity {
 
         // For a restricted session, the default result is shown and the activity closes before any
         // fragment is added.
-        if (session.isRestricted()) {
+        if (session.isFinancialOperationsDisabled()) {
             IntentLauncher.showDefaultResult(this);
             finish();
             return;

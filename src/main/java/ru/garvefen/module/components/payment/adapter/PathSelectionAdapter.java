@@ -21,7 +21,6 @@ import java.util.Locale;
 import module.payment.res.ids.LayoutIds;
 import module.payment.res.ids.ViewIds;
 import ru.garvefen.mobilebanksdk.model2.JsonMapper;
-import ru.garvefen.mobilebanksdk.api.model.ListEntry;
 import ru.garvefen.mobilebanksdk.form.field2.SelectField;
 import ru.garvefen.mobilebanksdk.support.DateUtils2;
 import ru.garvefen.mobilebanksdk.support.MoneyFormatter;
@@ -59,7 +58,7 @@ public class PathSelectionAdapter extends RecyclerView.Adapter {
     for (SelectField field : selectFields) {
       if (field.selectionList != null && !field.selectionList.isEmpty()) {
         rows.add(new SelectionRow(field.label));
-        for (ListEntry item : field.selectionList) {
+        for (ru.garvefen.mobilebanksdk.model.SelectionItem item : field.selectionList) {
           // Each entry row keeps its field id, so a clicked row names the field it came from.
           rows.add(new SelectionRow(field.id, new SelectionItem(context, item)));
         }
@@ -140,7 +139,7 @@ public class PathSelectionAdapter extends RecyclerView.Adapter {
     /**
      * If the label cannot be read as JSON, only value is set and all display texts stay null.
      */
-    public SelectionItem(Context context, ListEntry item) {
+    public SelectionItem(Context context, ru.garvefen.mobilebanksdk.model.SelectionItem item) {
       value = item.getValue();
       try {
         // the entry label carries the item details as a JSON object

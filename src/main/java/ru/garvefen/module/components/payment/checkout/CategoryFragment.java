@@ -49,7 +49,7 @@ public class CategoryFragment extends BaseContainerActivity {
         if (item instanceof PaymentCategory) {
             final PaymentCategory category = (PaymentCategory) item;
             final Fragment fragment = ProviderFragment.newInstance(category);
-            showFragment(fragment, true);
+            addFragment(fragment, true);
         }
     }
 
@@ -61,12 +61,12 @@ public class CategoryFragment extends BaseContainerActivity {
         if (response.isSuccess()) {
             showCategories(response.getCategories());
         } else {
-            activityHelper.handleError(response);
+            activityHelper.handleErrorResponse(response);
         }
     }
 
     private void loadCategories() {
-        addSubscription(BankApi.getPaymentCategories().J(
+        addSubscription(BankApi.getPaymentCategories().subscribe(
                 this::onCategoriesLoaded,
                 BankApi.errorHandler(activityHelper)
         ));

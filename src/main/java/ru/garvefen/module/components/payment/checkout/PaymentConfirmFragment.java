@@ -88,14 +88,14 @@ public class PaymentConfirmFragment extends BaseContainerActivity {
         bundle.putSerializable("source", source);
         bundle.putSerializable("isTemplate", isTemplate);
         bundle.putSerializable("isRecent", isRecent);
-        fragment.E2(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = LayoutInflater.from(n0()).inflate(LayoutIds.fragment_payment_confirm, null);
+        View view = LayoutInflater.from(getActivity()).inflate(LayoutIds.fragment_payment_confirm, null);
         logoView = (ImageView) view.findViewById(ViewIds.logo);
         titleView = (TextView) view.findViewById(ViewIds.title);
         descriptionView = (TextView) view.findViewById(ViewIds.description);
@@ -110,10 +110,10 @@ public class PaymentConfirmFragment extends BaseContainerActivity {
         continueButton = (ContinueButton) view.findViewById(ViewIds.continue_button);
 
 
-        paymentRequest = (PaymentCheckRequest) M0().getSerializable("request");
-        paymentResponse = (PaymentCheckResponse) M0().getSerializable("response");
-        template = (PaymentTemplate) M0().getSerializable("template");
-        requestParams = (HashMap<String, String>) M0().getSerializable("user_representation_params_value");
+        paymentRequest = (PaymentCheckRequest) getArguments().getSerializable("request");
+        paymentResponse = (PaymentCheckResponse) getArguments().getSerializable("response");
+        template = (PaymentTemplate) getArguments().getSerializable("template");
+        requestParams = (HashMap<String, String>) getArguments().getSerializable("user_representation_params_value");
 
         // The "response" argument must be present, or this line fails. confirmRequest stays null
         // when no confirmation is required.
@@ -122,21 +122,21 @@ public class PaymentConfirmFragment extends BaseContainerActivity {
             confirmRequest = paymentResponse.getConfirmReq();
         }
         // A missing flag reads as false, so only the plain payment path runs.
-        isTemplate = M0().getBoolean("isTemplate", false);
-        isRecent = M0().getBoolean("isRecent", false);
+        isTemplate = getArguments().getBoolean("isTemplate", false);
+        isRecent = getArguments().getBoolean("isRecent", false);
         return view;
     }
 
     @Override
-    public void S1() {
-        super.S1();
-        n0().setTitle(StringIds.payment);
+    public void onStop() {
+        super.onStop();
+        getActivity().setTitle(StringIds.payment);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        n0().setTitle(StringIds.confirmation_title);
+        getActivity().setTitle(StringIds.confirmation_title);
         bindViews();
     }
 
@@ -156,7 +156,7 @@ public class PaymentConfirmFragment extends BaseContainerActivity {
     }
 
     private void bindSource() {
-        PaymentSourceItem paymentSource = (PaymentSourceItem) M0().getSerializable("source");
+        PaymentSourceItem paymentSource = (PaymentSourceItem) getArguments().getSerializable("source");
         sourceView.setSource(paymentSource);
     }
 
@@ -167,9 +167,9 @@ public class PaymentConfirmFragment extends BaseContainerActivity {
      */
     private void bindAmounts() {
         BigDecimal fee = paymentResponse.getFee();
-        amountView.setText(MoneyFormatter.formatMoneyValue(n0(), paymentRequest.getAmountMoney(), DimenIds.f_detail_value, DimenIds.f_info));
-        feeView.setText(MoneyFormatter.formatMoney(n0(), fee, paymentResponse.getCurrency(), DimenIds.f_detail_value, DimenIds.f_info));
-        totalView.setText(MoneyFormatter.formatMoneyValue(n0(), paymentRequest.getAmountMoney().add(fee), DimenIds.f_detail_value, DimenIds.f_info));
+        amountView.setText(MoneyFormatter.formatMoneyValue(getActivity(), paymentRequest.getAmountMoney(), DimenIds.f_detail_value, DimenIds.f_info));
+        feeView.setText(MoneyFormatter.formatMoney(getActivity(), fee, paymentResponse.getCurrency(), DimenIds.f_detail_value, DimenIds.f_info));
+        totalView.setText(MoneyFormatter.formatMoneyValue(getActivity(), paymentRequest.getAmountMoney().add(fee), DimenIds.f_detail_value, DimenIds.f_info));
         // The row is hidden when the amount and the fee are in different currencies
         boolean sameCurrency = paymentRequest.getAmountMoney().getCurrencyCode().equals(paymentResponse.getCurrency());
         if (!sameCurrency) {
@@ -229,7 +229,7 @@ public class PaymentConfirmFragment extends BaseContainerActivity {
 
     private void addParamRow(String name, String value) {
 
-        View view = LayoutInflater.from(n0()).inflate(LayoutIds.payment_param_row, null);
+        View view = LayoutInflater.from(getActivity()).inflate(LayoutIds.payment_param_row, null);
         TextView nameView = (TextView) view.findViewById(ViewIds.param_name);
         TextView valueView = (TextView) view.findViewById(ViewIds.param_value);
         nameView.setText(name);
@@ -311,7 +311,7 @@ public class PaymentConfirmFragment extends BaseContainerActivity {
                 : (isTemplate
                 ? BankApi.executeRecent(buildRecentRequestAlt())
                 : BankApi.executePayment(buildExecuteRequest())))
-                .J(this::handleExecuteResponse, this::handleExecuteError);
+                .subscribe(this::handleExecuteResponse, this::handleExecuteError);
     }
 
     private PaymentExecuteRequest buildExecuteRequest() {
@@ -352,7 +352,7 @@ public class PaymentConfirmFragment extends BaseContainerActivity {
      * When m1() is false nothing is touched, and the button stays in state 2.
      */
     private void handleExecuteResponse(CommonExecuteResponse result) {
-        if (!m1()) return;
+        if (!isAdded()) return;
         // The button goes back to 1 before any outcome branch, so a failed attempt can be retried
         // from this screen.
         continueButton.setButtonState(1);
@@ -366,57 +366,57 @@ public class PaymentConfirmFragment extends BaseContainerActivity {
             // Codes 109, 111 and 124 each get a message shown through activityHelper. Any other
             // failure opens the result screen only when the server sent a description.
             if (result.getResult() == 109) {
-                activityHelper.k(result, StringUtils.resolveMessage(O0(), confirmLayout.getErrorMessage()));
+                activityHelper.handleResponse(result, StringUtils.resolveMessage(getContext(), confirmLayout.getErrorMessage()));
 
             } else if (result.getResult() == 111) {
-                activityHelper.k(result, f1(StringIds.pin_confirmation_error));
+                activityHelper.handleResponse(result, getString(StringIds.pin_confirmation_error));
 
             } else if (result.getResult() == 124) {
-                activityHelper.k(result, f1(StringIds.cvv_required_error));
+                activityHelper.handleResponse(result, getString(StringIds.cvv_required_error));
 
             } else {
                 if (StringUtils.isNotEmpty(result.getDescription())) {
                     showFailure(result);
                 } else {
-                    activityHelper.j(result);
+                    activityHelper.handleErrorResponse(result);
                 }
             }
         }
     }
 
     private void handleExecuteError(Throwable throwable) {
-        if (!m1()) return;
+        if (!isAdded()) return;
         continueButton.setButtonState(1);
-        activityHelper.h(throwable);
+        activityHelper.handleThrowable(throwable);
     }
 
     private void showFailure(CommonExecuteResponse result) {
         ResultActivity.ResultParameters resultParameters = new ResultActivity.ResultParameters.ResultParametersBuilder()
-                .withTitle(f1(StringIds.payment))
-                .withMessage(f1(StringIds.payment_failed))
+                .withTitle(getString(StringIds.payment))
+                .withMessage(getString(StringIds.payment_failed))
                 .withDescription(result.getDescription())
                 .build();
-        T0().l();
-        ResultActivity.start(O0(), resultParameters);
+        getFragmentManager().popBackStack();
+        ResultActivity.start(getContext(), resultParameters);
     }
 
     private void showSuccess(CommonExecuteResponse result) {
         AccountUsageTracker.track(paymentRequest.getSourceId(), paymentRequest.getSourceType());
 
         ResultActivity.ResultParameters parameters = new ResultActivity.ResultParameters.ResultParametersBuilder()
-                .withTitle(f1(StringIds.payment))
-                .withMessage(f1(StringIds.payment_success))
+                .withTitle(getString(StringIds.payment))
+                .withMessage(getString(StringIds.payment_success))
                 .withDescription(buildAuthMessage(result.getAuthid()))
                 .build();
-        T0().l();
-        ResultActivity.startForOperation(O0(), parameters, result.getRecentOpId(), result.getFee());
+        getFragmentManager().popBackStack();
+        ResultActivity.startForOperation(getContext(), parameters, result.getRecentOpId(), result.getFee());
     }
 
     /**
      * A null or empty auth id gives an empty description on the success screen.
      */
     private String buildAuthMessage(String authid) {
-        return (authid == null || authid.isEmpty()) ? "" : String.format(f1(StringIds.auth_code_format), authid);
+        return (authid == null || authid.isEmpty()) ? "" : String.format(getString(StringIds.auth_code_format), authid);
     }
 
     private class ContinueClickListener implements View.OnClickListener {

@@ -15,14 +15,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 
 import res.payment.module.ids.LayoutIds;
 import res.payment.module.ids.StringIds;
 import res.payment.module.ids.ViewIds;
 
-import g.d_2;
-import g.t.b_2;
+import rx.Observable;
+import rx.subscriptions.CompositeSubscription;
 
 import java.util.HashMap;
 import java.util.List;
@@ -85,7 +85,7 @@ public class PaymentFragment extends BaseContainerActivity {
     private String confirmationTag = "select_confirmation";
 
     private ImageLoader paymentApi = ImageLoaderFactory.create();
-    private b_2 subscriptions4 = new b_2();
+    private CompositeSubscription subscriptions4 = new CompositeSubscription();
     /**
      * Display form of each parameter, keyed by parameter id. It is rebuilt by every
      * buildCheckRequest call and handed to the confirm screen with that request.
@@ -160,13 +160,13 @@ public class PaymentFragment extends BaseContainerActivity {
         if (response.isSuccess()) {
             requestConfirmation(response.confirmationStrategies, request.actionType, checkRequest);
         } else {
-            activityHelper.showResponseError(response);
+            activityHelper.handleErrorResponse(response);
         }
     }
 
     private void onStrategiesError(Throwable error) {
         updateButtonState();
-        activityHelper.showError(error);
+        activityHelper.handleThrowable(error);
     }
 
     private void onSourceSelected(PaymentSourceItem item) {
@@ -186,7 +186,7 @@ public class PaymentFragment extends BaseContainerActivity {
         PaymentFragment fragment = new PaymentFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("provider", provider);
-        fragment.E2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -198,7 +198,7 @@ public class PaymentFragment extends BaseContainerActivity {
         Bundle bundle = new Bundle();
         bundle.putSerializable("template", template);
         bundle.putSerializable("isRecent", true);
-        fragment.E2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -207,12 +207,12 @@ public class PaymentFragment extends BaseContainerActivity {
         Bundle bundle = new Bundle();
         bundle.putSerializable("template", template);
         bundle.putSerializable("isTemplate", true);
-        fragment.E2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public View G1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(LayoutIds.paymentFragment, null);
         imageView = (ImageView) v.findViewById(ViewIds.providerImage);
         titleView = (TextView) v.findViewById(ViewIds.providerName);
@@ -225,33 +225,33 @@ public class PaymentFragment extends BaseContainerActivity {
         // Arguments are read only while no template is set, so an instance that already holds one
         // keeps it.
         if (template == null) {
-            template = (PaymentTemplate) M0().getSerializable("template");
-            isTemplate = M0().getBoolean("isTemplate");
-            isRecent = M0().getBoolean("isRecent");
+            template = (PaymentTemplate) getArguments().getSerializable("template");
+            isTemplate = getArguments().getBoolean("isTemplate");
+            isRecent = getArguments().getBoolean("isRecent");
         }
         // Fallback for newForProvider, where the "template" key is absent.
         if (template == null) {
-            template = providerToTemplate((PaymentProvider) M0().getSerializable("provider"));
+            template = providerToTemplate((PaymentProvider) getArguments().getSerializable("provider"));
         }
         return v;
     }
 
     @Override
-    public void H1() {
-        super.H1();
-        subscriptions4.i();
+    public void onDestroy() {
+        super.onDestroy();
+        subscriptions4.unsubscribe();
     }
 
     @Override
-    public void a2(View v, Bundle savedInstanceState) {
-        super.a2(v, savedInstanceState);
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
 
         MoneySourceView source = moneySourceView;
         source.attachRequester(this, MoneyStorageProvider.getInstance().createEntry());
         source.addListener(source1 -> onSourceSelected(source1));
 
-        if (settings.getConfiguration() != null) {
-            amountEdit.setAdapter(new FilteredCurrencyPicker(settings.getConfiguration().getPaymentCurrencies()));
+        if (settings.getInstitute() != null) {
+            amountEdit.setAdapter(new FilteredCurrencyPicker(settings.getInstitute().getPaymentCurrencies()));
         }
         source.addListener(new PaymentSourceCurrencyListener(source, amountEdit, detailsView));
         setupViews();
@@ -277,7 +277,7 @@ public class PaymentFragment extends BaseContainerActivity {
 
         ConfirmTypesDialog dialog = ConfirmTypesDialog.newInstance(confirmTypes);
         dialog.setListener(confirmationStrategy -> onConfirmationChosen(actionType, operationCheckRequest, confirmationStrategy));
-        dialog.g3(T0(), confirmationTag);
+        dialog.show(getFragmentManager(), confirmationTag);
     }
 
     /**
@@ -303,10 +303,10 @@ public class PaymentFragment extends BaseContainerActivity {
     private void openResultScreen(PaymentCheckRequest request, PaymentCheckResponse data, boolean isTemplate, boolean isRecent) {
         hideSoftKeyboard3();
         PaymentConfirmFragment confirmFragment = PaymentConfirmFragment.newInstance(data, request, template, displayValues, moneySourceView.getSource(), isTemplate, isRecent);
-        k transaction = T0().b();
-        transaction.b(ViewIds.fragmentContainer, confirmFragment);
-        transaction.e(null);
-        transaction.i();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.add(ViewIds.fragmentContainer, confirmFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     private void bindListeners() {
@@ -354,12 +354,12 @@ public class PaymentFragment extends BaseContainerActivity {
         return valid;
     }
 
-    private g.n.b_2<PaymentCheckResponse> createCheckCallback(final PaymentCheckRequest request, final boolean isTemplate,
+    private rx.functions.Action1<PaymentCheckResponse> createCheckCallback(final PaymentCheckRequest request, final boolean isTemplate,
             final boolean isRecent) {
-        return new g.n.b_2<PaymentCheckResponse>() {
+        return new rx.functions.Action1<PaymentCheckResponse>() {
             @Override
-            public void g(PaymentCheckResponse data) {
-                if (!m1()) return;
+            public void call(PaymentCheckResponse data) {
+                if (!isAdded()) return;
 
                 if (data.isSuccess()) {
                     openResultScreen(request, data, isTemplate, isRecent);
@@ -367,9 +367,9 @@ public class PaymentFragment extends BaseContainerActivity {
                     // result code 124 gets an extra footer text
                     String errFooter = (data.getResult() != 124) ?
                             null :
-                            f1(StringIds.checkErrorFooter);
+                            getString(StringIds.checkErrorFooter);
 
-                    activityHelper.showErrorDialog(data, a1().getString(StringIds.checkErrorTitle), errFooter);
+                    activityHelper.showResultScreen(data, getResources().getString(StringIds.checkErrorTitle), errFooter);
                 }
                 // The button is reset after success as well as failure, so it is usable when the
                 // user comes back from the confirm screen.
@@ -405,8 +405,8 @@ public class PaymentFragment extends BaseContainerActivity {
 	private void fetchStrategies(final PaymentCheckRequest operationCheckRequest, final GetConfirmationStrategiesRequest getConfirmationStrategiesRequest) {
 		// State 2 covers the strategy request; runCheck sets it again for the check itself.
 		continueButton.setButtonState(2);
-		subscriptions4.a(BankApi.getConfirmationStrategies(getConfirmationStrategiesRequest)
-                .J(response -> onStrategiesLoaded(getConfirmationStrategiesRequest, operationCheckRequest, response),
+		subscriptions4.add(BankApi.getConfirmationStrategies(getConfirmationStrategiesRequest)
+                .subscribe(response -> onStrategiesLoaded(getConfirmationStrategiesRequest, operationCheckRequest, response),
                         error -> onStrategiesError(error)));
 	}
 
@@ -420,7 +420,7 @@ public class PaymentFragment extends BaseContainerActivity {
         boolean isRecent = this.isRecent;
 
         operationCheckRequest.setConfirmationStrategy(strategy);
-        d_2<PaymentCheckResponse> call = null;
+        Observable<PaymentCheckResponse> call = null;
         switch (actionType) {
             case TEMPLATE:
                 call = checkTemplate(operationCheckRequest);
@@ -439,12 +439,12 @@ public class PaymentFragment extends BaseContainerActivity {
             return;
         }
         continueButton.setButtonState(2);
-        subscriptions4.a(call.J(createCheckCallback(operationCheckRequest, isTemplate, isRecent), new g.n.b_2<Throwable>() {
+        subscriptions4.add(call.subscribe(createCheckCallback(operationCheckRequest, isTemplate, isRecent), new rx.functions.Action1<Throwable>() {
 
             @Override
-            public void g(Throwable throwable) {
-                if (!m1()) return;
-                activityHelper.showError(throwable);
+            public void call(Throwable throwable) {
+                if (!isAdded()) return;
+                activityHelper.handleThrowable(throwable);
                 continueButton.setButtonState(1);
             }
         }));
@@ -499,7 +499,7 @@ public class PaymentFragment extends BaseContainerActivity {
         if (description == null && template.getCategoryName() != null) {
             description = template.getCategoryName();
             if (template.getTimestamp() != null) {
-                description += "\n" + f1(StringIds.timestampLabel) + ": " + FormatUtils.formatTimestamp(template.getTimestamp());
+                description += "\n" + getString(StringIds.timestampLabel) + ": " + FormatUtils.formatTimestamp(template.getTimestamp());
             }
         }
         descriptionView.setText(description);
@@ -558,12 +558,12 @@ public class PaymentFragment extends BaseContainerActivity {
      * Recent operations go to checkTemplates and saved templates to checkTemplate. Both identify
      * the operation only by template uid.
      */
-    private d_2<PaymentCheckResponse> checkRecent(PaymentCheckRequest operationCheckRequest) {
+    private Observable<PaymentCheckResponse> checkRecent(PaymentCheckRequest operationCheckRequest) {
         return BankApi.checkTemplates(new TemplatesCheckRequest(template.getUid(), operationCheckRequest.getAmountMoney(),
                 operationCheckRequest.getConfirmationStrategy()));
     }
 
-    private d_2<PaymentCheckResponse> checkTemplate(PaymentCheckRequest operationCheckRequest) {
+    private Observable<PaymentCheckResponse> checkTemplate(PaymentCheckRequest operationCheckRequest) {
         return BankApi.checkTemplate(new TemplatesCheckRequest(template.getUid(), operationCheckRequest.getAmountMoney(),
                 operationCheckRequest.getConfirmationStrategy()));
     }

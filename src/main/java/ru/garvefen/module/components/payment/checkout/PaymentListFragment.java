@@ -17,7 +17,7 @@ import res.payment.module.ids.MenuIds;
 import res.payment.module.ids.StringIds;
 import res.payment.module.ids.ViewIds;
 
-import g.d_2;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -51,43 +51,43 @@ public class PaymentListFragment extends BaseContainerActivity {
     }
 
     private void onAddClicked() {
-        openFragment(new RegionsFragment(), true);
+        addFragment(new RegionsFragment(), true);
     }
 
     private void onItemClicked(View view, PaymentCategory category) {
-        openFragment(ProviderFragment.newInstance(category), true);
+        addFragment(ProviderFragment.newInstance(category), true);
     }
 
     private void onEmptyActionClicked() {
-        openFragment(new RegionsFragment(), true);
+        addFragment(new RegionsFragment(), true);
     }
 
     @Override
-    public void F1(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(MenuIds.paymentListMenu, menu);
     }
 
     @Override
-    public View G1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        F2(true);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
         return inflater.inflate(LayoutIds.paymentListFragment, container, false);
     }
 
     @Override
-    public boolean Q1(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == ViewIds.searchItem) {
-            openFragment(new ProviderSearchFragment(), true);
+            addFragment(new ProviderSearchFragment(), true);
             return true;
         }
-        return super.Q1(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void a2(View v, Bundle savedInstanceState) {
-        super.a2(v, savedInstanceState);
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
         // recyclerView must be set before loadItems, because every show method writes to it.
         recyclerView = (RecyclerView) v.findViewById(ViewIds.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(O0()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         loadItems();
     }
 
@@ -109,35 +109,35 @@ public class PaymentListFragment extends BaseContainerActivity {
             return list;
         }
         // The error is shown here, and null is returned so callers treat it as "no categories".
-        activityHelper.showResponseError(response);
+        activityHelper.handleErrorResponse(response);
         return null;
     }
 
-    protected final d_2<List<PaymentCategory>> loadCategories() {
-        return BankApi.getPaymentCategories().x(payments -> filterCategories(payments));
+    protected final Observable<List<PaymentCategory>> loadCategories() {
+        return BankApi.getPaymentCategories().map(payments -> filterCategories(payments));
     }
 
     /**
      * Overridden in PaymentSourcesFragment, which does not use onItemsLoaded.
      */
     protected void loadItems() {
-        addSubscription(loadCategories().J(categories -> onItemsLoaded(categories), BankApi.errorHandler(activityHelper)));
+        addSubscription(loadCategories().subscribe(categories -> onItemsLoaded(categories), BankApi.errorHandler(activityHelper)));
     }
 
     protected void showMessage(int message) {
-        Context context = O0();
+        Context context = getContext();
         if (context == null) {
             return;
         }
         // The header action of the message view opens region selection, the same target as the add
         // header in showList.
-        PaymentListAdapter adapter = new PaymentListAdapter(context, f1(message));
+        PaymentListAdapter adapter = new PaymentListAdapter(context, getString(message));
         adapter.setHeaderClickCallback(() -> onEmptyActionClicked());
         recyclerView.setAdapter(adapter);
     }
 
     private void showList(List<PaymentCategory> records) {
-        Context context = O0();
+        Context context = getContext();
         if (context == null) {
             return;
         }

@@ -8,7 +8,7 @@ import java.util.List;
 
 import res.payment.module.ids.StringIds;
 
-import g.d_2;
+import rx.Observable;
 
 import ru.garvefen.mobilebanksdk.api.BankApi;
 import ru.garvefen.mobilebanksdk.model.PaymentCategory;
@@ -27,7 +27,7 @@ public class PaymentSourcesFragment extends PaymentListFragment  {
 
     public static PaymentSourcesFragment newInstance(Bundle bundle) {
         PaymentSourcesFragment fragment = new PaymentSourcesFragment();
-        fragment.E2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -50,7 +50,7 @@ public class PaymentSourcesFragment extends PaymentListFragment  {
         PaymentSourceItem sourceItem = null;
         PaymentSourceItem destinationItem = null;
 
-        Bundle args = M0();
+        Bundle args = getArguments();
         if (args != null) {
             sourceItem = (PaymentSourceItem) args.getSerializable("source");
             destinationItem = (PaymentSourceItem) args.getSerializable("target");
@@ -60,29 +60,29 @@ public class PaymentSourcesFragment extends PaymentListFragment  {
         final PaymentSourceItem dest = destinationItem;
         // Both loads are combined into one SourcesPair, so the list is drawn once with both
         // sections.
-        d_2.e(loadPayments(source, dest), loadTransfers(source, dest),
+        Observable.combineLatest(loadPayments(source, dest), loadTransfers(source, dest),
                 (stoValue1, stoValue2) -> combineSources(stoValue1, stoValue2))
-                .J(sources -> showSources(sources), BankApi.errorHandler(activityHelper));
+                .subscribe(sources -> showSources(sources), BankApi.errorHandler(activityHelper));
     }
 
-    private d_2<List<PaymentCategory>> loadPayments(PaymentSourceItem source, PaymentSourceItem dest) {
+    private Observable<List<PaymentCategory>> loadPayments(PaymentSourceItem source, PaymentSourceItem dest) {
         // Categories are offered only when no source or target is fixed. A null result also comes
         // from a failed category response.
         if (source == null && dest == null && AccessChecker.lacksAllAttributes("payments")) {
             return loadCategories();
         }
 
-        return d_2.v(null);
+        return Observable.just(null);
     }
 
-    private d_2<List<PaymentModule2>> loadTransfers(PaymentSourceItem source, PaymentSourceItem dest) {
+    private Observable<List<PaymentModule2>> loadTransfers(PaymentSourceItem source, PaymentSourceItem dest) {
         if (AccessChecker.lacksAllAttributes("transfers")) {
             // Transfers are narrowed to modules that route between the given source and target,
             // either of which may be null.
-            return d_2.v(PaymentRouter.findModulesBetween(source, dest));
+            return Observable.just(PaymentRouter.findModulesBetween(source, dest));
         }
 
-        return d_2.v(null);
+        return Observable.just(null);
     }
 
     private SourcesPair combineSources(List<PaymentCategory> payments, List<PaymentModule2> transfers) {
@@ -96,7 +96,7 @@ public class PaymentSourcesFragment extends PaymentListFragment  {
             showMessage(StringIds.emptySourcesMessage);
             return;
         }
-        Context context = O0();
+        Context context = getContext();
         // A null context means the fragment is no longer attached, so the result is dropped.
         if (context == null) {
             return;
@@ -109,15 +109,15 @@ public class PaymentSourcesFragment extends PaymentListFragment  {
     }
 
     private void onAddClicked() {
-        openFragment(new RegionsFragment(), true);
+        addFragment(new RegionsFragment(), true);
     }
 
     private void onPaymentClicked(View view, PaymentCategory category) {
-        openFragment(ProviderFragment.newInstance(category), true);
+        addFragment(ProviderFragment.newInstance(category), true);
     }
 
     private void onTransferClicked(View view, PaymentModule2 module) {
         // The module receives this fragment's arguments, including any source and target.
-        module.onStart(view.getContext(), M0());
+        module.onStart(view.getContext(), getArguments());
     }
 }

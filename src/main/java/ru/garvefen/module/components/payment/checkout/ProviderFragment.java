@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import g.n.b_2;
+import rx.functions.Action1;
 
 import java.util.List;
 
@@ -73,16 +73,16 @@ public class ProviderFragment extends BaseContainerActivity {
     private void loadProviders() {
         // categoryId stays null if the arguments or the category were missing, and is passed on as
         // is.
-        BankApi.getPaymentProviders(categoryId).J(new b_2<PaymentProvidersResponse>() {
+        BankApi.getPaymentProviders(categoryId).subscribe(new Action1<PaymentProvidersResponse>() {
 			@Override
-			public void g(PaymentProvidersResponse response) {
+			public void call(PaymentProvidersResponse response) {
 				// Left null on a failed response so the empty state is shown after the error is
 				// handled.
 				List<PaymentProvider> providers = null;
 				if (response.isSuccess()) {
 					providers = response.getProviders();
 				} else {
-					activityHelper.handleError(response);
+					activityHelper.handleErrorResponse(response);
 				}
 
 				// Loaded nothing
@@ -106,9 +106,9 @@ public class ProviderFragment extends BaseContainerActivity {
     private void openProvider(PaymentProvider provider) {
         if (provider.getScenario() == PaymentProvider.ScenarioType.STATIC) {
             final Fragment fragment = PaymentFragment.newForProvider(provider);
-            showFragment(fragment, true);
+            addFragment(fragment, true);
         } else if (provider.getScenario() == PaymentProvider.ScenarioType.DYNAMIC) {
-            DynamicPaymentActivity.start2(getContext(), provider.getPid());
+            DynamicPaymentActivity.start(getContext(), provider.getPid());
         } else if (provider.getScenario() == PaymentProvider.ScenarioType.CUSTOM) {
             final boolean isStarted = ScenarioLauncher.startCustomScenario(getContext(), provider.getCustomScenario(), provider.getPid());
             // A custom scenario the launcher cannot start falls back to a "feature unavailable"
@@ -135,7 +135,7 @@ public class ProviderFragment extends BaseContainerActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.item_search) {
             final Fragment fragment = new ProviderSearchFragment();
-            showFragment(fragment, true);
+            addFragment(fragment, true);
             return true;
         } else {
             return super.onOptionsItemSelected(item);

@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.SearchEvent;
 
-import g.k;
-import g.n.b_2;
+import rx.Subscription;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,8 +38,8 @@ import ru.garvefen.mobilebanksdk.capabilities.Capabilities;
 import ru.garvefen.mobilebanksdk.support.DialogUtils;
 import ru.garvefen.mobilebanksdk.ui.adapters.MessageAdapter;
 import ru.garvefen.mobilebanksdk.ui.views.SuggestionEditText;
-import ru.garvefen.mobilebanksdk.utils.click.ClickAction;
-import ru.garvefen.mobilebanksdk.utils.click.ClickListener;
+import ru.garvefen.mobilebanksdk.utils.listeners.ClickAction;
+import ru.garvefen.mobilebanksdk.utils.listeners.ClickListener;
 import ru.garvefen.module.components.payment.R;
 import ru.garvefen.module.components.payment.ScenarioLauncher;
 import ru.garvefen.module.components.payment.activity.DynamicPaymentActivity;
@@ -56,7 +56,7 @@ public class ProviderSearchFragment extends BaseContainerActivity {
     private ProgressBar progressBar;
 
     private ImageLoader imageLoader;
-    private k pendingSearch;
+    private Subscription pendingSearch;
     private Capabilities regionRepository;
 
     /**
@@ -107,14 +107,14 @@ public class ProviderSearchFragment extends BaseContainerActivity {
 
         // Cancel the previous search still in progress
         if (pendingSearch != null) {
-            pendingSearch.i();
+            pendingSearch.unsubscribe();
         }
 
         // The spinner is hidden again only in the response callback below.
         progressBar.setVisibility(View.VISIBLE);
-        pendingSearch = BankApi.getPaymentProvidersByName(query).J(new b_2<PaymentProvidersResponse>() {
+        pendingSearch = BankApi.getPaymentProvidersByName(query).subscribe(new Action1<PaymentProvidersResponse>() {
             @Override
-            public void g(PaymentProvidersResponse response) {
+            public void call(PaymentProvidersResponse response) {
                 // The response may arrive after detach, when views and getString are no longer
                 // usable.
                 if (getActivity() == null) {
@@ -128,7 +128,7 @@ public class ProviderSearchFragment extends BaseContainerActivity {
                     // providers.
                     Answers.getInstance().logSearch(new SearchEvent().putQuery(query));
                 } else {
-                    activityHelper.handleError(response);
+                    activityHelper.handleErrorResponse(response);
                 }
 
                 // A failed response, a null list and an empty list all show the "no providers"
@@ -195,9 +195,9 @@ public class ProviderSearchFragment extends BaseContainerActivity {
 
         if (provider.getScenario() == PaymentProvider.ScenarioType.STATIC) {
             final Fragment fragment = PaymentFragment.newForProvider(provider);
-            showFragment(fragment, true);
+            addFragment(fragment, true);
         } else if (provider.getScenario() == PaymentProvider.ScenarioType.DYNAMIC) {
-            DynamicPaymentActivity.start2(getContext(), provider.getPid());
+            DynamicPaymentActivity.start(getContext(), provider.getPid());
         } else if (provider.getScenario() == PaymentProvider.ScenarioType.CUSTOM) {
             final boolean isStarted = ScenarioLauncher.startCustomScenario(getContext(), provider.getCustomScenario(), provider.getPid());
             if (!isStarted) {

@@ -40,7 +40,7 @@ public class TemplateFragment extends TemplatesFragment{
 
     @Override
     protected void onCreateTemplate() {
-        showFragment(new PaymentListFragment(), true);
+        addFragment(new PaymentListFragment(), true);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class TemplatePaymentFragment extends TemplatesFragment {
 		TemplatesFragment.putTemplates(bundle, templateResponse);
 
 		TemplatePaymentFragment fragment = new TemplatePaymentFragment();
-		fragment.E2(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
@@ -53,7 +53,7 @@ public class TemplatePaymentFragment extends TemplatesFragment {
     private void openTransferPayment(PaymentModule2 transferFinal, TransferTemplate template) {
         ModuleAvailability avil = (context, OperationTemplate) -> submitTransfer(transferFinal, context, OperationTemplate);
         // The title is null when no transfer module is available.
-        LocalizedText title = (null != transferFinal ? new LocalizedText(transferFinal.getDisplayInfo().getTitle()) : null);
+        LocalizedText title = (null != transferFinal ? new LocalizedText(transferFinal.getDisplayInfo().getTitleId()) : null);
         showDetails(new RecentOperationsPresenter.RecentOperationsFactory(avil, template, title));
     }
 
@@ -65,7 +65,7 @@ public class TemplatePaymentFragment extends TemplatesFragment {
 
         if (transferFinal != null && transferFinal.isRequired()) {
 
-            return transferFinal.canPay(O0(), (TransferTemplate) OperationTemplate);
+            return transferFinal.canPay(getContext(), (TransferTemplate) OperationTemplate);
         } else {
             DialogUtils.showOkDialog(context, StringIds.transferUnavailableTitle, StringIds.transferUnavailableMessage, null);
             return false;
@@ -74,16 +74,16 @@ public class TemplatePaymentFragment extends TemplatesFragment {
 
     @Override
     protected void onCreateTemplate() {
-        openFragment(new PaymentSourcesFragment(), true);
+        addFragment(new PaymentSourcesFragment(), true);
     }
 
     @Override
     protected void reloadTemplates() {
         // Reload is possible only when the host is PaymentsAndTransfersActivity; other hosts do
         // nothing.
-        FragmentActivity activity = n0();
+        FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof PaymentsAndTransfersActivity) {
-            ((PaymentsAndTransfersActivity) n0()).loadTemplates();
+            ((PaymentsAndTransfersActivity) getActivity()).loadTemplates();
         }
     }
 }

@@ -24,7 +24,6 @@ import ru.garvefen.mobilebanksdk.form.field2.StorageField;
 import ru.garvefen.mobilebanksdk.form.field2.StringField;
 import ru.garvefen.mobilebanksdk.support.MoneyFormatter;
 import ru.garvefen.mobilebanksdk.ui.fields.MoneySourceField;
-import ru.garvefen.mobilebanksdk.ui.fields.ParameterView;
 import ru.garvefen.mobilebanksdk.ui.mvp.IntentLauncher;
 import ru.garvefen.mobilebanksdk.ui.views.ContinueButton;
 import ru.garvefen.module.components.payment.step.PaymentStep;
@@ -33,7 +32,7 @@ import ru.garvefen.module.components.payment.step.PaymentStep;
  * Confirmation screen with one money-source input and read-only parts: the amount, an optional
  * struck-through discount, a note and detail lines.
  */
-public class ConfirmationStep extends PaymentStep implements ParameterView.ValueChangeListener {
+public class ConfirmationStep extends PaymentStep implements ru.garvefen.mobilebanksdk.ui.fields.FormField.ValueChangeListener {
 	private View view;
 	private MoneySourceField inputPanel;
 	private ContinueButton continueButton;
@@ -162,7 +161,7 @@ public class ConfirmationStep extends PaymentStep implements ParameterView.Value
 	}
 
 	@Override
-	public void onValueChanged(ParameterView view) {
+	public void onValueChanged(ru.garvefen.mobilebanksdk.ui.fields.FormField view) {
 		continueButton.setButtonState(inputPanel.isValid() ? 1 : 0);
 	}
 

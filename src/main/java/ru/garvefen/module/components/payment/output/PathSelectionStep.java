@@ -17,7 +17,6 @@ import ru.garvefen.mobilebanksdk.model.DynamicStep;
 import ru.garvefen.mobilebanksdk.model.ValidationError;
 import ru.garvefen.mobilebanksdk.form.field2.FormField;
 import ru.garvefen.mobilebanksdk.form.field2.StringField;
-import ru.garvefen.mobilebanksdk.ui.fields.ParameterView;
 import ru.garvefen.mobilebanksdk.ui.fields.TextField2;
 import ru.garvefen.mobilebanksdk.ui.views.ContinueButton;
 import ru.garvefen.module.components.payment.step.PaymentStep;
@@ -26,7 +25,7 @@ import ru.garvefen.module.components.payment.step.PaymentStep;
  * The first field is an alternative to the remaining ones: once one side is filled,
  * the other side is covered.
  */
-public class PathSelectionStep extends PaymentStep implements ParameterView.ValueChangeListener {
+public class PathSelectionStep extends PaymentStep implements ru.garvefen.mobilebanksdk.ui.fields.FormField.ValueChangeListener {
 	private View view;
 
 	private ViewGroup firstGroup;
@@ -35,7 +34,7 @@ public class PathSelectionStep extends PaymentStep implements ParameterView.Valu
 	private View secondCover;
 	private ContinueButton continueButton;
 	private TextField2 firstField;
-	private List<ParameterView> otherFields;
+	private List<ru.garvefen.mobilebanksdk.ui.fields.FormField> otherFields;
 
 	/**
 	 * Exactly four INPUT string fields are used: the first one on its own, or the other three
@@ -99,7 +98,7 @@ public class PathSelectionStep extends PaymentStep implements ParameterView.Valu
 			setCovered(secondGroup, secondCover, true);
 			setCovered(firstGroup, firstCover, false);
 			return;
-		} else for (ParameterView field : otherFields) {
+		} else for (ru.garvefen.mobilebanksdk.ui.fields.FormField field : otherFields) {
 			if (field.getValue2() == null || field.isEmpty()) {
 				continue;
 			}
@@ -118,7 +117,7 @@ public class PathSelectionStep extends PaymentStep implements ParameterView.Valu
 	 */
 	private boolean allFilled() {
 		if (firstField.getValue2() == null || firstField.isEmpty()) {
-			for (ParameterView field : otherFields) {
+			for (ru.garvefen.mobilebanksdk.ui.fields.FormField field : otherFields) {
 				if (field.getValue2() == null || field.isEmpty()) {
 					return false;
 				}
@@ -138,7 +137,7 @@ public class PathSelectionStep extends PaymentStep implements ParameterView.Valu
 		if (firstField.getValue2() != null && !firstField.isEmpty()) {
 			parameters.put(firstField.getStep().id, firstField.getValue2());
 		} else {
-			for (ParameterView field : otherFields) {
+			for (ru.garvefen.mobilebanksdk.ui.fields.FormField field : otherFields) {
 				parameters.put(field.getStep().id, field.getValue2());
 			}
 		}
@@ -147,7 +146,7 @@ public class PathSelectionStep extends PaymentStep implements ParameterView.Valu
 	}
 
 	@Override
-	public void onValueChanged(ParameterView field) {
+	public void onValueChanged(ru.garvefen.mobilebanksdk.ui.fields.FormField field) {
 		continueButton.setButtonState(allFilled() ? 1 : 0);
 
 		refreshCovers();
@@ -176,7 +175,7 @@ public class PathSelectionStep extends PaymentStep implements ParameterView.Valu
 				firstField.setError(error.getMessage());
 				continue;
 			}
-			for (ParameterView field : otherFields) {
+			for (ru.garvefen.mobilebanksdk.ui.fields.FormField field : otherFields) {
 				if (error.getId().equals(field.getStep().id)) {
 					foundAny = true;
 					field.setError(error.getMessage());

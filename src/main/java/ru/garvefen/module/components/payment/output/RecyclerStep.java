@@ -18,7 +18,7 @@ import ru.garvefen.mobilebanksdk.model.DynamicStep;
 import ru.garvefen.mobilebanksdk.model.ValidationError;
 import ru.garvefen.mobilebanksdk.form.field2.FormField;
 import ru.garvefen.mobilebanksdk.form.field2.SelectField;
-import ru.garvefen.mobilebanksdk.utils.recycler.ClickListener;
+import ru.garvefen.mobilebanksdk.utils.listeners.ClickListener;
 import ru.garvefen.module.components.payment.adapter.PathSelectionAdapter;
 import ru.garvefen.module.components.payment.step.PaymentStep;
 
@@ -65,7 +65,7 @@ public class RecyclerStep extends PaymentStep {
 				idStepList.get(0), idStepList.get(1));
 		adapter.setClickListener(new ClickListener<PathSelectionAdapter.SelectionRow>() {
 			@Override
-			public void onClick(View view, PathSelectionAdapter.SelectionRow listItem) {
+			public void onItemClick(View view, PathSelectionAdapter.SelectionRow listItem) {
 				onItemSelected(listItem);
 			}
 		});
@@ -77,7 +77,7 @@ public class RecyclerStep extends PaymentStep {
 		Map<String, Object> parameters = new LinkedHashMap<>();
 		// Sends only the tapped row's select id and item id. This overrides the null that
 		// complete() puts for that input.
-		parameters.put(listItem.selectId, listItem.item.id);
+		parameters.put(listItem.selectId, listItem.item.value);
 		complete(parameters);
 	}
 

@@ -18,7 +18,6 @@ import ru.garvefen.mobilebanksdk.model.ValidationError;
 import ru.garvefen.mobilebanksdk.form.field2.FormField;
 import ru.garvefen.mobilebanksdk.ui.fields.FieldFactory;
 import ru.garvefen.mobilebanksdk.ui.fields.FieldView;
-import ru.garvefen.mobilebanksdk.ui.fields.ParameterView;
 import ru.garvefen.mobilebanksdk.ui.mvp.IntentLauncher;
 import ru.garvefen.mobilebanksdk.ui.views.ContinueButton;
 
@@ -26,11 +25,11 @@ import ru.garvefen.mobilebanksdk.ui.views.ContinueButton;
  * Generic step with one row per INPUT or OUTPUT field. Only INPUT fields are validated and
  * submitted.
  */
-public class FormStep extends PaymentStep implements ParameterView.ValueChangeListener {
+public class FormStep extends PaymentStep implements ru.garvefen.mobilebanksdk.ui.fields.FormField.ValueChangeListener {
 	private View view;
 
 	private ContinueButton continueButton;
-	private List<ParameterView> inputViews = new LinkedList<>();
+	private List<ru.garvefen.mobilebanksdk.ui.fields.FormField> inputViews = new LinkedList<>();
 
 	public FormStep(Context context, DynamicStep step, OnCompleteListener listener,
 			FragmentManager fragmentManager, IntentLauncher requester
@@ -50,7 +49,7 @@ public class FormStep extends PaymentStep implements ParameterView.ValueChangeLi
 
 		for (FormField field : step.fields) {
 			if (field.clazz == FormField.FieldDirection.INPUT) {
-				ParameterView inputView = FieldFactory.createField(context, field,
+				ru.garvefen.mobilebanksdk.ui.fields.FormField inputView = FieldFactory.createField(context, field,
 						fragmentManager, requester);
 				// A field the factory cannot build is skipped. It is never validated here, and
 				// complete() still sends its id as null.
@@ -93,7 +92,7 @@ public class FormStep extends PaymentStep implements ParameterView.ValueChangeLi
 	 */
 	private boolean allValid() {
 		boolean allFilled = true;
-		for (ParameterView view : inputViews) {
+		for (ru.garvefen.mobilebanksdk.ui.fields.FormField view : inputViews) {
 			allFilled &= view.isValid();
 		}
 		return allFilled;
@@ -113,7 +112,7 @@ public class FormStep extends PaymentStep implements ParameterView.ValueChangeLi
 		// Keys are sorted by id. complete() lays them over its defaults, and existing keys keep
 		// their field-order position.
 		Map<String, Object> parameters = new TreeMap<>();
-		for (ParameterView input : inputViews) {
+		for (ru.garvefen.mobilebanksdk.ui.fields.FormField input : inputViews) {
 			parameters.put(input.getStep().id, input.getValue2());
 		}
 
@@ -121,7 +120,7 @@ public class FormStep extends PaymentStep implements ParameterView.ValueChangeLi
 	}
 
 	@Override
-	public void onValueChanged(ParameterView view) {
+	public void onValueChanged(ru.garvefen.mobilebanksdk.ui.fields.FormField view) {
 		updateButton();
 	}
 
@@ -140,7 +139,7 @@ public class FormStep extends PaymentStep implements ParameterView.ValueChangeLi
 				if (error == null || error.getId() == null) {
 					continue;
 				}
-				for (ParameterView input : inputViews) {
+				for (ru.garvefen.mobilebanksdk.ui.fields.FormField input : inputViews) {
 					if (error.getId().equals(input.getStep().id)) {
 						foundAny = true;
 						input.setError(error.getMessage());

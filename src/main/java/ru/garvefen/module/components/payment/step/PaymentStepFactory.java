@@ -7,7 +7,7 @@ import ru.garvefen.mobilebanksdk.dto.response.PaymentStepResponse;
 import ru.garvefen.mobilebanksdk.ui.mvp.IntentLauncher;
 import ru.garvefen.module.components.payment.output.ConfirmationStep;
 import ru.garvefen.module.components.payment.output.ErrorStep;
-import ru.garvefen.module.components.payment.step.output.NotFoundStep;
+import ru.garvefen.module.components.payment.output.OutputStepView;
 import ru.garvefen.module.components.payment.output.OutputsStep;
 import ru.garvefen.module.components.payment.output.PathSelectionStep;
 
@@ -50,7 +50,7 @@ public class PaymentStepFactory {
 						response.step, listener);
 
 			case "government_not_found":
-				return new NotFoundStep(activity, response.step, listener);
+				return new OutputStepView(activity, response.step, listener);
 
 			case "confirmation":
 				return new ConfirmationStep(activity, response.step, listener, requester);

@@ -1,0 +1,15 @@
+package resources.payment.step.ids;
+
+import ru.garvefen.module.components.payment.R;
+
+/**
+ * Layout resources of the payment module's screens; each member is the R entry of the same
+ * name.
+ */
+public final class LayoutIds {
+
+    private LayoutIds() {
+    }
+
+    public static final int outputStep = R.layout.outputStep;
+}
