@@ -222,7 +222,7 @@ public class ResultPresenterImpl extends BasePresenter implements ResultPresente
         view.setCancelListener(null);
         addSubscription(BankApi.getCardLink(bindCardParameters.transRef)
                 .doAfterTerminate(view::dismissProgress)
-                .J(bindCard -> onBindCardSuccess(bindCard),
+                .subscribe(bindCard -> onBindCardSuccess(bindCard),
                         throwable -> onBindCardError(throwable))
         );
     }

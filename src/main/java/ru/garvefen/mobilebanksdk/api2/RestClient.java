@@ -209,11 +209,11 @@ public class RestClient<RequestClass extends CommonRequest> {
                 showErrorAlert(cause.getHandler(), cause.getEncoded());
             } else {
                 try {
-                    b.a.a.a.d.a_2.a(BaseBankApplication.getAppContext());
+                    com.google.android.gms.security.ProviderInstaller.installIfNeeded(BaseBankApplication.getAppContext());
                     OkHttpClientHolder.createInstance();
-                } catch (com.google.android.gms.common.f_2 recoverableException) {
+                } catch (com.google.android.gms.common.GooglePlayServicesRepairableException recoverableException) {
                     openRestartActivity();
-                } catch (com.google.android.gms.common.e_2 unavailableException) {
+                } catch (com.google.android.gms.common.GooglePlayServicesNotAvailableException unavailableException) {
                 }
             }
         }

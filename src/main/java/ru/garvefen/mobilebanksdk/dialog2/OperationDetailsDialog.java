@@ -165,7 +165,7 @@ public class OperationDetailsDialog extends BasePresenterFragment implements Car
         Serializable creator = args.getSerializable("presenter_creator");
         // Any other stored type yields no presenter.
         if (creator instanceof CardOperationPresenter.CardOperationFactory)
-            return ((CardOperationPresenter.CardOperationFactory) creator).create(this);
+            return ((CardOperationPresenter.CardOperationFactory) creator).createPresenter(this);
         return null;
     }
 

@@ -122,7 +122,7 @@ public abstract class HistoryListFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        adapter.setOnItemClickListener((v, record) -> onItemClick(v, record));
+        adapter.setListener((v, record) -> onItemClick(v, record));
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -221,7 +221,7 @@ public abstract class HistoryListFragment extends Fragment {
         if (request.equals(lastRequest)) return;
         // A first page replaces the list contents instead of extending them.
         if (page == 1) {
-            adapter.clear();
+            adapter.clearRecords();
         }
 
         if (subscription != null) subscription.unsubscribe();
@@ -242,7 +242,7 @@ public abstract class HistoryListFragment extends Fragment {
         if (response.isSuccess()) {
             // An empty or null page marks the end; page only advances after items were added.
             if (response.getHistory() != null && !response.getHistory().isEmpty()) {
-                adapter.addItems(response.getHistory());
+                adapter.addRecords(response.getHistory());
                 page++;
             } else {
                 reachedEnd = true;

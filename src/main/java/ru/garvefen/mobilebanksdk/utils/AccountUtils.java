@@ -37,7 +37,7 @@ public class AccountUtils {
     }
 
     private static boolean isActive(Account account) {
-        return account.getActive() == Account.ActiveStatus.YES;
+        return account.getActive() == Account.ActiveFlag.YES;
     }
 
 }

@@ -58,9 +58,9 @@ public class NotificationHelper {
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(context, channelId)
                         .setSmallIcon(DrawableIds.notificationIcon)
-                        .k(context.getString(StringIds.notificationTitle))
-                        .j(message)
-                        .f(true);
+                        .setContentTitle(context.getString(StringIds.notificationTitle))
+                        .setContentText(message)
+                        .setAutoCancel(true);
 
         if (sound != null) {
             notificationBuilder.setSound(defaultSoundUri);

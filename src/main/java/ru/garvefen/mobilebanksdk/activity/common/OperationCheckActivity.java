@@ -73,7 +73,7 @@ abstract public class OperationCheckActivity extends ParametersInputOperationAct
         setContinueLoading(true);
         checkRequest.setConfirmationStrategy(strategy);
         subscriptions2.a(executionAdapter.checkTransfer(checkRequest)
-                .J(this::handleCheckResponse, this::handleCheckFailure));
+                .subscribe(this::handleCheckResponse, this::handleCheckFailure));
     }
 
     private void handleCheckResponse(CommonCheckResponse checkResponse) {
@@ -110,7 +110,7 @@ abstract public class OperationCheckActivity extends ParametersInputOperationAct
         // reuse that same request.
         checkRequest = buildTransferRequest();
         subscriptions2.a(executionAdapter.getConfirmationStrategies(checkRequest)
-                .J(this::handleConfirmationStrategies, this::handleCheckError));
+                .subscribe(this::handleConfirmationStrategies, this::handleCheckError));
     }
 
     @Override

@@ -53,7 +53,7 @@ public class OperationExecuteActivity extends ParametersOutputsOperationActivity
     private void completeOperation(String md, String paRes) {
         setContinueLoading(true);
         addSubscription(executionAdapter.completeOperation(buildCompleteRequest(md, paRes))
-                .J(new rx.functions.Action1<OperationCompleteResponse>() {
+                .subscribe(new rx.functions.Action1<OperationCompleteResponse>() {
                     @Override
                     public void call(OperationCompleteResponse operationCompleteResponse) {
                         setContinueLoading(false);
@@ -89,7 +89,7 @@ public class OperationExecuteActivity extends ParametersOutputsOperationActivity
 
         setContinueLoading(true);
         addSubscription(executionAdapter.executeOperation(getConfirmVal())
-                .J(new rx.functions.Action1<CommonExecuteResponse>() {
+                .subscribe(new rx.functions.Action1<CommonExecuteResponse>() {
                     @Override
                     public void call(CommonExecuteResponse transferResponse) {
                         setContinueLoading(false);

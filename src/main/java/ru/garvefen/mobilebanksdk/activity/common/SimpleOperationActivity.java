@@ -44,7 +44,7 @@ public class SimpleOperationActivity<Presenter extends OperationPresenter>
     private ScrollView scrollView;
 
     private List<ParameterView> parameterLayouts;
-    private InputFieldFactory statePresenter = InputFieldFactory.createForType(ModuleProperties
+    private InputFieldFactory statePresenter = InputFieldFactory.createFactory(ModuleProperties
             .getMainInputsFactory(), new InputFactorySettings(ModuleProperties
             .isDateExpireEnabled()));
 
@@ -64,7 +64,7 @@ public class SimpleOperationActivity<Presenter extends OperationPresenter>
             return;
         }
         this.presenter = factory.createPresenter(this);
-        registerPresenter(presenter);
+        attachPresenter(presenter);
 
         continueButton.setOnClickListener(this::onContinueClick);
     }

@@ -181,11 +181,11 @@ public class TemplateAdapter extends RecyclerView.Adapter {
         }
         holder.container.setVisibility(View.VISIBLE);
 
-        holder.iconImage.setImageResource(module.getDisplayInfo().getIconResId());
-        holder.titleText.setText(module.getDisplayInfo().getTitle());
+        holder.iconImage.setImageResource(module.getDisplayInfo().getImageId());
+        holder.titleText.setText(module.getDisplayInfo().getTitleId());
         // A negative description id means there is none, so the subtitle is hidden.
-        if (module.getDisplayInfo().getDescriptionResId() >= 0) {
-            holder.subtitleText.setText(module.getDisplayInfo().getDescriptionResId());
+        if (module.getDisplayInfo().getDescriptionId() >= 0) {
+            holder.subtitleText.setText(module.getDisplayInfo().getDescriptionId());
         } else {
             holder.subtitleText.setVisibility(View.GONE);
         }

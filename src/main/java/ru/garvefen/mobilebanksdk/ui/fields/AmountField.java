@@ -57,7 +57,7 @@ public class AmountField extends BaseStepView {
 
     @Override public Object getValue2() {
         // Built from the editor's current money, with the amount converted to float.
-        return new Amount(amountEdit.getMoney().getAmount().floatValue(), amountEdit.getMoney().getCurrency());
+        return new Amount(amountEdit.getMoney().getSum().floatValue(), amountEdit.getMoney().getCurrencyCode());
     }
 
     @Override public View getView() {

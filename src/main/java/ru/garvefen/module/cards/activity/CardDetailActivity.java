@@ -477,7 +477,7 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
     private void showRenameDialog() {
         // The shared tag lets a repeated tap find a dialog already added under it.
         Fragment dialog = getSupportFragmentManager().findFragmentByTag(RENAME_DIALOG_TAG);
-        if (dialog != null && dialog.isAdded()) {
+        if (dialog != null && dialog.isVisible()) {
             return;
         }
 
