@@ -7,6 +7,11 @@ public interface AppConfig {
 
     Class getLoginActivityClass();
 
+    /**
+     * The app's start (splash) screen, which SessionManager reopens after a logout that restarts the app.
+     */
+    Class getSplashActivityClass();
+
     Class getMainActivityClass();
 
     Class getSettingsActivityClass();

@@ -16,7 +16,7 @@ import java.util.Set;
 import ru.garvefen.mobilebanksdk.LayoutIds2;
 import ru.garvefen.mobilebanksdk.activity.common.CommonActivity;
 import ru.garvefen.mobilebanksdk.api.BankApi;
-import ru.garvefen.mobilebanksdk.data.model.RegionItem;
+import ru.garvefen.mobilebanksdk.data.model.Region;
 import ru.garvefen.mobilebanksdk.dto.response.MainResponse;
 import ru.garvefen.mobilebanksdk.dto.response.ProfileResponse;
 import ru.garvefen.mobilebanksdk.dto.response.ApplicationCategoriesResponse;
@@ -159,11 +159,11 @@ public class RegionsFragment extends ListFragment implements CommonActivity.Back
             return;
         }
 
-        List<RegionItem> regions = regionStorage.getRegions();
+        List<Region> regions = regionStorage.getRegions();
 
         if (regions != null) {
             Set<String> availableIds = new HashSet<>();
-            for (RegionItem region : regions) {
+            for (Region region : regions) {
                 availableIds.add(region.getRid());
             }
 

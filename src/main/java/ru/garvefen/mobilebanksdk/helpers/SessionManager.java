@@ -83,7 +83,7 @@ public class SessionManager {
                 .doAfterTerminate(() -> {
                     getInstance().clearSession();
                     Class activity = startSplashScreen
-                            ? BaseBankApplication.getInstance().getAppConfig().getSplashActivity()
+                            ? BaseBankApplication.getInstance().getAppConfig().getSplashActivityClass()
                             : BaseBankApplication.getInstance().getAppConfig().getLoginActivityClass();
                     startActivityClearTask(context, activity);
                     progressDialog.dismiss();

@@ -16,7 +16,7 @@ import java.net.URL;
 
 import ru.garvefen.mobilebank.halkbank3.R;
 import ru.garvefen.mobilebanksdk.BaseBankApplication;
-import ru.garvefen.mobilebanksdk.config.ServerConfig;
+import ru.garvefen.mobilebanksdk.config.RuntimeConfig;
 import ru.garvefen.mobilebanksdk.support.LocaleStore;
 import ru.garvefen.mobilebanksdk.ui.views.CustomSwitch;
 import ru.garvefen.mobilebanksdk.ui.views.CustomTextView;
@@ -140,7 +140,7 @@ public class AppSettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_settings);
         bindViews();
-        hostUrl = ServerConfig.getHost();
+        hostUrl = RuntimeConfig.getHost();
         // ServerConfig reports "fake" as the host in simulator mode. The field then shows the host
         // that LocaleStore keeps for that mode.
         fakeMode = "fake".equals(hostUrl);
@@ -170,6 +170,6 @@ public class AppSettingsActivity extends AppCompatActivity {
         LocaleStore.setHost(hostUrl);
         LocaleStore.setProtocolRevision(protocolRevision);
         // Runs after every value is written, so the next ServerConfig read sees all of them.
-        ServerConfig.resetCache();
+        RuntimeConfig.resetCache();
     }
 }

@@ -13,7 +13,7 @@ import java.util.List;
 
 import ru.garvefen.mobilebank.android.views.InputTestView;
 import ru.garvefen.mobilebank.halkbank3.R;
-import ru.garvefen.mobilebanksdk.config.FeatureConfig;
+import ru.garvefen.mobilebanksdk.config.ModuleProperties;
 import ru.garvefen.mobilebanksdk.ui.views.field.InputFieldFactory;
 import ru.garvefen.mobilebanksdk.ui.views.field.InputFactorySettings;
 
@@ -86,7 +86,7 @@ public class InputsTestActivity extends AppCompatActivity {
         List<TestInput> testInputs = buildTestInputs();
         // One factory is shared by all views. It uses the login inputs factory type and
         // date-expire flag from FeatureConfig.
-        InputFieldFactory factory = InputFieldFactory.createForType(FeatureConfig.getLoginInputsFactory(), new InputFactorySettings(FeatureConfig.isDateExpireEnabled()));
+        InputFieldFactory factory = InputFieldFactory.createFactory(ModuleProperties.getLoginInputsFactory(), new InputFactorySettings(ModuleProperties.isDateExpireEnabled()));
         for (TestInput ti: testInputs) {
             InputTestView view = new InputTestView(this, ti.title, ti.json, factory);
             container.addView(view, createItemParams());

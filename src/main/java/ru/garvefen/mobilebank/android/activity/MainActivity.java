@@ -34,13 +34,13 @@ import ru.garvefen.mobilebanksdk.dto.response.CardLimitsResponse;
 import ru.garvefen.mobilebanksdk.dto.response.CardsResponse;
 import ru.garvefen.mobilebanksdk.dto.response.MainResponse;
 import ru.garvefen.mobilebanksdk.model.Card;
-import ru.garvefen.mobilebanksdk.model.card.CardDetails;
+import ru.garvefen.mobilebanksdk.model.Card2;
 import ru.garvefen.mobilebanksdk.model.CardLimit;
-import ru.garvefen.mobilebanksdk.modules.ModuleRegistry;
+import ru.garvefen.mobilebanksdk.registry.ModuleRegistry;
 import ru.garvefen.mobilebanksdk.modulity.facilities.MoneyStorage;
 import ru.garvefen.mobilebanksdk.support.SourceType;
 import ru.garvefen.mobilebanksdk.ui.views.CustomNestedScrollView;
-import ru.garvefen.mobilebanksdk.ui.views.DoNotNotifyOnRestoreStateSwitcher;
+import ru.garvefen.mobilebanksdk.ui.views.CustomSwitch;
 import ru.garvefen.module.cards.CardListUtils;
 import ru.garvefen.module.cards.activity.CardBlockActivity;
 import ru.garvefen.module.cards.activity.CardDetailActivity;
@@ -69,7 +69,7 @@ public class MainActivity extends NavigationDrawerActivity
     private RecyclerView cardsRecycler;
     private View footerLayout;
     private LimitsAdapter cardsAdapter;
-    private DoNotNotifyOnRestoreStateSwitcher secure3dSwitch;
+    private CustomSwitch secure3dSwitch;
     /**
      * Matched in onActivityResult to recognise the return from the block screen.
      */
@@ -81,7 +81,7 @@ public class MainActivity extends NavigationDrawerActivity
     private Card selectedCard = Card.createEmptyCard();
     private String pendingCardId = null;
     Handler handler = new Handler();
-    private g.t.b_2 disposables = new g.t.b_2();
+    private rx.subscriptions.CompositeSubscription disposables = new rx.subscriptions.CompositeSubscription();
 
     private void onLimitsError(String scid, Throwable e) {
         swipeRefresh.setRefreshing(false);
@@ -91,7 +91,7 @@ public class MainActivity extends NavigationDrawerActivity
 
     private void onCardFlagUpdated(String scid, boolean flagValue, MainResponse response) {
         if (!response.isSuccess()) {
-            errorHandler.showResponseError(response);
+            messageHandler.handleErrorResponse(response);
             // Reverts the switch to the value before the confirmed toggle, but only if the user is
             // still on that card. Otherwise it would show another card's flag.
             if (scid.equals(selectedCard.getId())) {
@@ -101,7 +101,7 @@ public class MainActivity extends NavigationDrawerActivity
     }
 
     private void onCardFlagError(String scid, boolean flagValue, Throwable e) {
-        errorHandler.showError(e);
+        messageHandler.handleThrowable(e);
         if (scid.equals(selectedCard.getId())) {
             secure3dSwitch.setCheckedProgrammatically(!flagValue);
         }
@@ -110,28 +110,28 @@ public class MainActivity extends NavigationDrawerActivity
     private void loadCardDetails(final String scid) {
         // The card id is captured so the callbacks can check it against the card selected when the
         // answer arrives.
-        disposables.a(BankApi.getCardDetail(scid)
-                .J(response -> onCardDetailLoaded(scid, response),
+        disposables.add(BankApi.getCardDetail(scid)
+                .subscribe(response -> onCardDetailLoaded(scid, response),
                         e -> onCardDetailError(scid, e)));
     }
 
     private void loadCardLimits(final String scid) {
-        disposables.a(BankApi.getCardLimits(scid)
-                .J(response -> onCardLimitsLoaded(scid, response),
+        disposables.add(BankApi.getCardLimits(scid)
+                .subscribe(response -> onCardLimitsLoaded(scid, response),
                         e -> onLimitsError(scid, e)));
     }
 
     private void updateSecure3d(final String scid, final boolean flagValue) {
         // Usage is tracked before the request, whatever its outcome.
-        AccountUsageTracker.trackUsage(scid);
-        disposables.a(BankApi.getMainWithFlag(scid, flagValue)
-                .J(response -> onCardFlagUpdated(scid, flagValue, response),
+        AccountUsageTracker.track(scid);
+        disposables.add(BankApi.getMainWithFlag(scid, flagValue)
+                .subscribe(response -> onCardFlagUpdated(scid, flagValue, response),
                         e -> onCardFlagError(scid, flagValue, e)));
     }
 
     private void loadCards() {
-        disposables.a(CardListLoader.loadCards(session)
-                .J(this::onCardsLoaded, this::onCardsError));
+        disposables.add(CardListLoader.loadCards(session)
+                .subscribe(this::onCardsLoaded, this::onCardsError));
     }
 
     private void hideCardsProgress() {
@@ -159,7 +159,7 @@ public class MainActivity extends NavigationDrawerActivity
         }
     }
 
-    private void updateCardControls(CardDetails card, String scid) {
+    private void updateCardControls(Card2 card, String scid) {
         boolean is3dsDisplayed = ModuleProperties.is3dsEnabled();
         // Details only touch the controls while their card is still selected. A null card, from an
         // error or failed response, disables the 3-D Secure switch, so it cannot be toggled while
@@ -459,7 +459,7 @@ public class MainActivity extends NavigationDrawerActivity
             updateCardControls(response.getCard(), scid);
         } else {
             updateCardControls(null, scid);
-            errorHandler.showResponseError(response);
+            messageHandler.handleErrorResponse(response);
         }
     }
 
@@ -500,7 +500,7 @@ public class MainActivity extends NavigationDrawerActivity
 
     public void onCardsError(Throwable e) {
         hideCardsProgress();
-        errorHandler.showError(e);
+        messageHandler.handleThrowable(e);
         swipeRefresh.setRefreshing(false);
     }
 
@@ -554,7 +554,7 @@ public class MainActivity extends NavigationDrawerActivity
 
     @Override
     public void onBackPressed() {
-        handleBackPress();
+        super.onBackPressed();
     }
 
     @Override
@@ -591,7 +591,7 @@ public class MainActivity extends NavigationDrawerActivity
     protected void onDestroy() {
         super.onDestroy();
         if (disposables != null) {
-            disposables.i();
+            disposables.unsubscribe();
         }
     }
 

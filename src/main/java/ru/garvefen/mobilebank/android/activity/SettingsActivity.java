@@ -24,8 +24,8 @@ public class SettingsActivity extends NavigationDrawerActivity {
             for (int i = 0; i < fragments.size(); i++) {
                 Fragment fragment = fragments.get(i);
                 if (fragment != null && !(fragment instanceof SettingsFragment)) {
-                    getSupportFragmentManager().b().m(fragment)
-                            .g();
+                    getSupportFragmentManager().beginTransaction().remove(fragment)
+                            .commit();
                 }
             }
         }
@@ -33,9 +33,9 @@ public class SettingsActivity extends NavigationDrawerActivity {
 
     private void showMainFragment() {
         Fragment fragment = new SettingsFragment();
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().b();
-        fragmentTransaction.n(contentId, fragment);
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(contentId, fragment);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -48,7 +48,7 @@ public class SettingsActivity extends NavigationDrawerActivity {
 
         // Once the back stack returns to SettingsFragment in the content container, the other
         // fragments still attached are removed.
-        getSupportFragmentManager().a(new FragmentManager.OnBackStackChangedListener() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 Fragment fragment = getSupportFragmentManager().findFragmentById(contentId);

@@ -24,6 +24,10 @@ public class TemplatesActivity$$ViewBinder<T extends TemplatesActivity> implemen
             this.target = target;
         }
 
+        @Override
+        public void unbind() {
+            target = null;
+        }
     }
 
     protected ViewBinderUnbinder<T> createUnbinder(T target) {

@@ -35,19 +35,19 @@ public class TemplatesActivity extends NavigationDrawerActivity implements Templ
     /**
      * Package-private so TemplatesActivity$$ViewBinder can assign these fields directly.
      */
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.no_templates)
     View noTemplatesView;
 
-    @BindView
+    @BindView(R.id.load_indicator)
     View loadingView;
 
-    @BindView
+    @BindView(R.id.fab)
     FloatingActionButton fab;
 
-    @BindView
+    @BindView(R.id.refresh_layout)
     SwipeRefreshLayout refreshLayout;
 
     private TemplatesPresenter presenter;
@@ -192,7 +192,7 @@ public class TemplatesActivity extends NavigationDrawerActivity implements Templ
         if (adapter == null) {
             return Collections.emptyList();
         }
-        return adapter.getItems();
+        return adapter.getTemplates();
     }
 
     @Override
@@ -200,7 +200,7 @@ public class TemplatesActivity extends NavigationDrawerActivity implements Templ
         if (adapter == null) {
             return;
         }
-        adapter.removeItem(template);
+        adapter.removeTemplate(template);
         // Removing the last template switches to the empty state.
         if (adapter.getItemCount() == 0) {
             showEmptyState(true);

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import ru.garvefen.mobilebanksdk.model.Card;
  * Builds one CardBalanceFragment page per card and keeps every live page's balance visibility in
  * step.
  */
-public class CardPagerAdapter extends j implements CardBalanceFragment.HideBalanceListener {
+public class CardPagerAdapter extends FragmentStatePagerAdapter implements CardBalanceFragment.HideBalanceListener {
 
     private List<Card> cards = new ArrayList<>();
     private boolean showEmptyCard = true;
@@ -53,21 +53,21 @@ public class CardPagerAdapter extends j implements CardBalanceFragment.HideBalan
     }
 
     @Override
-    public void d(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Clears the slot before delegating, so a destroyed page no longer receives visibility
         // updates.
         fragments.set(position, null);
-        super.d(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public int g() {
+    public int getCount() {
         return cards.size();
     }
 
     @Override
-    public Object l(ViewGroup container, int position) {
-        Object fragment = super.l(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object fragment = super.instantiateItem(container, position);
         if (fragment instanceof CardBalanceFragment) {
             CardBalanceFragment f = (CardBalanceFragment) fragment;
             // Each page reports its toggle back here, which keeps all pages in sync.
@@ -83,13 +83,13 @@ public class CardPagerAdapter extends j implements CardBalanceFragment.HideBalan
     }
 
     @Override
-    public Fragment x(int position) {
+    public Fragment getItem(int position) {
         return CardBalanceFragment.newInstance(cards.get(position));
     }
 
     // -2 makes the pager recreate every page after a data change
     @Override
-    public int h(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
@@ -114,6 +114,6 @@ public class CardPagerAdapter extends j implements CardBalanceFragment.HideBalan
         } else {
             this.cards.add(Card.createEmptyCard());
         }
-        n();
+        notifyDataSetChanged();
     }
 }

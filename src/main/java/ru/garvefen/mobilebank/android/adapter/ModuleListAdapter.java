@@ -11,8 +11,8 @@ import java.util.List;
 
 import ru.garvefen.mobilebanksdk.modulity.module.PaymentModule2;
 import ru.garvefen.mobilebanksdk.ui.adapters.ListItem;
-import ru.garvefen.mobilebanksdk.ui.adapter.holder.ListItemViewHolder;
-import ru.garvefen.mobilebanksdk.ui.adapter.holder.TransferViewHolder;
+import ru.garvefen.mobilebanksdk.ui.list.holders.ListItemViewHolder;
+import ru.garvefen.mobilebanksdk.ui.list.holders.TransferViewHolder;
 
 public class ModuleListAdapter extends ArrayAdapter<ListItem<PaymentModule2>> {
 	private List<ListItem<PaymentModule2>> rows;
@@ -32,9 +32,9 @@ public class ModuleListAdapter extends ArrayAdapter<ListItem<PaymentModule2>> {
 		for (PaymentModule2 module : modules) {
 			// Only consecutive modules share a header. A group that appears again later gets a
 			// second header.
-			if ( currentGroup != module.getDisplayInfo().getGroupTitleId() ) {
-				rows.add(new ListItem<PaymentModule2>(context.getString(module.getDisplayInfo().getGroupTitleId())));
-				currentGroup = module.getDisplayInfo().getGroupTitleId();
+			if ( currentGroup != module.getDisplayInfo().getTitleId() ) {
+				rows.add(new ListItem<PaymentModule2>(context.getString(module.getDisplayInfo().getTitleId())));
+				currentGroup = module.getDisplayInfo().getTitleId();
 			}
 			rows.add(new ListItem<>(module));
 		}
@@ -60,7 +60,7 @@ public class ModuleListAdapter extends ArrayAdapter<ListItem<PaymentModule2>> {
 			return holder.itemView;
 		} else {
 			TransferViewHolder holder = new TransferViewHolder(parent);
-			holder.bindTransfer(listItem.getItem().getDisplayInfo());
+			holder.bindTitle(listItem.getItem().getDisplayInfo());
 			// Starts the module with the clicked view's context and the extraData given to the
 			// constructor.
 			holder.itemView.setOnClickListener(view -> launchModule(listItem, view));

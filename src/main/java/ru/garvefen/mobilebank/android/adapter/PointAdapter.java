@@ -20,7 +20,7 @@ import ru.garvefen.mobilebank.halkbank3.R;
 import ru.garvefen.mobilebanksdk.model.Point;
 import ru.garvefen.mobilebanksdk.support.ResourceMapper;
 import ru.garvefen.mobilebanksdk.ui.adapters.ListItem;
-import ru.garvefen.mobilebanksdk.ui.adapter.holder.ListItemViewHolder;
+import ru.garvefen.mobilebanksdk.ui.list.holders.ListItemViewHolder;
 
 /**
  * Holds every point ever added in items, next to the displayed list. A filter pass can then

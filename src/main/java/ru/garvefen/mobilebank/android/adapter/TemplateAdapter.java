@@ -16,8 +16,8 @@ import ru.garvefen.mobilebank.halkbank3.R;
 import ru.garvefen.mobilebanksdk.model.OperationTemplate;
 import ru.garvefen.mobilebanksdk.support.ResourceMapper;
 import ru.garvefen.mobilebanksdk.ui.adapters.DragAdapter;
-import ru.garvefen.mobilebanksdk.utils.listener.ClickAction;
-import ru.garvefen.mobilebanksdk.utils.listener.ClickListener;
+import ru.garvefen.mobilebanksdk.utils.listeners.ClickAction;
+import ru.garvefen.mobilebanksdk.utils.listeners.ClickListener;
 
 /**
  * Keeps the list passed to the constructor rather than a copy. Removing and reordering change the

@@ -50,7 +50,7 @@ public class BranchMapFragment extends SupportMapFragment implements OnMapReadyC
     private final String[] locationPermissions = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
 
     private GoogleMap googleMap;
-    private g.k pointsRequest;
+    private rx.Subscription pointsRequest;
 
     private List<Point> branchPoints;
     private List<PointGroup> branchGroups;
@@ -71,7 +71,7 @@ public class BranchMapFragment extends SupportMapFragment implements OnMapReadyC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout mapView = (FrameLayout) super.onCreateView(inflater, container, savedInstanceState);
-        mapContainer = new MapContainerLayout(n0());
+        mapContainer = new MapContainerLayout(getActivity());
         mapContainer.addView(mapView);
 
         return mapContainer;
@@ -82,30 +82,30 @@ public class BranchMapFragment extends SupportMapFragment implements OnMapReadyC
      * this fragment.
      */
     @Override
-    public void K1() {
+    public void onDestroyView() {
         errorHandler = null;
-        super.K1();
-        ((PointsTabsFragment) Y0()).mapSearchListener = null;
+        super.onDestroyView();
+        ((PointsTabsFragment) getParentFragment()).mapSearchListener = null;
     }
 
     /**
      * Stops the location updates that W1 starts.
      */
     @Override
-    public void S1() {
-        locationHelper.stopUpdates();
+    public void onStop() {
+        locationHelper.stop();
 
-        super.S1();
+        super.onStop();
     }
 
     @Override
-    public void W1() {
-        super.W1();
+    public void onStart() {
+        super.onStart();
 
-        Context context = O0();
+        Context context = getContext();
         // Updates start only when a context is available; otherwise nothing is started.
         if (context != null) {
-            locationHelper.startUpdates(context);
+            locationHelper.start(context);
         }
     }
 
@@ -114,13 +114,13 @@ public class BranchMapFragment extends SupportMapFragment implements OnMapReadyC
         super.onViewCreated(view, savedInstanceState);
 
         // Check if google play services available before map init
-        if (com.google.android.gms.common.c_2.s().i(O0()) != ConnectionResult.SUCCESS) {
+        if (com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getContext()) != ConnectionResult.SUCCESS) {
             view.setVisibility(View.INVISIBLE);
         } else {
             // The map is requested only when every location permission is held. Otherwise
             // googleMap stays null and the marker and search paths do nothing because of their
             // null checks.
-            if (PermissionUtils.hasAllPermissions(O0(), locationPermissions)) {
+            if (PermissionUtils.hasAllPermissions(getContext(), locationPermissions)) {
                 getMapAsync(this);
             }
         }
@@ -131,32 +131,32 @@ public class BranchMapFragment extends SupportMapFragment implements OnMapReadyC
      * position under the new query.
      */
     @Override
-    public void filter2(String filter) {
+    public void filter(String filter) {
         searchQuery = filter;
         if (googleMap != null) {
-            scheduleTileLoad(googleMap.d());
+            scheduleTileLoad(googleMap.getCameraPosition());
         }
     }
 
     @Override
     public void onMapReady(final GoogleMap googleMap) {
         this.googleMap = googleMap;
-        googleMap.i(true);
-        googleMap.f().a(false);
-        googleMap.h(true);
+        googleMap.setMyLocationEnabled(true);
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
+        googleMap.setIndoorEnabled(true);
 
         requestLocation();
         // One-shot listener. The first location fix zooms the camera to level 11 there, then null
         // is passed so later fixes don't pull the camera back.
-        googleMap.l(new GoogleMap.c_3() {
+        googleMap.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
             @Override
-            public void a(Location location) {
-                googleMap.b(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 11));
-                googleMap.l(null);
+            public void onMyLocationChange(Location location) {
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 11));
+                googleMap.setOnMyLocationChangeListener(null);
             }
         });
-        googleMap.j(cameraPosition -> onCameraChanged(cameraPosition));
-        googleMap.k(marker -> onMarkerClicked(marker));
+        googleMap.setOnCameraChangeListener(cameraPosition -> onCameraChanged(cameraPosition));
+        googleMap.setOnInfoWindowClickListener(marker -> onMarkerClicked(marker));
     }
 
 
@@ -197,7 +197,7 @@ public class BranchMapFragment extends SupportMapFragment implements OnMapReadyC
     private void addGroupMarker(PointGroup pointGroup) {
         LatLng coords = new LatLng(pointGroup.getLatitude(), pointGroup.getLongitude());
         if (googleMap != null) {
-            googleMap.addMarker(new MarkerOptions().g0(ResourceMapper.createCountMarker(pointGroup.getAtmsCount() + pointGroup.getBranchesCount()))
+            googleMap.addMarker(new MarkerOptions().icon(ResourceMapper.createCountMarker(pointGroup.getAtmsCount() + pointGroup.getBranchesCount()))
                     .position(coords));
         }
     }
@@ -220,8 +220,8 @@ public class BranchMapFragment extends SupportMapFragment implements OnMapReadyC
     private void addPointMarker(Point point) {
         LatLng coords = new LatLng(point.getLatitude(), point.getLongitude());
         if (googleMap != null) {
-            googleMap.addMarker(new MarkerOptions().m0(point.getName()).l0(point.getAddress())
-                    .g0(ResourceMapper.createLocationMarker(point.getType()))
+            googleMap.addMarker(new MarkerOptions().title(point.getName()).snippet(point.getAddress())
+                    .icon(ResourceMapper.createLocationMarker(point.getType()))
                     .position(coords));
         }
     }
@@ -252,7 +252,7 @@ public class BranchMapFragment extends SupportMapFragment implements OnMapReadyC
      */
     private void clearMarkers() {
         if (googleMap != null) {
-            googleMap.c();
+            googleMap.clear();
             branchPoints.clear();
             branchGroups.clear();
         }
@@ -280,7 +280,7 @@ public class BranchMapFragment extends SupportMapFragment implements OnMapReadyC
             handler.removeCallbacksAndMessages(null);
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    HashSet<String> newTiles = TileUtils.visibleTileKeys(pos, googleMap.e());
+                    HashSet<String> newTiles = TileUtils.visibleTileKeys(pos, googleMap.getProjection());
                     // With no visible tiles, the current markers are kept. Otherwise loads start
                     // and the old markers are cleared.
                     if (newTiles.size() > 0) {
@@ -301,8 +301,8 @@ public class BranchMapFragment extends SupportMapFragment implements OnMapReadyC
         scheduleTileLoad(position);
     }
 
-    private void onMarkerClicked(com.google.android.gms.maps.model.c_2 marker) {
-        selectBranch(findPointByTitle(marker.a()));
+    private void onMarkerClicked(com.google.android.gms.maps.model.Marker marker) {
+        selectBranch(findPointByTitle(marker.getTitle()));
     }
 
     /**
@@ -310,7 +310,7 @@ public class BranchMapFragment extends SupportMapFragment implements OnMapReadyC
      */
     private void onLocationResult(LocationFinder.LocationStatus status, Location location) {
         if (status == LocationFinder.LocationStatus.OK && googleMap != null) {
-            googleMap.g(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 11));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 11));
         }
     }
 
@@ -322,26 +322,26 @@ public class BranchMapFragment extends SupportMapFragment implements OnMapReadyC
         if (selectMode) {
             returnBranch(point);
         } else {
-            ((PointsTabsFragment) Y0()).openPointDetails(point);
+            ((PointsTabsFragment) getParentFragment()).openPointDetails(point);
         }
     }
 
     private void loadTile(String key, String queryText) {
-        if (!m1()) {
+        if (!isAdded()) {
             return;
         }
         if (pointsRequest != null) {
-            pointsRequest.i();
+            pointsRequest.unsubscribe();
         }
-        ((PointsTabsFragment) Y0()).setProgressVisible(true);
+        ((PointsTabsFragment) getParentFragment()).setProgressVisible(true);
         // Non-success responses go to errorHandler and add no markers.
         pointsRequest = BankApi.getPointsByPair(SdkConfig.DEFAULT, key, queryText)
-                .J(new g.n.b_2<PointsResponse>() {
+                .subscribe(new rx.functions.Action1<PointsResponse>() {
                     @Override
-                    public void g(PointsResponse pointsResponse) {
-                        ((PointsTabsFragment) Y0()).setProgressVisible(false);
+                    public void call(PointsResponse pointsResponse) {
+                        ((PointsTabsFragment) getParentFragment()).setProgressVisible(false);
                         if (!pointsResponse.isSuccess()) {
-                            errorHandler.handleError(pointsResponse);
+                            errorHandler.handleErrorResponse(pointsResponse);
                         } else {
                             addResults(pointsResponse.getPoints(), pointsResponse.getGroups());
                         }
@@ -354,8 +354,8 @@ public class BranchMapFragment extends SupportMapFragment implements OnMapReadyC
         // The extra key is "branche", spelled this way; the caller must read the same key.
         intent.putExtra("branche", branch);
 
-        n0().setResult(Activity.RESULT_OK, intent);
-        n0().finish();
+        getActivity().setResult(Activity.RESULT_OK, intent);
+        getActivity().finish();
     }
 
     /**
@@ -365,16 +365,16 @@ public class BranchMapFragment extends SupportMapFragment implements OnMapReadyC
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        errorHandler = new ErrorHandler(O0());
-        Fragment parent = Y0();
+        errorHandler = new ErrorHandler(getContext());
+        Fragment parent = getParentFragment();
         if (parent == null || !(parent instanceof PointsTabsFragment)) {
             throw new RuntimeException("Fragment must be child of PointsMapFragment");
         }
-        errorHandler = ((PointsTabsFragment) Y0()).getLocationHelper();
+        errorHandler = ((PointsTabsFragment) getParentFragment()).getLocationHelper();
         branchPoints = new ArrayList<>();
         branchGroups = new ArrayList<>();
         ((PointsTabsFragment) parent).mapSearchListener = this;
-        selectMode = n0().getIntent().getBooleanExtra("is_for_select", false);
+        selectMode = getActivity().getIntent().getBooleanExtra("is_for_select", false);
     }
 
     private LocationFinder locationHelper = new LocationFinder();

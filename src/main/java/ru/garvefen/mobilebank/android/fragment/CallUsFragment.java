@@ -4,8 +4,8 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
 
-import g.k;
-import g.n.b_2;
+import rx.Subscription;
+import rx.functions.Action1;
 
 import ru.garvefen.mobilebank.halkbank3.R;
 import ru.garvefen.mobilebanksdk.api.BankApi;
@@ -18,18 +18,18 @@ import ru.garvefen.mobilebanksdk.support.DialogUtils;
  */
 public class CallUsFragment extends WebFragment {
     ProgressDialog progressDialog;
-    k request;
+    Subscription request;
 
     /**
      * Opens a progress dialog the user cannot cancel, so every path that ends without loading a
      * page must dismiss it.
      */
     private void loadContacts() {
-        progressDialog = DialogUtils.createNonCancelableProgress(O0());
+        progressDialog = DialogUtils.createNonCancelableProgress(getContext());
         progressDialog.show();
-        request = BankApi.getContacts().J(new b_2<ContactsResponse>() {
+        request = BankApi.getContacts().subscribe(new Action1<ContactsResponse>() {
             @Override
-            public void g(ContactsResponse contactsResponse) {
+            public void call(ContactsResponse contactsResponse) {
                 if (contactsResponse.isSuccess()) {
                     if(contactsResponse.getUrl() != null) {
                         // The dialog is not dismissed here; it is handed to loadUrl along with the
@@ -42,9 +42,9 @@ public class CallUsFragment extends WebFragment {
                     activityHelper.handleErrorResponse(contactsResponse);
                 }
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void g(Throwable throwable) {
+            public void call(Throwable throwable) {
                 progressDialog.dismiss();
                 activityHelper.handleThrowable(throwable);
             }
@@ -52,12 +52,12 @@ public class CallUsFragment extends WebFragment {
     }
 
     @Override
-    public void H1() {
-        super.H1();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Stop the pending request when the view goes away
         if(request != null) {
-            request.i();
+            request.unsubscribe();
         }
     }
 

@@ -63,5 +63,30 @@ public class CardBalanceFragment$$ViewBinder<T extends CardBalanceFragment> impl
     protected CardBalanceUnbinder(T target) {
       this.target = target;
     }
+
+    /**
+     * Clears the bound fields; a second call finds no target and fails, as ButterKnife's own
+     * unbinders do.
+     */
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.cardWidget = null;
+      target.noCardsView = null;
+      target.cardSettings = null;
+      target.cardIcon = null;
+      target.cardImage = null;
+      target.cardBalance = null;
+      target.imageBalanceVisibilityInfo = null;
+      target.cardNumber = null;
+      target.cardNumberMask = null;
+      target.expDate = null;
+      target.cardStatusDescription = null;
+      target.cardStatusImage = null;
+      target.cardBalanceCap = null;
+      target.embossedName = null;
+      target.cardBalanceLayout = null;
+      target = null;
+    }
   }
 }

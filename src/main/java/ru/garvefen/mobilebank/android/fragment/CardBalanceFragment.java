@@ -18,7 +18,7 @@ import ru.garvefen.mobilebank.halkbank3.R;
 import ru.garvefen.mobilebanksdk.config.ModuleProperties;
 import ru.garvefen.mobilebanksdk.model.Card;
 import ru.garvefen.mobilebanksdk.fragment.BaseContainerActivity;
-import ru.garvefen.mobilebanksdk.module.ModuleRegistry;
+import ru.garvefen.mobilebanksdk.registry.ModuleRegistry;
 import ru.garvefen.mobilebanksdk.support.AmountResolver;
 import ru.garvefen.mobilebanksdk.support.DialogUtils;
 import ru.garvefen.mobilebanksdk.support.LocaleStore;
@@ -90,8 +90,8 @@ public class CardBalanceFragment extends BaseContainerActivity {
 	}
 
 	private void showBalanceInfo(View v) {
-		DialogUtils.showDialog(
-				O0(),
+		DialogUtils.showOkDialog(
+				getContext(),
 				R.string.info_balance_visibility_title,
 				R.string.info_balance_visibility_message, new DialogInterface.OnClickListener() {
 					@Override public void onClick(DialogInterface dialog, int which) {
@@ -101,7 +101,7 @@ public class CardBalanceFragment extends BaseContainerActivity {
 	}
 
 	private void openCardsOrder(View v) {
-		CardsOrderActivity.start(n0());
+		CardsOrderActivity.start(getActivity());
 	}
 
 	public static CardBalanceFragment newInstance(Card card) {
@@ -109,7 +109,7 @@ public class CardBalanceFragment extends BaseContainerActivity {
 		Bundle args = new Bundle();
 		// a2 reads the card back under the same "card" key, so both places must use the same key.
 		args.putSerializable("card", card);
-		fragment.E2(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -128,7 +128,7 @@ public class CardBalanceFragment extends BaseContainerActivity {
 	}
 
 	@Override
-	public View G1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// With a null root, the layout_* attributes of the inflated root are not applied against
 		// container.
 		View view = inflater.inflate(R.layout.card_balance_widget, null);
@@ -137,8 +137,8 @@ public class CardBalanceFragment extends BaseContainerActivity {
 	}
 
 	@Override
-	public void W1() {
-		super.W1();
+	public void onStart() {
+		super.onStart();
 		// Both branches set alpha explicitly, so the result does not depend on what an earlier
 		// call left behind.
 		if(!LocaleStore.isBalanceHidingEnabled(settings.getLogin())) {
@@ -176,10 +176,10 @@ public class CardBalanceFragment extends BaseContainerActivity {
 	}
 
 	@Override
-	public void a2(View v, Bundle savedInstanceState) {
-		super.a2(v, savedInstanceState);
+	public void onViewCreated(View v, Bundle savedInstanceState) {
+		super.onViewCreated(v, savedInstanceState);
 
-		Bundle arguments = M0();
+		Bundle arguments = getArguments();
 		Card selectedCard = (Card) arguments.getSerializable("card");
 
 		// Without a "card" argument, the views are left exactly as inflated.
@@ -232,7 +232,7 @@ public class CardBalanceFragment extends BaseContainerActivity {
 			}
 			cardImage.setImageResource(amountResolver.resolve(selectedCard));
 			cardBalance.setText(MoneyFormatter.formatMoney(
-					n0(),
+					getActivity(),
 					selectedCard.getBalance(),
 					selectedCard.getCurrency(),
 					R.style.white_text_thin_huge,

@@ -32,7 +32,7 @@ public class MenuSettingsFragment extends BaseContainerActivity {
     private RecyclerView recyclerView;
 
     private void openNavigationDrawer() {
-        FragmentActivity activity = n0();
+        FragmentActivity activity = getActivity();
         if (activity instanceof NavigationDrawerActivity) {
             ((NavigationDrawerActivity)activity).populateMenu();
         }
@@ -48,12 +48,12 @@ public class MenuSettingsFragment extends BaseContainerActivity {
      * again; relies on recyclerView being found in onViewCreated first.
      */
     @Override
-    public void W1() {
-        super.W1();
+    public void onStart() {
+        super.onStart();
 
         recyclerView.setHasFixedSize(true);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(O0());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
         List<ModuleDescriptor> allModules = FacilityFactory.createFacility().getModules();

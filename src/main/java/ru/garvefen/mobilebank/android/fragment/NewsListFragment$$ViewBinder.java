@@ -38,5 +38,6 @@ public class NewsListFragment$$ViewBinder<T extends NewsListFragment> implements
     protected NewsListUnbinder(T target) {
       this.target = target;
     }
+    @Override public void unbind() {}
   }
 }

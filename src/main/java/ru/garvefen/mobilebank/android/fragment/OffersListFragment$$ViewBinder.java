@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.ViewBinder;
 
 import ru.garvefen.mobilebank.halkbank3.R;
 
@@ -15,16 +15,16 @@ import ru.garvefen.mobilebank.halkbank3.R;
  * Assigns the fragment's package-private fields by view id. The fields cannot be private, since
  * this class writes to them directly.
  */
-public class OffersListFragment$$ViewBinder<T extends ru.garvefen.mobilebank.android.fragment.OffersListFragment> implements b_2<T> {
+public class OffersListFragment$$ViewBinder<T extends ru.garvefen.mobilebank.android.fragment.OffersListFragment> implements ViewBinder<T> {
   @Override
-  public Unbinder bind(final butterknife.a.a_2 finder, final T target, Object source) {
+  public Unbinder bind(final butterknife.internal.Finder finder, final T target, Object source) {
     TargetUnbinder<T> unbinder = createUnbinder(target);
-    target.listView = (ListView) finder.g((View) finder.l(source, R.id.listview, "field 'listView'"), R.id.listview, "field 'listView'");
-    target.emptyView = (TextView) finder.g((View) finder.l(source, R.id.empty_text, "field 'emptyView'"), R.id.empty_text, "field 'emptyView'");
+    target.listView = (ListView) finder.castView((View) finder.findRequiredView(source, R.id.listview, "field 'listView'"), R.id.listview, "field 'listView'");
+    target.emptyView = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.empty_text, "field 'emptyView'"), R.id.empty_text, "field 'emptyView'");
     // The field is declared as a plain View, so unlike the other fields it needs no cast to a
     // narrower widget type.
-    target.loadIndicator = (View) finder.l(source, R.id.load_indicator, "field 'loadIndicator'");
-    target.refreshLayout = (SwipeRefreshLayout) finder.g((View) finder.l(source, R.id.refresh_layout, "field 'refreshLayout'"), R.id.refresh_layout, "field 'refreshLayout'");
+    target.loadIndicator = (View) finder.findRequiredView(source, R.id.load_indicator, "field 'loadIndicator'");
+    target.refreshLayout = (SwipeRefreshLayout) finder.castView((View) finder.findRequiredView(source, R.id.refresh_layout, "field 'refreshLayout'"), R.id.refresh_layout, "field 'refreshLayout'");
     return unbinder;
   }
 
@@ -41,5 +41,6 @@ public class OffersListFragment$$ViewBinder<T extends ru.garvefen.mobilebank.and
     protected TargetUnbinder(T target) {
       this.target = target;
     }
+    @Override public void unbind() {}
   }
 }

@@ -5,18 +5,19 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import ru.garvefen.mobilebank.halkbank3.R;
 
-public class PasswordSettingFragment$$ViewBinder<T extends ru.garvefen.mobilebank.android.fragment.PasswordSettingFragment> implements b_2<T> {
+public class PasswordSettingFragment$$ViewBinder<T extends ru.garvefen.mobilebank.android.fragment.PasswordSettingFragment> implements ViewBinder<T> {
   @Override
-  public Unbinder bind(final butterknife.a.a_2 finder, final T target, Object source) {
+  public Unbinder bind(final Finder finder, final T target, Object source) {
     TargetUnbinder<T> unbinder = createUnbinder(target);
-    target.currentPassView = (EditText) finder.g((View) finder.l(source, R.id.current_password, "field 'currentPassView'"), R.id.current_password, "field 'currentPassView'");
-    target.newPassView = (EditText) finder.g((View) finder.l(source, R.id.new_password, "field 'newPassView'"), R.id.new_password, "field 'newPassView'");
-    target.confirmPassView = (EditText) finder.g((View) finder.l(source, R.id.confirm_password, "field 'confirmPassView'"), R.id.confirm_password, "field 'confirmPassView'");
-    target.confirmButton = (Button) finder.g((View) finder.l(source, R.id.confirm_button, "field 'confirmButton'"), R.id.confirm_button, "field 'confirmButton'");
+    target.currentPassView = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.current_password, "field 'currentPassView'"), R.id.current_password, "field 'currentPassView'");
+    target.newPassView = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.new_password, "field 'newPassView'"), R.id.new_password, "field 'newPassView'");
+    target.confirmPassView = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.confirm_password, "field 'confirmPassView'"), R.id.confirm_password, "field 'confirmPassView'");
+    target.confirmButton = (Button) finder.castView((View) finder.findRequiredView(source, R.id.confirm_button, "field 'confirmButton'"), R.id.confirm_button, "field 'confirmButton'");
     return unbinder;
   }
 
@@ -32,6 +33,11 @@ public class PasswordSettingFragment$$ViewBinder<T extends ru.garvefen.mobileban
 
     protected TargetUnbinder(T target) {
       this.target = target;
+    }
+
+    @Override
+    public void unbind() {
+      target = null;
     }
   }
 }

@@ -10,14 +10,14 @@ import android.widget.EditText;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import g.n.b_2;
+import rx.functions.Action1;
 
 import ru.garvefen.mobilebank.halkbank3.R;
 import ru.garvefen.mobilebanksdk.api.BankApi;
 import ru.garvefen.mobilebanksdk.dto.response.MainResponse;
 import ru.garvefen.mobilebanksdk.fragment.BaseContainerActivity;
-import ru.garvefen.mobilebanksdk.modules.ModuleRegistry;
-import ru.garvefen.mobilebanksdk.modules.listeners.PasswordChangeListener;
+import ru.garvefen.mobilebanksdk.registry.ModuleRegistry;
+import ru.garvefen.mobilebanksdk.security.password.PasswordChangeListener;
 import ru.garvefen.mobilebanksdk.support.PasswordValidator;
 
 /**
@@ -26,13 +26,13 @@ import ru.garvefen.mobilebanksdk.support.PasswordValidator;
  */
 public class PasswordSettingFragment extends BaseContainerActivity {
 
-    @BindView
+    @BindView(R.id.current_password)
     EditText currentPassView;
-    @BindView
+    @BindView(R.id.new_password)
     EditText newPassView;
-    @BindView
+    @BindView(R.id.confirm_password)
     EditText confirmPassView;
-    @BindView
+    @BindView(R.id.confirm_button)
     Button confirmButton;
 
     private void bindListeners() {
@@ -48,16 +48,16 @@ public class PasswordSettingFragment extends BaseContainerActivity {
                 // Final because the asynchronous reply handler below uses it.
                 final String newPass = newPassView.getText().toString();
                 BankApi.changePassword(currentPass, newPass)
-                        .J(new b_2<MainResponse>() {
+                        .subscribe(new Action1<MainResponse>() {
                             @Override
-                            public void g(final MainResponse response) {
+                            public void call(final MainResponse response) {
                                 // The reply arrives later, so nothing is done if n0() returns null
                                 // by then.
-                                if(n0() == null) {
+                                if(getActivity() == null) {
                                     return;
                                 }
                                 if (response.isSuccess()) {
-                                    T0().l();
+                                    getFragmentManager().popBackStack();
                                     // notify registered modules about the new password
                                     for (PasswordChangeListener listener : ModuleRegistry.getInstances(PasswordChangeListener.class)) {
                                         // Each listener receives the new password as plain text.
@@ -93,7 +93,7 @@ public class PasswordSettingFragment extends BaseContainerActivity {
         String confirmPass = confirmPassView.getText().toString();
         boolean passwordsMatch = newPass.equals(confirmPass);
         if (!passwordsMatch) {
-            confirmPassView.setError(f1(R.string.error_req_pass));
+            confirmPassView.setError(getString(R.string.error_req_pass));
         }
         // Only the new password is checked; the current one goes to the server unchecked.
         PasswordValidator passwordValidator = new PasswordValidator(newPass);
@@ -108,7 +108,7 @@ public class PasswordSettingFragment extends BaseContainerActivity {
         // The root passed to inflate is null, so layout params set on the layout's root element
         // are not applied.
         View view = inflater.inflate(R.layout.password_setting_layout, null);
-        ButterKnife.b(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.ViewBinder;
 
 import com.google.android.gms.maps.MapView;
 
@@ -15,19 +15,19 @@ import ru.garvefen.mobilebank.halkbank3.R;
  * Binds the point-details views by id. dot_status and showMapIcon are plain Views, so they need no
  * narrowing cast.
  */
-public class PointInfoFragment$$ViewBinder<T extends ru.garvefen.mobilebank.android.fragment.PointInfoFragment> implements b_2<T> {
+public class PointInfoFragment$$ViewBinder<T extends ru.garvefen.mobilebank.android.fragment.PointInfoFragment> implements ViewBinder<T> {
   @Override
-  public Unbinder bind(final butterknife.a.a_2 finder, final T target, Object source) {
+  public Unbinder bind(final butterknife.internal.Finder finder, final T target, Object source) {
     TargetUnbinder<T> unbinder = createUnbinder(target);
-    target.pointName = (TextView) finder.g((View) finder.l(source, R.id.point_name, "field 'pointName'"), R.id.point_name, "field 'pointName'");
-    target.pointAddress = (TextView) finder.g((View) finder.l(source, R.id.point_address, "field 'pointAddress'"), R.id.point_address, "field 'pointAddress'");
-    target.pointDescription = (TextView) finder.g((View) finder.l(source, R.id.point_description, "field 'pointDescription'"), R.id.point_description, "field 'pointDescription'");
-    target.point_dist = (TextView) finder.g((View) finder.l(source, R.id.point_dist, "field 'point_dist'"), R.id.point_dist, "field 'point_dist'");
-    target.pointStatus = (TextView) finder.g((View) finder.l(source, R.id.point_status, "field 'pointStatus'"), R.id.point_status, "field 'pointStatus'");
-    target.dot_status = (View) finder.l(source, R.id.dot_status, "field 'dot_status'");
-    target.showMapIcon = (View) finder.l(source, R.id.show_map_icon, "field 'showMapIcon'");
-    target.mapView = (MapView) finder.g((View) finder.l(source, R.id.mapView, "field 'mapView'"), R.id.mapView, "field 'mapView'");
-    target.pinImage = (ImageView) finder.g((View) finder.l(source, R.id.pinImage, "field 'pinImage'"), R.id.pinImage, "field 'pinImage'");
+    target.pointName = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.point_name, "field 'pointName'"), R.id.point_name, "field 'pointName'");
+    target.pointAddress = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.point_address, "field 'pointAddress'"), R.id.point_address, "field 'pointAddress'");
+    target.pointDescription = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.point_description, "field 'pointDescription'"), R.id.point_description, "field 'pointDescription'");
+    target.point_dist = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.point_dist, "field 'point_dist'"), R.id.point_dist, "field 'point_dist'");
+    target.pointStatus = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.point_status, "field 'pointStatus'"), R.id.point_status, "field 'pointStatus'");
+    target.dot_status = (View) finder.findRequiredView(source, R.id.dot_status, "field 'dot_status'");
+    target.showMapIcon = (View) finder.findRequiredView(source, R.id.show_map_icon, "field 'showMapIcon'");
+    target.mapView = (MapView) finder.castView((View) finder.findRequiredView(source, R.id.mapView, "field 'mapView'"), R.id.mapView, "field 'mapView'");
+    target.pinImage = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.pinImage, "field 'pinImage'"), R.id.pinImage, "field 'pinImage'");
     return unbinder;
   }
 
@@ -44,5 +44,6 @@ public class PointInfoFragment$$ViewBinder<T extends ru.garvefen.mobilebank.andr
     protected TargetUnbinder(T target) {
       this.target = target;
     }
+    @Override public void unbind() {}
   }
 }

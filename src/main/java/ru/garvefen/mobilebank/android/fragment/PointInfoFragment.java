@@ -15,16 +15,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.f_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.maps.MapView;
-import com.google.android.gms.maps.b_2;
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 import ru.garvefen.mobilebank.halkbank3.R;
@@ -38,29 +38,29 @@ import ru.garvefen.mobilebanksdk.support.ResourceMapper;
  * opens turn-by-turn navigation.
  */
 public class PointInfoFragment extends BaseContainerActivity  implements
-        f_2.b_2,
-        f_2.c_2{
+        GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener{
 
-    @BindView
+    @BindView(R.id.point_name)
     TextView pointName;
-    @BindView
+    @BindView(R.id.point_address)
     TextView pointAddress;
-    @BindView
+    @BindView(R.id.point_description)
     TextView pointDescription;
-    @BindView
+    @BindView(R.id.point_dist)
     TextView point_dist;
-    @BindView
+    @BindView(R.id.point_status)
     TextView pointStatus;
-    @BindView
+    @BindView(R.id.dot_status)
     View dot_status;
-    @BindView
+    @BindView(R.id.show_map_icon)
     View showMapIcon;
-    @BindView
+    @BindView(R.id.mapView)
     MapView mapView;
-    @BindView
+    @BindView(R.id.pinImage)
     ImageView pinImage;
 
-    private f_2 googleApiClient;
+    private GoogleApiClient googleApiClient;
 
     private Point point;
     private int markerType;
@@ -70,21 +70,21 @@ public class PointInfoFragment extends BaseContainerActivity  implements
         // First pass without a location: the stored distance is shown if there is one, otherwise
         // the distance is hidden.
         updateDistance(null);
-        String title = f1(R.string.Point);
+        String title = getString(R.string.Point);
         if (point != null) {
             if (point.getType() == Point.PointType.ATM) {
-                title = f1(R.string.atm);
+                title = getString(R.string.atm);
             } else if (point.getType() == Point.PointType.BRANCH) {
-                title = f1(R.string.branch);
+                title = getString(R.string.branch);
             }
         }
-        n0().setTitle(title);
+        getActivity().setTitle(title);
         markerType = ResourceMapper.getLocationTypeText(point.getType());
         pointName.setText(point.getName());
         String address = point.getAddress();
         pointAddress.setText(address);
         pointDescription.setText(point.getDescription());
-        int statusColor = ResourceMapper.getStatusColor(O0(), point.getStatus());
+        int statusColor = ResourceMapper.getStatusColor(getContext(), point.getStatus());
         // Only a GradientDrawable background is recoloured; any other drawable keeps its own
         // color.
         if (dot_status.getBackground() instanceof GradientDrawable) {
@@ -97,7 +97,7 @@ public class PointInfoFragment extends BaseContainerActivity  implements
         // Status 0 overrides the mapped text color with black, while the dot keeps the mapped
         // color.
         if (point.getStatus() == 0) {
-            pointStatus.setTextColor(a_2.d(n0(), R.color.black));
+            pointStatus.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
         }
         showMapIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,11 +107,11 @@ public class PointInfoFragment extends BaseContainerActivity  implements
         });
         // The map is only a preview; navigation opens from showMapIcon instead.
         mapView.setClickable(false);
-        mapView.a(new com.google.android.gms.maps.e_2() {
+        mapView.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
             @Override
-            public void j(final c_2 googleMap) {
-                googleMap.f().a(false);
-                googleMap.b(b_2.a(new LatLng(point.getLatitude(), point.getLongitude()), 15));
+            public void onMapReady(final GoogleMap googleMap) {
+                googleMap.getUiSettings().setMapToolbarEnabled(false);
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(point.getLatitude(), point.getLongitude()), 15));
             }
         });
     }
@@ -125,7 +125,7 @@ public class PointInfoFragment extends BaseContainerActivity  implements
         Bundle args = new Bundle();
         // Must use the same "point" key that onViewCreated reads.
         args.putSerializable("point", branchPoint);
-        fragment.E2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -136,11 +136,11 @@ public class PointInfoFragment extends BaseContainerActivity  implements
         // Restricting the intent to the Maps package makes resolveActivity return null when that
         // app is absent, so the dialog below runs instead of startActivity failing.
         mapIntent.setPackage("com.google.android.apps.maps");
-        if (mapIntent.resolveActivity(n0().getPackageManager()) != null) {
-            R2(mapIntent);
+        if (mapIntent.resolveActivity(getActivity().getPackageManager()) != null) {
+            startActivity(mapIntent);
         } else {
             // Google Maps is missing: offer to install it from the market
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(n0());
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
             alertDialog.setMessage(R.string.error_nogooglemaps).setCancelable(true).setPositiveButton(R.string.instal, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -148,9 +148,9 @@ public class PointInfoFragment extends BaseContainerActivity  implements
                     // Opens the store in a new task that is not kept in the back stack.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                     try {
-                        R2(intent);
+                        startActivity(intent);
                     } catch (ActivityNotFoundException ex) {
-                        DialogUtils.showOkDialog(O0(), -1, R.string.error_while_install_googlemaps, null);
+                        DialogUtils.showOkDialog(getContext(), -1, R.string.error_while_install_googlemaps, null);
                     }
                 }
             }).setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss());
@@ -162,23 +162,23 @@ public class PointInfoFragment extends BaseContainerActivity  implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.point_info_layout, container, false);
-        ButterKnife.b(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void S1() {
-        if (googleApiClient != null && googleApiClient.m()) {
-            googleApiClient.f();
+    public void onStop() {
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            googleApiClient.disconnect();
         }
-        super.S1();
+        super.onStop();
     }
 
     @Override
-    public void W1() {
-        super.W1();
+    public void onStart() {
+        super.onStart();
         if (googleApiClient != null) {
-            googleApiClient.d();
+            googleApiClient.connect();
         }
     }
 
@@ -186,23 +186,23 @@ public class PointInfoFragment extends BaseContainerActivity  implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Must be read before bindPointDetails, which dereferences point.
-        point = (Point) M0().getSerializable("point");
-        mapView.b(savedInstanceState);
+        point = (Point) getArguments().getSerializable("point");
+        mapView.onCreate(savedInstanceState);
         bindPointDetails();
 
     }
 
     protected synchronized void buildApiClient() {
         String classNameStr = this.getClass().getName();
-        googleApiClient = new f_2.a_2(n0())
-                .b(this)
-                .c(this)
-                .a(com.google.android.gms.location.e_2.a)
-                .d();
+        googleApiClient = new GoogleApiClient.Builder(getActivity())
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .addApi(com.google.android.gms.location.LocationServices.API)
+                .build();
     }
 
     void updateDistance(Location location) {
-        final String unit = f1(R.string.km);
+        final String unit = getString(R.string.km);
         float dist = 0;
         // A positive distance that came with the point wins over the device location, and the
         // view's visibility is then left as it is.
@@ -240,7 +240,7 @@ public class PointInfoFragment extends BaseContainerActivity  implements
     @Override
     public void onConnected(Bundle bundle) {
         // The location may be null; updateDistance then hides the distance.
-        Location currentLocation = com.google.android.gms.location.e_2.b.b(googleApiClient);
+        Location currentLocation = com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
         updateDistance(currentLocation);
     }
 

@@ -21,16 +21,12 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import b.a.c.a.b_2;
-
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
-import g.k;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,21 +62,21 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
     private final int officeRadioId = 102;
     private final int allRadioId = 103;
 
-    @BindView
+    @BindView(R.id.branch_list)
     PullToRefreshListView pointsListView;
-    @BindView
+    @BindView(R.id.no_location)
     View locationNoView;
-    @BindView
+    @BindView(R.id.location_loading)
     View locationLoadingView;
-    @BindView
+    @BindView(R.id.scope)
     SegmentedGroup segmentedGroup;
-    @BindView
+    @BindView(R.id.no_data_lable)
     View noDataView;
 
     private PointsTabsFragment mapFragment;
 
     private PointAdapter adapter;
-    private k request;
+    private rx.Subscription request;
     private ErrorHandler errorHandler;
 
     private int currentPage;
@@ -141,8 +137,8 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
      * Removes the search listener set in onAttach, so the parent stops forwarding queries here.
      */
     @Override
-    public void K1() {
-        super.K1();
+    public void onDestroyView() {
+        super.onDestroyView();
         ((PointsTabsFragment) getParentFragment()).listSearchListener = null;
     }
 
@@ -150,14 +146,14 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
      * The finder is started in W1 and stopped here.
      */
     @Override
-    public void S1() {
+    public void onStop() {
         locationProvider.stop();
-        super.S1();
+        super.onStop();
     }
 
     @Override
-    public void W1() {
-        super.W1();
+    public void onStart() {
+        super.onStart();
         Context context = getContext();
         // getContext() can be null while detached; the finder then stays stopped.
         if (context != null) {
@@ -221,7 +217,7 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
      * move from the last location, drops the shown list first.
      */
     private void loadPoints(Location location, @NonNull String searchQuery, int page) {
-        if (!m1()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -234,7 +230,7 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
                 if (lastLocation != null && !(distanceBetween(lastLocation, location) > 0)) {
                     // Same query and place: nothing to load if the page is unchanged or the last page was reached
                     if (currentPage == page || page == Integer.MAX_VALUE) {
-                        pointsListView.N();
+                        pointsListView.onRefreshComplete();
                         shouldLoad = false;
                     }
                 } else {
@@ -252,7 +248,7 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
                 currentPage = page;
 
                 if (request != null) {
-                    request.i();
+                    request.unsubscribe();
                 }
 
                 final PointsTabsFragment pointsFragment = (PointsTabsFragment) getParentFragment();
@@ -260,17 +256,17 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
                 // Progress is hidden in both callbacks before the m1 check, so it goes away even
                 // when the rest of the result is dropped.
                 pointsFragment.setProgressVisible(true);
-                request = BankApi.getPoints(SdkConfig.pointsServiceId, location, page, searchQuery).J(
-                        new g.n.b_2<PointsResponse>() {
+                request = BankApi.getPoints(SdkConfig.pointsServiceId, location, page, searchQuery).subscribe(
+                        new rx.functions.Action1<PointsResponse>() {
                             @Override
-                            public void g(PointsResponse response) {
+                            public void call(PointsResponse response) {
                                 ((PointsTabsFragment) getParentFragment()).setProgressVisible(false);
 
-                                if (!m1()) {
+                                if (!isAdded()) {
                                     return;
                                 }
 
-                                pointsListView.N();
+                                pointsListView.onRefreshComplete();
                                 if (response.isSuccess()) {
                                     if (response.getPoints() == null || response.getPoints().isEmpty()) {
                                         // An empty or null page sets currentPage to
@@ -285,16 +281,16 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
                                     errorHandler.handleErrorResponse(response);
                                 }
                             }
-                        }, new g.n.b_2<Throwable>() {
+                        }, new rx.functions.Action1<Throwable>() {
                             @Override
-                            public void g(Throwable throwable) {
+                            public void call(Throwable throwable) {
                                 ((PointsTabsFragment) getParentFragment()).setProgressVisible(false);
 
-                                if (!m1()) {
+                                if (!isAdded()) {
                                     return;
                                 }
 
-                                pointsListView.N();
+                                pointsListView.onRefreshComplete();
                                 errorHandler.handleThrowable(throwable);
                             }
                         });
@@ -318,7 +314,9 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
         if (location1 != null && location2 != null) {
             LatLng loc1 = new LatLng(location1.getLatitude(), location1.getLongitude());
             LatLng loc2 = new LatLng(location2.getLatitude(), location2.getLongitude());
-            return b_2.b(loc1, loc2);
+            float[] results = new float[1];
+            Location.distanceBetween(loc1.latitude, loc1.longitude, loc2.latitude, loc2.longitude, results);
+            return results[0];
         }
 
         return 0;
@@ -372,7 +370,7 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
     }
 
     @Override
-    public void filter2(String query) {
+    public void filter(String query) {
         // A search reuses the last known location; until one arrives, loadPoints ignores the call.
         loadPoints(lastLocation, query, currentPage);
     }

@@ -56,12 +56,12 @@ public class PointsTabsFragment extends Fragment {
      * the instanceof checks skip a missing fragment.
      */
     private void refreshFragments() {
-        Fragment listFragment = N0().findFragmentByTag("list");
+        Fragment listFragment = getChildFragmentManager().findFragmentByTag("list");
         if (listFragment instanceof PointsListFragment) {
             ((PointsListFragment) listFragment).refresh();
         }
 
-        Fragment mapFragment = N0().findFragmentByTag("map");
+        Fragment mapFragment = getChildFragmentManager().findFragmentByTag("map");
         if (mapFragment instanceof BranchMapFragment) {
             ((BranchMapFragment) mapFragment).requestLocation();
         }
@@ -82,9 +82,9 @@ public class PointsTabsFragment extends Fragment {
     }
 
     @Override
-    public void C1(Bundle savedInstanceState) {
-        F2(true);
-        super.C1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class PointsTabsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_points, container, false);
         tabHost = (FragmentTabHost) view.findViewById(R.id.tab_host);
-        tabHost.setup(n0(), N0(), R.id.content);
+        tabHost.setup(getActivity(), getChildFragmentManager(), R.id.content);
         tabHost.addTab(createTabIndicator(tabHost.newTabSpec("list"), R.string.list), PointsListFragment.class, null);
 
         // isForSelect is read in onAttach, which runs before onCreateView, so select mode shows
@@ -108,12 +108,12 @@ public class PointsTabsFragment extends Fragment {
 
         // 0 is LinearLayout.SHOW_DIVIDER_NONE.
         tabHost.getTabWidget().setShowDividers(0);
-        locationHelper = new ErrorHandler(O0());
+        locationHelper = new ErrorHandler(getContext());
         return view;
     }
 
     @Override
-    public boolean Q1(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.search) {
             SearchListener listener;
             if (tabHost.getCurrentTabTag() == "list") {
@@ -136,7 +136,7 @@ public class PointsTabsFragment extends Fragment {
             searchEdit.setVisibility(searchEdit.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
             return true;
         }
-        return super.Q1(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class PointsTabsFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        n0().setTitle(R.string.atm_map);
+        getActivity().setTitle(R.string.atm_map);
         searchEdit = (SuggestionEditText) view.findViewById(R.id.edit_search);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
 
@@ -173,7 +173,7 @@ public class PointsTabsFragment extends Fragment {
             public void onTabChanged(String tabId) {
                 if (tabId.equals("map")) {
                     InputMethodManager inputManager = (InputMethodManager)
-                            n0().getSystemService(Context.INPUT_METHOD_SERVICE);
+                            getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     // Leaving the keyboard open would cover the map.
                     inputManager.hideSoftInputFromWindow(tabHost.getWindowToken(), 0);
                 }
@@ -207,9 +207,9 @@ public class PointsTabsFragment extends Fragment {
     }
 
     public TabHost.TabSpec createTabIndicator(TabHost.TabSpec tab, int titleId) {
-        View tabview = LayoutInflater.from(n0()).inflate(R.layout.tabhost, null);
+        View tabview = LayoutInflater.from(getActivity()).inflate(R.layout.tabhost, null);
         TextView tv = (TextView) tabview.findViewById(R.id.tab_title);
-        tv.setText(f1(titleId));
+        tv.setText(getString(titleId));
 
         tab.setIndicator(tabview);
         return tab;
@@ -225,10 +225,10 @@ public class PointsTabsFragment extends Fragment {
     public void openPointDetails(Point point) {
         // A null point opens nothing.
         if (point != null) {
-            Intent intent = new Intent(n0(), PointsActivity.class);
+            Intent intent = new Intent(getActivity(), PointsActivity.class);
             intent.putExtra("action", 1);
             intent.putExtra("point", point);
-            n0().startActivity(intent);
+            getActivity().startActivity(intent);
         }
     }
 
@@ -240,6 +240,6 @@ public class PointsTabsFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         // A missing extra counts as false, so the map tab is added.
-        isForSelect = n0().getIntent().getBooleanExtra("is_for_select", false);
+        isForSelect = getActivity().getIntent().getBooleanExtra("is_for_select", false);
     }
 }

@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import g.n.b_2;
+import rx.functions.Action1;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -34,28 +34,28 @@ import ru.garvefen.mobilebanksdk.ui.views.CustomTextView;
  * Shows official and commercial currency rates, filled from one request; a swipe reloads them.
  */
 public class RatesFragment extends BaseContainerActivity implements SwipeRefreshLayout.OnRefreshListener {
-    @BindView
+    @BindView(R.id.text_empty)
     CustomTextView textEmpty;
-    @BindView
+    @BindView(R.id.refresh_layout)
     SwipeRefreshLayout refreshLayout;
-    @BindView
+    @BindView(R.id.commercial_rates_group)
     ViewGroup commercialRates;
-    @BindView
+    @BindView(R.id.official_rates_group)
     ViewGroup officialRates;
-    @BindView
+    @BindView(R.id.load_indicator)
     View loadIndicator;
-    @BindView
+    @BindView(R.id.text_update_date)
     CustomTextView textUpdateDate;
-    @BindView
+    @BindView(R.id.view_form)
     View viewForm;
 
     private boolean hideUpdateDate;
 
     private void loadRates() {
         // Both callbacks call showLoading(false), which also stops the swipe spinner.
-        BankApi.getRates().J(new b_2<RatesResponse>() {
+        BankApi.getRates().subscribe(new Action1<RatesResponse>() {
             @Override
-            public void g(RatesResponse response) {
+            public void call(RatesResponse response) {
                 // A result that arrives after the fragment has left its activity is dropped.
                 if (getActivity() == null) {
                     return;
@@ -85,9 +85,9 @@ public class RatesFragment extends BaseContainerActivity implements SwipeRefresh
                     showEmptyState(true);
                 }
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void g(Throwable throwable) {
+            public void call(Throwable throwable) {
                 activityHelper.handleThrowable(throwable);
                 showLoading(false);
 

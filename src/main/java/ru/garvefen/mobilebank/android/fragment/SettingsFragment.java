@@ -10,29 +10,29 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ru.garvefen.mobilebank.android.factory.FacilityFactory;
+import ru.garvefen.mobilebank.android.factory.SettingsFacilityFactory;
 import ru.garvefen.mobilebank.android.modulity.facilities.settings.SettingsAdapterFactory;
 import ru.garvefen.mobilebank.halkbank3.R;
-import ru.garvefen.mobilebanksdk.ui.FragmentNavigator;
+import ru.garvefen.mobilebanksdk.utils.listeners.OpenFragmentListener;
 
 /**
  * Settings screen. Its list comes from the adapter built by FacilityFactory, and this fragment
  * serves as that adapter's navigator.
  */
-public class SettingsFragment extends Fragment implements FragmentNavigator {
-    private SettingsAdapterFactory adapterFactory = FacilityFactory.createFacility();
+public class SettingsFragment extends Fragment implements OpenFragmentListener {
+    private SettingsAdapterFactory adapterFactory = SettingsFacilityFactory.createFacility();
     private RecyclerView recyclerView;
 
     private void setupRecycler() {
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(O0());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapterFactory.createAdapter(this));
     }
 
     @Override
-    public void showWithTitle(Fragment fragment, int titleId) {
-        n0().setTitle(O0().getString(titleId));
+    public void openFragment(Fragment fragment, int titleId) {
+        getActivity().setTitle(getContext().getString(titleId));
         replaceFragment(fragment);
     }
 
@@ -42,9 +42,9 @@ public class SettingsFragment extends Fragment implements FragmentNavigator {
     }
 
     @Override
-    public void W1() {
-        super.W1();
-        n0().setTitle(R.string.settings);
+    public void onStart() {
+        super.onStart();
+        getActivity().setTitle(R.string.settings);
     }
 
     @Override
@@ -57,9 +57,9 @@ public class SettingsFragment extends Fragment implements FragmentNavigator {
 
     @Override
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = T0().b();
-        transaction.n(((ViewGroup) h1().getParent()).getId(), fragment);
-        transaction.e(null);
-        transaction.g();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(((ViewGroup) getView().getParent()).getId(), fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 }

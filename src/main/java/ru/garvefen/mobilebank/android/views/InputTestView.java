@@ -94,7 +94,7 @@ public class InputTestView extends FrameLayout {
     }
 
     private void showJson(String json, View view) {
-        DialogUtils.showMessageDialog(getContext(), "JSON", prettyJson(json), null);
+        DialogUtils.showOkTextDialog(getContext(), "JSON", prettyJson(json), null);
     }
 
     private void showValue(ParameterView view) {
@@ -121,7 +121,7 @@ public class InputTestView extends FrameLayout {
     }
 
     private void addInputView(FormField input) {
-        ParameterView view = factory.createView(getContext(), input);
+        ParameterView view = factory.createField(getContext(), input);
         // A null view from the factory leaves the container empty and shows the error instead.
         if (view == null) {
             showError("Cannot create input view from input parameter");

@@ -72,7 +72,7 @@ abstract public class OperationCheckActivity extends ParametersInputOperationAct
     private void confirmCheck(ConfirmRequest.ConfirmationStrategy strategy) {
         setContinueLoading(true);
         checkRequest.setConfirmationStrategy(strategy);
-        subscriptions2.a(executionAdapter.checkTransfer(checkRequest)
+        subscriptions2.add(executionAdapter.checkTransfer(checkRequest)
                 .subscribe(this::handleCheckResponse, this::handleCheckFailure));
     }
 
@@ -109,7 +109,7 @@ abstract public class OperationCheckActivity extends ParametersInputOperationAct
         // checkRequest is rebuilt on each continue and kept, so confirmCheck and onCheckSucceeded
         // reuse that same request.
         checkRequest = buildTransferRequest();
-        subscriptions2.a(executionAdapter.getConfirmationStrategies(checkRequest)
+        subscriptions2.add(executionAdapter.getConfirmationStrategies(checkRequest)
                 .subscribe(this::handleConfirmationStrategies, this::handleCheckError));
     }
 

@@ -119,7 +119,7 @@ public class MoneyStorageEntry implements Serializable {
      * the type check.
      */
     private boolean isAllowedLoyalty(Account item) {
-        if (item.getType() != Account.Kind.LOYALTY) {
+        if (item.getType() != Account.AccountType.LOYALTY) {
             return false;
         }
         // A null list or one containing ALL skips the type check.
@@ -156,7 +156,7 @@ public class MoneyStorageEntry implements Serializable {
             if (AccessChecker.ownerHasAnyAttribute(item, attrs)) { return false; }
         }
         // Loyalty accounts return here, so currency and account type filters never apply to them.
-        if (item.getType() == Account.Kind.LOYALTY) {
+        if (item.getType() == Account.AccountType.LOYALTY) {
             return isAllowedLoyalty(item);
         }
         if (currencies != null) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import java.io.Serializable;
 
-import selection.StorageSelection;
+import rx.Observable;
 
 public interface StorageSelector {
     enum Style implements Serializable {
@@ -44,5 +44,5 @@ public interface StorageSelector {
                         boolean showCardNumbers,
                         Style style);
 
-    StorageSelection<PaymentSourceItem> selectStorage(MoneyStorage moneyStorage);
+    Observable<PaymentSourceItem> selectStorage(MoneyStorage moneyStorage);
 }

@@ -14,7 +14,7 @@ public interface StorageModule {
      * Selector built over the given MoneyStorage; createEntryFragment renders one entry, with its
      * selection state and style passed in.
      */
-    StorageSelectionTypes.StorageSelection<PaymentSourceItem> createSelector(MoneyStorage moneyStorage);
+    rx.Observable<PaymentSourceItem> createSelector(MoneyStorage moneyStorage);
     Fragment createEntryFragment(MoneyStorageEntry item, boolean isSelected, StorageSelector.Style style);
     int getIconId();
     SourceType getSettings();

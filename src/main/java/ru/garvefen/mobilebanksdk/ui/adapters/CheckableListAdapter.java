@@ -14,13 +14,13 @@ import java.util.Set;
 
 import ru.garvefen.mobilebanksdk.LayoutIds2;
 import ru.garvefen.mobilebanksdk.ViewIds;
-import ru.garvefen.mobilebanksdk.data.model.SelectableItem;
+import ru.garvefen.mobilebanksdk.data.model.Region;
 import ru.garvefen.mobilebanksdk.ui.views.CustomSwitch;
 
 /**
  * Shows items with switches. Toggling a switch edits the selectedIds set passed in.
  */
-public class CheckableListAdapter extends ArrayAdapter<SelectableItem> {
+public class CheckableListAdapter extends ArrayAdapter<Region> {
 
 
     /**
@@ -29,7 +29,7 @@ public class CheckableListAdapter extends ArrayAdapter<SelectableItem> {
      */
     private final Set<String> selectedIds;
 
-    public CheckableListAdapter(Context context, int resource, List<SelectableItem> objects,
+    public CheckableListAdapter(Context context, int resource, List<Region> objects,
                                 Set<String> selectedIds) {
         super(context, resource, objects);
         this.selectedIds = selectedIds;
@@ -48,7 +48,7 @@ public class CheckableListAdapter extends ArrayAdapter<SelectableItem> {
         CustomSwitch switchButton = (CustomSwitch) row.findViewById(ViewIds.checkableSwitch);
         ImageView imgNew = (ImageView) row.findViewById(ViewIds.checkableNewIcon);
 
-        final SelectableItem selectableItem = getItem(position);
+        final Region selectableItem = getItem(position);
 
         nameTextView.setText(selectableItem.getName());
         imgNew.setVisibility(View.GONE);

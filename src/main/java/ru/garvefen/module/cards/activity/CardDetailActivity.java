@@ -303,7 +303,7 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
 
     /**
      * The menu dialog is closed on success, on failure response and on error, since every path
-     * ends in a().
+     * ends in onCompleted().
      */
     private void requestOtp(Button button, Dialog dialog, View v) {
         addSubscription(ru.garvefen.mobilebanksdk.api.BankApi.requestCardOtp(cardDetail.getId())
@@ -536,7 +536,7 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
      */
     private void storeAccountId() {
         String accountId = getIntent().getStringExtra(ACCOUNT_ID_EXTRA_KEY);
-        AccountUsageTracker.markUsed(accountId);
+        AccountUsageTracker.track(accountId);
     }
 
     public void loadCardDetail() {

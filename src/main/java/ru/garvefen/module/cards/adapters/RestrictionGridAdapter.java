@@ -13,7 +13,7 @@ import ru.garvefen.mobilebanksdk.dto.response.CardRestrictionsResponse;
 import ru.garvefen.mobilebanksdk.dto.response.CardRestrictionsResponse.OpType;
 import ru.garvefen.mobilebanksdk.dto.response.CardRestrictionsResponse.Region;
 import ru.garvefen.mobilebanksdk.dto.response.CardRestrictionsResponse.Restriction;
-import ru.garvefen.mobilebanksdk.ui.grid.adapters.GridAdapter;
+import ru.garvefen.mobilebanksdk.ui.grid.adapters.TableGridAdapter;
 import ru.garvefen.module.cards.LayoutRes;
 import ru.garvefen.module.cards.ViewIds;
 
@@ -21,7 +21,7 @@ import ru.garvefen.module.cards.ViewIds;
  * Grid with one row per region and one column per operation type. Row or column -1 is a header
  * cell. checkedMatrix holds the state of each cell, with only 1 shown as checked.
  */
-public class RestrictionGridAdapter extends GridAdapter {
+public class RestrictionGridAdapter extends TableGridAdapter {
     private final Context context;
     private final float density;
     private final CardRestrictionsResponse restrictionsResponse;

@@ -6,7 +6,7 @@ import ru.garvefen.mobilebanksdk.BankFlavor;
 import ru.garvefen.mobilebanksdk.activity.common.OperationPresenter;
 import ru.garvefen.mobilebanksdk.activity.common.OperationView;
 import ru.garvefen.mobilebanksdk.api.BankApi;
-import ru.garvefen.mobilebanksdk.api.usage.AccountUsageTracker;
+import ru.garvefen.mobilebanksdk.api.tracking.AccountUsageTracker;
 import ru.garvefen.mobilebanksdk.dto.response.MainResponse;
 import ru.garvefen.mobilebanksdk.dto.response.OperationConfirmResponse;
 import ru.garvefen.mobilebanksdk.ui.mvp.BasePresenter;
@@ -79,14 +79,14 @@ public class ConfirmOperationPresenter extends BasePresenter implements Operatio
         }
 
         view.showOutputs(confirmResponse.details, null);
-        view.setConfirmRequest(confirmResponse.confirmReq, confirmResponse.operationId);
+        view.showConfirmation(confirmResponse.confirmReq, confirmResponse.operationId);
     }
 
     @Override
     public void onContinue() {
         // Progress is shown before the request, and the request is registered through
         // addSubscription.
-        view.showProgress();
+        view.setContinueButtonProcessing();
 
         addSubscription(
                 BankApi

@@ -19,8 +19,8 @@ public class CallUsActivity extends NavigationDrawerActivity {
 
 		setContentView(R.layout.activity_for_fragment);
 
-		FragmentTransaction transaction = getSupportFragmentManager().b();
-		transaction.n(R.id.content_frame, new CallUsFragment());
-		transaction.g();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.content_frame, new CallUsFragment());
+		transaction.commit();
 	}
 }

@@ -21,8 +21,8 @@ public class InfoActivity extends NavigationDrawerActivity {
 
 		setContentView(R.layout.activity_for_fragment);
 
-		FragmentTransaction transaction = getSupportFragmentManager().b();
-		transaction.n(R.id.content_frame, new InfoFragment());
-		transaction.g();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.content_frame, new InfoFragment());
+		transaction.commit();
 	}
 }

@@ -23,12 +23,12 @@ public class PointsActivity extends NavigationDrawerActivity {
 	 * in onActivityResult.
 	 */
 	private boolean checkGooglePlayServices() {
-		GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.s();
-		int status = googleApiAvailability.i(this);
+		GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
+		int status = googleApiAvailability.isGooglePlayServicesAvailable(this);
 		if (status != ConnectionResult.SUCCESS) {
 			// Without this check no dialog is shown, but the method still returns false.
-			if (googleApiAvailability.m(status)) {
-				Dialog dialog = googleApiAvailability.p(this, status,
+			if (googleApiAvailability.isUserResolvableError(status)) {
+				Dialog dialog = googleApiAvailability.getErrorDialog(this, status,
 						1001);
 				dialog.show();
 			}
@@ -58,7 +58,7 @@ public class PointsActivity extends NavigationDrawerActivity {
 
 		setContentView(R.layout.activity_for_fragment);
 
-		FragmentTransaction transaction = getSupportFragmentManager().b();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
 		// Action 1 shows the single point passed as "point"; any other value, including a missing
 		// extra (0), shows the tabs.
@@ -67,16 +67,16 @@ public class PointsActivity extends NavigationDrawerActivity {
 			// getIntExtra returned 1, so the extras bundle exists here.
 			final Point point = (Point) getIntent().getExtras().getSerializable("point");
 			if (point != null) {
-				transaction.n(R.id.content_frame, PointInfoFragment.newInstance(point));
-				transaction.g();
+				transaction.replace(R.id.content_frame, PointInfoFragment.newInstance(point));
+				transaction.commit();
 			} else {
 				// A missing point leaves nothing to show, so the activity closes instead.
 				finish();
 			}
 		} else {
 
-			transaction.n(R.id.content_frame, new PointsTabsFragment());
-			transaction.g();
+			transaction.replace(R.id.content_frame, new PointsTabsFragment());
+			transaction.commit();
 		}
 	}
 

@@ -19,8 +19,8 @@ public class RatesActivity extends NavigationDrawerActivity {
 
 		setContentView(R.layout.activity_for_fragment);
 
-		FragmentTransaction transaction = getSupportFragmentManager().b();
-		transaction.n(R.id.content_frame, new RatesFragment());
-		transaction.g();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.content_frame, new RatesFragment());
+		transaction.commit();
 	}
 }

@@ -30,13 +30,13 @@ public class TransferTemplateFragment extends TemplatesFragment {
      */
     private boolean canExecuteTransfer(PaymentModule2 paymentModule, Context context, OperationTemplate template) {
         if (paymentModule == null || !paymentModule.isRequired()) {
-            DialogUtils.showOkDialog(n0(),
+            DialogUtils.showOkDialog(getActivity(),
                     R.string.error,
                     R.string.error_operation_is_not_allowed, null);
             return false;
         }
         if (template instanceof TransferTemplate) {
-            return paymentModule.canPay(O0(), (TransferTemplate) template);
+            return paymentModule.canPay(getContext(), (TransferTemplate) template);
         }
         return false;
     }
@@ -48,7 +48,7 @@ public class TransferTemplateFragment extends TemplatesFragment {
         Bundle bundle = new Bundle();
         TemplatesFragment.putTemplates(bundle, response);
         TransferTemplateFragment fragment = new TransferTemplateFragment();
-        fragment.E2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -57,7 +57,7 @@ public class TransferTemplateFragment extends TemplatesFragment {
         // Binds the availability check to the module picked for this template.
         ModuleAvailability moduleAvailability = (context, operationTemplate) -> canExecuteTransfer(paymentModule, context, operationTemplate);
         // Without a module there is no unavailable message (null).
-        LocalizedText unavailableMessage = paymentModule != null ? new LocalizedText(paymentModule.getDisplayInfo().getTitle()) : null;
+        LocalizedText unavailableMessage = paymentModule != null ? new LocalizedText(paymentModule.getDisplayInfo().getTitleId()) : null;
         showDetails(new RecentOperationsPresenter.RecentOperationsFactory(moduleAvailability, template, unavailableMessage));
     }
 
@@ -65,19 +65,19 @@ public class TransferTemplateFragment extends TemplatesFragment {
     protected void onCreateTemplate() {
         // Does nothing when the transfer list already fills R.id.content, so it is not shown
         // twice.
-        if (T0().e(R.id.content) instanceof TransfersListFragment) {
+        if (getFragmentManager().findFragmentById(R.id.content) instanceof TransfersListFragment) {
             return;
         }
-        showFragment(new TransfersListFragment(), true);
+        addFragment(new TransfersListFragment(), true);
     }
 
     @Override
     protected void reloadTemplates() {
-        FragmentActivity context = n0();
+        FragmentActivity context = getActivity();
         // Reloading only happens when the host is TransfersActivity. Otherwise the call does
         // nothing.
         if (context != null && context instanceof TransfersActivity) {
-            ((TransfersActivity) n0()).loadTemplates();
+            ((TransfersActivity) getActivity()).loadTemplates();
         }
     }
 }

@@ -13,7 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import g.n.b_2;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,22 +38,22 @@ public class DeviceListFragment extends BaseContainerActivity {
 	private View footerView;
 
 	@Override
-	public View G1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.device_list_layout, container, false);
 	}
 
 	@Override
-	public void a2(View view, Bundle savedInstanceState) {
-		super.a2(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		loadIndicator = view.findViewById(R.id.load_indicator);
 		deviceList = (ListView) view.findViewById(R.id.listView);
-		headerView = n0().getLayoutInflater().inflate(R.layout.list_text_header, null);
-		footerView = n0().getLayoutInflater().inflate(R.layout.list_text_footer, null);
+		headerView = getActivity().getLayoutInflater().inflate(R.layout.list_text_header, null);
+		footerView = getActivity().getLayoutInflater().inflate(R.layout.list_text_footer, null);
 
 		deviceList.addHeaderView(headerView);
 		deviceList.addFooterView(footerView);
 
-		adapter = new DeviceAdapter(O0());
+		adapter = new DeviceAdapter(getContext());
 		deviceList.setAdapter(adapter);
 		deviceList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
 		deviceList.setMultiChoiceModeListener(new DeviceActionModeCallback());
@@ -61,21 +61,21 @@ public class DeviceListFragment extends BaseContainerActivity {
 
 
 		loadDevices();
-		n0().setTitle(R.string.menu_devices);
+		getActivity().setTitle(R.string.menu_devices);
 	}
 
 	private void removeDevice(String mainId) {
-		BankApi.getMainById(mainId).J(new b_2<MainResponse>() {
+		BankApi.getMainById(mainId).subscribe(new Action1<MainResponse>() {
 			@Override
-			public void g(MainResponse response) {
+			public void call(MainResponse response) {
 				if (!response.isSuccess()) {
-					activityHelper.showResponseError(response);
+					activityHelper.handleErrorResponse(response);
 				}
 			}
-		}, new b_2<Throwable>() {
+		}, new Action1<Throwable>() {
 			@Override
-			public void g(Throwable throwable) {
-				activityHelper.showError(throwable);
+			public void call(Throwable throwable) {
+				activityHelper.handleThrowable(throwable);
 			}
 		});
 	}
@@ -83,12 +83,12 @@ public class DeviceListFragment extends BaseContainerActivity {
 	private void loadDevices() {
 		loadIndicator.setVisibility(View.VISIBLE);
 		// Both outcomes hide the load indicator, so it never stays visible after the request ends.
-		BankApi.getDevicesList().J(new b_2<DevicesListResponse>() {
+		BankApi.getDevicesList().subscribe(new Action1<DevicesListResponse>() {
 			@Override
-			public void g(DevicesListResponse response) {
+			public void call(DevicesListResponse response) {
 				loadIndicator.setVisibility(View.GONE);
 				if (!response.isSuccess()) {
-					activityHelper.showResponseError(response);
+					activityHelper.handleErrorResponse(response);
 				} else {
 					// A null list leaves the current entries and titles untouched; the indicator
 					// is already hidden above.
@@ -100,10 +100,10 @@ public class DeviceListFragment extends BaseContainerActivity {
 					adapter.setDevices(devices);
 				}
 			}
-		}, new b_2<Throwable>() {
+		}, new Action1<Throwable>() {
 			@Override
-			public void g(Throwable throwable) {
-				activityHelper.showError(throwable);
+			public void call(Throwable throwable) {
+				activityHelper.handleThrowable(throwable);
 				loadIndicator.setVisibility(View.GONE);
 			}
 		});
@@ -210,13 +210,13 @@ public class DeviceListFragment extends BaseContainerActivity {
 			View itemView = convertView;
 
 			if (itemView == null) {
-				itemView = LayoutInflater.from(n0()).inflate(R.layout.device_list_item, null);
+				itemView = LayoutInflater.from(getActivity()).inflate(R.layout.device_list_item, null);
 			}
 
 			TextView titleView = (TextView) itemView.findViewById(R.id.title);
 			titleView.setText(device.getDevname());
 
-			String text = f1(R.string.device_list4);
+			String text = getString(R.string.device_list4);
 			text += FormatUtils.formatCompactDate(device.getConfirmDate());
 
 			TextView textView = (TextView) itemView.findViewById(R.id.text);

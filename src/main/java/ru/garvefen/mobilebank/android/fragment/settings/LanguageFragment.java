@@ -62,7 +62,7 @@ public class LanguageFragment extends BaseContainerActivity {
 	}
 
 	@Override
-	public View G1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_language_settings, null);
 
 		bindViews(view);
@@ -99,11 +99,11 @@ public class LanguageFragment extends BaseContainerActivity {
 		// Null stores "no explicit language", which the label shows as the system language.
 		LocaleStore.setLanguage(locale == null ? null : locale.getLanguage());
 
-		SessionManager.restart(n0(), true, () -> LocaleContextWrapper.update());
+		SessionManager.logoutAndRestartWithCallback(getActivity(), true, () -> LocaleContextWrapper.update());
 	}
 
 	private void showRestartDialog(final DialogInterface.OnClickListener onYesClickListener) {
-		DialogUtils.showConfirmDialog(O0(), -1, R.string.restart_for_changing_language, onYesClickListener, null);
+		DialogUtils.showConfirmDialog(getContext(), -1, R.string.restart_for_changing_language, onYesClickListener, null);
 	}
 
 	/**
@@ -127,13 +127,13 @@ public class LanguageFragment extends BaseContainerActivity {
 		List<String> locNames = new ArrayList<String>(locales.size() + 1);
 
 		if (BankFlavor.getCurrent() != BankFlavor.BOA) {
-			locNames.add(f1(R.string.system_language));
+			locNames.add(getString(R.string.system_language));
 		}
 		for (Locale locale : locales) {
 			locNames.add(capitalize(locale.getDisplayLanguage(locale)));
 		}
 
-		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(O0());
+		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getContext());
 
 		CharSequence[] cs = locNames.toArray(new CharSequence[locNames.size()]);
 

@@ -16,22 +16,22 @@ public class SecurityFragment extends BaseContainerActivity {
 	private CustomSwitch balanceSwitch;
 
 	@Override
-	public View G1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_security, container, false);
 	}
 
 	@Override
-	public void a2(View view, Bundle savedInstanceState) {
-		super.a2(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		balanceSwitch = (CustomSwitch) view.findViewById(R.id.switch_balance_visibility);
 		// The stored state is applied before the listener is attached, so setting the initial
 		// value does not write it back.
-		balanceSwitch.setChecked(LocaleStore.isBalanceVisible(settings.getUserKey()));
+		balanceSwitch.setChecked(LocaleStore.isBalanceVisible(settings.getLogin()));
 		balanceSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Visibility is saved per user key, so each user keeps a separate setting.
-				LocaleStore.setBalanceVisible(settings.getUserKey(), isChecked);
+				LocaleStore.setBalanceVisible(settings.getLogin(), isChecked);
 			}
 		});
 	}

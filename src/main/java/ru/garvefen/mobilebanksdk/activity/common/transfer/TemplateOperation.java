@@ -6,7 +6,7 @@ import com.crashlytics.android.answers.CustomEvent;
 import rx.Observable;
 
 import ru.garvefen.mobilebanksdk.api.BankApi;
-import ru.garvefen.mobilebanksdk.api.usage.AccountUsageTracker;
+import ru.garvefen.mobilebanksdk.api.tracking.AccountUsageTracker;
 import ru.garvefen.mobilebanksdk.dto.request.OperationCheckRequest;
 import ru.garvefen.mobilebanksdk.dto.request.OperationCompleteRequest;
 import ru.garvefen.mobilebanksdk.dto.request.RecentExecuteRequest;

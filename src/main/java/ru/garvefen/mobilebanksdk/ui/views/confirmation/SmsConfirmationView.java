@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import g.n.b_2;
+import rx.functions.Action1;
 
 import ru.garvefen.mobilebanksdk.AppColors;
 import ru.garvefen.mobilebanksdk.LayoutIds2;
@@ -123,10 +123,10 @@ public class SmsConfirmationView extends FrameLayout
 		requestCode();
 		// resend code and swap to hint instead of button
 		final ErrorHandler errorHandler = new ErrorHandler(getContext());
-		BankApi.resendSmsCode(transRef).J(
-				new b_2<MainResponse>() {
+		BankApi.resendSmsCode(transRef).subscribe(
+				new Action1<MainResponse>() {
 					@Override
-					public void g(MainResponse response) {
+					public void call(MainResponse response) {
 						// On success the second button stays hidden and only the hint remains,
 						// with the title switched to confirmTextRes.
 						progressView.setVisibility(INVISIBLE);
@@ -135,9 +135,9 @@ public class SmsConfirmationView extends FrameLayout
 						titleView.setText(confirmTextRes);
 					}
 				},
-				new b_2<Throwable>() {
+				new Action1<Throwable>() {
 					@Override
-					public void g(Throwable throwable) {
+					public void call(Throwable throwable) {
 						// On failure the pressed control is shown again so the user can retry.
 						errorHandler.handleThrowable(throwable);
 						progressView.setVisibility(INVISIBLE);

@@ -59,7 +59,7 @@ public class CardLimitValuePresenter extends BasePresenter implements Lifecycle 
         } else {
             // With no response, show a message, restore button state 1 and keep the screen open so
             // the user can submit again.
-            view.getScreenState().showMessage(null);
+            view.getScreenState().handleResponse(null, null);
             view.setButtonState(1);
         }
     }

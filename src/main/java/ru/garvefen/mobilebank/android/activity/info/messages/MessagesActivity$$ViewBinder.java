@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -17,25 +17,25 @@ import ru.garvefen.mobilebanksdk.ui.views.CustomRecyclerView;
  * Assigns the bound view fields of MessagesActivity. checkAllGroup and deleteCheckBox are not
  * among them; setupCheckBox looks them up itself.
  */
-public class MessagesActivity$$ViewBinder<T extends MessagesActivity> implements b_2<T> {
+public class MessagesActivity$$ViewBinder<T extends MessagesActivity> implements ViewBinder<T> {
 
 	@Override
-	public Unbinder bind(final a_2 finder, final T target, Object source) {
+	public Unbinder bind(final Finder finder, final T target, Object source) {
 		Unbinder unbinder = createUnbinder(target);
 
 		View view;
 		// The quoted strings name the field each view is assigned to. fab, recyclerView and
 		// refreshLayout pass through both finder calls with the same id.
-		view = (View) finder.l(source, R.id.fab,
+		view = (View) finder.findRequiredView(source, R.id.fab,
 				"field 'fab'");
-		target.fab = (FloatingActionButton) finder.g(view, R.id.fab, "field 'fab'");
-		target.loadingView = (View) finder.l(source, R.id.load_indicator, "field 'loadingView'");
-		target.noTemplatesView = (View) finder.l(source, R.id.no_messages, "field 'noTemplatesView'");
-		target.recyclerView = (CustomRecyclerView) finder.g(
-				(View) finder.l(source, R.id.recyclerView, "field 'recyclerView'"), R.id.recyclerView,
+		target.fab = (FloatingActionButton) finder.castView(view, R.id.fab, "field 'fab'");
+		target.loadingView = (View) finder.findRequiredView(source, R.id.load_indicator, "field 'loadingView'");
+		target.noTemplatesView = (View) finder.findRequiredView(source, R.id.no_messages, "field 'noTemplatesView'");
+		target.recyclerView = (CustomRecyclerView) finder.castView(
+				(View) finder.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'"), R.id.recyclerView,
 				"field 'recyclerView'");
-		target.refreshLayout = (SwipeRefreshLayout) finder.g(
-				(View) finder.l(source, R.id.refresh_layout, "field 'refreshLayout'"), R.id.refresh_layout,
+		target.refreshLayout = (SwipeRefreshLayout) finder.castView(
+				(View) finder.findRequiredView(source, R.id.refresh_layout, "field 'refreshLayout'"), R.id.refresh_layout,
 				"field 'refreshLayout'");
 
 		return unbinder;
@@ -56,6 +56,7 @@ public class MessagesActivity$$ViewBinder<T extends MessagesActivity> implements
 			this.target = target;
 
 		}
+		@Override public void unbind() {}
 
 	}
 }

@@ -20,7 +20,7 @@ import ru.garvefen.mobilebank.android.adapter.MenuAdapter;
 import ru.garvefen.mobilebank.halkbank3.R;
 import ru.garvefen.mobilebanksdk.modulity.facilities.ActivityMenuItem;
 import ru.garvefen.mobilebanksdk.modulity.facilities.ItemSource;
-import ru.garvefen.mobilebanksdk.modulity.facilities.MenuItem;
+import ru.garvefen.mobilebanksdk.modulity.facilities.MenuItem2;
 import ru.garvefen.mobilebanksdk.modulity.module.ModuleDescriptor;
 import ru.garvefen.mobilebanksdk.registry.ModuleRegistry;
 import ru.garvefen.mobilebanksdk.support.LocaleStore;
@@ -58,7 +58,7 @@ public class MainMenu implements ItemSource {
 
         for (ModuleDescriptor currentMenuItem : menuItems) {
             if (currentMenuItem.getKey() == null || LocaleStore.isEnabled(currentMenuItem.getKey())) {
-                MenuItem menuItem = currentMenuItem.getMenuItem();
+                MenuItem2 menuItem = currentMenuItem.getCategory();
 
                 // Items without an icon are section headers; a header followed by another header or
                 // ending the list is dropped.
@@ -137,7 +137,7 @@ public class MainMenu implements ItemSource {
         public int compare(ModuleDescriptor lhs, ModuleDescriptor rhs) {
             // All orders used here are non-negative, so the difference stays within int range,
             // e.g. Integer.MAX_VALUE - 0.
-            return lhs.getOrder() - rhs.getOrder();
+            return lhs.getTitleId() - rhs.getTitleId();
         }
 
     }

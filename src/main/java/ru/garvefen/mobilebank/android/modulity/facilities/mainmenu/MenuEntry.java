@@ -20,12 +20,12 @@ public class MenuEntry implements ModuleDescriptor {
     }
 
     @Override
-    public ActivityMenuItem getMenuItem() {
+    public ActivityMenuItem getCategory() {
         return menuItem;
     }
 
     @Override
-    public int getOrder() {
+    public int getTitleId() {
         return order;
     }
 

@@ -23,7 +23,7 @@ public class SettingsItem implements TabModule {
     }
 
     @Override
-    public int getOrder() {
+    public int getTabId() {
         return order;
     }
 

@@ -3,7 +3,7 @@ package ru.garvefen.mobilebank.android.modulity.facilities.sourceSelector;
 import android.content.Context;
 import android.content.Intent;
 
-import reactive.StorageSelection;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,19 +32,19 @@ public class BasicStorageSelector implements StorageSelector, ValueListener {
 	}
 
 	@Override
-	public StorageSelection<PaymentSourceItem> selectStorage(MoneyStorage entry) {
+	public Observable<PaymentSourceItem> selectStorage(MoneyStorage entry) {
 		// Every registered storage module is asked. Modules whose createSelector returns null are
 		// skipped, so the list may be empty and the result then falls back to null.
 		List<StorageModule> modules = ModuleRegistry.getModules(StorageModule.class);
-		List<StorageSelection<PaymentSourceItem>> storages = new ArrayList<>(modules.size());
+		List<Observable<PaymentSourceItem>> storages = new ArrayList<>(modules.size());
 		for (StorageModule module : modules) {
-			StorageSelection<PaymentSourceItem> selection = module.createSelector(entry);
+			Observable<PaymentSourceItem> selection = module.createSelector(entry);
 			if (selection != null) {
 				storages.add(selection);
 			}
 		}
 		// First non-null selection offered by any storage module
-		return StorageSelection.concat(storages).filter(t -> t != null).take(1).defaultIfEmpty(null);
+		return Observable.concat(storages).filter(t -> t != null).take(1).defaultIfEmpty(null);
 	}
 
 	@Override

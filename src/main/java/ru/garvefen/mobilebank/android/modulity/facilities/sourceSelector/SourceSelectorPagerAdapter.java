@@ -4,7 +4,7 @@ import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import ru.garvefen.mobilebanksdk.modulity.module.StorageModule;
  * Pages for the selector, built either from storage modules (selection) or from fragment modules
  * (history). Each constructor sets only its own list, and users being null marks history mode.
  */
-public class SourceSelectorPagerAdapter extends j {
+public class SourceSelectorPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<FragmentModule> historyUsers = null;
     private List<StorageModule> users = null;

@@ -21,10 +21,10 @@ public class StorageSelectorActivity$$ViewBinder<T extends StorageSelectorActivi
   public Unbinder bind(final Finder finder, final T target, Object source) {
     TargetUnbinder<T> unbinder = createUnbinder(target);
     View view;
-    view = finder.l(source, R.id.pager, "field 'pager'");
+    view = finder.findRequiredView(source, R.id.pager, "field 'pager'");
     // These field names must match the @BindView fields in StorageSelectorActivity.
     target.pager = finder.castView(view, R.id.pager, "field 'pager'");
-    view = finder.l(source, R.id.sliding_tabs, "field 'slidingTabLayout'");
+    view = finder.findRequiredView(source, R.id.sliding_tabs, "field 'slidingTabLayout'");
     target.slidingTabLayout = finder.castView(view, R.id.sliding_tabs, "field 'slidingTabLayout'");
     return unbinder;
   }
@@ -43,5 +43,16 @@ public class StorageSelectorActivity$$ViewBinder<T extends StorageSelectorActivi
       this.target = target;
     }
 
+    /**
+     * Clears the bound fields; a second call finds no target and fails, as ButterKnife's own
+     * unbinders do.
+     */
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.pager = null;
+      target.slidingTabLayout = null;
+      target = null;
+    }
   }
 }

@@ -30,9 +30,9 @@ import ru.garvefen.mobilebanksdk.support.SourceType;
  * from StorageModules filtered by what the entry allows.
  */
 public class StorageSelectorActivity extends NavigationDrawerActivity {
-    @BindView
+    @BindView(R.id.pager)
     ViewPager pager;
-    @BindView
+    @BindView(R.id.sliding_tabs)
     TabLayout slidingTabLayout;
     private ProgressDialog progressDialog;
     private boolean showHistory = false;

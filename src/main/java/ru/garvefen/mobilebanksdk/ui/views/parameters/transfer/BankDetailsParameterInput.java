@@ -51,7 +51,7 @@ public class BankDetailsParameterInput extends ErrorParameterView<Validator<Obje
 	private View accountContainer;
 	private TextView accountView;
 	
-	private g.t.b_2 subscriptions;
+	private rx.subscriptions.CompositeSubscription subscriptions;
 	private List<Validator<Object>> validators;
     private ValueChangeListener valueChangeListener;
     private final BankDetails parameterIds;
@@ -63,7 +63,7 @@ public class BankDetailsParameterInput extends ErrorParameterView<Validator<Obje
             String nameId,
             String bikId,
             String accountId,
-            g.t.b_2 subscriptions
+            rx.subscriptions.CompositeSubscription subscriptions
     ) {
 		this(context, StringUtils.getString(context, title), nameId, bikId, accountId, subscriptions);
 	}
@@ -74,7 +74,7 @@ public class BankDetailsParameterInput extends ErrorParameterView<Validator<Obje
             String nameId,
             String bikId,
             String accountId,
-            g.t.b_2 subscriptions
+            rx.subscriptions.CompositeSubscription subscriptions
     ) {
 		super(context, title);
 
@@ -134,7 +134,7 @@ public class BankDetailsParameterInput extends ErrorParameterView<Validator<Obje
 	@Override
 	public boolean isValid() {
 		// bank is null until a bank is chosen or preset, and the validators get that null.
-		String error = BaseParameterView.validate(getContext(), validators, bank);
+		String error = BaseTransferParameterView.validate(getContext(), validators, bank);
 		setError(error);
 		return error == null;
 	}
@@ -153,7 +153,7 @@ public class BankDetailsParameterInput extends ErrorParameterView<Validator<Obje
 	 */
 	@Override
 	public Map<String, String> getValues() {
-		Map<String, String> values = new a.d.a_2<String, String>(2);
+		Map<String, String> values = new androidx.collection.ArrayMap<String, String>(2);
 		if (bank == null)
 			return values;
 		// bic or account may be null when the dictionary item lacks them.

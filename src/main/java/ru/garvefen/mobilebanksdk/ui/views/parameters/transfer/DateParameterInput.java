@@ -148,7 +148,7 @@ public class DateParameterInput extends ErrorParameterView<Validator<Object>> im
 	
 	@Override
 	public boolean isValid() {
-		String error = BaseParameterView.validate(getContext(), validators, date);
+		String error = BaseTransferParameterView.validate(getContext(), validators, date);
 		setError(error);
 		return error == null;
 	}
@@ -167,7 +167,7 @@ public class DateParameterInput extends ErrorParameterView<Validator<Object>> im
 	 */
 	@Override
 	public Map<String, String> getValues() {
-		Map<String, String> value = new a.d.a_2<String, String>(1);
+		Map<String, String> value = new androidx.collection.ArrayMap<String, String>(1);
 		if (date == null)
 			return value;
 		value.put(parameterId, inputFormat.format(date));

@@ -195,7 +195,7 @@ public class KeyedSpinnerParameterView extends ErrorParameterView<Validator<Stri
 
     @Override
     public Map<String, String> getValues() {
-        Map<String, String> values = new a.d.a_2<>(1);
+        Map<String, String> values = new androidx.collection.ArrayMap<>(1);
         // When the placeholder is selected, parameterId maps to null.
         values.put(parameterId, keys.get(spinner.getSelectedItemPosition()));
         return values;

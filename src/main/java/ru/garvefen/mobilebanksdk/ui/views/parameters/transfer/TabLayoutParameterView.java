@@ -29,17 +29,17 @@ public class TabLayoutParameterView extends TabbedParameterView {
 
     @Override
     protected void onTabAdded(Tab tab) {
-        tabLayout.c(
-                tabLayout.w()
-                        .o(tab.nameResId)
+        tabLayout.addTab(
+                tabLayout.newTab()
+                        .setText(tab.nameResId)
         );
     }
 
     @Override
     protected void onTabSelected(int position) {
-        TabLayout.f_2 tabView = tabLayout.v(position);
+        TabLayout.Tab tabView = tabLayout.getTabAt(position);
         if (tabView != null) {
-            tabView.i();
+            tabView.select();
         }
     }
 
@@ -49,18 +49,18 @@ public class TabLayoutParameterView extends TabbedParameterView {
         tabLayout = (TabLayout) findViewById(ViewIds.tabLayout);
 
         titleView.setText(titleResId);
-        tabLayout.setOnTabSelectedListener(new TabLayout.c_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.f_2 tab) {
-                selectTab(tab.e());
+            public void onTabSelected(TabLayout.Tab tab) {
+                selectTab(tab.getPosition());
             }
 
             @Override
-            public void a(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 

@@ -15,7 +15,7 @@ import java.util.Map;
 import ru.garvefen.mobilebanksdk.LayoutIds2;
 import ru.garvefen.mobilebanksdk.ViewIds;
 import ru.garvefen.mobilebanksdk.model.ValidationError;
-import ru.garvefen.mobilebanksdk.support.InputLayouts;
+import ru.garvefen.mobilebanksdk.support.InputValidator;
 import ru.garvefen.mobilebanksdk.ui.input.SimpleTextWatcher;
 import ru.garvefen.mobilebanksdk.ui.views.CustomEditText;
 import ru.garvefen.mobilebanksdk.ui.views.fields.validators.InputValidator;
@@ -82,7 +82,7 @@ public class TextInputParameterView
     @Override
     public boolean isValid() {
         String errorString = BaseTransferParameterView.validate(getContext(), validators, editText.getText().toString());
-        InputLayouts.setErrorText(inputLayout, errorString);
+        InputValidator.setErrorText(inputLayout, errorString);
 
         return errorString == null;
     }
@@ -98,7 +98,7 @@ public class TextInputParameterView
         // Matched by parameterId, which must not be null here.
         boolean handled = parameterId.equals(error.getId());
         if (handled) {
-            InputLayouts.setErrorText(inputLayout, error.getMessage());
+            InputValidator.setErrorText(inputLayout, error.getMessage());
         }
         return handled;
     }
@@ -119,7 +119,7 @@ public class TextInputParameterView
 
     @Override
     public Map<String, String> getValues() {
-        a.d.a_2<String, String> parameterValues = new a.d.a_2<>(1);
+        androidx.collection.ArrayMap<String, String> parameterValues = new androidx.collection.ArrayMap<>(1);
 
         // An empty field leaves the key out entirely rather than sending an empty string.
         if (StringUtils.isNotEmpty(editText.getText())) {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import g.d_2;
+import rx.Observable;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -28,7 +28,7 @@ import ru.garvefen.mobilebanksdk.utils.callbacks.ActionCallback;
 public class TimerParameterOutput extends BaseTransferView  {
 	private TextView timerView;
 	private ParameterItem.HumanValue parameter;
-	private g.k timerSubscription = null;
+	private rx.Subscription timerSubscription = null;
     private ActionCallback callback = null;
     /**
      * Stays -1 until the first tick. Save and restore use -1 to mean no countdown is running.
@@ -105,7 +105,7 @@ public class TimerParameterOutput extends BaseTransferView  {
 		// The old handle is released before the field is overwritten, so it is not lost when a new
 		// countdown starts.
 		if (timerSubscription != null){
-			timerSubscription.i();
+			timerSubscription.unsubscribe();
 			timerSubscription = null;
 		}
 		this.parameter = parameter;
@@ -116,10 +116,10 @@ public class TimerParameterOutput extends BaseTransferView  {
 		// NumberFormatException.
 		final int filtered = Integer.parseInt((String) parameter.value);
 		// Count down once per second for the given number of seconds
-		timerSubscription = d_2.u(1L, TimeUnit.SECONDS)
-                .M(filtered)
-                .A(g.l.b.a_2.b())
-                .I(time -> onTick(filtered, time));
+		timerSubscription = Observable.interval(1L, TimeUnit.SECONDS)
+                .take(filtered)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(time -> onTick(filtered, time));
 	}
 
 	/**
@@ -151,7 +151,7 @@ public class TimerParameterOutput extends BaseTransferView  {
         // A detached view keeps no countdown. The field is cleared so a later setParameter starts
         // fresh.
         if (timerSubscription != null)
-        	timerSubscription.i();
+        	timerSubscription.unsubscribe();
         timerSubscription = null;
     }
 
