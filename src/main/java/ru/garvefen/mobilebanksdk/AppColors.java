@@ -21,4 +21,11 @@ public final class AppColors {
     public static final int refreshColor2 = R.color.refreshColor2;
     public static final int refreshColor3 = R.color.refreshColor3;
     public static final int refreshColor4 = R.color.refreshColor4;
+    public static final int backgroundColor = R.color.backgroundColor;
+    public static final int colorScheme1 = R.color.colorScheme1;
+    public static final int colorScheme2 = R.color.colorScheme2;
+    public static final int colorScheme3 = R.color.colorScheme3;
+    public static final int colorScheme4 = R.color.colorScheme4;
+    public static final int editModeBackground = R.color.editModeBackground;
+    public static final int linkColor = R.color.linkColor;
 }

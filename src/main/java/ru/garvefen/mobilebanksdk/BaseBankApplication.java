@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.orm.SugarApp;
+import com.orm.SugarDb;
 
 import java.util.Locale;
 
@@ -103,7 +104,7 @@ public abstract class BaseBankApplication extends SugarApp {
         new AsyncTask<Void, Void, Void>(){
             @Override
             protected Void doInBackground(Void... params) {
-                BaseBankApplication.this.a().a();
+                new SugarDb(BaseBankApplication.this).getDB();
                 return null;
             }
         }.execute();

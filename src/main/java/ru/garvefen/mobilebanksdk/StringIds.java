@@ -335,4 +335,17 @@ public final class StringIds {
     public static final int templateNameDialogPositive = R.string.templateNameDialogPositive;
     public static final int templateNameDialogTitle = R.string.templateNameDialogTitle;
     public static final int templateSavedLabel = R.string.templateSavedLabel;
+    public static final int agreementConfirmationName = R.string.agreementConfirmationName;
+    public static final int otpConfirmationName = R.string.otpConfirmationName;
+    public static final int otpConfirmationText = R.string.otpConfirmationText;
+    public static final int otpEmailConfirmationName = R.string.otpEmailConfirmationName;
+    public static final int otpEmailConfirmationText = R.string.otpEmailConfirmationText;
+    public static final int passwordConfirmationName = R.string.passwordConfirmationName;
+    public static final int passwordConfirmationText = R.string.passwordConfirmationText;
+    public static final int password_required = R.string.password_required;
+    public static final int scratchCodeConfirmationName = R.string.scratchCodeConfirmationName;
+    public static final int scratchCodeConfirmationText = R.string.scratchCodeConfirmationText;
+    public static final int scratch_code_required = R.string.scratch_code_required;
+    public static final int sms_code_required = R.string.sms_code_required;
+    public static final int spinnerPlaceholder = R.string.spinnerPlaceholder;
 }

@@ -9,9 +9,8 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.security.provider.install.util.SecurityProviderInstaller;
-
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.security.ProviderInstaller;
 
 import ru.garvefen.mobilebank.halkbank3.R;
 import ru.garvefen.mobilebanksdk.BankFlavor;
@@ -31,7 +30,7 @@ import ru.garvefen.mobilebanksdk.utils.exceptions.MainResponseException;
  * passed, and the provider check has finished (installed, resolved through a dialog, or failed
  * beyond user repair).
  */
-public class SplashActivity extends AppCompatActivity implements SecurityProviderInstaller.Listener {
+public class SplashActivity extends AppCompatActivity implements ProviderInstaller.ProviderInstallListener {
 
     /**
      * Minimum time the splash stays up, counted from the latest start of data loading.
@@ -64,7 +63,7 @@ public class SplashActivity extends AppCompatActivity implements SecurityProvide
             finish();
             return;
         }
-        Class<?> startActivity = BaseBankApplication.getInstance().getAppConfig().getStartActivity();
+        Class<?> startActivity = BaseBankApplication.getInstance().getAppConfig().getSplashActivityClass();
         Intent intent = new Intent(this, startActivity);
         startActivity(intent);
     }
@@ -106,7 +105,7 @@ public class SplashActivity extends AppCompatActivity implements SecurityProvide
     private void proceedIfReady() {
         if (resumed && delayElapsed && servicesChecked) {
             Intent mainIntent = new Intent(this,
-                    BaseBankApplication.getInstance().getAppConfig().getMainActivity());
+                    BaseBankApplication.getInstance().getAppConfig().getMainActivityClass());
             startActivity(mainIntent);
             finish();
         }
@@ -199,7 +198,7 @@ public class SplashActivity extends AppCompatActivity implements SecurityProvide
 
         setContentView(R.layout.activity_splash);
 
-        SecurityProviderInstaller.installAsync(this, this);
+        ProviderInstaller.installIfNeededAsync(this, this);
 
         openSettingsView = findViewById(R.id.app_settings);
         // The progress view stays visible only for the BOA flavor.
@@ -243,7 +242,7 @@ public class SplashActivity extends AppCompatActivity implements SecurityProvide
         // Retries the install after the user returns from the resolution screen; the flag is
         // cleared either way.
         if (returnedFromSettings) {
-            SecurityProviderInstaller.installAsync(this, this);
+            ProviderInstaller.installIfNeededAsync(this, this);
         }
         returnedFromSettings = false;
     }
@@ -256,13 +255,13 @@ public class SplashActivity extends AppCompatActivity implements SecurityProvide
     }
 
     @Override
-    public void onInstalled() {
+    public void onProviderInstalled() {
         servicesChecked = true;
         proceedIfReady();
     }
 
     @Override
-    public void onInstallFailed(int status, Intent recoveryIntent) {
+    public void onProviderInstallFailed(int status, Intent recoveryIntent) {
         GoogleApiAvailability apiAvail = GoogleApiAvailability.getInstance();
         // Resolvable errors get the Play services dialog, and cancelling it marks the check done.
         // While finishing, no dialog is shown and the check stays pending.

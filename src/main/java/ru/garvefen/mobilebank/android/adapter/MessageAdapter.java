@@ -147,7 +147,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
 
     @Override
     public void onBindViewHolder(final MessageViewHolder holder, int position) {
-        final MessageRecord message = messages.get(holder.j());
+        final MessageRecord message = messages.get(holder.getAdapterPosition());
         holder.titleView.setText(message.getTitle());
         holder.textView.setText(message.getDateString());
         // The unread marker is visible only for unread messages.
@@ -159,7 +159,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
                 // Taps open a message only outside edit mode.
                 if (!editMode) {
                     if (listener != null) {
-                        listener.onMessageClick(holder.j(), messages);
+                        listener.onMessageClick(holder.getAdapterPosition(), messages);
                     }
                 }
             }
@@ -172,7 +172,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
                 new CheckBox.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        setMessageChecked(isChecked, holder.j(), message);
+                        setMessageChecked(isChecked, holder.getAdapterPosition(), message);
                     }
                 }
         );

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import reactive.functions.Action;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,11 +62,11 @@ public class NewsListFragment extends BaseContainerActivity {
 
 	private void loadNews() {
 		loadIndicator.setVisibility(View.VISIBLE);
-		BankApi.getNews().subscribe(new Action<NewsResponse>() {
+		BankApi.getNews().subscribe(new Action1<NewsResponse>() {
 			@Override
 			public void call(NewsResponse newsResponse) {
 				// Returns before touching any view when n0() is null.
-				if (n0() == null) return;
+				if (getActivity() == null) return;
 
 				loadIndicator.setVisibility(View.GONE);
 				listView.setEmptyView(emptyView);
@@ -90,37 +90,37 @@ public class NewsListFragment extends BaseContainerActivity {
 					activityHelper.handleErrorResponse(newsResponse);
 				}
 			}
-		}, new Action<Throwable>() {
+		}, new Action1<Throwable>() {
 			@Override
 			public void call(Throwable throwable) {
 				loadIndicator.setVisibility(View.GONE);
-				activityHelper.handleError(throwable);
+				activityHelper.handleThrowable(throwable);
 			}
 		});
 	}
 
 	@Override
-	public View G1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.news_list_layout, container, false);
 		ButterKnife.bind(this, view);
 		return view;
 	}
 
 	@Override
-	public void K1() {
-		super.K1();
+	public void onDestroyView() {
+		super.onDestroyView();
 		if (actionMode != null) {
 			actionMode.finish();
 		}
 	}
 
 	@Override
-	public void a2(View v, Bundle savedInstanceState) {
-		super.a2(v, savedInstanceState);
+	public void onViewCreated(View v, Bundle savedInstanceState) {
+		super.onViewCreated(v, savedInstanceState);
 
-		n0().setTitle(R.string.news);
+		getActivity().setTitle(R.string.news);
 
-		newsAdapter = new NewsAdapter(n0(), R.layout.news_item);
+		newsAdapter = new NewsAdapter(getActivity(), R.layout.news_item);
 		listView.setAdapter(newsAdapter);
 		// A long press starts a multi-select action mode handled by ActionModeCallback. Plain taps
 		// go to ItemClickHandler.
@@ -216,7 +216,7 @@ public class NewsListFragment extends BaseContainerActivity {
 			LocaleStore.setReadNews(unreadKeys);
 
 			// The URL opens only after the item is marked read and the change is saved.
-			IntentLauncher.openUrl(O0(), item.getUrl());
+			IntentLauncher.openUrl(getContext(), item.getUrl());
 		}
 	}
 }

@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import g.n.b_2;
+import rx.functions.Action1;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -37,14 +37,14 @@ import ru.garvefen.mobilebanksdk.support.IntentLauncher;
  * the view is created.
  */
 public class OffersListFragment extends BaseContainerActivity implements SwipeRefreshLayout.OnRefreshListener {
-    @BindView
+    @BindView(R.id.listview)
     ListView listView;
-    @BindView
+    @BindView(R.id.empty_text)
     TextView emptyView;
-    @BindView
+    @BindView(R.id.load_indicator)
     View loadIndicator;
 
-    @BindView
+    @BindView(R.id.refresh_layout)
     SwipeRefreshLayout refreshLayout;
 
     private ImageLoader imageLoader = ImageLoaderFactory.create();
@@ -54,7 +54,7 @@ public class OffersListFragment extends BaseContainerActivity implements SwipeRe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.list_layout, container, false);
         // Binding must run before onViewCreated, which uses the bound fields straight away.
-        ButterKnife.b(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 
@@ -77,12 +77,12 @@ public class OffersListFragment extends BaseContainerActivity implements SwipeRe
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 NewsItem2 item = (NewsItem2) parent.getItemAtPosition(position);
-                IntentLauncher.openUrl(O0(), item.getUrl());
+                IntentLauncher.openUrl(getContext(), item.getUrl());
             }
         });
         // The adapter must exist before loadOffers runs, because the success callback writes into
         // it.
-        adapter = new OffersAdapter(O0());
+        adapter = new OffersAdapter(getContext());
         emptyView.setText(R.string.no_offers);
         listView.setAdapter(adapter);
         // The empty text also shows during the first load, while the adapter still has no items.
@@ -97,9 +97,9 @@ public class OffersListFragment extends BaseContainerActivity implements SwipeRe
      */
     private void loadOffers() {
         loadIndicator.setVisibility(View.VISIBLE);
-        BankApi.getOffers().J(new b_2<OffersResponse>() {
+        BankApi.getOffers().subscribe(new Action1<OffersResponse>() {
             @Override
-            public void g(final OffersResponse response) {
+            public void call(final OffersResponse response) {
                 refreshLayout.setRefreshing(false);
                 loadIndicator.setVisibility(View.GONE);
                 if (response.isSuccess()) {
@@ -120,9 +120,9 @@ public class OffersListFragment extends BaseContainerActivity implements SwipeRe
                     activityHelper.handleErrorResponse(response);
                 }
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void g(final Throwable throwable) {
+            public void call(final Throwable throwable) {
                 refreshLayout.setRefreshing(false);
                 loadIndicator.setVisibility(View.GONE);
                 activityHelper.handleThrowable(throwable);
@@ -150,7 +150,7 @@ public class OffersListFragment extends BaseContainerActivity implements SwipeRe
             // Recycled rows are reused. Every field is set again below so that no value from the
             // row's earlier offer is left behind.
             if (convertView == null) {
-                convertView = LayoutInflater.from(n0()).inflate(R.layout.offers_list_item, null);
+                convertView = LayoutInflater.from(getActivity()).inflate(R.layout.offers_list_item, null);
             }
 
             ((TextView) convertView.findViewById(R.id.title)).setText(offer.getCaption());

@@ -21,7 +21,7 @@ public class TransfersListFragment extends BaseContainerActivity {
     private void bindAdapter() {
         // Without arguments both items stay null and are passed on as null. The same "source" and
         // "target" keys are repacked for the adapter.
-        Bundle args = M0();
+        Bundle args = getArguments();
 
         PaymentSourceItem sourceItem = null;
         PaymentSourceItem targetItem = null;
@@ -34,7 +34,7 @@ public class TransfersListFragment extends BaseContainerActivity {
         bundle.putSerializable("source", sourceItem);
         bundle.putSerializable("target", targetItem);
 
-        ModuleListAdapter adapter = new ModuleListAdapter(O0(), PaymentRouter.findModulesBetween(sourceItem, targetItem), bundle);
+        ModuleListAdapter adapter = new ModuleListAdapter(getContext(), PaymentRouter.findModulesBetween(sourceItem, targetItem), bundle);
         listView.setAdapter(adapter);
     }
 
@@ -43,19 +43,19 @@ public class TransfersListFragment extends BaseContainerActivity {
      */
     static public TransfersListFragment newInstance(Bundle additionalData) {
         TransfersListFragment fragment = new TransfersListFragment();
-        fragment.E2(additionalData);
+        fragment.setArguments(additionalData);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return LayoutInflater.from(n0()).inflate(R.layout.fragment_transfers_list, null);
+        return LayoutInflater.from(getActivity()).inflate(R.layout.fragment_transfers_list, null);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        n0().setTitle(R.string.transfers);
+        getActivity().setTitle(R.string.transfers);
         // listView must be assigned before bindAdapter, which sets its adapter.
         listView =  (ListView) view.findViewById(R.id.list);
 

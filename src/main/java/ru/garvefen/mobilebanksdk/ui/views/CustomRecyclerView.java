@@ -21,12 +21,12 @@ public class CustomRecyclerView extends RecyclerView {
         }
 
         @Override
-        public void d(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             updateEmptyState();
         }
 
         @Override
-        public void f(int positionStart, int itemCount) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             updateEmptyState();
         }
     };
@@ -49,12 +49,12 @@ public class CustomRecyclerView extends RecyclerView {
 
         Adapter oldAdapter = getAdapter();
         if (oldAdapter != null) {
-            oldAdapter.D(dataObserver);
+            oldAdapter.unregisterAdapterDataObserver(dataObserver);
         }
 
         super.setAdapter(adapter);
         if (adapter != null) {
-            adapter.B(dataObserver);
+            adapter.registerAdapterDataObserver(dataObserver);
         }
 
         updateEmptyState();

@@ -139,7 +139,7 @@ public class DotPageIndicator extends LinearLayout {
 
     public void setViewPager(ViewPager pager) {
         if (this.viewPager != null) {
-            this.viewPager.J(pageListener);
+            this.viewPager.removeOnPageChangeListener(pageListener);
         }
 
         this.viewPager = pager;
@@ -148,7 +148,7 @@ public class DotPageIndicator extends LinearLayout {
         if (pager == null) {
             setSize(0);
         } else {
-            pager.c(pageListener);
+            pager.addOnPageChangeListener(pageListener);
             PagerAdapter adapter = pager.getAdapter();
             // With no adapter the previous size stays, but the current item is still marked.
             if (adapter != null) {
@@ -161,7 +161,7 @@ public class DotPageIndicator extends LinearLayout {
     private class PageListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void c(int pos) {
+        public void onPageScrollStateChanged(int pos) {
 
         }
 
@@ -174,7 +174,7 @@ public class DotPageIndicator extends LinearLayout {
          * Follows the pager's page index.
          */
         @Override
-        public void e(int pos) {
+        public void onPageSelected(int pos) {
             DotPageIndicator.this.setActive(pos);
         }
     }

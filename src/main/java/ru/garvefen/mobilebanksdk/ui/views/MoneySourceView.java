@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import g.k;
+import rx.Subscription;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -24,7 +24,7 @@ import ru.garvefen.mobilebanksdk.AppColors;
 import ru.garvefen.mobilebanksdk.LayoutIds2;
 import ru.garvefen.mobilebanksdk.StyleableIds;
 import ru.garvefen.mobilebanksdk.ViewIds;
-import ru.garvefen.mobilebanksdk.modules.ModuleRegistry;
+import ru.garvefen.mobilebanksdk.registry.ModuleRegistry;
 import ru.garvefen.mobilebanksdk.modulity.facilities.ComplexPaymentSourceItem;
 import ru.garvefen.mobilebanksdk.modulity.facilities.MoneyStorage;
 import ru.garvefen.mobilebanksdk.modulity.facilities.MoneyStorageEntry;
@@ -51,7 +51,7 @@ public class MoneySourceView extends FrameLayout implements ActivityResultListen
 
     private boolean selectable = true;
     private List<SourceChangeListener> listeners = new LinkedList<>();
-    private k storageSubscription;
+    private Subscription storageSubscription;
     private PaymentSourceItem source;
     private MoneyStorageEntry storage;
     private String activityTitle;
@@ -252,7 +252,7 @@ public class MoneySourceView extends FrameLayout implements ActivityResultListen
 
     public void setSource(PaymentSourceItem source) {
         if (storageSubscription != null) {
-            storageSubscription.i();
+            storageSubscription.unsubscribe();
         }
         // A source the current storage does not allow is dropped to null. No check is made while
         // storage is null.
@@ -277,7 +277,7 @@ public class MoneySourceView extends FrameLayout implements ActivityResultListen
             if (selector == null) {
                 return;
             }
-            storageSubscription = selector.selectStorage(storage).J(
+            storageSubscription = selector.selectStorage(storage).subscribe(
                     this::setSource,
                     this::onStorageError);
         }

@@ -22,7 +22,7 @@ import ru.garvefen.mobilebanksdk.StyleableIds;
 import ru.garvefen.mobilebanksdk.ViewIds;
 import ru.garvefen.mobilebanksdk.model.Parameter;
 import ru.garvefen.mobilebanksdk.ui.mvp.PermissionHandler;
-import ru.garvefen.mobilebanksdk.ui.mvp.ResultRequester;
+import ru.garvefen.mobilebanksdk.ui.mvp.IntentLauncher;
 import ru.garvefen.mobilebanksdk.ui.views.fields.AmountParameterView;
 import ru.garvefen.mobilebanksdk.ui.views.fields.DateParameterView;
 import ru.garvefen.mobilebanksdk.ui.views.fields.MonthYearParameterView;
@@ -52,7 +52,7 @@ public class ParameterLayout extends LinearLayout {
 
     private ParameterView createParameterView(final Parameter param,
                                               final PermissionHandler permissionRequester,
-                                              final ResultRequester resultRequester,
+                                              final IntentLauncher resultRequester,
                                               boolean editable) {
         if (param == null || param.getType() == null) {
             return null;
@@ -117,7 +117,7 @@ public class ParameterLayout extends LinearLayout {
 
     public void addParameters(final List<Parameter> params,
                               final PermissionHandler permissionRequester,
-                              final ResultRequester resultRequester) {
+                              final IntentLauncher resultRequester) {
         if (params == null) {
             return;
         }

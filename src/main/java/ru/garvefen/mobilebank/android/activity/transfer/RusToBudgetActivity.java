@@ -153,7 +153,7 @@ public class RusToBudgetActivity extends TransferOperationCheckActivity {
         // account is checked against the chosen bank.
         BankDetailsParameterInput recipientDetailsParameter;
         recipientDetailsParameter = new BankDetailsParameterInput(this, R.string.bank_recipient, "ReceiverBankName",
-                        "ReceiverBankBIC", "ReceiverBankAccount", subscriptions);
+                        "ReceiverBankBIC", "ReceiverBankAccount", subscriptions2);
 
         parameterViews.add(recipientDetailsParameter.addValidator(new RequiredValidator<>()));
 
@@ -671,7 +671,7 @@ public class RusToBudgetActivity extends TransferOperationCheckActivity {
             intent.putExtras(extras);
         }
 
-        TransferOperationCheckActivity.putLaunchExtras(intent, checkAdapter, operationTemplate, operationParams, sender, null);
+        TransferOperationCheckActivity.fillStarterIntent(intent, checkAdapter, operationTemplate, operationParams, sender, null);
 
         context.startActivity(intent);
     }

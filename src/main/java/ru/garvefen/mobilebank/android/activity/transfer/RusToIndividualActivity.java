@@ -40,7 +40,7 @@ public class RusToIndividualActivity extends TransferOperationCheckActivity {
         if (data != null) {
             intent.putExtras(data);
         }
-        fillStartIntent(intent, adapter, template, params, supportedSource, null);
+        fillStarterIntent(intent, adapter, template, params, supportedSource, null);
 
         context.startActivity(intent);
     }
@@ -50,7 +50,7 @@ public class RusToIndividualActivity extends TransferOperationCheckActivity {
      * appears in the request params.
      */
     @Override
-    protected List<ParameterView> isAmountValid() {
+    protected List<ParameterView> createParameterViews() {
         List<ParameterView> parameterViews = new ArrayList<>();
         // The recipient name must be 1 to 160 characters.
         parameterViews.add(new TextInputParameterView(this, R.string.fio_recipient, "param_fio")
@@ -59,7 +59,7 @@ public class RusToIndividualActivity extends TransferOperationCheckActivity {
                 .addValidator(new TwelveDigitInnValidator()));
         // One input fills the bank name, BIC and correspondent account keys. It is kept in a
         // variable so the account validator below can check against the chosen bank.
-        BankDetailsParameterInput detailsParam = new BankDetailsParameterInput(this, R.string.bank_recipient, "ReceiverBankName", "ReceiverBankBIC", "ReceiverBankAccount", bankProvider);
+        BankDetailsParameterInput detailsParam = new BankDetailsParameterInput(this, R.string.bank_recipient, "ReceiverBankName", "ReceiverBankBIC", "ReceiverBankAccount", subscriptions2);
         parameterViews.add(detailsParam.addValidator(new RequiredValidator<>()));
         parameterViews.add(new TextInputParameterView(this, R.string.purpose_of_transfer, "Ground")
                 .addValidator(new LengthValidator(1, 210)));
@@ -67,7 +67,7 @@ public class RusToIndividualActivity extends TransferOperationCheckActivity {
                 .addValidator(new LengthValidator()).addValidator(new BankAccountValidator(detailsParam)));
         // This is the sender's own INN, checked by the same twelve-digit rule as the recipient's.
         parameterViews.add(new TextInputParameterView(this, R.string.your_inn, "CustomerINN")
-                .setDescription(-1, R.string.your_inn_description)
+                .setTitleAndMessage(-1, R.string.your_inn_description)
                 .addValidator(new TwelveDigitInnValidator()));
         return parameterViews;
     }
@@ -77,8 +77,8 @@ public class RusToIndividualActivity extends TransferOperationCheckActivity {
      * params.
      */
     @Override
-    public TransferCheckRequest proceed() {
-        TransferCheckRequest request = super.proceed();
+    public TransferCheckRequest buildTransferRequest() {
+        TransferCheckRequest request = super.buildTransferRequest();
 
         request.setFullName((String) request.getParams().get("param_fio"));
         request.getParams().remove("param_fio");

@@ -39,7 +39,7 @@ public class RusToLegalActivity extends TransferOperationCheckActivity {
         if (data != null) {
             intent.putExtras(data);
         }
-        fillStartIntent(intent, adapter, template, params, supportedSource, null);
+        fillStarterIntent(intent, adapter, template, params, supportedSource, null);
 
         context.startActivity(intent);
     }
@@ -49,7 +49,7 @@ public class RusToLegalActivity extends TransferOperationCheckActivity {
      * the request params.
      */
     @Override
-    protected List<ParameterView> isAmountValid() {
+    protected List<ParameterView> createParameterViews() {
         List<ParameterView> parameterViews = new ArrayList<>();
         // The recipient name must be 1 to 160 characters.
         parameterViews.add(new TextInputParameterView(this, R.string.recipient, "param_recipient")
@@ -60,7 +60,7 @@ public class RusToLegalActivity extends TransferOperationCheckActivity {
                 .addValidator(new BicValidator()));
         // One input fills the bank name, BIC and correspondent account keys. It is kept in a
         // variable so ReceiverAccount's validator can check against the chosen bank.
-        BankDetailsParameterInput detailsParam = new BankDetailsParameterInput(this, R.string.bank_recipient, "ReceiverBankName", "ReceiverBankBIC", "ReceiverBankAccount", bankProvider);
+        BankDetailsParameterInput detailsParam = new BankDetailsParameterInput(this, R.string.bank_recipient, "ReceiverBankName", "ReceiverBankBIC", "ReceiverBankAccount", subscriptions2);
         parameterViews.add(detailsParam.addValidator(new RequiredValidator<>()));
         parameterViews.add(new TextInputParameterView(this, R.string.account_recipient, "ReceiverAccount")
                 .addValidator(new BankAccountValidator(detailsParam)));
@@ -71,7 +71,7 @@ public class RusToLegalActivity extends TransferOperationCheckActivity {
                 .addValidator(new LengthValidator(0, 25)));
         // This is the sender's own INN, separate from ReceiverINN.
         parameterViews.add(new TextInputParameterView(this, R.string.your_inn, "CustomerINN")
-                .setDescription(-1, R.string.your_inn_description)
+                .setTitleAndMessage(-1, R.string.your_inn_description)
                 .addValidator(new TwelveDigitInnValidator()));
         return parameterViews;
     }
@@ -80,8 +80,8 @@ public class RusToLegalActivity extends TransferOperationCheckActivity {
      * param_recipient is moved into the request's full name and removed from the generic params.
      */
     @Override
-    public TransferCheckRequest proceed() {
-        TransferCheckRequest request = super.proceed();
+    public TransferCheckRequest buildTransferRequest() {
+        TransferCheckRequest request = super.buildTransferRequest();
 
         request.setFullName((String) request.getParams().get("param_recipient"));
         request.getParams().remove("param_recipient");

@@ -36,7 +36,7 @@ public class ToAnotherCardFromCardActivity extends TransferOperationCheckActivit
         if (data != null) {
             intent.putExtras(data);
         }
-        fillStartIntent(intent, adapter, template, params, supportedSource, null);
+        fillStarterIntent(intent, adapter, template, params, supportedSource, null);
 
         context.startActivity(intent);
     }
@@ -46,7 +46,7 @@ public class ToAnotherCardFromCardActivity extends TransferOperationCheckActivit
      * getTemplateParams.
      */
     @Override
-    protected List<ParameterView> isAmountValid() {
+    protected List<ParameterView> createParameterViews() {
         List<ParameterView> parameterViews = new ArrayList<>();
         parameterViews.add(new TextInputParameterView(this, R.string.target_card, "external_card_number")
                 .addValidator(new LengthValidator()).addValidator(new CardNumberValidator()));
@@ -55,9 +55,9 @@ public class ToAnotherCardFromCardActivity extends TransferOperationCheckActivit
     }
 
     @Override
-    public TransferCheckRequest proceed() {
+    public TransferCheckRequest buildTransferRequest() {
         // The card number becomes the target id and leaves the generic params.
-        TransferCheckRequest request = super.proceed();
+        TransferCheckRequest request = super.buildTransferRequest();
         request.setTargetId((String) request.getParams().get("external_card_number"));
         request.setTargetType(SourceType.EXTERNAL_CARD);
         request.getParams().remove("external_card_number");
@@ -85,8 +85,8 @@ public class ToAnotherCardFromCardActivity extends TransferOperationCheckActivit
         // Runs after super.onCreate. Without capabilities, amountEdit keeps the adapter it already
         // had.
         super.onCreate(savedInstanceState);
-        if (session.getCapabilities() != null) {
-            amountEdit.setAdapter(new CapabilityCurrencyPicker(session.getCapabilities().getTransferCurrencies()));
+        if (session.getInstitute() != null) {
+            amountEdit.setAdapter(new CapabilityCurrencyPicker(session.getInstitute().getTransferCurrencies()));
         }
     }
 

@@ -49,13 +49,13 @@ public class TransferAnotherAccountActivity extends TransferOperationCheckActivi
         if (data != null) {
             intent.putExtras(data);
         }
-        fillStartIntent(intent, adapter, template, params, supportedSource, null);
+        fillStarterIntent(intent, adapter, template, params, supportedSource, null);
 
         context.startActivity(intent);
     }
 
     @Override
-    protected List<ParameterView> isAmountValid() {
+    protected List<ParameterView> createParameterViews() {
         List<ParameterView> parameterViews = new ArrayList<>();
         parameterViews.add(new TextInputParameterView(this, R.string.target_account, "param_target_account")
                 .addValidator(limitForBank()));
@@ -70,10 +70,10 @@ public class TransferAnotherAccountActivity extends TransferOperationCheckActivi
 
 
     @Override
-    public TransferCheckRequest proceed() {
+    public TransferCheckRequest buildTransferRequest() {
         // The entered account becomes the target id with type ACCOUNT and is removed from the
         // generic params.
-        TransferCheckRequest request = super.proceed();
+        TransferCheckRequest request = super.buildTransferRequest();
 
         request.setTargetType(SourceType.ACCOUNT);
         request.setTargetId((String) request.getParams().get("param_target_account"));

@@ -35,13 +35,13 @@ public class TransferAnotherCardActivity extends TransferOperationCheckActivity 
         if (data != null) {
             intent.putExtras(data);
         }
-        fillStartIntent(intent, adapter, template, params, supportedSource, null);
+        fillStarterIntent(intent, adapter, template, params, supportedSource, null);
 
         context.startActivity(intent);
     }
 
     @Override
-    protected List<ParameterView> isAmountValid() {
+    protected List<ParameterView> createParameterViews() {
         List<ParameterView> parameterViews = new ArrayList<>();
         parameterViews.add(new TextInputParameterView(this, R.string.target_card, "param_target_id")
                 .addValidator(new CardNumberValidator()));
@@ -57,10 +57,10 @@ public class TransferAnotherCardActivity extends TransferOperationCheckActivity 
     }
 
     @Override
-    public TransferCheckRequest proceed() {
+    public TransferCheckRequest buildTransferRequest() {
         // Both values move out of params into the request. Spaces in the card number are then
         // stripped; for example "1234 5678" becomes "12345678".
-        TransferCheckRequest request = super.proceed();
+        TransferCheckRequest request = super.buildTransferRequest();
 
         request.setTargetType(SourceType.EXTERNAL_CARD);
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import g.k;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,9 +36,9 @@ public class TransferArbitraryCreditAccountActivity extends TransferAnotherAccou
 	 * Keys are subsidiary names and values are their codes. The map stays empty until a successful
 	 * response with at least one subsidiary arrives.
 	 */
-	private a.d.a_2<String, String> subsidiaries = new a.d.a_2<>();
+	private androidx.collection.ArrayMap<String, String> subsidiaries = new androidx.collection.ArrayMap<>();
 	private ProgressDialog loadingDialog;
-	private k subsidiaryRequest;
+	private Subscription subsidiaryRequest;
 	
 	public static void start(Context context, Bundle extras, TransferCheckExecutor checkExecutor,
 							 OperationTemplate template, OperationParams operationParams,
@@ -47,7 +47,7 @@ public class TransferArbitraryCreditAccountActivity extends TransferAnotherAccou
 		if (extras != null) {
 			intent.putExtras(extras);
 		}
-		TransferOperationCheckActivity.putOperationExtras(intent, checkExecutor, template, operationParams, 
+		TransferOperationCheckActivity.fillStarterIntent(intent, checkExecutor, template, operationParams, 
 				supportedSource, null);
 		context.startActivity(intent);
 	}
@@ -69,18 +69,18 @@ public class TransferArbitraryCreditAccountActivity extends TransferAnotherAccou
 	}
 	
 	@Override
-	protected void loadParameters(final Runnable callback) {
+	protected void prepareParameters(final Runnable callback) {
 		// Must stay in step with the flavor check in createParameterViews. These flavors get no
 		// spinner, so nothing is loaded for them.
 		if (BankFlavor.getCurrent() == BankFlavor.AVERS || BankFlavor.getCurrent() == BankFlavor.FINANCE) {
 			return;
 		}
-		loadingDialog = DialogUtils.createProgress(this);
+		loadingDialog = DialogUtils.createNonCancelableProgress(this);
 		loadingDialog.show();
-		subsidiaryRequest = BankApi.getSubsidiaries().J(
-				new g.n.b_2<SubsidiariesResponse>() {
+		subsidiaryRequest = BankApi.getSubsidiaries().subscribe(
+				new rx.functions.Action1<SubsidiariesResponse>() {
 					@Override
-					public void g(SubsidiariesResponse subRs) {
+					public void call(SubsidiariesResponse subRs) {
 						if (subRs.isSuccess()) {
 							List<Subsidiary> subList = subRs.getSubsidiaries();
 							// Sorts in place, so map entries are added in comparator order.
@@ -99,9 +99,9 @@ public class TransferArbitraryCreditAccountActivity extends TransferAnotherAccou
 						loadingDialog.dismiss();
 						callback.run();
 					}
-				}, new g.n.b_2<Throwable>() {
+				}, new rx.functions.Action1<Throwable>() {
 					@Override
-					public void g(Throwable throwable) {
+					public void call(Throwable throwable) {
 						// A failed request continues the same way and leaves the subsidiaries
 						// unchanged.
 						loadingDialog.dismiss();
@@ -115,7 +115,7 @@ public class TransferArbitraryCreditAccountActivity extends TransferAnotherAccou
         super.onDestroy();
         // Null when loadParameters returned early or was never called.
         if (subsidiaryRequest != null) {
-            subsidiaryRequest.i();
+            subsidiaryRequest.unsubscribe();
         }
     }
 }

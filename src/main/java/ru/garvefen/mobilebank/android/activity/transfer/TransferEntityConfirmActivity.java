@@ -11,12 +11,12 @@ import ru.garvefen.mobilebank.halkbank3.R;
 public class TransferEntityConfirmActivity extends TransferCommonParamConfirmActivity {
 
     @Override
-    protected int getConfirmIconRes() {
+    protected int getIconResId() {
         return R.drawable.transfers_ur;
     }
 
     @Override
-    protected TransferForm createConfirmParamModel() {
+    protected TransferForm createParamModel() {
         return new LegalEntityTransferForm(getResources());
     }
 

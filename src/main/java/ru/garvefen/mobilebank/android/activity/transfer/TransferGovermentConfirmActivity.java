@@ -11,12 +11,12 @@ import ru.garvefen.mobilebank.halkbank3.R;
 public class TransferGovermentConfirmActivity extends TransferCommonParamConfirmActivity {
 
 	@Override
-	protected int getConfirmIconRes() {
+	protected int getIconResId() {
 		return R.drawable.transfer_government;
 	}
 	
     @Override
-    protected TransferForm createConfirmParamModel() {
+    protected TransferForm createParamModel() {
         return new BudgetTransferForm(getResources());
     }
 }

@@ -22,7 +22,7 @@ import ru.garvefen.mobilebanksdk.ui.input.TextInputLengthWatcher;
 /**
  * Budget transfer screen. It adds value checks for the optional tax period month and year fields.
  */
-public class TransferGovernmentActivity extends TransferCommonParamActivity {
+public class TransferGovernmentActivity extends TransferCommonParamActivity<TransferForm> {
 
 	public static void start(Context context, Bundle extras) {
 		Intent intent = new Intent(context, TransferGovernmentActivity.class);

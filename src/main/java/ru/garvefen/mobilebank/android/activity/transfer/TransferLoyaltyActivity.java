@@ -36,7 +36,7 @@ public class TransferLoyaltyActivity extends TransferOperationCheckActivity {
         super.onCreate(savedInstanceState);
 
         // Currency follows the loyalty account type
-        sourceView.setSelectedCurrency(getSelectedCurrency());
+        amountEdit.setSelectedCurrency(getSelectedCurrency());
     }
 
     /**

@@ -11,12 +11,12 @@ import ru.garvefen.mobilebank.halkbank3.R;
 public class TransferPersonConfirmActivity extends TransferCommonParamConfirmActivity {
 
     @Override
-    protected int getConfirmIconRes() {
+    protected int getIconResId() {
         return R.drawable.transfer_person;
     }
 
     @Override
-    protected TransferForm createConfirmParamModel() {
+    protected TransferForm createParamModel() {
         return new IndividualTransferForm(getResources());
     }
 

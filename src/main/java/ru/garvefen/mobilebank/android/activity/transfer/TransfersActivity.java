@@ -42,7 +42,7 @@ public class TransfersActivity extends NavigationDrawerActivity {
                 replaceFragment(R.id.content, TransferTemplateFragment.newInstanceFor(response));
             }
         } else {
-            messageHandler.showResponseError(response);
+            messageHandler.handleErrorResponse(response);
         }
     }
 
@@ -51,7 +51,7 @@ public class TransfersActivity extends NavigationDrawerActivity {
      */
     private void onTemplatesError(final Throwable throwable) {
         progressDialog4.dismiss();
-        messageHandler.showError(throwable);
+        messageHandler.handleThrowable(throwable);
         showDefaultContent();
     }
 
@@ -72,8 +72,8 @@ public class TransfersActivity extends NavigationDrawerActivity {
         // handlers use it. Cancelling it finishes the activity.
         progressDialog4 = DialogUtils.createCancelableProgress(this, DialogUtils.finishOnCancel(this));
         addSubscription(TemplateFilters.getTransferAndRepaymentTemplates()
-                .o(() -> showProgress())
-                .J(
+                .doOnSubscribe(() -> showProgress())
+                .subscribe(
                         response -> onTemplatesLoaded(response),
                         throwable -> onTemplatesError(throwable)
                 ));
@@ -86,7 +86,7 @@ public class TransfersActivity extends NavigationDrawerActivity {
 
         // With an expired session, the default result is shown and the activity finishes before
         // any layout is set.
-        if (session.isExpired()) {
+        if (session.isFinancialOperationsDisabled()) {
             IntentLauncher.showDefaultResult(TransfersActivity.this);
             finish();
             return;

@@ -15,19 +15,19 @@ import ru.garvefen.mobilebanksdk.utils.callbacks.ActionCallback;
 public abstract class  AuthFragment extends BaseContainerActivity {
 
     @Override
-    public void Y1() {
-        super.Y1();
+    public void onResume() {
+        super.onResume();
         setActionBarVisible(false);
     }
 
     @Override
-    public void Z1() {
-        super.Z1();
+    public void onPause() {
+        super.onPause();
         setActionBarVisible(true);
     }
 
     public void showRetry(final ActionCallback onCancel) {
-        BaseBankApplication.getInstance().getAppConfig().getSessionHandler().showFallback(this, onCancel);
+        BaseBankApplication.getInstance().getAppConfig().getMoneyStorageConfig().bindFragment(this, onCancel);
     }
 
     public void showUpdateRequired(final ActionCallback onOk) {

@@ -28,7 +28,7 @@ public class LoginPresenterImpl extends BasePresenter implements LoginPresenter 
 	 * Set only when the ViewModule supplies an inline view. It is started on every resume and
 	 * stopped on destroy.
 	 */
-	private ViewModule.Handle cancellable;
+	private ViewModule.ActionCallback cancellable;
 	private LoginView view;
 
 	public LoginPresenterImpl(LoginView view) {
@@ -63,7 +63,7 @@ public class LoginPresenterImpl extends BasePresenter implements LoginPresenter 
 	}
 
 	private void onLoginError(Throwable throwable) {
-		view.getScreenState().handleError(throwable);
+		view.getScreenState().handleThrowable(throwable);
 		view.setButtonState(1);
 	}
 
@@ -81,7 +81,7 @@ public class LoginPresenterImpl extends BasePresenter implements LoginPresenter 
 
 	private void loadOffers() {
 		// Offer load errors are swallowed, so the login screen works without offers.
-		addSubscription(BankApi.getOffers().E(1L).J(
+		addSubscription(BankApi.getOffers().retry(1L).subscribe(
 				this::showOffersResponse, throwable -> {}));
 	}
 
@@ -104,9 +104,9 @@ public class LoginPresenterImpl extends BasePresenter implements LoginPresenter 
 	@Override
 	public void onResume() {
 		super.onResume();
-		ViewModule.Handle handle = cancellable;
+		ViewModule.ActionCallback handle = cancellable;
 		if (handle != null) {
-			handle.start();
+			handle.onConfirm();
 		}
 	}
 
@@ -127,9 +127,9 @@ public class LoginPresenterImpl extends BasePresenter implements LoginPresenter 
 		// Keeps ChangeExpiredPassFragment from getting null when no login is stored.
 		final String safePhone = phone == null ? "" : phone;
 		addSubscription(BankApi.login(phone, password,
-				KeyManagerFactory.create().getKey()).J(new g.n.b_2<MainResponse>() {
+				KeyManagerFactory.create().getPublicKeyString()).subscribe(new rx.functions.Action1<MainResponse>() {
 			@Override
-			public void g(MainResponse response) {
+			public void call(MainResponse response) {
 				if (response != null && response.isSuccess()) {
 					proceedAfterLogin(password);
 				} else if (response != null) {
@@ -148,7 +148,7 @@ public class LoginPresenterImpl extends BasePresenter implements LoginPresenter 
 							view.setButtonState(1);
 							break;
 						default:
-							view.getScreenState().handleResponse(response);
+							view.getScreenState().handleErrorResponse(response);
 							view.setButtonState(1);
 							break;
 					}
@@ -164,9 +164,9 @@ public class LoginPresenterImpl extends BasePresenter implements LoginPresenter 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		ViewModule.Handle handle = cancellable;
+		ViewModule.ActionCallback handle = cancellable;
 		if (handle != null) {
-			handle.stop();
+			handle.onCancel();
 		}
 	}
 
@@ -174,7 +174,7 @@ public class LoginPresenterImpl extends BasePresenter implements LoginPresenter 
 	public void openRegistration() {
 		// The session is reset even when no registration module is found. In that case the screen
 		// stays as it is.
-		BaseBankApplication.getInstance().getAppConfig().getSessionHandler().reset();
+		BaseBankApplication.getInstance().getAppConfig().getMoneyStorageConfig().reset();
 
 		ScreenModule registrationModule = ModuleLookup.findModuleByPriority(ScreenModule.Priority.REGISTRATION);
 		if (registrationModule != null) {

@@ -52,7 +52,7 @@ public class MessagesModule implements MessageHandler {
 			intent = new Intent(context, MessagesActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		} else {
-			intent = new Intent(context, BaseBankApplication.getInstance().getAppConfig().getStartActivityClass());
+			intent = new Intent(context, BaseBankApplication.getInstance().getAppConfig().getSplashActivityClass());
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("EXTRA_MESSAGES_PUSH", "EXTRA_MESSAGES_PUSH");

@@ -77,7 +77,7 @@ public class AmountParameterView extends ParameterView {
     public String getEditedValue() {
        // Produces the same "<amount> <currency>" shape that initView parses, so the value
        // round-trips.
-       return amountView == null ? getParameter().getValue() : String.format("%s %s", amountView.getMoney().getAmount().toString(), amountView.getMoney().getCurrency());
+       return amountView == null ? getParameter().getValue() : String.format("%s %s", amountView.getMoney().getSum().toString(), amountView.getMoney().getCurrencyCode());
     }
 
     /**
@@ -87,7 +87,7 @@ public class AmountParameterView extends ParameterView {
     public String getUserRepresentationValue() {
         // Without amountView, a stored value that does not split into exactly two parts yields
         // null; the currency code is replaced by its display name.
-        return amountView == null ? (getParameter().getValue() == null || getParameter().getValue().isEmpty() ? null : getParameter().getValue().split(" ").length == 2 ? String.format("%s %s", getParameter().getValue().split(" ")[0], MoneyFormatter.getCurrencyDisplayName(getContext(), getParameter().getValue().split(" ")[1])) : null) : String.format("%s %s", amountView.getMoney().getAmount().toString(), MoneyFormatter.getCurrencyDisplayName(getContext(), amountView.getMoney().getCurrency()));
+        return amountView == null ? (getParameter().getValue() == null || getParameter().getValue().isEmpty() ? null : getParameter().getValue().split(" ").length == 2 ? String.format("%s %s", getParameter().getValue().split(" ")[0], MoneyFormatter.getCurrencyDisplayName(getContext(), getParameter().getValue().split(" ")[1])) : null) : String.format("%s %s", amountView.getMoney().getSum().toString(), MoneyFormatter.getCurrencyDisplayName(getContext(), amountView.getMoney().getCurrencyCode()));
     }
 
 

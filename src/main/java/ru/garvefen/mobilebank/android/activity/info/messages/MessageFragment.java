@@ -22,7 +22,7 @@ public class MessageFragment extends Fragment {
 
 		Bundle args = new Bundle();
 		args.putSerializable("message", message);
-		messageFragment.E2(args);
+		messageFragment.setArguments(args);
 
 		return messageFragment;
 	}
@@ -35,7 +35,7 @@ public class MessageFragment extends Fragment {
 	@Override
 	public void onViewCreated(final View view, final Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		Bundle arguments = M0();
+		Bundle arguments = getArguments();
 		if (arguments != null) {
 			MessageRecord messageRecord = (MessageRecord) arguments.getSerializable("message");
 			// With no record the views keep their layout defaults.

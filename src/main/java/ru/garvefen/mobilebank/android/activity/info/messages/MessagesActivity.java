@@ -20,8 +20,8 @@ import butterknife.BindView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.orm.SugarRecord;
 
-import g.k;
-import g.n.b_2;
+import rx.Subscription;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,7 +47,7 @@ import ru.garvefen.mobilebanksdk.ui.views.CustomRecyclerView;
 public class MessagesActivity extends NavigationDrawerActivity implements SwipeRefreshLayout.OnRefreshListener, ToggleCallback {
 
 	private MessageAdapter adapter;
-	@BindView
+	@BindView(R.id.fab)
 	public FloatingActionButton fab;
 
 	private View checkAllGroup;
@@ -60,23 +60,23 @@ public class MessagesActivity extends NavigationDrawerActivity implements SwipeR
 	 * progress dialog.
 	 */
 	private boolean loaded = false;
-	private k subscription;
+	private Subscription subscription;
 	private Menu menu;
 	/**
 	 * Maintained by onToggled. The select-all checkbox compares it with adapter.getItemCount().
 	 */
 	private int selectedCount = 0;
 
-	@BindView()
+	@BindView(R.id.load_indicator)
 	View loadingView;
 
-	@BindView()
+	@BindView(R.id.no_messages)
 	View noTemplatesView;
 
-	@BindView
+	@BindView(R.id.recyclerView)
 	CustomRecyclerView recyclerView;
 
-	@BindView
+	@BindView(R.id.refresh_layout)
 	SwipeRefreshLayout refreshLayout;
 
 	private void exitSelectionMode() {
@@ -100,7 +100,7 @@ public class MessagesActivity extends NavigationDrawerActivity implements SwipeR
 	}
 
 	private void setupFab() {
-		fab.k();
+		fab.hide();
 		fab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -198,12 +198,12 @@ public class MessagesActivity extends NavigationDrawerActivity implements SwipeR
 		final String lastTimeStamp;
 		// The last timestamp is stored per owner with type 1. It is null when there is no user id
 		// or no stored record.
-		if (session.getUserId() != null) {
+		if (session.getLogin() != null) {
 			// With a user id the loading view hides at once. On the first load the progress dialog
 			// covers the wait instead.
 			showLoading(false);
 			List<TimestampRecord> timestampRecords = SugarRecord.find(TimestampRecord.class,
-					"owner = ? and type = 1", session.getUserId());
+					"owner = ? and type = 1", session.getLogin());
 			if (timestampRecords.size() > 0) {
 				TimestampRecord timestampRecord = timestampRecords.get(0);
 				lastTimeStamp = timestampRecord.getTimestamp();
@@ -213,9 +213,9 @@ public class MessagesActivity extends NavigationDrawerActivity implements SwipeR
 		} else {
 			lastTimeStamp = null;
 		}
-		subscription = BankApi.getMessages(lastTimeStamp).J(new b_2<MessagesResponse>() {
+		subscription = BankApi.getMessages(lastTimeStamp).subscribe(new Action1<MessagesResponse>() {
 			@Override
-			public void g(MessagesResponse messagesResponse) {
+			public void call(MessagesResponse messagesResponse) {
 				if (!loaded) {
 					progressDialog3.dismiss();
 				}
@@ -231,7 +231,7 @@ public class MessagesActivity extends NavigationDrawerActivity implements SwipeR
 					});
 					List<MessageRecord> records = new ArrayList<>(messagesResponse.getMessages().size());
 					for (InboxMessage message : messagesResponse.getMessages()) {
-						records.add(new MessageRecord(message, session.getUserId()));
+						records.add(new MessageRecord(message, session.getLogin()));
 					}
 					SugarRecord.saveInTx(records);
 
@@ -250,7 +250,7 @@ public class MessagesActivity extends NavigationDrawerActivity implements SwipeR
 					// save timestamp
 					if (lastMessage != null) {
 						List<TimestampRecord> timestampRecords = SugarRecord.find(TimestampRecord.class,
-								"owner = ? and type = 1", session.getUserId());
+								"owner = ? and type = 1", session.getLogin());
 						TimestampRecord timestampRecord;
 						if (timestampRecords.size() > 0) {
 							timestampRecord = timestampRecords.get(0);
@@ -260,20 +260,20 @@ public class MessagesActivity extends NavigationDrawerActivity implements SwipeR
 						// The first successful load for a user creates the type-1 record. Later
 						// loads update that same record.
 						if (timestampRecord == null) {
-							timestampRecord = new TimestampRecord(null, 1, session.getUserId());
+							timestampRecord = new TimestampRecord(null, 1, session.getLogin());
 						}
 						timestampRecord.setTimestamp(lastMessage.getTimestamp());
 						timestampRecord.save();
 					}
 
 				} else {
-					messageHandler.handleError(messagesResponse);
+					messageHandler.handleErrorResponse(messagesResponse);
 				}
 
 				// This also runs after an error response, so messages stored earlier stay listed.
-				if (session.getUserId() != null) {
+				if (session.getLogin() != null) {
 					List<MessageRecord> messageRecords = SugarRecord.find(MessageRecord.class,
-							"owner = ?", session.getUserId());
+							"owner = ?", session.getLogin());
 					if (!messageRecords.isEmpty()) {
 						// Reversed, so the list shows the opposite of the order find returns.
 						Collections.reverse(messageRecords);
@@ -310,14 +310,14 @@ public class MessagesActivity extends NavigationDrawerActivity implements SwipeR
 
 					// Disabled while the detail is open. onBackPressed turns these back on.
 					fab.setEnabled(false);
-					fab.k();
+					fab.hide();
 					refreshLayout.setEnabled(false);
 
-					FragmentTransaction ft = getSupportFragmentManager().b();
-					ft.e(null);
+					FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+					ft.addToBackStack(null);
 					setDetailFragment(MessageFragment.newInstance(messageRecord));
-					ft.b(R.id.frame, getDetailFragment());
-					ft.g();
+					ft.add(R.id.frame, getDetailFragment());
+					ft.commit();
 				}
 			});
 		}
@@ -339,7 +339,7 @@ public class MessagesActivity extends NavigationDrawerActivity implements SwipeR
 	}
 
 	public void onDeleteClicked() {
-		if (adapter.getSelectedMessages().size() > 0) {
+		if (adapter.getSelectedPositions().size() > 0) {
 			showDeleteConfirmDialog();
 		} else {
 			Toast.makeText(this, R.string.no_selected_messages, Toast.LENGTH_SHORT).show();
@@ -350,7 +350,7 @@ public class MessagesActivity extends NavigationDrawerActivity implements SwipeR
 	public void onBackPressed() {
 		super.onBackPressed();
 		if (detailFragment != null) {
-			fab.t();
+			fab.show();
 			fab.setEnabled(true);
 			refreshLayout.setEnabled(true);
 		}
@@ -389,7 +389,7 @@ public class MessagesActivity extends NavigationDrawerActivity implements SwipeR
 	protected void onDestroy() {
 		// Null until the first loadMessages call in onResume.
 		if (subscription != null) {
-			subscription.i();
+			subscription.unsubscribe();
 		}
 		super.onDestroy();
 	}
@@ -414,7 +414,7 @@ public class MessagesActivity extends NavigationDrawerActivity implements SwipeR
 	public void setEmptyState(boolean isEmpty) {
 		if (isEmpty) {
 			noTemplatesView.setVisibility(View.VISIBLE);
-			fab.k();
+			fab.hide();
 			checkAllGroup.setVisibility(View.GONE);
 			// The menu is null until onCreateOptionsMenu has run.
 			if (menu != null) {
@@ -423,7 +423,7 @@ public class MessagesActivity extends NavigationDrawerActivity implements SwipeR
 			refreshLayout.setEnabled(true);
 		} else {
 			noTemplatesView.setVisibility(View.GONE);
-			fab.t();
+			fab.show();
 		}
 	}
 

@@ -27,6 +27,11 @@ public class TransferCommonActivity$$ViewBinder<T extends TransferCommonActivity
         protected ViewUnbinder(T target) {
             this.target = target;
         }
+
+        @Override
+        public void unbind() {
+            target = null;
+        }
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import g.j;
+import rx.Subscriber;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -43,15 +43,15 @@ import ru.garvefen.mobilebanksdk.ui.views.ContinueButton;
 import ru.garvefen.mobilebanksdk.ui.views.amount.AmountCurrencyEditText;
 
 public abstract class TransferCommonActivity extends NavigationDrawerActivity {
-    @BindView
+    @BindView(R.id.amount_currency_view)
     protected View amountCurrencyView;
-    @BindView
+    @BindView(R.id.amount_currency)
     protected AmountCurrencyEditText amountCurrency;
-    @BindView
+    @BindView(R.id.continue_button)
     protected ContinueButton continueButton;
-    @BindView
+    @BindView(R.id.icon)
     protected ImageView typeIcon;
-    @BindView
+    @BindView(R.id.title)
     protected TextView typeLable;
     private String confirmationTag = "select_confirmation";
     protected TransferTemplate template;
@@ -59,7 +59,7 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
     private boolean executeTemplate = false;
     private boolean isRecent = false;
     protected Capabilities session2;
-    protected g.t.b_2 subscriptions = new g.t.b_2();
+    protected rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private boolean prefilled;
 
     public TransferCommonActivity() {
@@ -94,9 +94,9 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
         // (TemplateTransferExecutor.isChanged). Once the user edits a field, the code falls
         // through to a plain transfer or repayment. The executeTemplate check comes before
         // isRecent, so it wins when both extras are set.
-        if (executeTemplate && !TemplateTransferExecutor.isChanged(template, request)) {
+        if (executeTemplate && !TemplateTransferExecutor.matchesTemplate(template, request)) {
             strategiesRequest = new GetConfirmationStrategiesRequest(GetConfirmationStrategiesRequest.ActionType.TEMPLATE, template);
-        } else if (isRecent && !TemplateTransferExecutor.isChanged(template, request)){
+        } else if (isRecent && !TemplateTransferExecutor.matchesTemplate(template, request)){
             strategiesRequest = new GetConfirmationStrategiesRequest(GetConfirmationStrategiesRequest.ActionType.RECENT, template);
         } else if (getOperationType() == 2) {
             strategiesRequest = new GetConfirmationStrategiesRequest(GetConfirmationStrategiesRequest.ActionType.REPAYMENT, request, getOperationSubtype(), getFlags());
@@ -110,10 +110,10 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
      * Handles the check response for all four action types. Only the two-argument constructor
      * marks the operation as a template. The recent constructor leaves isTemplate false.
      */
-    private class CheckResponseCallback extends j<CommonCheckResponse> {
+    private class CheckResponseCallback extends Subscriber<CommonCheckResponse> {
 
         @Override
-        public void a() {
+        public void onCompleted() {
         }
 
         private boolean isTemplate = false;
@@ -144,12 +144,12 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
         }
 
         @Override
-        public void b(Throwable e) {
+        public void onError(Throwable e) {
             updateContinueButton();
         }
 
         @Override
-        public void c(CommonCheckResponse response) {
+        public void onNext(CommonCheckResponse response) {
             if (response.isSuccess()) {
                 // The extra keys here, including the upper-case "IS_RECENT", must match what the
                 // result activity reads. This activity is not finished, so back navigation returns
@@ -176,7 +176,7 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
                 if (response.getResult() == 124) {
                     msg = getString(R.string.error_no_active_scratch_card);
                 }
-                messageHandler.showCheckError(response, getResources().getString(R.string.transfers), msg);
+                messageHandler.showResultScreen(response, getResources().getString(R.string.transfers), msg);
             }
         }
     }
@@ -194,21 +194,21 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
         // State 2 is set while the strategies request is pending. Both callbacks replace it
         // through updateContinueButton before doing anything else.
         continueButton.setButtonState(2);
-        subscriptions.a(BankApi.getConfirmationStrategies(strategiesRequest).J(new g.n.b_2<GetConfirmationStrategiesResponse>() {
+        subscriptions.add(BankApi.getConfirmationStrategies(strategiesRequest).subscribe(new rx.functions.Action1<GetConfirmationStrategiesResponse>() {
             @Override
-            public void g(GetConfirmationStrategiesResponse response) {
+            public void call(GetConfirmationStrategiesResponse response) {
                 updateContinueButton();
                 if (response.isSuccess()) {
                     chooseConfirmationType(response.confirmationStrategies, strategiesRequest.actionType, request);
                 } else {
-                    messageHandler.showResponseError(response);
+                    messageHandler.handleErrorResponse(response);
                 }
             }
-        }, new g.n.b_2<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
             @Override
-            public void g(Throwable throwable) {
+            public void call(Throwable throwable) {
                 updateContinueButton();
-                messageHandler.showRequestFailure(throwable);
+                messageHandler.handleThrowable(throwable);
             }
         }));
     }
@@ -226,10 +226,10 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
                 sendRecentCheck(operationCheckRequest);
                 break;
             case TRANSFER:
-                subscriptions.a(BankApi.checkTransfer(operationCheckRequest).G(new CheckResponseCallback(operationCheckRequest)));
+                subscriptions.add(BankApi.checkTransfer(operationCheckRequest).subscribe(new CheckResponseCallback(operationCheckRequest)));
                 break;
             case REPAYMENT:
-                subscriptions.a(BankApi.checkTransferOther(operationCheckRequest).G(new CheckResponseCallback(operationCheckRequest)));
+                subscriptions.add(BankApi.checkTransferOther(operationCheckRequest).subscribe(new CheckResponseCallback(operationCheckRequest)));
                 break;
         }
     }
@@ -240,7 +240,7 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
         }
     }
 
-    protected Map<String, String> getParams() {
+    protected Map<String, String> getTransferParams() {
         Map<String, String> params = new HashMap<>();
         return params;
     }
@@ -278,7 +278,7 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
             // The listener captures this action type and request, so a later pick is checked
             // against the same request.
             dialog.setListener(strategy -> onConfirmationSelected(actionType, operationCheckRequest, strategy));
-            dialog.g3(P0(), confirmationTag);
+            dialog.show(getSupportFragmentManager(), confirmationTag);
         }
     }
 
@@ -286,14 +286,14 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
         // Reached only through the RECENT action type. It needs a non-null template, because it
         // sends the template uid with the current amount.
         TemplatesCheckRequest r = new TemplatesCheckRequest(template.getUid(), request.getAmountMoney(), request.getConfirmationStrategy());
-        subscriptions.a(BankApi.checkTemplates(r).G(new CheckResponseCallback(request, template.getUid(), true)));
+        subscriptions.add(BankApi.checkTemplates(r).subscribe(new CheckResponseCallback(request, template.getUid(), true)));
     }
 
     private void sendTemplateCheck(TransferCheckRequest request) {
         // Reached only through the TEMPLATE action type. It calls checkTemplate, where the recent
         // path calls checkTemplates.
         TemplatesCheckRequest r = new TemplatesCheckRequest(template.getUid(), request.getAmountMoney(), request.getConfirmationStrategy());
-        subscriptions.a(BankApi.checkTemplate(r).G(new CheckResponseCallback(request, template.getUid())));
+        subscriptions.add(BankApi.checkTemplate(r).subscribe(new CheckResponseCallback(request, template.getUid())));
     }
 
     abstract protected boolean areFieldsValid();
@@ -330,7 +330,7 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
         request.setTargetType(SourceType.NOT_SPECIFIED);
         // In this class getParams returns a new empty map on every call, so both calls yield
         // separate empty maps.
-        if (getParams() != null) request.setParams(getParams());
+        if (getTransferParams() != null) request.setParams(getTransferParams());
         // The same flags go into the strategies request built in proceed.
         request.setFlags(getFlags());
         return request;
@@ -393,7 +393,7 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
         setContentView(getLayoutResId());
         // The layout is set before the session check. An expired session returns here, so
         // initFromIntent never runs and no listeners are attached.
-        if (session.isExpired()) {
+        if (session.isFinancialOperationsDisabled()) {
             IntentLauncher.showDefaultResult(this);
             finish();
             return;
@@ -404,7 +404,7 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        subscriptions.i();
+        subscriptions.unsubscribe();
     }
 
     @Override

@@ -17,8 +17,8 @@ import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 
-import g.d_2;
-import g.n.b_2;
+import rx.Observable;
+import rx.functions.Action1;
 import ru.garvefen.mobilebank.android.activity.transfer.form.TransferForm.TransferField;
 import ru.garvefen.mobilebank.halkbank3.R;
 import ru.garvefen.mobilebanksdk.activity.ResultActivity;
@@ -87,7 +87,7 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
 	}
 
 	private void showCompletedError(OperationCompleteResponse response) {
-		ResultActivity.start(this, new ResultActivity.ResultParameters.Builder()
+		ResultActivity.start(this, new ResultActivity.ResultParameters.ResultParametersBuilder()
 				.withTitle(getString(R.string.transfers))
 				.withMessage(getString(R.string.transfer_success))
 				.withDescription(response.getDescription()).build());
@@ -96,7 +96,7 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
 
 	private void showAmounts() {
 		BigDecimal fee = checkResponse.getFee();
-		String amountStr = MoneyFormatter.formatMoneyValue(this, checkRequest.getAmountMoney(),
+		CharSequence amountStr = MoneyFormatter.formatMoneyValue(this, checkRequest.getAmountMoney(),
 				R.style.transfers_param_value, R.style.transfers_param_currency_value);
 		amount.setText(amountStr);
 
@@ -107,7 +107,7 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
 		// fee currency differs from the amount currency, since that sum would mix currencies.
 		totalValue.setText(MoneyFormatter.formatMoneyValue(this, checkRequest.getAmountMoney().add(fee),
 				R.style.transfers_param_value, R.style.transfers_param_currency_value));
-		if(!checkRequest.getAmountMoney().currency().equals(checkResponse.getCurrency())) {
+		if(!checkRequest.getAmountMoney().getCurrencyCode().equals(checkResponse.getCurrency())) {
 			totalGroup.setVisibility(View.GONE);
 		}
 	}
@@ -153,10 +153,10 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
 		nameText.setText(R.string.filial);
 		final View loader = parenView.findViewById(R.id.loader);
 		loader.setVisibility(View.VISIBLE);
-		BankApi.getSubsidiaries().J(
-				new b_2<SubsidiariesResponse>() {
+		BankApi.getSubsidiaries().subscribe(
+				new Action1<SubsidiariesResponse>() {
 					@Override
-					public void g(SubsidiariesResponse response) {
+					public void call(SubsidiariesResponse response) {
 						loader.setVisibility(View.GONE);
 						if(response.isSuccess()) {
 							List<Subsidiary> result = response.getSubsidiaries();
@@ -172,9 +172,9 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
 						}
 					}
 				},
-				new b_2<Throwable>() {
+				new Action1<Throwable>() {
 					@Override
-					public void g(Throwable throwable) {
+					public void call(Throwable throwable) {
 						loader.setVisibility(View.GONE);
 						messageHandler.handleThrowable(throwable);
 					}
@@ -188,10 +188,10 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
 	private void completeOperation() {
 		// Uses the transRef saved from the 108 response. Every outcome returns the button to
 		// active before any result handling.
-		BankApi.completeOperationOther(buildCompleteRequest()).J(
-				new b_2<OperationCompleteResponse>() {
+		BankApi.completeOperationOther(buildCompleteRequest()).subscribe(
+				new Action1<OperationCompleteResponse>() {
 					@Override
-					public void g(OperationCompleteResponse completeResponse) {
+					public void call(OperationCompleteResponse completeResponse) {
 						confirmButton.setButtonState(1);
 						if (completeResponse.isSuccess()) {
 							showSuccessResult(completeResponse);
@@ -202,9 +202,9 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
 						}
 					}
 				},
-					new b_2<Throwable>() {
+					new Action1<Throwable>() {
 						@Override
-						public void g(Throwable transferExecuteError) {
+						public void call(Throwable transferExecuteError) {
 							messageHandler.handleThrowable(transferExecuteError);
 							confirmButton.setButtonState(1);
 						}
@@ -217,7 +217,7 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
 		if (transRef != null) {
 			completeOperation();
 		} else {
-			d_2<CommonExecuteResponse> singleResult;
+			Observable<CommonExecuteResponse> singleResult;
 
 			// Template mode is tested first, so if both flags are set, executeRecent is used.
 			if (templateMode) {
@@ -230,10 +230,10 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
 						? BankApi.executeTransfer(transferExecuteRequest)
 						: BankApi.executeTransferOther(transferExecuteRequest);
 			}
-			singleResult.J(
-					new b_2<CommonExecuteResponse>() {
+			singleResult.subscribe(
+					new Action1<CommonExecuteResponse>() {
 						@Override
-						public void g(CommonExecuteResponse executeResponse) {
+						public void call(CommonExecuteResponse executeResponse) {
 							// Inactive while the outcome is handled. It is reset to active on any
 							// failure.
 							confirmButton.setButtonState(0);
@@ -270,9 +270,9 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
 							}
 						}
 					},
-					new b_2<Throwable>() {
+					new Action1<Throwable>() {
 						@Override
-						public void g(Throwable transferExecuteError) {
+						public void call(Throwable transferExecuteError) {
 							confirmButton.setButtonState(1);
 							messageHandler.handleThrowable(transferExecuteError);
 						}
@@ -346,7 +346,7 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
 	private void showSuccessResult(OperationCompleteResponse transferResponse) {
 		AccountUsageTracker.track(checkRequest.getSourceId(), checkRequest.getSourceType());
 		AccountUsageTracker.track(checkRequest.getTargetId(), checkRequest.getTargetType());
-		ResultActivity.ResultParameters resultParams = new ResultActivity.ResultParameters.Builder()
+		ResultActivity.ResultParameters resultParams = new ResultActivity.ResultParameters.ResultParametersBuilder()
 				.withTitle(getString(R.string.transfers))
 				.withMessage(getString(R.string.transfer_success))
 				.withDescription(formatAuthId(transferResponse.getAuthid())).build();

@@ -20,7 +20,7 @@ public class TransferCommonParamActivity$$ViewBinder<T extends ru.garvefen.mobil
         // The parent binds its fields first. The cast holds because createUnbinder is overridden
         // below.
         ParamActivityUnbinder paramactivityunbinder = (ParamActivityUnbinder)super.bind(finder, target, source);
-        View view = (View)finder.l(source, R.id.params_group, "field 'paramsGroup'");
+        View view = (View)finder.findRequiredView(source, R.id.params_group, "field 'paramsGroup'");
         target.paramsGroup = (ViewGroup)finder.castView(view, R.id.params_group, "field 'paramsGroup'");
         return paramactivityunbinder;
     }

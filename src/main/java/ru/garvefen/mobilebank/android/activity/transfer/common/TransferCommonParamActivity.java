@@ -59,7 +59,7 @@ public abstract class TransferCommonParamActivity<T extends TransferForm> extend
      * fields never are.
      */
     protected List<TransferForm.TransferField> requiredFields = new ArrayList<>();
-    @BindView
+    @BindView(R.id.params_group)
     protected ViewGroup paramsGroup;
 
     protected abstract T createParamModel();
@@ -300,12 +300,12 @@ public abstract class TransferCommonParamActivity<T extends TransferForm> extend
     }
 
     @Override
-    protected boolean isFormValid() {
+    protected boolean areFieldsValid() {
         return validateFields();
     }
 
     @Override
-    protected Map<String, String> getParams() {
+    protected Map<String, String> getTransferParams() {
         // "id" and "type" are always sent. A field with an empty value is left out entirely.
         Map<String, String> items = new HashMap<>();
         items.put("id", paramModel.getVersion());

@@ -22,9 +22,9 @@ public class TransferCommonParamConfirmActivity$$ViewBinder<T extends ru.garvefe
         // The parent binds first. The cast holds because createUnbinder is overridden to return
         // this type.
         ParamConfirmActivityUnbinder paramconfirmactivityunbinder = (ParamConfirmActivityUnbinder)super.bind(finder, target, source);
-        View view = (View)finder.l(source, R.id.params, "field 'params_group'");
+        View view = (View)finder.findRequiredView(source, R.id.params, "field 'params_group'");
         target.params_group = (LinearLayout)finder.castView(view, R.id.params, "field 'params_group'");
-        view = (View)finder.l(source, R.id.money_source, "field 'sourceView'");
+        view = (View)finder.findRequiredView(source, R.id.money_source, "field 'sourceView'");
         target.sourceView = (MoneySourceView)finder.castView(view, R.id.money_source, "field 'sourceView'");
         return paramconfirmactivityunbinder;
     }

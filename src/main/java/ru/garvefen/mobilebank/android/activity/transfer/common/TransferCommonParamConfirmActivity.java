@@ -23,10 +23,10 @@ import ru.garvefen.mobilebanksdk.ui.views.MoneySourceView;
  */
 public abstract class TransferCommonParamConfirmActivity<T extends TransferForm> extends TransferCommonConfirmActivity {
 
-    @BindView
+    @BindView(R.id.params)
     protected LinearLayout params_group;
 
-    @BindView
+    @BindView(R.id.money_source)
     protected MoneySourceView sourceView;
     protected T paramModel;
 

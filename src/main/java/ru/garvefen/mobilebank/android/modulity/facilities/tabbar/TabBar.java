@@ -2,7 +2,7 @@ package ru.garvefen.mobilebank.android.modulity.facilities.tabbar;
 
 import android.view.ViewGroup;
 
-import ru.garvefen.mobilebanksdk.utils.listener.OpenFragmentListener;
+import ru.garvefen.mobilebanksdk.utils.listeners.OpenFragmentListener;
 
 /**
  * attach builds the tabs and already selects the default one. selectDefaultTab can be called again

@@ -27,7 +27,7 @@ import ru.garvefen.mobilebanksdk.modulity.facilities.ActiveFragmentTabItem;
 import ru.garvefen.mobilebanksdk.modulity.module.ActiveTabModule;
 import ru.garvefen.mobilebanksdk.registry.ModuleRegistry;
 import ru.garvefen.mobilebanksdk.ui.views.CustomTextView;
-import ru.garvefen.mobilebanksdk.utils.listener.OpenFragmentListener;
+import ru.garvefen.mobilebanksdk.utils.listeners.OpenFragmentListener;
 
 /**
  * Builds a row of tabs from the sorted entries. The layout is spacer, tab, spacer, tab, spacer, so
@@ -124,7 +124,7 @@ public class TabBarController implements TabBar {
         // A repeat tap on the selected tab neither recreates its fragment nor changes styling.
         if (selectedTab != view) {
             Fragment fragment = Fragment.instantiate(view.getContext(), fragmentClass.getName());
-            openListener.openFragment(fragment);
+            openListener.replaceFragment(fragment);
             // On the first selection there is no previous tab to restore.
             if (selectedTab != null) {
                 TabViewHolder deselectHolder = (TabViewHolder) selectedTab.getTag();

@@ -9,7 +9,7 @@ import ru.garvefen.mobilebanksdk.BankFlavor;
 import ru.garvefen.mobilebanksdk.activity.common.OperationParams;
 import ru.garvefen.mobilebanksdk.activity.common.transfer.TemplateTransferChecker;
 import ru.garvefen.mobilebanksdk.activity.common.transfer.TemplateTransferExecutor;
-import ru.garvefen.mobilebanksdk.activity.common.transfer.TransferCheckExecutor2;
+import ru.garvefen.mobilebanksdk.activity.common.transfer.DefaultTransferCheckExecutor;
 import ru.garvefen.mobilebanksdk.model2.Defaults;
 import ru.garvefen.mobilebanksdk.data.model.FunctionRecord;
 import ru.garvefen.mobilebanksdk.model.OperationSubtype;
@@ -36,18 +36,18 @@ public class AnotherAccountTransfer extends TransferFunction {
         // The screen texts are the same in both branches. Only the source filter and its default
         // slot differ.
         if (BankFlavor.getCurrent() == BankFlavor.KASSA) {
-            screenConfig = new OperationParams.Builder().setTitle(R.string.transfer_activity_title).setDescription(R.string.transfer_another_account_description)
-                    .setImage(R.drawable.transfer_bank_clients).setConfirmationDescription(R.string.transfer_confirmation_desc).setSourceTitle(R.string.source_transfer)
-                    .setSourceSelectionTitle(R.string.select_source_for_source).setSuccessMessage(R.string.transfer_success).setFailureMessage(R.string.transfer_failed).build();
+            screenConfig = new OperationParams.Builder().setActivityTitle(R.string.transfer_activity_title).setTitle(R.string.transfer_another_account_description)
+                    .setTitleIcon(R.drawable.transfer_bank_clients).setTextConfirmationComment(R.string.transfer_confirmation_desc).setMoneySourceTitle(R.string.source_transfer)
+                    .setMoneySourceDescription(R.string.select_source_for_source).setSuccessMessage(R.string.transfer_success).setFailureMessage(R.string.transfer_failed).build();
             // KASSA uses the debit-card-and-account filter with the SECONDARY default.
-            moneyStorage = new DebitCardAllAccountEntryFactory(Defaults.SECONDARY, functionRecord.getTransferFromCardToAccount(), functionRecord.getTransferFromAccountToAccount()).create();
+            moneyStorage = new DebitCardAllAccountEntryFactory(Defaults.SECONDARY, functionRecord.getTransferFromCardToAccount(), functionRecord.getTransferFromAccountToAccount()).buildEntry();
         } else {
-            screenConfig = new OperationParams.Builder().setTitle(R.string.transfer_activity_title).setDescription(R.string.transfer_another_account_description)
-                    .setImage(R.drawable.transfer_bank_clients).setConfirmationDescription(R.string.transfer_confirmation_desc).setSourceTitle(R.string.source_transfer)
-                    .setSourceSelectionTitle(R.string.select_source_for_source).setSuccessMessage(R.string.transfer_success).setFailureMessage(R.string.transfer_failed).build();
+            screenConfig = new OperationParams.Builder().setActivityTitle(R.string.transfer_activity_title).setTitle(R.string.transfer_another_account_description)
+                    .setTitleIcon(R.drawable.transfer_bank_clients).setTextConfirmationComment(R.string.transfer_confirmation_desc).setMoneySourceTitle(R.string.source_transfer)
+                    .setMoneySourceDescription(R.string.select_source_for_source).setSuccessMessage(R.string.transfer_success).setFailureMessage(R.string.transfer_failed).build();
             // Other flavors use the card-and-account filter with the PRIMARY default. Flags go in
             // card-to-account, then account-to-account order.
-            moneyStorage = new CardAccountAllEntryFactory(Defaults.PRIMARY, functionRecord.getTransferFromCardToAccount(), functionRecord.getTransferFromAccountToAccount()).create();
+            moneyStorage = new CardAccountAllEntryFactory(Defaults.PRIMARY, functionRecord.getTransferFromCardToAccount(), functionRecord.getTransferFromAccountToAccount()).buildEntry();
         }
     }
 
@@ -102,7 +102,7 @@ public class AnotherAccountTransfer extends TransferFunction {
      */
     @Override
     public void onStart(Context context, Bundle extra) {
-        TransferAnotherAccountActivity.start(context, extra, new TransferCheckExecutor2(createRequest()), null, screenConfig, moneyStorage);
+        TransferAnotherAccountActivity.start(context, extra, new DefaultTransferCheckExecutor(createRequest()), null, screenConfig, moneyStorage);
     }
 
     /**

@@ -8,7 +8,7 @@ import ru.garvefen.mobilebank.halkbank3.R;
 import ru.garvefen.mobilebanksdk.activity.common.OperationParams;
 import ru.garvefen.mobilebanksdk.activity.common.transfer.TemplateTransferChecker;
 import ru.garvefen.mobilebanksdk.activity.common.transfer.TemplateTransferExecutor;
-import ru.garvefen.mobilebanksdk.activity.common.transfer.TransferCheckExecutor2;
+import ru.garvefen.mobilebanksdk.activity.common.transfer.DefaultTransferCheckExecutor;
 import ru.garvefen.mobilebanksdk.model2.Defaults;
 import ru.garvefen.mobilebanksdk.data.model.FunctionRecord;
 import ru.garvefen.mobilebanksdk.model.TransferTemplate;
@@ -30,11 +30,11 @@ public class AnotherCardTransfer extends TransferFunction {
 
     public AnotherCardTransfer(FunctionRecord functionRecord, int orderBy) {
         super(functionRecord, orderBy, R.drawable.transfer_any_card, R.string.transfer_another_card_title, R.string.transfer_another_card_description);
-        screenConfig = new OperationParams.Builder().setTitle(R.string.transfer_activity_title).setDescription(R.string.transfer_another_card_description)
-                .setImage(R.drawable.transfer_any_card).setConfirmationDescription(R.string.transfer_confirmation_desc).setSourceTitle(R.string.source_transfer)
-                .setSourceSelectionTitle(R.string.select_source_for_source).setSuccessMessage(R.string.transfer_success).setFailureMessage(R.string.transfer_failed).build();
+        screenConfig = new OperationParams.Builder().setActivityTitle(R.string.transfer_activity_title).setTitle(R.string.transfer_another_card_description)
+                .setTitleIcon(R.drawable.transfer_any_card).setTextConfirmationComment(R.string.transfer_confirmation_desc).setMoneySourceTitle(R.string.source_transfer)
+                .setMoneySourceDescription(R.string.select_source_for_source).setSuccessMessage(R.string.transfer_success).setFailureMessage(R.string.transfer_failed).build();
         // The filter takes card-to-card, then account-to-card flags, with the PRIMARY default.
-        moneyStorage = new CardAccountAllEntryFactory(Defaults.PRIMARY, functionRecord.getTransferFromCardToCard(), functionRecord.getTransferFromAccountToCard()).create();
+        moneyStorage = new CardAccountAllEntryFactory(Defaults.PRIMARY, functionRecord.getTransferFromCardToCard(), functionRecord.getTransferFromAccountToCard()).buildEntry();
     }
 
     /**
@@ -69,7 +69,7 @@ public class AnotherCardTransfer extends TransferFunction {
 
     @Override
     public void onStart(Context context, Bundle extra) {
-        TransferAnotherCardActivity.start(context, extra, new TransferCheckExecutor2(createRequest()), null, screenConfig, moneyStorage);
+        TransferAnotherCardActivity.start(context, extra, new DefaultTransferCheckExecutor(createRequest()), null, screenConfig, moneyStorage);
     }
 
     /**

@@ -7,8 +7,8 @@ import ru.garvefen.mobilebank.android.activity.transfer.ToAnotherCardFromCardAct
 import ru.garvefen.mobilebank.halkbank3.R;
 import ru.garvefen.mobilebanksdk.activity.common.OperationParams;
 import ru.garvefen.mobilebanksdk.activity.common.transfer.TemplateTransferExecutor;
-import ru.garvefen.mobilebanksdk.activity.common.transfer.TransferCheckExecutor2;
-import ru.garvefen.mobilebanksdk.activity.common.operation.TransferTemplateChecker;
+import ru.garvefen.mobilebanksdk.activity.common.transfer.DefaultTransferCheckExecutor;
+import ru.garvefen.mobilebanksdk.activity.common.transfer.TemplateTransferChecker;
 import ru.garvefen.mobilebanksdk.modulity.facilities.MoneyStorageEntry;
 import ru.garvefen.mobilebanksdk.modulity.facilities.PaymentSourceItem;
 import ru.garvefen.mobilebanksdk.model2.Defaults;
@@ -72,7 +72,7 @@ public class AnotherCardTransferFacility extends TransferFunction {
         // The executor is created without a request, so no "type" param is attached. Only card
         // sources are offered.
         ToAnotherCardFromCardActivity.start(context, additionalData,
-                new TransferCheckExecutor2(), null, details, source);
+                new DefaultTransferCheckExecutor(), null, details, source);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class AnotherCardTransferFacility extends TransferFunction {
         // The checker wraps a new executor instead of a request. The template is also handed to
         // the activity.
         ToAnotherCardFromCardActivity.start(context, null,
-                new TransferTemplateChecker(template, new TransferCheckExecutor2()),
+                new TemplateTransferChecker(template, new DefaultTransferCheckExecutor()),
                 template, details, source);
         return true;
     }
@@ -94,7 +94,7 @@ public class AnotherCardTransferFacility extends TransferFunction {
         // Same as canPay, but the TemplateTransferExecutor runs the template rather than checking
         // it.
         ToAnotherCardFromCardActivity.start(context, null,
-                new TemplateTransferExecutor(template, new TransferCheckExecutor2()),
+                new TemplateTransferExecutor(template, new DefaultTransferCheckExecutor()),
                 template, details, source);
         return true;
     }

@@ -30,11 +30,11 @@ public class ArbitraryCreditAccountTransfer extends TransferFunction {
 
     public ArbitraryCreditAccountTransfer(FunctionRecord functionRecord, int orderBy) {
         super(functionRecord, orderBy, R.drawable.transfer_credit_account, R.string.transfer_credit_account_title, R.string.transfer_credit_account_description);
-        screenConfig = new OperationParams.Builder().setTitle(R.string.transfer_activity_title).setDescription(R.string.transfer_credit_account_description)
-                .setImage(R.drawable.transfer_credit_account).setConfirmationDescription(R.string.credit_confirmation_desc).setSourceTitle(R.string.source_transfer)
-                .setSourceSelectionTitle(R.string.select_source_for_source).setSuccessMessage(R.string.transfer_success).setFailureMessage(R.string.transfer_failed).build();
+        screenConfig = new OperationParams.Builder().setActivityTitle(R.string.transfer_activity_title).setTitle(R.string.transfer_credit_account_description)
+                .setTitleIcon(R.drawable.transfer_credit_account).setTextConfirmationComment(R.string.credit_confirmation_desc).setMoneySourceTitle(R.string.source_transfer)
+                .setMoneySourceDescription(R.string.select_source_for_source).setSuccessMessage(R.string.transfer_success).setFailureMessage(R.string.transfer_failed).build();
         // Uses the repayment flags with the card-and-account filter and the PRIMARY default.
-        moneyStorage = new CardAccountAllEntryFactory(Defaults.PRIMARY, functionRecord.getCreditRepaymentFromCardToAccount(), functionRecord.getCreditRepaymentFromAccountToAccount()).create();
+        moneyStorage = new CardAccountAllEntryFactory(Defaults.PRIMARY, functionRecord.getCreditRepaymentFromCardToAccount(), functionRecord.getCreditRepaymentFromAccountToAccount()).buildEntry();
     }
 
     private TransferExecuteRequest createRequest() {

@@ -11,8 +11,8 @@ import ru.garvefen.mobilebank.halkbank3.R;
 import ru.garvefen.mobilebanksdk.BankFlavor;
 import ru.garvefen.mobilebanksdk.activity.common.OperationParams;
 import ru.garvefen.mobilebanksdk.activity.common.transfer.TemplateTransferExecutor;
-import ru.garvefen.mobilebanksdk.activity.common.transfer.TransferCheckExecutor2;
-import ru.garvefen.mobilebanksdk.activity.common.operation.TransferTemplateChecker;
+import ru.garvefen.mobilebanksdk.activity.common.transfer.DefaultTransferCheckExecutor;
+import ru.garvefen.mobilebanksdk.activity.common.transfer.TemplateTransferChecker;
 import ru.garvefen.mobilebanksdk.dto.request.TransferExecuteRequest;
 import ru.garvefen.mobilebanksdk.modulity.facilities.MoneyStorageEntry;
 import ru.garvefen.mobilebanksdk.modulity.facilities.PaymentSourceItem;
@@ -111,7 +111,7 @@ public class BudgetTransferFacility extends TransferFunction {
     @Override
     public void onStart(Context context, Bundle additionalData) {
         RusToBudgetActivity.launch(context, additionalData,
-                new TransferCheckExecutor2(buildRequest()), null, details, source);
+                new DefaultTransferCheckExecutor(buildRequest()), null, details, source);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class BudgetTransferFacility extends TransferFunction {
             return false;
         // Passes the template itself, and the checker gets a fresh request with the type param.
         RusToBudgetActivity.launch(context, null,
-                new TransferTemplateChecker(template, buildRequest()),
+                new TemplateTransferChecker(template, buildRequest()),
                 template, details, source);
         return true;
     }

@@ -36,22 +36,22 @@ public class CreditRepaymentTransfer extends TransferFunction {
         // SGB takes sources from the "other checking" filter. The screen texts match the other
         // branch.
         if (BankFlavor.getCurrent() == BankFlavor.SGB) {
-            screenConfig = new OperationParams.Builder().setTitle(R.string.transfer_activity_title).setDescription(R.string.transfer_credit_account_title)
-                    .setImage(R.drawable.transfer_credit_account).setConfirmationDescription(R.string.credit_confirmation_desc).setSourceTitle(R.string.source_transfer)
-                    .setSourceSelectionTitle(R.string.select_source_for_source).setTargetTitle(R.string.target_account).setTargetSelectionTitle(R.string.select_source_for_target)
-                    .setTargetLabel(R.string.target_account).setSuccessMessage(R.string.transfer_success).setFailureMessage(R.string.transfer_failed).build();
-            sourceStorage = new DebitOtherCheckingEntryFactory(Defaults.PRIMARY, functionRecord.getCreditRepaymentFromCardToAccount(), functionRecord.getCreditRepaymentFromAccountToAccount()).create();
+            screenConfig = new OperationParams.Builder().setActivityTitle(R.string.transfer_activity_title).setTitle(R.string.transfer_credit_account_title)
+                    .setTitleIcon(R.drawable.transfer_credit_account).setTextConfirmationComment(R.string.credit_confirmation_desc).setMoneySourceTitle(R.string.source_transfer)
+                    .setMoneySourceDescription(R.string.select_source_for_source).setMoneyTargetTitle(R.string.target_account).setMoneyTargetDescription(R.string.select_source_for_target)
+                    .setMoneyTargetActivityTitle(R.string.target_account).setSuccessMessage(R.string.transfer_success).setFailureMessage(R.string.transfer_failed).build();
+            sourceStorage = new DebitOtherCheckingEntryFactory(Defaults.PRIMARY, functionRecord.getCreditRepaymentFromCardToAccount(), functionRecord.getCreditRepaymentFromAccountToAccount()).buildEntry();
         } else {
-            screenConfig = new OperationParams.Builder().setTitle(R.string.transfer_activity_title).setDescription(R.string.transfer_credit_account_title)
-                    .setImage(R.drawable.transfer_credit_account).setConfirmationDescription(R.string.credit_confirmation_desc).setSourceTitle(R.string.source_transfer)
-                    .setSourceSelectionTitle(R.string.select_source_for_source).setTargetTitle(R.string.target_account).setTargetSelectionTitle(R.string.select_source_for_target)
-                    .setTargetLabel(R.string.target_account).setSuccessMessage(R.string.transfer_success).setFailureMessage(R.string.transfer_failed).build();
+            screenConfig = new OperationParams.Builder().setActivityTitle(R.string.transfer_activity_title).setTitle(R.string.transfer_credit_account_title)
+                    .setTitleIcon(R.drawable.transfer_credit_account).setTextConfirmationComment(R.string.credit_confirmation_desc).setMoneySourceTitle(R.string.source_transfer)
+                    .setMoneySourceDescription(R.string.select_source_for_source).setMoneyTargetTitle(R.string.target_account).setMoneyTargetDescription(R.string.select_source_for_target)
+                    .setMoneyTargetActivityTitle(R.string.target_account).setSuccessMessage(R.string.transfer_success).setFailureMessage(R.string.transfer_failed).build();
             // The flags are passed card-to-account first, then account-to-account.
-            sourceStorage = new DebitCardAllAccountEntryFactory(Defaults.PRIMARY, functionRecord.getCreditRepaymentFromCardToAccount(), functionRecord.getCreditRepaymentFromAccountToAccount()).create();
+            sourceStorage = new DebitCardAllAccountEntryFactory(Defaults.PRIMARY, functionRecord.getCreditRepaymentFromCardToAccount(), functionRecord.getCreditRepaymentFromAccountToAccount()).buildEntry();
         }
         // The target list is limited to credit accounts, with the SECONDARY default, whatever the
         // flavor.
-        targetStorage = new CreditAccountEntryFactory(Defaults.SECONDARY).create();
+        targetStorage = new CreditAccountEntryFactory(Defaults.SECONDARY).buildEntry();
     }
 
     /**
@@ -90,7 +90,7 @@ public class CreditRepaymentTransfer extends TransferFunction {
      */
     @Override
     public void onStart(Context context, Bundle extra) {
-        TransferOperationCheckActivity.start(context, extra, new TransferExecutionAdapter(), null, screenConfig,
+        TransferOperationCheckActivity.startTransferCheck(context, extra, new TransferExecutionAdapter(), null, screenConfig,
                 sourceStorage,
                 targetStorage);
     }
@@ -101,7 +101,7 @@ public class CreditRepaymentTransfer extends TransferFunction {
     @Override
     public boolean canPay(Context context, TransferTemplate template) {
         if (isSupported(template)) {
-            TransferOperationCheckActivity.start(context, null, new TemplateTransferChecker(template, new TransferExecutionAdapter()), template, screenConfig, sourceStorage, targetStorage);
+            TransferOperationCheckActivity.startTransferCheck(context, null, new TemplateTransferChecker(template, new TransferExecutionAdapter()), template, screenConfig, sourceStorage, targetStorage);
             return true;
         } else
             return false;
@@ -110,7 +110,7 @@ public class CreditRepaymentTransfer extends TransferFunction {
     @Override
     public boolean canConfirm(Context context, TransferTemplate template) {
         if (isSupported(template)) {
-            TransferOperationCheckActivity.start(context, null, new TemplateTransferExecutor(template, new TransferExecutionAdapter()), template, screenConfig, sourceStorage, targetStorage);
+            TransferOperationCheckActivity.startTransferCheck(context, null, new TemplateTransferExecutor(template, new TransferExecutionAdapter()), template, screenConfig, sourceStorage, targetStorage);
             return true;
         } else
             return false;

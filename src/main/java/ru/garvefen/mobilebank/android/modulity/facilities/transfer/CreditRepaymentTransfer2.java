@@ -108,7 +108,7 @@ public class CreditRepaymentTransfer2 extends TransferFunction {
 
     @Override
     public void onStart(Context context, Bundle additionalData) {
-        TransferOperationCheckActivity.start(
+        TransferOperationCheckActivity.startTransferCheck(
                 context,
                 additionalData,
                 new TransferExecutionAdapter(buildRequest()),
@@ -128,7 +128,7 @@ public class CreditRepaymentTransfer2 extends TransferFunction {
         }
 
         // The template opens wrapped in TemplateTransferChecker, with no extra bundle.
-        TransferOperationCheckActivity.start(
+        TransferOperationCheckActivity.startTransferCheck(
                 context,
                 null,
                 new TemplateTransferChecker(template, new TransferExecutionAdapter(buildRequest())),
@@ -148,7 +148,7 @@ public class CreditRepaymentTransfer2 extends TransferFunction {
         }
 
         // The same screen runs the saved template wrapped in TemplateTransferExecutor.
-        TransferOperationCheckActivity.start(
+        TransferOperationCheckActivity.startTransferCheck(
                 context,
                 null,
                 new TemplateTransferExecutor(template, new TransferExecutionAdapter(buildRequest())),

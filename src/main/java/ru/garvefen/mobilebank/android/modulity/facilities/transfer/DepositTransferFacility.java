@@ -7,8 +7,8 @@ import ru.garvefen.mobilebank.halkbank3.R;
 import ru.garvefen.mobilebanksdk.activity.common.TransferOperationCheckActivity;
 import ru.garvefen.mobilebanksdk.activity.common.OperationParams;
 import ru.garvefen.mobilebanksdk.activity.common.transfer.TemplateTransferExecutor;
-import ru.garvefen.mobilebanksdk.activity.common.transfer.TransferCheckExecutor2;
-import ru.garvefen.mobilebanksdk.activity.common.operation.TransferTemplateChecker;
+import ru.garvefen.mobilebanksdk.activity.common.transfer.DefaultTransferCheckExecutor;
+import ru.garvefen.mobilebanksdk.activity.common.transfer.TemplateTransferChecker;
 import ru.garvefen.mobilebanksdk.dto.request.TransferExecuteRequest;
 import ru.garvefen.mobilebanksdk.modulity.facilities.MoneyStorageEntry;
 import ru.garvefen.mobilebanksdk.modulity.facilities.PaymentSourceItem;
@@ -88,8 +88,8 @@ public class DepositTransferFacility extends TransferFunction {
     public void onStart(Context context, Bundle additionalData) {
         // Source and target both go to the activity, and the new request carries flags 1 and the
         // deposit subtype.
-        TransferOperationCheckActivity.start(context, additionalData,
-                new TransferCheckExecutor2(buildRequest()), null, details, source, target);
+        TransferOperationCheckActivity.startTransferCheck(context, additionalData,
+                new DefaultTransferCheckExecutor(buildRequest()), null, details, source, target);
     }
 
     @Override
@@ -97,8 +97,8 @@ public class DepositTransferFacility extends TransferFunction {
         // An unsupported template returns false and no activity starts.
         if (!isSupported(template))
             return false;
-        TransferOperationCheckActivity.start(context, null,
-                new TransferTemplateChecker(template, buildRequest()),
+        TransferOperationCheckActivity.startTransferCheck(context, null,
+                new TemplateTransferChecker(template, buildRequest()),
                 template, details, source, target);
         return true;
     }
@@ -107,7 +107,7 @@ public class DepositTransferFacility extends TransferFunction {
     public boolean canConfirm(Context context, TransferTemplate template) {
         if (!isSupported(template))
             return false;
-        TransferOperationCheckActivity.start(context, null,
+        TransferOperationCheckActivity.startTransferCheck(context, null,
                 new TemplateTransferExecutor(template, buildRequest()),
                 template, details, source, target);
         return true;

@@ -8,7 +8,7 @@ import ru.garvefen.mobilebanksdk.activity.common.OperationParams;
 import ru.garvefen.mobilebanksdk.activity.common.TransferOperationCheckActivity;
 import ru.garvefen.mobilebanksdk.activity.common.transfer.TemplateTransferChecker;
 import ru.garvefen.mobilebanksdk.activity.common.transfer.TemplateTransferExecutor;
-import ru.garvefen.mobilebanksdk.activity.common.transfer.TransferCheckExecutor2;
+import ru.garvefen.mobilebanksdk.activity.common.transfer.DefaultTransferCheckExecutor;
 import ru.garvefen.mobilebanksdk.model2.Defaults;
 import ru.garvefen.mobilebanksdk.model.Card;
 import ru.garvefen.mobilebanksdk.data.model.FunctionRecord;
@@ -92,11 +92,11 @@ public class ExternalCardTransfer extends TransferFunction {
 
     @Override
     public void onStart(Context context, Bundle additionalData) {
-        // Manual launch with no template, using TransferCheckExecutor2 over a new request.
-        TransferOperationCheckActivity.start(
+        // Manual launch with no template, using DefaultTransferCheckExecutor over a new request.
+        TransferOperationCheckActivity.startTransferCheck(
                 context,
                 additionalData,
-                new TransferCheckExecutor2(buildRequest()),
+                new DefaultTransferCheckExecutor(buildRequest()),
                 null,
                 checkConfig,
                 sourceStorage,
@@ -111,10 +111,10 @@ public class ExternalCardTransfer extends TransferFunction {
             return false;
         }
 
-        TransferOperationCheckActivity.start(
+        TransferOperationCheckActivity.startTransferCheck(
                 context,
                 null,
-                new TemplateTransferChecker(template, new TransferCheckExecutor2(buildRequest())),
+                new TemplateTransferChecker(template, new DefaultTransferCheckExecutor(buildRequest())),
                 template,
                 checkConfig,
                 sourceStorage,
@@ -130,10 +130,10 @@ public class ExternalCardTransfer extends TransferFunction {
             return false;
         }
 
-        TransferOperationCheckActivity.start(
+        TransferOperationCheckActivity.startTransferCheck(
                 context,
                 null,
-                new TemplateTransferExecutor(template, new TransferCheckExecutor2(buildRequest())),
+                new TemplateTransferExecutor(template, new DefaultTransferCheckExecutor(buildRequest())),
                 template,
                 checkConfig,
                 sourceStorage,

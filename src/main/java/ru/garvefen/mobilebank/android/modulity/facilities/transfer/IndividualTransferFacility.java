@@ -11,8 +11,8 @@ import ru.garvefen.mobilebank.halkbank3.R;
 import ru.garvefen.mobilebanksdk.BankFlavor;
 import ru.garvefen.mobilebanksdk.activity.common.OperationParams;
 import ru.garvefen.mobilebanksdk.activity.common.transfer.TemplateTransferExecutor;
-import ru.garvefen.mobilebanksdk.activity.common.transfer.TransferCheckExecutor2;
-import ru.garvefen.mobilebanksdk.activity.common.operation.TransferTemplateChecker;
+import ru.garvefen.mobilebanksdk.activity.common.transfer.DefaultTransferCheckExecutor;
+import ru.garvefen.mobilebanksdk.activity.common.transfer.TemplateTransferChecker;
 import ru.garvefen.mobilebanksdk.dto.request.TransferExecuteRequest;
 import ru.garvefen.mobilebanksdk.modulity.facilities.MoneyStorageEntry;
 import ru.garvefen.mobilebanksdk.modulity.facilities.PaymentSourceItem;
@@ -107,7 +107,7 @@ public class IndividualTransferFacility extends TransferFunction {
     @Override
     public void onStart(Context context, Bundle additionalData) {
         RusToIndividualActivity.start(context, additionalData,
-                new TransferCheckExecutor2(buildRequest()), null, details, source);
+                new DefaultTransferCheckExecutor(buildRequest()), null, details, source);
     }
 
     @Override
@@ -116,9 +116,9 @@ public class IndividualTransferFacility extends TransferFunction {
         if (!isSupported(template))
             return false;
         // Unlike onStart, this passes the template and wraps the request in a
-        // TransferTemplateChecker.
+        // TemplateTransferChecker.
         RusToIndividualActivity.start(context, null,
-                new TransferTemplateChecker(template, buildRequest()),
+                new TemplateTransferChecker(template, buildRequest()),
                 template, details, source);
         return true;
     }

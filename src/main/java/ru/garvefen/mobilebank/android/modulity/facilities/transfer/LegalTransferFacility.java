@@ -11,8 +11,8 @@ import ru.garvefen.mobilebank.halkbank3.R;
 import ru.garvefen.mobilebanksdk.BankFlavor;
 import ru.garvefen.mobilebanksdk.activity.common.OperationParams;
 import ru.garvefen.mobilebanksdk.activity.common.transfer.TemplateTransferExecutor;
-import ru.garvefen.mobilebanksdk.activity.common.transfer.TransferCheckExecutor2;
-import ru.garvefen.mobilebanksdk.activity.common.operation.TransferTemplateChecker;
+import ru.garvefen.mobilebanksdk.activity.common.transfer.DefaultTransferCheckExecutor;
+import ru.garvefen.mobilebanksdk.activity.common.transfer.TemplateTransferChecker;
 import ru.garvefen.mobilebanksdk.dto.request.TransferExecuteRequest;
 import ru.garvefen.mobilebanksdk.modulity.facilities.MoneyStorageEntry;
 import ru.garvefen.mobilebanksdk.modulity.facilities.PaymentSourceItem;
@@ -108,7 +108,7 @@ public class LegalTransferFacility extends TransferFunction {
     @Override
     public void onStart(Context context, Bundle additionalData) {
         RusToLegalActivity.start(context, additionalData,
-                new TransferCheckExecutor2(buildRequest()), null, details, source);
+                new DefaultTransferCheckExecutor(buildRequest()), null, details, source);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class LegalTransferFacility extends TransferFunction {
         // The template goes to the activity, and the checker gets both the template and a fresh
         // request.
         RusToLegalActivity.start(context, null,
-                new TransferTemplateChecker(template, buildRequest()),
+                new TemplateTransferChecker(template, buildRequest()),
                 template, details, source);
         return true;
     }

@@ -9,7 +9,7 @@ import ru.garvefen.mobilebanksdk.activity.common.OperationParams;
 import ru.garvefen.mobilebanksdk.activity.common.TransferOperationCheckActivity;
 import ru.garvefen.mobilebanksdk.activity.common.transfer.TemplateTransferChecker;
 import ru.garvefen.mobilebanksdk.activity.common.transfer.TemplateTransferExecutor;
-import ru.garvefen.mobilebanksdk.activity.common.transfer.TransferCheckExecutor2;
+import ru.garvefen.mobilebanksdk.activity.common.transfer.DefaultTransferCheckExecutor;
 import ru.garvefen.mobilebanksdk.model2.Defaults;
 import ru.garvefen.mobilebanksdk.data.model.FunctionRecord;
 import ru.garvefen.mobilebanksdk.model.TransferTemplate;
@@ -112,10 +112,10 @@ public class OwnAccountTransfer extends TransferFunction {
 
     @Override
     public void onStart(Context context, Bundle additionalData) {
-        TransferOperationCheckActivity.start(
+        TransferOperationCheckActivity.startTransferCheck(
                 context,
                 additionalData,
-                new TransferCheckExecutor2(buildRequest()),
+                new DefaultTransferCheckExecutor(buildRequest()),
                 null,
                 checkConfig,
                 sourceStorage,
@@ -131,7 +131,7 @@ public class OwnAccountTransfer extends TransferFunction {
             return false;
         }
 
-        TransferOperationCheckActivity.start(
+        TransferOperationCheckActivity.startTransferCheck(
                 context,
                 null,
                 new TemplateTransferChecker(template, buildRequest()),
@@ -150,7 +150,7 @@ public class OwnAccountTransfer extends TransferFunction {
             return false;
         }
 
-        TransferOperationCheckActivity.start(
+        TransferOperationCheckActivity.startTransferCheck(
                 context,
                 null,
                 new TemplateTransferExecutor(template, buildRequest()),

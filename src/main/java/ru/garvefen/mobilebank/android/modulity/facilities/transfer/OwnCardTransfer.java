@@ -9,7 +9,7 @@ import ru.garvefen.mobilebanksdk.activity.common.OperationParams;
 import ru.garvefen.mobilebanksdk.activity.common.TransferOperationCheckActivity;
 import ru.garvefen.mobilebanksdk.activity.common.transfer.TemplateTransferChecker;
 import ru.garvefen.mobilebanksdk.activity.common.transfer.TemplateTransferExecutor;
-import ru.garvefen.mobilebanksdk.activity.common.transfer.TransferCheckExecutor2;
+import ru.garvefen.mobilebanksdk.activity.common.transfer.DefaultTransferCheckExecutor;
 import ru.garvefen.mobilebanksdk.model2.Defaults;
 import ru.garvefen.mobilebanksdk.data.model.FunctionRecord;
 import ru.garvefen.mobilebanksdk.model.TransferTemplate;
@@ -106,10 +106,10 @@ public class OwnCardTransfer extends TransferFunction {
 
     @Override
     public void onStart(Context context, Bundle additionalData) {
-        TransferOperationCheckActivity.start(
+        TransferOperationCheckActivity.startTransferCheck(
                 context,
                 additionalData,
-                new TransferCheckExecutor2(buildRequest()),
+                new DefaultTransferCheckExecutor(buildRequest()),
                 null,
                 checkConfig,
                 sourceStorage,
@@ -125,10 +125,10 @@ public class OwnCardTransfer extends TransferFunction {
             return false;
         }
 
-        TransferOperationCheckActivity.start(
+        TransferOperationCheckActivity.startTransferCheck(
                 context,
                 null,
-                new TemplateTransferChecker(template, new TransferCheckExecutor2(buildRequest())),
+                new TemplateTransferChecker(template, new DefaultTransferCheckExecutor(buildRequest())),
                 template,
                 checkConfig,
                 sourceStorage,
@@ -144,10 +144,10 @@ public class OwnCardTransfer extends TransferFunction {
             return false;
         }
 
-        TransferOperationCheckActivity.start(
+        TransferOperationCheckActivity.startTransferCheck(
                 context,
                 null,
-                new TemplateTransferExecutor(template, new TransferCheckExecutor2(buildRequest())),
+                new TemplateTransferExecutor(template, new DefaultTransferCheckExecutor(buildRequest())),
                 template,
                 checkConfig,
                 sourceStorage,

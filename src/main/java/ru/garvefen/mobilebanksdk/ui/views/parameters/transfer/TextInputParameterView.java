@@ -15,7 +15,7 @@ import java.util.Map;
 import ru.garvefen.mobilebanksdk.LayoutIds2;
 import ru.garvefen.mobilebanksdk.ViewIds;
 import ru.garvefen.mobilebanksdk.model.ValidationError;
-import ru.garvefen.mobilebanksdk.support.InputValidator;
+
 import ru.garvefen.mobilebanksdk.ui.input.SimpleTextWatcher;
 import ru.garvefen.mobilebanksdk.ui.views.CustomEditText;
 import ru.garvefen.mobilebanksdk.ui.views.fields.validators.InputValidator;
@@ -82,7 +82,7 @@ public class TextInputParameterView
     @Override
     public boolean isValid() {
         String errorString = BaseTransferParameterView.validate(getContext(), validators, editText.getText().toString());
-        InputValidator.setErrorText(inputLayout, errorString);
+        ru.garvefen.mobilebanksdk.support.InputValidator.setErrorText(inputLayout, errorString);
 
         return errorString == null;
     }
@@ -98,7 +98,7 @@ public class TextInputParameterView
         // Matched by parameterId, which must not be null here.
         boolean handled = parameterId.equals(error.getId());
         if (handled) {
-            InputValidator.setErrorText(inputLayout, error.getMessage());
+            ru.garvefen.mobilebanksdk.support.InputValidator.setErrorText(inputLayout, error.getMessage());
         }
         return handled;
     }

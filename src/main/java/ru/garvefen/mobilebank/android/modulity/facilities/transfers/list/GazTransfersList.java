@@ -14,7 +14,7 @@ import ru.garvefen.mobilebank.android.modulity.facilities.transfer.OwnCardTransf
 import ru.garvefen.mobilebank.android.modulity.facilities.transfer.PersonTransfer;
 import ru.garvefen.mobilebank.halkbank3.R;
 import ru.garvefen.mobilebanksdk.capabilities.Capabilities;
-import ru.garvefen.mobilebanksdk.model.profile.ClientProfile;
+import ru.garvefen.mobilebanksdk.model.LimitSettings;
 import ru.garvefen.mobilebanksdk.modulity.facilities.CachedModuleListProvider;
 import ru.garvefen.mobilebanksdk.modulity.module.ModuleName;
 import ru.garvefen.mobilebanksdk.modulity.module.PaymentModule2;
@@ -28,7 +28,7 @@ public class GazTransfersList extends CachedModuleListProvider {
 
     @Override
     protected List<PaymentModule2> loadModules() {
-        ClientProfile profile = Capabilities.getInstance().getClientProfile();
+        LimitSettings profile = Capabilities.getInstance().getClientProfile();
         List<PaymentModule2> list = new LinkedList<>();
         list.add(new OwnCardTransfer(profile, R.string.transfer_cards));
         list.add(new AnotherCardTransfer(profile, R.string.transfer_cards));
