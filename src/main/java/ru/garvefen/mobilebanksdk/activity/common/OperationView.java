@@ -77,4 +77,16 @@ public interface OperationView extends ScreenView {
      * Прогресс для кнопки Продолжить.
      */
     void setContinueButtonProcessing();
+
+    /**
+     * Установить заголовок в тулбаре
+     * @param title Строка с ид в строковых ресурсах
+     */
+    void setToolbarTitle(int title);
+
+    /**
+     * Простое подтверждение: только кнопка подтверждения, без ввода кода
+     * @param simpleConfirm включить простое подтверждение
+     */
+    void setSimpleConfirm(boolean simpleConfirm);
 }

@@ -241,4 +241,21 @@ public class SimpleOperationActivity<Presenter extends OperationPresenter>
         // 2 - processing
         continueButton.setButtonState(2);
     }
+
+    @Override
+    public void setToolbarTitle(int title) {
+        if (getToolbar() != null) {
+            getToolbar().setTitle(title);
+        }
+    }
+
+    /**
+     * A simple confirm is the continue button alone, so the code entry is hidden.
+     */
+    @Override
+    public void setSimpleConfirm(boolean simpleConfirm) {
+        if (simpleConfirm) {
+            confirmationLayout.setVisibility(View.GONE);
+        }
+    }
 }

@@ -55,7 +55,7 @@ public class ConfirmOperationPresenter extends BasePresenter implements Operatio
             MainResponseException mre = (MainResponseException) throwable;
             // result 109 is passed back to the view instead of being shown as an error
             if (mre.getResponse().getResult() == 109) {
-                view.handleResponse(mre.getResponse());
+                view.showError(mre.getResponse());
                 return;
             }
         }

@@ -82,7 +82,7 @@ public class PasswordLoginFragment extends AuthFragment implements LoginView {
 	private void submitLogin() {
 		presenter.login(loginField.getText().toString(),
 				passwordField.getText().toString());
-		hideSoftKeyboard();
+		hideSoftKeyboard3();
 	}
 
 	public static PasswordLoginFragment newInstance() {
@@ -94,7 +94,7 @@ public class PasswordLoginFragment extends AuthFragment implements LoginView {
 		// offersView stays null if the inflated layout has no R.id.view_offers, and then offers
 		// are dropped.
 		if (offersView != null) {
-			offersView.setOffers(T0(), offers);
+			offersView.setOffers(getFragmentManager(), offers);
 		}
 	}
 
@@ -110,8 +110,8 @@ public class PasswordLoginFragment extends AuthFragment implements LoginView {
 	}
 
 	@Override
-	public void S1() {
-		super.S1();
+	public void onStop() {
+		super.onStop();
 		passwordField.clearFocus();
 	}
 

@@ -81,7 +81,7 @@ public class SavedLoginFragment extends AuthFragment implements LoginView {
         // a null login makes the presenter use the stored one
         presenter.login(null,
                 passwordField.getText().toString());
-        hideSoftKeyboard();
+        hideSoftKeyboard3();
     }
 
     public static SavedLoginFragment newInstance() {
@@ -90,7 +90,7 @@ public class SavedLoginFragment extends AuthFragment implements LoginView {
 
     @Override
     public void showOffers(List<NewsItem2> offers) {
-        offersView.setOffers(T0(), offers);
+        offersView.setOffers(getFragmentManager(), offers);
     }
 
     @Override
@@ -105,8 +105,8 @@ public class SavedLoginFragment extends AuthFragment implements LoginView {
     }
 
     @Override
-    public void S1() {
-        super.S1();
+    public void onStop() {
+        super.onStop();
         passwordField.clearFocus();
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import g.n.b_2;
+import rx.functions.Action1;
 
 import ru.garvefen.mobilebank.android.fragment.login.AuthFragment;
 import ru.garvefen.mobilebank.halkbank3.R;
@@ -52,16 +52,26 @@ public abstract class BaseFacilityFragment extends AuthFragment {
 				return;
 			}
 		}
-		BaseBankApplication.getInstance().getAppConfig().getModules()
-				.openPasswordScreen(this, onCancel);
+		BaseBankApplication.getInstance().getAppConfig().getMoneyStorageConfig()
+				.bindFragment(this, onCancel);
+	}
+
+	/**
+	 * Signs in with the password for the stored login; the device key is sent as the device id.
+	 * Both callbacks are passed through unchanged, so the caller handles the login result codes.
+	 */
+	public void requestPassword(String password, Action1<MainResponse> success,
+								Action1<Throwable> failed) {
+		BankApi.login(LocaleStore.getLogin(), password, sessionData.getPublicKeyString())
+				.subscribe(success, failed);
 	}
 
 	/**
 	 * Both callbacks are passed through unchanged, so the caller handles success and failure.
 	 */
-	public void sendPasswordResetByPhone(String phoneNumber, b_2<MainResponse> success,
-										 b_2<Throwable> failed) {
-		BankApi.getMainByIdR(phoneNumber).J(success, failed);
+	public void sendPasswordResetByPhone(String phoneNumber, Action1<MainResponse> success,
+										 Action1<Throwable> failed) {
+		BankApi.getMainByIdR(phoneNumber).subscribe(success, failed);
 	}
 
 	/**
@@ -70,10 +80,10 @@ public abstract class BaseFacilityFragment extends AuthFragment {
 	 * @param success результат
 	 * @param failed результат
 	 */
-	public void submitNewPassword(String newPassword, b_2<MainResponse> success,
-								  b_2<Throwable> failed) {
-		BankApi.getMainByYTriple(LocaleStore.getLocale(), newPassword, sessionData.getPublicKeyString())
-				.J(success, failed);
+	public void submitNewPassword(String newPassword, Action1<MainResponse> success,
+								  Action1<Throwable> failed) {
+		BankApi.getMainByYTriple(LocaleStore.getLogin(), newPassword, sessionData.getPublicKeyString())
+				.subscribe(success, failed);
 	}
 
 	/**
@@ -83,14 +93,14 @@ public abstract class BaseFacilityFragment extends AuthFragment {
 	protected void replaceFragment(Fragment target) {
 		// The target goes into the container whose id is that of h1()'s parent. The cast fails if
 		// that parent is not a ViewGroup.
-		T0()
-				.b()
-				.n(((ViewGroup) h1().getParent()).getId(), target)
-				.g();
+		getFragmentManager()
+				.beginTransaction()
+				.replace(((ViewGroup) getView().getParent()).getId(), target)
+				.commit();
 	}
 
 	protected void showUpdateRequiredDialog() {
-		Context context = O0();
+		Context context = getContext();
 		// With no context, no dialog is shown and nothing else happens.
 		if (context == null) {
 			return;
@@ -112,7 +122,7 @@ public abstract class BaseFacilityFragment extends AuthFragment {
 		// Modules are reset and the back stack popped before the registration screen is looked up.
 		// If no REGISTRATION module exists, the stack has already been popped and nothing replaces
 		// it.
-		BaseBankApplication.getInstance().getAppConfig().getModules().reset();
+		BaseBankApplication.getInstance().getAppConfig().getMoneyStorageConfig().reset();
 		popBackStack();
 		ScreenModule module = ModuleLookup.findModuleByPriority(ScreenModule.Priority.REGISTRATION);
 		if (module == null) {

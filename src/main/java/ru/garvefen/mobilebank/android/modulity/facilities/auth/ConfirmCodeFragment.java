@@ -13,7 +13,7 @@ import android.widget.TextView;
 import java.security.PublicKey;
 import java.util.Arrays;
 
-import reactive.functions.Action;
+import rx.functions.Action1;
 import ru.garvefen.mobilebank.halkbank3.R;
 import ru.garvefen.mobilebanksdk.api.BankApi;
 import ru.garvefen.mobilebanksdk.dto.response.MainResponse;
@@ -44,13 +44,13 @@ public class ConfirmCodeFragment extends BaseFacilityFragment implements StateMa
 
         BankApi
                 .resendConfirmationCode(msisdn)
-                .subscribe(new Action<MainResponse>() {
+                .subscribe(new Action1<MainResponse>() {
                     @Override
                     public void call(MainResponse result) {
 
                         // When m1() is false the response is dropped and the button keeps its
                         // progress state.
-                        if (!m1()) {
+                        if (!isAdded()) {
                             return;
                         }
 
@@ -64,18 +64,18 @@ public class ConfirmCodeFragment extends BaseFacilityFragment implements StateMa
                             if (result != null && result.getResult() == 113) {
                                 replaceFragment(LoginFragment.newInstance());
                             } else if (result != null && result.getResult() == 103){
-                                errorHandler.handleResponse(result);
+                                activityHelper.handleErrorResponse(result);
                             } else if (result != null && result.getResult() == 116){
-                                errorHandler.showError(R.string.error_mobile_banking_is_unavailable);
+                                activityHelper.showAlert(R.string.error_mobile_banking_is_unavailable);
                             } else {
-                                errorHandler.handleResponse(result);
+                                activityHelper.handleErrorResponse(result);
                             }
                         }
                     }
-                }, new Action<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        errorHandler.handleError(throwable);
+                        activityHelper.handleThrowable(throwable);
                         // hide progress
                         continueButton.setButtonState(1);
                     }
@@ -89,7 +89,7 @@ public class ConfirmCodeFragment extends BaseFacilityFragment implements StateMa
     }
 
     private void onRestartClicked(View ignored) {
-        startAfresh();
+        restartRegistration();
     }
 
     /**
@@ -112,23 +112,23 @@ public class ConfirmCodeFragment extends BaseFacilityFragment implements StateMa
 
         BankApi
                 .confirmUser(code.trim(), sessionData.getDeviceId(), String.valueOf(shp))
-                .subscribe(new Action<MainResponse>() {
+                .subscribe(new Action1<MainResponse>() {
                     @Override
                     public void call(MainResponse result) {
                         // On success the button keeps its progress state while SetPasswordFragment
                         // replaces this one.
                         if (result == null || !result.isSuccess()) {
-                            errorHandler.handleResponse(result);
+                            activityHelper.handleErrorResponse(result);
                             // hide progress
                             continueButton.setButtonState(1);
                         } else {
                             replaceFragment(new SetPasswordFragment());
                         }
                     }
-                }, new Action<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        errorHandler.handleError(throwable);
+                        activityHelper.handleThrowable(throwable);
                         // hide progress
                         continueButton.setButtonState(1);
                     }
@@ -151,8 +151,8 @@ public class ConfirmCodeFragment extends BaseFacilityFragment implements StateMa
     }
 
     @Override
-    public void S1() {
-        super.S1();
+    public void onStop() {
+        super.onStop();
         codeInput.clearFocus();
     }
 
@@ -219,7 +219,7 @@ public class ConfirmCodeFragment extends BaseFacilityFragment implements StateMa
             }
         });
 
-        attachStateMarker(this);
+        onStateChanged(this);
     }
 
 }

@@ -15,7 +15,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import g.n.b_2;
+import rx.functions.Action1;
 
 import ru.garvefen.mobilebank.halkbank3.R;
 import ru.garvefen.mobilebanksdk.api.BankApi;
@@ -60,8 +60,8 @@ public class DeviceConfirmFragment extends BaseFacilityFragment implements State
 	}
 
 	@Override
-	public void S1() {
-		super.S1();
+	public void onStop() {
+		super.onStop();
 		codeInput.clearFocus();
 	}
 
@@ -90,7 +90,7 @@ public class DeviceConfirmFragment extends BaseFacilityFragment implements State
 				Boolean notEmpty = s.length() != 0;
 				continueButton.setButtonState(1);
 				if (!notEmpty) {
-					codeInput.setError(f1(R.string.error_req_param));
+					codeInput.setError(getString(R.string.error_req_param));
 					continueButton.setButtonState(0);
 				} else {
 					continueButton.setButtonState(1);
@@ -143,28 +143,28 @@ public class DeviceConfirmFragment extends BaseFacilityFragment implements State
 	private void confirmDevice(String MTAN, String DeviceName) {
 		continueButton.setButtonState(2);
 		addSubscription(BankApi.getMainWithTriple(MTAN, sessionData.getPublicKeyString(), DeviceName)
-				.J(new b_2<MainResponse>() {
+				.subscribe(new Action1<MainResponse>() {
 					private void restoreButtonState() {
 						continueButton.setButtonState(1);
 					}
 
 					@Override
-					public void g(MainResponse result) {
-						if (!m1()) return;
+					public void call(MainResponse result) {
+						if (!isAdded()) return;
 						if (result != null && result.isSuccess()) {
 							// On success the password step follows. Its cancel callback restores
 							// state 1; otherwise the button stays in state 2.
 							requestPassword(password, ()->restoreButtonState());
 						} else {
 							// Null and unsuccessful results both go to errorHandler.
-							errorHandler.handleResponse(result);
+							activityHelper.handleErrorResponse(result);
 							continueButton.setButtonState(1);
 						}
 					}
-				}, new b_2<Throwable>() {
+				}, new Action1<Throwable>() {
 					@Override
-					public void g(Throwable throwable) {
-						errorHandler.handleError(throwable);
+					public void call(Throwable throwable) {
+						activityHelper.handleThrowable(throwable);
 						continueButton.setButtonState(1);
 					}
 				}));
@@ -183,7 +183,7 @@ public class DeviceConfirmFragment extends BaseFacilityFragment implements State
 		showProgress();
 		// The code request sends the public key string and key alias from sessionData.
 		addSubscription(BankApi.getMainByCredentials(sessionData.getPublicKeyString(), sessionData.getKeyAlias())
-				.J(response->onCodeSent(isDuplicate, response), e1 -> onConfirmError(e1)));
+				.subscribe(response->onCodeSent(isDuplicate, response), e1 -> onConfirmError(e1)));
 	}
 
 	private void onCodeSent(boolean isDuplicate, MainResponse result) {
@@ -196,19 +196,19 @@ public class DeviceConfirmFragment extends BaseFacilityFragment implements State
 		// The toast appears only for a resend with a non-null result. A null result just hides the
 		// progress.
 		if (result != null && isDuplicate) {
-			Toast.makeText(O0(), R.string.op_confirm_otp_sended, Toast.LENGTH_LONG).show();
+			Toast.makeText(getContext(), R.string.op_confirm_otp_sended, Toast.LENGTH_LONG).show();
 		}
 	}
 
 	private void onConfirmError(Throwable e1) {
 		hideProgress();
-		errorHandler.handleError(e1);
+		activityHelper.handleThrowable(e1);
 		continueButton.setButtonState(1);
 	}
 
 	private void showProgress() {
 		// The dialog is non-cancelable, so it stays until onCodeSent or onConfirmError hides it.
-		progressDialog = DialogUtils.createNonCancelableProgress(O0());
+		progressDialog = DialogUtils.createNonCancelableProgress(getContext());
 		progressDialog.show();
 	}
 

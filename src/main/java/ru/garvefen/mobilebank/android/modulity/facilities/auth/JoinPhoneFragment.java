@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import g.n.b_2;
+import rx.functions.Action1;
 
 import ru.garvefen.mobilebank.halkbank3.R;
 import ru.garvefen.mobilebanksdk.BaseBankApplication;
@@ -39,8 +39,8 @@ public class JoinPhoneFragment extends BaseFacilityFragment {
 	}
 
 	@Override
-	public void S1() {
-		super.S1();
+	public void onStop() {
+		super.onStop();
 		phoneInput.clearFocus();
 	}
 
@@ -95,7 +95,7 @@ public class JoinPhoneFragment extends BaseFacilityFragment {
 		String phone = phoneInput.getNormalizeText().toString();
 		LocaleStore.saveLogin(phone);
 		requestJoin(phone);
-		hideSoftKeyboard();
+		hideSoftKeyboard3();
 	}
 
 	private void onSubmitClick(View view) {
@@ -107,10 +107,10 @@ public class JoinPhoneFragment extends BaseFacilityFragment {
 		// Result 113 leads to LoginFragment.newInstance(), which opens that screen with
 		// is_complete_login set; 103 shows a fixed join error; other failures go to the shared
 		// handler.
-		sendPasswordResetByPhone(phone, new b_2<MainResponse>() {
+		sendPasswordResetByPhone(phone, new Action1<MainResponse>() {
 			@Override
-			public void g(MainResponse response) {
-				if (!m1() || response == null) {
+			public void call(MainResponse response) {
+				if (!isAdded() || response == null) {
 					return;
 				}
 
@@ -120,15 +120,15 @@ public class JoinPhoneFragment extends BaseFacilityFragment {
 				} else if (response.getResult() == 113) {
 					replaceFragment(LoginFragment.newInstance());
 				} else if (response.getResult() == 103) {
-					errorHandler.showError(R.string.error_join_init_failed);
+					activityHelper.showAlert(R.string.error_join_init_failed);
 				} else {
-					errorHandler.handleResponse(response);
+					activityHelper.handleErrorResponse(response);
 				}
 			}
-		}, new b_2<Throwable>() {
+		}, new Action1<Throwable>() {
 			@Override
-			public void g(Throwable error) {
-				errorHandler.handleError(error);
+			public void call(Throwable error) {
+				activityHelper.handleThrowable(error);
 				submitButton.setButtonState(1);
 			}
 		});

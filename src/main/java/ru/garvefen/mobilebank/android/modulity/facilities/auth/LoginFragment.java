@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import g.n.b_2;
+import rx.functions.Action1;
 
 import ru.garvefen.mobilebank.android.factory.ModuleFactory;
 import ru.garvefen.mobilebank.android.fragment.step.ChangeExpiredPassFragment;
@@ -70,7 +70,7 @@ public class LoginFragment extends BaseFacilityFragment {
 		// This key must match modeExtra in onCreateView, or the fragment falls back to
 		// SAVED_LOGIN.
 		bundle.putBoolean("is_complete_login", true);
-		fragment.E2(bundle);
+		fragment.setArguments(bundle);
 
 		return fragment;
 	}
@@ -90,7 +90,7 @@ public class LoginFragment extends BaseFacilityFragment {
 		String savedLogin = LocaleStore.getLogin();
 
 		String modeExtra = "is_complete_login";
-		if (M0() != null && M0().getBoolean(modeExtra)) {
+		if (getArguments() != null && getArguments().getBoolean(modeExtra)) {
 			mode = LoginMode.ENTER_LOGIN;
 			if (StringUtils.isEmpty(savedLogin)) {
 				mode = LoginMode.ALREADY_REGISTERED;
@@ -149,8 +149,8 @@ public class LoginFragment extends BaseFacilityFragment {
 	}
 
 	@Override
-	public void S1() {
-		super.S1();
+	public void onStop() {
+		super.onStop();
 		if (loginFeature != null) {
 			loginFeature.stop();
 		}
@@ -158,8 +158,8 @@ public class LoginFragment extends BaseFacilityFragment {
 	}
 
 	@Override
-	public void W1() {
-		super.W1();
+	public void onStart() {
+		super.onStart();
 
 		if (loginFeature != null) {
 			loginFeature.start();
@@ -207,15 +207,15 @@ public class LoginFragment extends BaseFacilityFragment {
 	}
 
 	@Override
-	public void w1(Bundle savedInstanceState) {
-		super.w1(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		if (mode == LoginMode.ENTER_LOGIN) {
 			// In ENTER_LOGIN the login is already filled in, so focus goes straight to the
 			// password and the keyboard is forced visible.
 			passwordField.requestFocus();
 
-			Window window = n0().getWindow();
+			Window window = getActivity().getWindow();
 			if (window != null) {
 				window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 			}
@@ -223,7 +223,7 @@ public class LoginFragment extends BaseFacilityFragment {
 	}
 
 	private void showToast(String message) {
-		Toast.makeText(O0(), message, Toast.LENGTH_SHORT).show();
+		Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
 	}
 
 	private void onLoginClick(View view) {
@@ -236,7 +236,7 @@ public class LoginFragment extends BaseFacilityFragment {
 	}
 
 	private void loginWithPassword(String password) {
-		hideSoftKeyboard();
+		hideSoftKeyboard3();
 
 		// An empty password only hides the keyboard. No request is sent and the button state is
 		// unchanged.
@@ -264,13 +264,13 @@ public class LoginFragment extends BaseFacilityFragment {
 	private void attemptLogin(String login, String password) {
 		continueButton.setButtonState(2);
 		// Within this method, login is only passed on to ChangeExpiredPassFragment.
-		requestPassword(password, new b_2<MainResponse>() {
+		requestPassword(password, new Action1<MainResponse>() {
 			private void restoreButton() {
 				continueButton.setButtonState(1);
 			}
 
 			@Override
-			public void g(MainResponse response) {
+			public void call(MainResponse response) {
 				// A null response returns without a message or a button change.
 				if (response == null || !response.isSuccess()) {
 					if (response != null) {
@@ -292,7 +292,7 @@ public class LoginFragment extends BaseFacilityFragment {
 								addFragment(ChangeExpiredPassFragment.newInstance(login), true);
 								break;
 							default:
-								errorHandler.handleResponse(response);
+								activityHelper.handleErrorResponse(response);
 								continueButton.setButtonState(1);
 								break;
 						}
@@ -310,7 +310,7 @@ public class LoginFragment extends BaseFacilityFragment {
 	}
 
 	private void onLoginError(Throwable e) {
-		errorHandler.handleError(e);
+		activityHelper.handleThrowable(e);
 		continueButton.setButtonState(1);
 	}
 
@@ -329,7 +329,7 @@ public class LoginFragment extends BaseFacilityFragment {
 
 		// -1 means the module has nothing to report and can be shown
 		if (titleId == -1) {
-			View view = module.createView(n0());
+			View view = module.createView(getActivity());
 			additionalContainer.addView(view);
 
 			// A picked suggestion is used as the password and goes through the same path as a
@@ -339,7 +339,7 @@ public class LoginFragment extends BaseFacilityFragment {
 		else {
 			// A titleId other than -1 is treated as a string resource. It is shown as a toast, and
 			// no view or action is created.
-			Toast.makeText(O0(), getString(titleId), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getContext(), getString(titleId), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -352,13 +352,13 @@ public class LoginFragment extends BaseFacilityFragment {
 			return;
 		}
 
-		BankApi.getOffers().J(
-				new b_2<OffersResponse>() {
+		BankApi.getOffers().subscribe(
+				new Action1<OffersResponse>() {
 					@Override
-					public void g(OffersResponse response) {
+					public void call(OffersResponse response) {
 						// Failed or late replies and errors are ignored. The offers view then
 						// keeps what the layout gives it.
-						if (!m1()) {
+						if (!isAdded()) {
 							return;
 						}
 
@@ -366,17 +366,17 @@ public class LoginFragment extends BaseFacilityFragment {
 							return;
 						}
 
-						FragmentActivity activity = n0();
+						FragmentActivity activity = getActivity();
 						if (activity == null) {
 							return;
 						}
 
-						offersView.setOffers(activity.P0(), response.getOffers());
+						offersView.setOffers(activity.getSupportFragmentManager(), response.getOffers());
 					}
 				},
-				new b_2<Throwable>() {
+				new Action1<Throwable>() {
 					@Override
-					public void g(Throwable throwable) {
+					public void call(Throwable throwable) {
 					}
 				}
 		);
@@ -411,7 +411,7 @@ public class LoginFragment extends BaseFacilityFragment {
 	}
 
 	private void showResignDialog(View view) {
-		new AlertDialog.Builder(O0())
+		new AlertDialog.Builder(getContext())
 				.setMessage(R.string.resign_alert)
 				.setPositiveButton(R.string.yes, this::onResignConfirmed)
 				.setNegativeButton(R.string.cancel, null)

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import g.n.b_2;
+import rx.functions.Action1;
 
 import ru.garvefen.mobilebank.halkbank3.R;
 import ru.garvefen.mobilebanksdk.BankFlavor;
@@ -34,7 +34,7 @@ public class PasswordResetFragment extends BaseFacilityFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Создание линейки телефонов
 		View view = inflater.inflate(R.layout.request_password_reset_fragment, container, false);
-		Resources resources = a1();
+		Resources resources = getResources();
 		String[] phones = resources.getStringArray(R.array.phone_reset_pass);
 		String[] names = resources.getStringArray(R.array.phone_reset_pass_labels);
 		LinearLayout phoneLayout = (LinearLayout) view.findViewById(R.id.phone_layout);
@@ -51,7 +51,7 @@ public class PasswordResetFragment extends BaseFacilityFragment {
 				phoneButton.setText(name);
 				// Each iteration captures its own phone, so every button dials the number it
 				// displays.
-				phoneButton.setOnClickListener(v -> IntentLauncher.callPhone(v.getContext(), phone));
+				phoneButton.setOnClickListener(v -> IntentLauncher.dialPhone(v.getContext(), phone));
 				phoneLayout.addView(phoneButton);
 			}
 			// Only the last phone button gets the bottom-cell background. It is never null here
@@ -91,7 +91,7 @@ public class PasswordResetFragment extends BaseFacilityFragment {
 	}
 
 	private void clearError() {
-		int color = ContextCompat.getColor(n0(), R.color.transparent);
+		int color = ContextCompat.getColor(getActivity(), R.color.transparent);
 		errorView.setBackgroundColor(color);
 		errorView.setText(null);
 	}
@@ -108,10 +108,10 @@ public class PasswordResetFragment extends BaseFacilityFragment {
 		clearError();
 		continueButton.setButtonState(2);
 		BankApi.getMainByE(LocaleStore.getLocale())
-				.J(new b_2<MainResponse>() {
+				.subscribe(new Action1<MainResponse>() {
 					@Override
-					public void g(MainResponse response) {
-						if (!m1()) return;
+					public void call(MainResponse response) {
+						if (!isAdded()) return;
 						continueButton.setButtonState(1);
 						// Success is checked first, then results 103 and 116 get their own texts.
 						// Any other result goes to errorHandler. A null response shows no inline
@@ -119,20 +119,20 @@ public class PasswordResetFragment extends BaseFacilityFragment {
 						if (response != null && response.isSuccess()) {
  							replaceFragment(new PasswordRestoreConfirmFragment());
 						} else if (response != null && response.getResult() == 103) {
-							showError4(f1(R.string.error_join_init_failed));
+							showError4(getString(R.string.error_join_init_failed));
 						} else if (response != null && response.getResult() == 116) {
-							showError4(f1(R.string.Password_reset_is_restricted));
+							showError4(getString(R.string.Password_reset_is_restricted));
 						} else {
 							if (response != null) {
-								showError4(ErrorMessages.getMessage(response));
+								showError4(ErrorMessages.getErrorText(response));
 							}
-							errorHandler.handleResponse(response);
+							activityHelper.handleErrorResponse(response);
 						}
 					}
-				}, new b_2<Throwable>() {
+				}, new Action1<Throwable>() {
 					@Override
-					public void g(Throwable throwable) {
-						errorHandler.handleError(throwable);
+					public void call(Throwable throwable) {
+						activityHelper.handleThrowable(throwable);
 						// The button state is restored on failure too, so the user can retry.
 						continueButton.setButtonState(1);
 					}
@@ -140,7 +140,7 @@ public class PasswordResetFragment extends BaseFacilityFragment {
 	}
 
 	private void showError4(String message) {
-		int color = ContextCompat.getColor(n0(), R.color.error_background);
+		int color = ContextCompat.getColor(getActivity(), R.color.error_background);
 		errorView.setBackgroundColor(color);
 		errorView.setText(message);
 	}

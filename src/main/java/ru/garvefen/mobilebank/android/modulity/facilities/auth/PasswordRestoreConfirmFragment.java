@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import g.n.b_2;
+import rx.functions.Action1;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
@@ -75,8 +75,8 @@ public class PasswordRestoreConfirmFragment extends BaseFacilityFragment impleme
 	}
 
 	@Override
-	public void S1() {
-		super.S1();
+	public void onStop() {
+		super.onStop();
 		codeField.clearFocus();
 	}
 
@@ -138,22 +138,22 @@ public class PasswordRestoreConfirmFragment extends BaseFacilityFragment impleme
 
 		startAfreshLink.setOnClickListener(this::onStartAfreshClick);
 
-		attachStateMarker(this);
+		onStateChanged(this);
 	}
 
 	private void showError(String error) {
-		errorText.setBackgroundColor(ContextCompat.getColor(O0(), R.color.error_background));
+		errorText.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.error_background));
 		errorText.setText(error);
 	}
 
 	private void clearError() {
-		errorText.setBackgroundColor(ContextCompat.getColor(O0(), R.color.transparent));
+		errorText.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparent));
 		errorText.setText(null);
 	}
 
 	private void onConfirmClick() {
 		confirmCode(codeField.getText().toString());
-		hideSoftKeyboard();
+		hideSoftKeyboard3();
 	}
 
 	private void onStartAfreshClick(View view) {
@@ -167,10 +167,10 @@ public class PasswordRestoreConfirmFragment extends BaseFacilityFragment impleme
 		new ResendHandler(this).sendEmptyMessageDelayed(1, 5000L);
 		continueButton.setButtonState(0);
 		clearError();
-		BankApi.resendRestoreCode(LocaleStore.getLogin()).J(
-				new b_2<MainResponse>() {
+		BankApi.resendRestoreCode(LocaleStore.getLogin()).subscribe(
+				new Action1<MainResponse>() {
 					@Override
-					public void g(MainResponse response) {
+					public void call(MainResponse response) {
 						continueButton.setButtonState(1);
 						// Success shows nothing. 103 and 116 get fixed messages, and other
 						// failures show the server message and also go to the shared handler.
@@ -182,17 +182,17 @@ public class PasswordRestoreConfirmFragment extends BaseFacilityFragment impleme
 							showError(getString(R.string.Password_reset_is_restricted));
 						} else {
 							if (response != null) {
-								showError(ErrorMessages.getMessage(response));
+								showError(ErrorMessages.getErrorText(response));
 							}
 
-							errorHandler.handleResponse(response);
+							activityHelper.handleErrorResponse(response);
 						}
 					}
 				},
-				new b_2<Throwable>() {
+				new Action1<Throwable>() {
 					@Override
-					public void g(Throwable ex) {
-						errorHandler.handleError(ex);
+					public void call(Throwable ex) {
+						activityHelper.handleThrowable(ex);
 						continueButton.setButtonState(1);
 					}
 				}
@@ -211,11 +211,11 @@ public class PasswordRestoreConfirmFragment extends BaseFacilityFragment impleme
 		String tdKey = String.valueOf(e.a.a.a.b.a_2.b(key));
 
 		// The code is sent together with the device key id and the key derived above.
-		BankApi.confirmRestoreCode(code, DeviceKeys.getKeyId(), tdKey).J(new b_2<MainResponse>() {
+		BankApi.confirmRestoreCode(code, DeviceKeys.getKeyId(), tdKey).subscribe(new Action1<MainResponse>() {
 			@Override
-			public void g(MainResponse response) {
+			public void call(MainResponse response) {
 
-				if (!m1()) {
+				if (!isAdded()) {
 					// we don't exist anymore
 					return;
 				}
@@ -231,16 +231,16 @@ public class PasswordRestoreConfirmFragment extends BaseFacilityFragment impleme
 					showError(getString(R.string.Activation_code_is_expired));
 				} else {
 					if (response != null) {
-						showError(ErrorMessages.getMessage(response));
+						showError(ErrorMessages.getErrorText(response));
 					}
 
-					errorHandler.handleResponse(response);
+					activityHelper.handleErrorResponse(response);
 				}
 			}
-		}, new b_2<Throwable>() {
+		}, new Action1<Throwable>() {
 			@Override
-			public void g(Throwable ex) {
-				errorHandler.handleError(ex);
+			public void call(Throwable ex) {
+				activityHelper.handleThrowable(ex);
 				continueButton.setButtonState(1);
 			}
 		});

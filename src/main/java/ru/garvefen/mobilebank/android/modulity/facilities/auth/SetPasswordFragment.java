@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import java.util.Collection;
 
-import reactive.functions.Action;
+import rx.functions.Action1;
 import ru.garvefen.mobilebank.halkbank3.R;
 import ru.garvefen.mobilebanksdk.api.BankApi;
 import ru.garvefen.mobilebanksdk.dialog.ErrorMessages;
@@ -55,12 +55,12 @@ public class SetPasswordFragment extends BaseFacilityFragment {
 
         BankApi
             .registerDevice(sessionData.getDeviceId(), deviceName)
-            .subscribe(new Action<MainResponse>() {
+            .subscribe(new Action1<MainResponse>() {
                    @Override
                    public void call(MainResponse result) {
 
                        if (result == null || !result.isSuccess()) {
-                           errorHandler.handleResponse(result);
+                           activityHelper.handleErrorResponse(result);
                        } else {
                            // hide progress
                            continueButton.setButtonState(1);
@@ -70,10 +70,10 @@ public class SetPasswordFragment extends BaseFacilityFragment {
                        });
                    }
                }
-                , new Action<Throwable>() {
+                , new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        errorHandler.handleError(throwable);
+                        activityHelper.handleThrowable(throwable);
                         // hide progress
                         continueButton.setButtonState(1);
                     }
@@ -85,7 +85,7 @@ public class SetPasswordFragment extends BaseFacilityFragment {
     }
 
     private void showError2(String error) {
-        int colorId = ContextCompat.getColor(O0(), R.color.error_background);
+        int colorId = ContextCompat.getColor(getContext(), R.color.error_background);
         errorView.setBackgroundColor(colorId);
         errorView.setText(error);
     }
@@ -132,7 +132,7 @@ public class SetPasswordFragment extends BaseFacilityFragment {
 
             // hide keyboard
             hideSoftKeyboard3();
-            Action<MainResponse> onSuccess = new Action<MainResponse>() {
+            Action1<MainResponse> onSuccess = new Action1<MainResponse>() {
                 @Override
                 public void call(MainResponse result)
                 {
@@ -151,16 +151,16 @@ public class SetPasswordFragment extends BaseFacilityFragment {
                         if (result != null) {
                             showError2(ErrorMessages.getErrorText(result));
                         }
-                        errorHandler.handleResponse(result);
+                        activityHelper.handleErrorResponse(result);
                         // hide progress
                         continueButton.setButtonState(1);
                     }
                 }
             };
-            Action<Throwable> onError = new Action<Throwable>() {
+            Action1<Throwable> onError = new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable){
-                    errorHandler.handleError(throwable);
+                    activityHelper.handleThrowable(throwable);
                     // hide progress
                     continueButton.setButtonState(1);
                 }
@@ -187,20 +187,20 @@ public class SetPasswordFragment extends BaseFacilityFragment {
         // arguments
         Bundle args = new Bundle();
         args.putBoolean("is_password_restore", true);
-        setPasswordFragment.E2(args);
+        setPasswordFragment.setArguments(args);
 
         return setPasswordFragment;
     }
 
 
     private void clearError() {
-        int colorId = ContextCompat.getColor(O0(), R.color.transparent);
+        int colorId = ContextCompat.getColor(getContext(), R.color.transparent);
         errorView.setBackgroundColor(colorId);
         errorView.setText(null);
     }
 
     private void onRestartClicked(View ignored) {
-        startAfresh();
+        restartRegistration();
     }
 
     @Override
@@ -209,7 +209,7 @@ public class SetPasswordFragment extends BaseFacilityFragment {
         int layout = R.layout.fragment_enter_init_pass;
 
         // Without arguments the fragment sets a first password.
-        Bundle arguments = M0();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             isPasswordRestore = arguments.getBoolean("is_password_restore");
         }
@@ -232,8 +232,8 @@ public class SetPasswordFragment extends BaseFacilityFragment {
     }
 
     @Override
-    public void S1() {
-        super.S1();
+    public void onStop() {
+        super.onStop();
         passwordInput.clearFocus();
         confirmPasswordInput.clearFocus();
     }
