@@ -59,4 +59,8 @@ public final class DrawableIds {
     public static final int statusProcessingIcon = R.drawable.statusProcessingIcon;
     public static final int statusRejected = R.drawable.statusRejected;
     public static final int statusRejectedIcon = R.drawable.statusRejectedIcon;
+    public static final int dotActive = R.drawable.dotActive;
+    public static final int dotInactive = R.drawable.dotInactive;
+    public static final int settingsDotActive = R.drawable.settingsDotActive;
+    public static final int settingsDotInactive = R.drawable.settingsDotInactive;
 }

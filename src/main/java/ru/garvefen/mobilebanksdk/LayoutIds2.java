@@ -85,4 +85,6 @@ public final class LayoutIds2 {
     public static final int transferView = R.layout.transferView;
     public static final int viewStorageParameter = R.layout.viewStorageParameter;
     public static final int offersView = R.layout.offersView;
+    public static final int dotItem = R.layout.dotItem;
+    public static final int imageSliderView = R.layout.imageSliderView;
 }

@@ -25,4 +25,7 @@ public final class StyleableIds {
     public static final int moneySourceViewDescription = R.styleable.moneySourceView_moneySourceViewDescription;
     public static final int moneySourceViewSelectable = R.styleable.moneySourceView_moneySourceViewSelectable;
     public static final int moneySourceViewStyle = R.styleable.moneySourceView_moneySourceViewStyle;
+    public static final int[] dotPageIndicator = R.styleable.dotPageIndicator;
+    public static final int dotPageIndicatorSize = R.styleable.dotPageIndicator_dotPageIndicatorSize;
+    public static final int dotPageIndicatorSettingsDot = R.styleable.dotPageIndicator_dotPageIndicatorSettingsDot;
 }

@@ -381,4 +381,6 @@ public final class ViewIds {
     public static final int valueText = R.id.valueText;
     public static final int offersPager = R.id.offersPager;
     public static final int offersIndicator = R.id.offersIndicator;
+    public static final int imageSliderPager = R.id.imageSliderPager;
+    public static final int imageSliderIndicator = R.id.imageSliderIndicator;
 }

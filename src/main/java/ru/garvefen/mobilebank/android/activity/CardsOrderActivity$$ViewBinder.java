@@ -15,9 +15,9 @@ public class CardsOrderActivity$$ViewBinder<T extends CardsOrderActivity> implem
     @Override
     public Unbinder bind(final Finder finder, final T target, Object source) {
         Unbinder unbinder = createUnbinder(target);
-        View view = (View) finder.l(source, R.id.recycler, "field 'recycler'");
+        View view = (View) finder.findRequiredView(source, R.id.recycler, "field 'recycler'");
         target.recycler = (RecyclerView) finder.castView(view, R.id.recycler, "field 'recycler'");
-        View view2 = (View) finder.l(source, R.id.refresh_layout, "field 'refreshLayout'");
+        View view2 = (View) finder.findRequiredView(source, R.id.refresh_layout, "field 'refreshLayout'");
         target.refreshLayout = (SwipeRefreshLayout) finder.castView(view2, R.id.refresh_layout, "field 'refreshLayout'");
         return unbinder;
     }
@@ -34,6 +34,11 @@ public class CardsOrderActivity$$ViewBinder<T extends CardsOrderActivity> implem
 
         protected ViewUnbinder(T target) {
             this.target = target;
+        }
+
+        @Override
+        public void unbind() {
+            target = null;
         }
     }
 }

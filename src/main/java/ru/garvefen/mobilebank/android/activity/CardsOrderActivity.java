@@ -186,7 +186,7 @@ public class CardsOrderActivity extends NavigationDrawerActivity implements Swip
     private void saveCardOrder() {
         // Nothing is saved if no load has finished yet.
         if (adapter != null) {
-            LocaleStore.saveCardsOrder(adapter.getActiveCardKeys(), session.getUserId());
+            LocaleStore.saveCardsOrder(adapter.getActiveCardKeys(), session.getLogin());
         }
     }
 

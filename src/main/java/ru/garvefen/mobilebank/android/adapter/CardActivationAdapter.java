@@ -135,7 +135,7 @@ public class CardActivationAdapter extends DragAdapter<RecyclerView.ViewHolder> 
      */
     private void buildItems(List<Card> cards) {
         this.cards = cards;
-        Collections.sort(cards, new Card.OrderComparator());
+        Collections.sort(cards, new Card.ActiveCardComparator());
         List<Card> orderedCards = CardListUtils.sortByOrder(cards, SessionManager.getInstance());
         // The initial capacity allows for two titles. The list still grows if more groups appear.
         items = new ArrayList<>(orderedCards.size() + 2);
@@ -181,13 +181,13 @@ public class CardActivationAdapter extends DragAdapter<RecyclerView.ViewHolder> 
         // lost around the refreshed card.
         buildItems(cards);
         int newIndex = indexOfCard(card);
-        r(index);
+        notifyItemRemoved(index);
         if (oldSize < items.size()) {
-            m(newIndex - 1);
+            notifyItemInserted(newIndex - 1);
         } else if (oldSize > items.size()) {
-            r(index - 1);
+            notifyItemRemoved(index - 1);
         }
-        m(newIndex);
+        notifyItemInserted(newIndex);
     }
 
     public void setListener(CardClickListener listener) {
@@ -201,7 +201,7 @@ public class CardActivationAdapter extends DragAdapter<RecyclerView.ViewHolder> 
         // cards block it.
         if (item.getItem() != null && item.getItem().getActive() == 1) {
             Collections.swap(items, fromPosition, toPosition);
-            n(fromPosition, toPosition);
+            notifyItemMoved(fromPosition, toPosition);
         }
     }
 
@@ -218,7 +218,7 @@ public class CardActivationAdapter extends DragAdapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ListItemViewHolder) {
-            ((ListItemViewHolder) holder).bind(items.get(position));
+            ((ListItemViewHolder) holder).bindItem(items.get(position));
         } else if (holder instanceof CardViewHolder) {
             bindCardHolder(items.get(position).getItem(), (CardViewHolder) holder);
         }

@@ -7,9 +7,9 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.List;
 
-import ru.garvefen.mobilebanksdk.extension.ModuleRegistry;
-import ru.garvefen.mobilebanksdk.extension.push.MessageData;
-import ru.garvefen.mobilebanksdk.extension.push.MessageHandler;
+import ru.garvefen.mobilebanksdk.extensions.hooks.MessageData;
+import ru.garvefen.mobilebanksdk.extensions.hooks.MessageHandler;
+import ru.garvefen.mobilebanksdk.registry.ModuleRegistry;
 
 public class PushMessagingService extends FirebaseMessagingService {
 
@@ -18,7 +18,7 @@ public class PushMessagingService extends FirebaseMessagingService {
         // the first handler that accepts the message stops the dispatch
         List<MessageHandler> handlers = ModuleRegistry.getImplementations(MessageHandler.class);
         for (MessageHandler handler : handlers)
-            if (handler.handle(remoteMessage.C(), new MessageData(remoteMessage))) break;
+            if (handler.handleMessage(remoteMessage.getFrom(), new MessageData(remoteMessage))) break;
     }
 
     /**

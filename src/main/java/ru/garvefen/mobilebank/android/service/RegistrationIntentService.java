@@ -1,6 +1,6 @@
 package ru.garvefen.mobilebank.android.service;
 
-import a.l.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.app.IntentService;
 import android.content.Intent;
@@ -21,7 +21,7 @@ public class RegistrationIntentService extends IntentService {
         // same name.
         Intent intent = new Intent("ru.garvefen.mobilebank.android.token");
         intent.putExtra("ru.garvefen.mobilebank.android.token", token);
-        a_2.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     @Override

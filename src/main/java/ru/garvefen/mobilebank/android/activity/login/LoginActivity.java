@@ -14,20 +14,20 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import ru.garvefen.mobilebank.android.factory.ModuleFactory;
-import ru.garvefen.mobilebank.android.factory.TabBarFactory;
+import ru.garvefen.mobilebank.android.factory.TabFacilityFactory;
 import ru.garvefen.mobilebank.android.modulity.facilities.tabbar.TabBar;
 import ru.garvefen.mobilebank.android.service.RegistrationIntentService;
 import ru.garvefen.mobilebank.halkbank3.R;
 import ru.garvefen.mobilebanksdk.activity.common.ToolBarActivity;
 import ru.garvefen.mobilebanksdk.dialog.MessageDialogs;
 import ru.garvefen.mobilebanksdk.helpers.SessionManager;
-import ru.garvefen.mobilebanksdk.utils.navigation.OpenFragmentListener;
+import ru.garvefen.mobilebanksdk.utils.listeners.OpenFragmentListener;
 
 public class LoginActivity extends ToolBarActivity implements FragmentManager.OnBackStackChangedListener, OpenFragmentListener {
 
     protected SessionManager sessionManager = SessionManager.getInstance();
 
-    private TabBar menuHelper = TabBarFactory.createFacility();
+    private TabBar menuHelper = TabFacilityFactory.createFacility();
     private LinearLayout viewMenu;
 
     /**
@@ -53,7 +53,7 @@ public class LoginActivity extends ToolBarActivity implements FragmentManager.On
             return;
 
         MessageDialogs dlg = new MessageDialogs(context);
-        dlg.showMessage(R.string.rooted_device_detected);
+        dlg.showMessageById(R.string.rooted_device_detected);
     }
 
     @Override
@@ -115,12 +115,12 @@ public class LoginActivity extends ToolBarActivity implements FragmentManager.On
             final String alertText = bundle.getString("alert_text");
             if (!TextUtils.isEmpty(alertText)) {
                 MessageDialogs dialog = new MessageDialogs(this);
-                dialog.showAlert(alertText);
+                dialog.showMessage(alertText);
             }
         }
 
         // Warn the user when the device is rooted
-        if (ModuleFactory.createModule().isDeviceRooted()) {
+        if (ModuleFactory.createModule().isAvailable()) {
             showRootedDeviceWarning(this);
         }
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import java.security.PublicKey;
 import java.util.Arrays;
+import java.util.zip.CRC32;
 
 import rx.functions.Action1;
 import ru.garvefen.mobilebank.halkbank3.R;
@@ -21,7 +22,6 @@ import ru.garvefen.mobilebanksdk.support.LocaleStore;
 import ru.garvefen.mobilebanksdk.ui.mvp.StateMarker;
 import ru.garvefen.mobilebanksdk.ui.views.ContinueButton;
 import ru.garvefen.mobilebanksdk.ui.views.CustomEditText;
-import vendor.codec.digest.core.util.Checksum;
 
 /**
  * Confirmation-code step. The user can submit the code, resend it or start over.
@@ -105,13 +105,15 @@ public class ConfirmCodeFragment extends BaseFacilityFragment implements StateMa
         // throw IllegalArgumentException.
         int offset = 20;
         byte[] chp = Arrays.copyOfRange(data, offset, data.length);
-        long shp = Checksum.compute(chp);
+        CRC32 checksum = new CRC32();
+        checksum.update(chp);
+        long shp = checksum.getValue();
 
         // disable button and show progress
         continueButton.setButtonState(2);
 
         BankApi
-                .confirmUser(code.trim(), sessionData.getDeviceId(), String.valueOf(shp))
+                .confirmUser(code.trim(), sessionData.getPublicKeyString(), String.valueOf(shp))
                 .subscribe(new Action1<MainResponse>() {
                     @Override
                     public void call(MainResponse result) {

@@ -15,6 +15,7 @@ import rx.functions.Action1;
 import ru.garvefen.mobilebank.halkbank3.R;
 import ru.garvefen.mobilebanksdk.BaseBankApplication;
 import ru.garvefen.mobilebanksdk.dto.response.MainResponse;
+import ru.garvefen.mobilebanksdk.helpers.SessionManager;
 import ru.garvefen.mobilebanksdk.support.LocaleStore;
 import ru.garvefen.mobilebanksdk.ui.views.ContinueButton;
 import ru.garvefen.mobilebanksdk.ui.views.PhoneNumberEditText;
@@ -90,8 +91,8 @@ public class JoinPhoneFragment extends BaseFacilityFragment {
 	 */
 	private void submitPhone() {
 		LocaleStore.clear();
-		BaseBankApplication.getInstance().getAppConfig().getSessionData().clear();
-		AuthSession.reset();
+		BaseBankApplication.getInstance().getAppConfig().getMoneyStorageConfig().reset();
+		SessionManager.getInstance().clearSession();
 		String phone = phoneInput.getNormalizeText().toString();
 		LocaleStore.saveLogin(phone);
 		requestJoin(phone);

@@ -152,7 +152,7 @@ public class LoginFragment extends BaseFacilityFragment {
 	public void onStop() {
 		super.onStop();
 		if (loginFeature != null) {
-			loginFeature.stop();
+			loginFeature.onCancel();
 		}
 		passwordField.clearFocus();
 	}
@@ -162,7 +162,7 @@ public class LoginFragment extends BaseFacilityFragment {
 		super.onStart();
 
 		if (loginFeature != null) {
-			loginFeature.start();
+			loginFeature.onConfirm();
 		}
 	}
 
@@ -301,7 +301,7 @@ public class LoginFragment extends BaseFacilityFragment {
 				}
 
 				// restoreButton is handed over so finishLogin can put the button back to state 1.
-				finishLogin(
+				requestPassword(
 						password,
 						this::restoreButton
 				);
@@ -320,7 +320,7 @@ public class LoginFragment extends BaseFacilityFragment {
 			return;
 		}
 
-		boolean available = module.isEnabled();
+		boolean available = module.isAvailable();
 		if (!available) {
 			return;
 		}

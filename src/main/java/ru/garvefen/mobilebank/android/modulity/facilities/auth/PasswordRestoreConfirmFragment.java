@@ -18,6 +18,7 @@ import rx.functions.Action1;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
+import java.util.zip.CRC32;
 
 import ru.garvefen.mobilebank.halkbank3.R;
 import ru.garvefen.mobilebanksdk.api.BankApi;
@@ -141,7 +142,7 @@ public class PasswordRestoreConfirmFragment extends BaseFacilityFragment impleme
 		onStateChanged(this);
 	}
 
-	private void showError(String error) {
+	public void showError(String error) {
 		errorText.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.error_background));
 		errorText.setText(error);
 	}
@@ -204,14 +205,16 @@ public class PasswordRestoreConfirmFragment extends BaseFacilityFragment impleme
 		clearError();
 		continueButton.setButtonState(2);
 
-		byte[] publicKey = DeviceKeys.getKeyPair().getPublic().getEncoded();
+		byte[] publicKey = sessionData.getKeyPair().getPublic().getEncoded();
 		// Only the bytes from index 20 to the end of the encoded public key are used. For example,
 		// a 94-byte encoding leaves 74 bytes.
 		byte[] key = Arrays.copyOfRange(publicKey, 20, publicKey.length);
-		String tdKey = String.valueOf(e.a.a.a.b.a_2.b(key));
+		CRC32 checksum = new CRC32();
+		checksum.update(key);
+		String tdKey = String.valueOf(checksum.getValue());
 
 		// The code is sent together with the device key id and the key derived above.
-		BankApi.confirmRestoreCode(code, DeviceKeys.getKeyId(), tdKey).subscribe(new Action1<MainResponse>() {
+		BankApi.confirmRestoreCode(code, sessionData.getPublicKeyString(), tdKey).subscribe(new Action1<MainResponse>() {
 			@Override
 			public void call(MainResponse response) {
 
@@ -224,7 +227,7 @@ public class PasswordRestoreConfirmFragment extends BaseFacilityFragment impleme
 				if (response != null && response.isSuccess()) {
 					// Result 109 and result 110 each show their own message and keep the user here
 					// to try again.
-					replaceFragment(NewPasswordFragment.newInstance());
+					replaceFragment(SetPasswordFragment.newPasswordRestoreInstance());
 				} else if (response != null && response.getResult() == 109) {
 					showError(getString(R.string.Invalid_confirmation_code));
 				} else if (response != null && response.getResult() == 110) {

@@ -20,8 +20,8 @@ import ru.garvefen.mobilebank.halkbank3.R;
 import ru.garvefen.mobilebanksdk.api.BankApi;
 import ru.garvefen.mobilebanksdk.dialog.ErrorMessages;
 import ru.garvefen.mobilebanksdk.dto.response.MainResponse;
-import ru.garvefen.mobilebanksdk.extensions.ModuleRegistry;
-import ru.garvefen.mobilebanksdk.extensions.hooks.LoginEventListener;
+import ru.garvefen.mobilebanksdk.registry.ModuleRegistry;
+import ru.garvefen.mobilebanksdk.security.password.PasswordChangeListener;
 import ru.garvefen.mobilebanksdk.support.PasswordValidator;
 import ru.garvefen.mobilebanksdk.ui.views.ContinueButton;
 
@@ -54,7 +54,7 @@ public class SetPasswordFragment extends BaseFacilityFragment {
         continueButton.setButtonState(2);
 
         BankApi
-            .registerDevice(sessionData.getDeviceId(), deviceName)
+            .registerDevice(sessionData.getPublicKeyString(), deviceName)
             .subscribe(new Action1<MainResponse>() {
                    @Override
                    public void call(MainResponse result) {
@@ -141,9 +141,9 @@ public class SetPasswordFragment extends BaseFacilityFragment {
                     if (result != null && result.isSuccess())
                     {
                         registerDevice(password, deviceName);
-                        Collection<LoginEventListener> listeners = ModuleRegistry.getModules(LoginEventListener.class);
-                        for (LoginEventListener listener : listeners) {
-                            listener.onPasswordSet(password);
+                        Collection<PasswordChangeListener> listeners = ModuleRegistry.getModules(PasswordChangeListener.class);
+                        for (PasswordChangeListener listener : listeners) {
+                            listener.onPasswordChanged(password);
                         }
                     } else if (result != null && result.getResult() == 114) {
                         showError2(getString(R.string.Password_rejected_by_the_server));

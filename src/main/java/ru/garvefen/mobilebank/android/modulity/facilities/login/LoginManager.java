@@ -10,15 +10,15 @@ import androidx.fragment.app.Fragment;
 
 import java.util.Collection;
 
-import reactive.functions.Action;
+import rx.functions.Action1;
 import ru.garvefen.mobilebank.android.AnnouncementService;
 import ru.garvefen.mobilebank.android.activity.MainActivity;
 import ru.garvefen.mobilebank.halkbank3.R;
 import ru.garvefen.mobilebanksdk.api.BankApi;
 import ru.garvefen.mobilebanksdk.config.ModuleProperties;
 import ru.garvefen.mobilebanksdk.dto.response.ProfileResponse;
-import ru.garvefen.mobilebanksdk.extensions.ModuleRegistry;
-import ru.garvefen.mobilebanksdk.extensions.hooks.LoginEventListener;
+import ru.garvefen.mobilebanksdk.registry.ModuleRegistry;
+import ru.garvefen.mobilebanksdk.security.password.PasswordChangeListener;
 import ru.garvefen.mobilebanksdk.helpers.SessionManager;
 import ru.garvefen.mobilebanksdk.modulity.facilities.ViewCallbacks;
 import ru.garvefen.mobilebanksdk.support.DialogUtils;
@@ -42,10 +42,10 @@ public class LoginManager implements ViewCallbacks {
     @Override
     public void reset() {
         LocaleStore.clear();
-        Collection<LoginEventListener> listeners =
-                ModuleRegistry.getModules(LoginEventListener.class);
-        for (LoginEventListener listener : listeners) {
-            listener.onReset();
+        Collection<PasswordChangeListener> listeners =
+                ModuleRegistry.getModules(PasswordChangeListener.class);
+        for (PasswordChangeListener listener : listeners) {
+            listener.disable();
         }
     }
 
@@ -59,7 +59,7 @@ public class LoginManager implements ViewCallbacks {
         }
         LocaleStore.confirmLogin();
 
-        session.setLogin(login);
+        session.onLogin(login);
 
         // Version reporting is fire-and-forget. Errors are mapped to null so they never reach the
         // empty subscribe().
@@ -78,7 +78,7 @@ public class LoginManager implements ViewCallbacks {
 	 */
 	private void loadProfile(final Fragment fragment, final ActionCallback onCancel) {
 
-		final Context context = fragment.O0();
+		final Context context = fragment.getContext();
 		// When O0 returns null, nothing is shown or requested.
 		if (context == null) {
 			return;
@@ -86,7 +86,7 @@ public class LoginManager implements ViewCallbacks {
 
         progressDialog = DialogUtils.createNonCancelableProgress(context);
         progressDialog.show();
-		BankApi.getProfile().subscribe(new Action<ProfileResponse>() {
+		BankApi.getProfile().subscribe(new Action1<ProfileResponse>() {
 
 			@Override
 			public void call(ProfileResponse profileResponse) {
@@ -95,7 +95,7 @@ public class LoginManager implements ViewCallbacks {
                 if (profileResponse.isSuccess()) {
                     session.applyProfile(profileResponse);
 
-                    final Activity activity = fragment.n0();
+                    final Activity activity = fragment.getActivity();
                     // The profile is already applied to the session even when navigation is
                     // skipped here.
                     if (activity == null) {
@@ -133,7 +133,7 @@ public class LoginManager implements ViewCallbacks {
 	 */
 	private void showRetryDialog(final Fragment ownerFragment, final ActionCallback callback) {
 
-		Context context = ownerFragment.O0();
+		Context context = ownerFragment.getContext();
 		if (context == null) {
 			return;
 		}
