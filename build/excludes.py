@@ -33,8 +33,8 @@ while True:
 # Maven's patterns don't take `$$` (ButterKnife's X$$ViewBinder.java): a `*` stands for it
 lines = ''.join(f'                <exclude>{f[len(root):].replace("$$", "*")}</exclude>\n' for f in sorted(excluded))
 pom = open('pom.xml').read()
-pom = re.sub(r'(<!-- EXCLUDES-BEGIN -->\n).*?(\s*<!-- EXCLUDES-END -->)',
-             lambda m: m.group(1) + lines.rstrip('\n') + m.group(2), pom, flags=re.S)
+pom = re.sub(r'(<!-- EXCLUDES-BEGIN -->\n).*?([ \t]*<!-- EXCLUDES-END -->)',
+             lambda m: m.group(1) + lines + m.group(2), pom, flags=re.S)
 open('pom.xml', 'w').write(pom)
 readme = open('README.md').read()
 listing = ''.join(f'- `{f[len(root):]}`: {excluded[f]}\n' for f in sorted(excluded))

@@ -14,11 +14,6 @@ public interface KeyManager {
 
     String getKeyAlias();
 
-    /**
-     * The id this device is known by: a random id made once with the key pair
-     */
-    String getDeviceId();
-
     KeyPair getKeyPair();
 
     /**

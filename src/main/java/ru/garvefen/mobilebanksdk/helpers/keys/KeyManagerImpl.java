@@ -49,11 +49,6 @@ public class KeyManagerImpl implements KeyManager {
     }
 
     @Override
-    public String getDeviceId() {
-        return getKeyAlias();
-    }
-
-    @Override
     public KeyPair getKeyPair() {
         synchronized (KeyManagerImpl.class) {
             if (keyPair == null) {

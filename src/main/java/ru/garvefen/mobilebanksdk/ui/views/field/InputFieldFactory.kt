@@ -204,7 +204,7 @@ class InputFieldFactory(
                     }
                     "deviceId" -> {
                         val keyManager = KeyManagerFactory.create()
-                        return keyManager.deviceId
+                        return keyManager.publicKeyString
                     }
                     else -> {
                     }
