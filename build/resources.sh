@@ -3,9 +3,11 @@
 # 1. unpacks each AAR that Maven copied to target/aars and puts its classes into target/classes;
 # 2. runs Debian's aapt over src/main/res and every AAR's res, making target/app.ap_
 #    and the R classes of the app, of the packages the code imports R from and of the AARs;
-# 3. writes com/android/tools/test_config.properties so that Robolectric loads them.
+# 3. writes the app's BuildConfig (the flavor set in pom.xml, the build time);
+# 4. writes com/android/tools/test_config.properties so that Robolectric loads them.
 set -euo pipefail
 target="$1"
+flavor="${2:-halk}"
 aars="${AARS:-$target/aars}"
 classes="$target/classes"
 gen="$target/generated-sources/r"
@@ -41,6 +43,18 @@ aapt package -f -m --auto-add-overlay \
   --extra-packages "$packages" \
   -J "$gen" \
   -F "$target/app.ap_"
+
+build_config="$gen/${app_package//.//}/BuildConfig.java"
+cat > "$build_config" <<JAVA
+package $app_package;
+
+/** Build configuration, written by build/resources.sh from pom.xml's properties. */
+public final class BuildConfig {
+    public static final String APPLICATION_ID = "$app_package";
+    public static final String FLAVOR = "$flavor";
+    public static final long BUILD_TIME = $(date +%s)000L;
+}
+JAVA
 
 config="$target/test-config/com/android/tools"
 mkdir -p "$config"

@@ -1,0 +1,27 @@
+package ru.garvefen.mobilebank.android;
+
+import android.content.pm.ApplicationInfo;
+
+import ru.garvefen.mobilebanksdk.AppConfig;
+import ru.garvefen.mobilebanksdk.BaseBankApplication;
+
+/**
+ * The app's Application class, named in the manifest: the SDK's base with this app's configuration.
+ */
+public class BankApplication extends BaseBankApplication {
+
+    private AppConfig appConfig;
+
+    @Override
+    public AppConfig getAppConfig() {
+        if (appConfig == null) {
+            appConfig = new BankAppConfig(this);
+        }
+        return appConfig;
+    }
+
+    @Override
+    public boolean isDebuggable() {
+        return (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+}
