@@ -1,27 +1,22 @@
 package ru.garvefen.mobilebank.android;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.content.Intent;
-
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.annotation.GraphicsMode;
 
-import ru.garvefen.mobilebank.android.activity.SplashActivity;
-import ru.garvefen.mobilebanksdk.support.LocaleStore;
+import ru.garvefen.mobilebank.android.activity.login.LoginActivity;
 import ru.garvefen.stubs.server.BankServer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
     private BankServer server;
@@ -29,7 +24,7 @@ public class StartTest {
     @Before
     public void startServer() {
         server = BankServer.start(0);
-        LocaleStore.setHost("127.0.0.1:" + server.port());
+        AppDriver.useServer(server);
     }
 
     @After
@@ -37,23 +32,15 @@ public class StartTest {
         server.stop();
     }
 
+    /**
+     * The README's start command runs this: the splash, then the sign-in screen with the offers the
+     * server sends, and a screenshot of it in target/screens/start.png.
+     */
     @Test
-    public void launcherOpensTheMainScreen() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        assertNotNull(launch);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        for (int i = 0; i < 50 && Shadows.shadowOf(splash).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
-            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            if (d != null && d.isShowing()) {
-                System.out.println("DIALOG " + d + " " + Shadows.shadowOf(d).getTitle());
-                d.cancel();
-            }
-        }
-        Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
-        assertNotNull(next);
-        System.out.println("NEXT " + next.getComponent());
+    public void launcherLeadsToSignIn() throws Exception {
+        Activity screen = AppDriver.launchUntil(LoginActivity.class);
+        System.out.println("screenshot: " + AppDriver.screenshot(screen, "start"));
+        assertEquals(LoginActivity.class, screen.getClass());
+        assertTrue(AppDriver.visibleTexts(screen).contains("Cashback 5%"));
     }
 }

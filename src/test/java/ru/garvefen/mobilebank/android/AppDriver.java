@@ -1,0 +1,129 @@
+package ru.garvefen.mobilebank.android;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import ru.garvefen.mobilebank.android.activity.SplashActivity;
+import ru.garvefen.mobilebanksdk.support.LocaleStore;
+import ru.garvefen.stubs.server.BankServer;
+
+/**
+ * Drives the app as a user on a device without Play services would: starts it from its launcher
+ * against the bank server stand-in, waits for the screens it opens and reads what they show.
+ */
+final class AppDriver {
+
+    private AppDriver() {
+    }
+
+    /**
+     * Points the app at the server, as the app settings screen of runtime mode does.
+     */
+    static void useServer(BankServer server) {
+        LocaleStore.setHost("127.0.0.1:" + server.port());
+    }
+
+    /**
+     * Starts the launcher activity and follows the screens it opens until one of the given class
+     * shows, printing what each screen shows; the Play services prompt that a device without them
+     * shows is dismissed.
+     */
+    static <T extends Activity> T launchUntil(Class<T> screen) throws InterruptedException {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity current = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        print(current);
+        for (int i = 0; i < 100 && !screen.isInstance(current); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (current instanceof SplashActivity && dialog != null && dialog.isShowing()) {
+                System.out.println("dialog: " + visibleTexts(dialog.getWindow().getDecorView()) + ", dismissed");
+                dialog.cancel();
+            }
+            Intent next = Shadows.shadowOf(current).getNextStartedActivity();
+            if (next != null) {
+                current = start(next);
+                print(current);
+            }
+        }
+        return screen.cast(current);
+    }
+
+    private static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The texts of the shown text views of a screen, in layout order.
+     */
+    static List<String> visibleTexts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    private static List<String> visibleTexts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void print(Activity screen) {
+        System.out.println("screen " + screen.getClass().getSimpleName() + ": " + visibleTexts(screen));
+    }
+
+    /**
+     * Draws the screen as shown into a PNG file (the test class must use native graphics).
+     */
+    static File screenshot(Activity activity, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens", name + ".png");
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
