@@ -174,6 +174,12 @@ final class AuthHandlers {
         if (devid == null || device(c, devid, false) == null) {
             if (state.deviceCheck || devid == null) {
                 state.deviceCodes.put(String.valueOf(devid), null);
+                // The app goes on to the profile right after the device is confirmed, without
+                // logging in again: the session is logged in by confirmDevice.
+                if (r.session == null) {
+                    r.session = server.newSession();
+                }
+                r.session.unconfirmed = c;
                 throw new ApiError(BankServer.NEW_DEVICE, "This device is not registered yet, confirm it with the SMS code");
             }
             addDevice(devid, null, null);
@@ -206,6 +212,11 @@ final class AuthHandlers {
         code.check(r.str("devcode"));
         state.deviceCodes.remove(devid);
         addDevice(devid, r.str("devname"), pendingKeys.remove(devid));
+        if (r.session != null && r.session.unconfirmed != null) {
+            r.session.customer = r.session.unconfirmed;
+            r.session.unconfirmed = null;
+            r.session.devid = devid;
+        }
         return ok();
     }
 

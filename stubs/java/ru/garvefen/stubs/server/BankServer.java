@@ -7,6 +7,8 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -72,6 +74,8 @@ public class BankServer {
     static final class Session {
         final String id = UUID.randomUUID().toString().replace("-", "");
         BankState.Customer customer;
+        /** Gave the right password on a device not yet confirmed (107); logged in once it is. */
+        BankState.Customer unconfirmed;
         String devid;
         long lastSeen = System.currentTimeMillis();
         final Map<String, String> deviceInfo = new LinkedHashMap<>();
@@ -185,11 +189,26 @@ public class BankServer {
 
     /** Starts the server on 127.0.0.1; port 0 picks any free port. */
     public static BankServer start(int port) {
+        return start(port, false);
+    }
+
+    /** Starts it over HTTPS, with a self-signed certificate made now, which no system trusts. */
+    public static BankServer startHttps(int port) {
+        return start(port, true);
+    }
+
+    private static BankServer start(int port, boolean tls) {
         BankServer s = new BankServer();
         try {
-            s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        } catch (IOException e) {
-            throw new IllegalStateException("Cannot bind 127.0.0.1:" + port, e);
+            if (tls) {
+                HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+                https.setHttpsConfigurator(new HttpsConfigurator(SelfSignedCert.tlsContext()));
+                s.http = https;
+            } else {
+                s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("Cannot serve on 127.0.0.1:" + port, e);
         }
         s.pool = Executors.newFixedThreadPool(4);
         s.http.setExecutor(s.pool);
@@ -242,14 +261,16 @@ public class BankServer {
 
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        BankServer s = start(port);
+        boolean tls = java.util.Arrays.asList(args).contains("--https");
+        BankServer s = start(port, tls);
         for (String a : args) {
             if ("--trust-devices".equals(a)) {
                 s.setDeviceCheck(false);
             }
         }
-        System.out.println("Bank server stand-in: http://127.0.0.1:" + s.port() + "/  (login demo / demo1234)");
-        System.out.println("network.protocol=http, network.host=127.0.0.1:" + s.port());
+        String protocol = tls ? "https" : "http";
+        System.out.println("Bank server stand-in: " + protocol + "://127.0.0.1:" + s.port() + "/  (login demo / demo1234)");
+        System.out.println("network.protocol=" + protocol + ", network.host=127.0.0.1:" + s.port());
     }
 
     // ---- routing -------------------------------------------------------------------------

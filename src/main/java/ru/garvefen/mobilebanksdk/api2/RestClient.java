@@ -278,6 +278,7 @@ public class RestClient<RequestClass extends CommonRequest> {
             throws IOException, ResourceAccessException {
 
         // waits while the certificate alert is pending
+        boolean providerRetried = false;
         while (true) {
             if (!sessionBlocked.get()) {
                 try {
@@ -286,7 +287,9 @@ public class RestClient<RequestClass extends CommonRequest> {
                     }
                     return executeRequest(protocol, hostName, requestSpec.getPath(), requestSpec.getMethod(), responseClass);
                 } catch (ResourceAccessException e) {
-                    if (e.getCause() instanceof SSLHandshakeException && !ApiPath.requiresAuth(requestSpec)) {
+                    if (e.getCause() instanceof SSLHandshakeException && !ApiPath.requiresAuth(requestSpec) && !providerRetried) {
+                        // one retry after the provider update; a handshake failing again (a refused certificate) ends the request
+                        providerRetried = !(e.getCause().getCause() instanceof UntrustedCertificateException);
                         handleSslError(e);
                     } else {
                         throw e;

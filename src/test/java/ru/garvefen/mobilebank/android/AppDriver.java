@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +56,22 @@ final class AppDriver {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity current = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         print(current);
+        T shown = followUntil(current, screen);
+        // Earlier screens may have asked for this one more than once (each failing request of the
+        // main screen sends to sign-in); those starts would only show it again.
+        Intent again;
+        while ((again = Shadows.shadowOf(shown).peekNextStartedActivity()) != null
+                && screen.getName().equals(again.getComponent().getClassName())) {
+            Shadows.shadowOf(shown).getNextStartedActivity();
+        }
+        return shown;
+    }
+
+    /**
+     * Lets the app run from the given screen, starting the screens it opens, until one of the
+     * given class shows (at most about five seconds; then the cast fails, naming the screen reached).
+     */
+    static <T extends Activity> T followUntil(Activity current, Class<T> screen) throws InterruptedException {
         for (int i = 0; i < 100 && !screen.isInstance(current); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
@@ -68,6 +87,29 @@ final class AppDriver {
             }
         }
         return screen.cast(current);
+    }
+
+    /**
+     * Lets the main looper and the app's background requests run until the condition holds
+     * (at most about five seconds); returns whether it holds.
+     */
+    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /**
+     * Taps the view as a finger would (down and up at its centre): a disabled view takes no click.
+     */
+    static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     private static Activity start(Intent intent) {
@@ -87,7 +129,7 @@ final class AppDriver {
         return visibleTexts(activity.getWindow().getDecorView());
     }
 
-    private static List<String> visibleTexts(View root) {
+    static List<String> visibleTexts(View root) {
         List<String> texts = new ArrayList<>();
         collect(root, texts);
         return texts;

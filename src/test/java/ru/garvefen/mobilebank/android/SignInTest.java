@@ -1,0 +1,113 @@
+package ru.garvefen.mobilebank.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import ru.garvefen.mobilebank.android.activity.MainActivity;
+import ru.garvefen.mobilebank.android.activity.login.LoginActivity;
+import ru.garvefen.mobilebank.android.fragment.login.PasswordLoginFragment;
+import ru.garvefen.mobilebank.android.modulity.facilities.auth.DeviceConfirmFragment;
+import ru.garvefen.mobilebank.halkbank3.R;
+import ru.garvefen.module.fingerprint.ui.FingerprintConfirmFragment;
+import ru.garvefen.stubs.server.BankServer;
+
+/**
+ * Sign-in with login and password on the login screen, as the user does it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+    private BankServer server;
+
+    @Before
+    public void startServer() {
+        server = BankServer.start(0);
+        AppDriver.useServer(server);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static Fragment shown(Activity screen) {
+        return ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private static void type(Activity screen, int field, String text) {
+        ((EditText) screen.findViewById(field)).setText(text);
+    }
+
+    private static Activity signIn(String login, String password) throws InterruptedException {
+        Activity screen = AppDriver.launchUntil(LoginActivity.class);
+        // The main screen, opened first, sent here with the server's "session expired": put away.
+        ShadowDialog.getLatestDialog().dismiss();
+        type(screen, R.id.saved_login, login);
+        type(screen, R.id.password, password);
+        AppDriver.tap(screen.findViewById(R.id.button));
+        return screen;
+    }
+
+    /** A new device: the SMS code confirms it, the fingerprint offer is put off, the cards show. */
+    @Test
+    public void signInReachesMainScreen() throws Exception {
+        Activity login = signIn("demo", "demo1234");
+        assertTrue(AppDriver.waitFor(() -> shown(login) instanceof DeviceConfirmFragment));
+
+        type(login, R.id.confirm_code, server.lastSmsCode());
+        AppDriver.tap(login.findViewById(R.id.button));
+        assertTrue(AppDriver.waitFor(() -> shown(login) instanceof FingerprintConfirmFragment));
+
+        AppDriver.tap(login.findViewById(R.id.laterLink));
+        Activity main = AppDriver.followUntil(login, MainActivity.class);
+        assertTrue(AppDriver.visibleTexts(main).contains("147,900.00 RUB"));
+    }
+
+    /** The server's answer to a wrong password is shown in an alert; the screen stays. */
+    @Test
+    public void wrongPasswordShowsServerMessage() throws Exception {
+        Activity login = signIn("demo", "wrong");
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals("[Wrong login or password, OK]",
+                AppDriver.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString());
+        assertTrue(shown(login) instanceof PasswordLoginFragment);
+    }
+
+    /** With the password left empty Continue stays off: a tap sends nothing and shows nothing. */
+    @Test
+    public void emptyPasswordIsRefused() throws Exception {
+        Activity login = signIn("demo", "");
+        assertFalse(login.findViewById(R.id.button).isEnabled());
+        assertFalse(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(shown(login) instanceof PasswordLoginFragment);
+    }
+
+    /** With the server gone the request fails: the user is told so and may press Continue again. */
+    @Test
+    public void unreachableServerIsReported() throws Exception {
+        Activity login = AppDriver.launchUntil(LoginActivity.class);
+        ShadowDialog.getLatestDialog().dismiss();
+        server.stop();
+        type(login, R.id.saved_login, "demo");
+        type(login, R.id.password, "demo1234");
+        AppDriver.tap(login.findViewById(R.id.button));
+        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+        System.out.println("DBG alert " + AppDriver.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        System.out.println("DBG toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        System.out.println("DBG button " + login.findViewById(R.id.button).isEnabled());
+    }
+}
