@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import androidx.viewpager.widget.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -28,6 +32,7 @@ import ru.garvefen.stubs.server.BankServer;
  * News and offers as the user reaches them on the sign-in screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewsTest {
 
     private BankServer server;
@@ -71,5 +76,44 @@ public class NewsTest {
         Intent opened = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://127.0.0.1/news/2", opened.getDataString());
+    }
+
+    /** The page of the offers pager that shows the given caption. */
+    private static View page(ViewPager pager, String caption) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (caption.equals(((TextView) page.findViewById(R.id.offerCaption)).getText().toString())) {
+                return page;
+            }
+        }
+        throw new AssertionError("no page " + caption);
+    }
+
+    private static boolean showsServerImage(View page) {
+        android.graphics.drawable.Drawable image = ((ImageView) page.findViewById(R.id.offerImage)).getDrawable();
+        // the stand-in's getImage answers a 1x1 picture
+        return image instanceof BitmapDrawable && ((BitmapDrawable) image).getBitmap().getWidth() == 1;
+    }
+
+    /**
+     * The sign-in screen pages through the server's offers, each with its picture from the server;
+     * tapping an offer opens its page.
+     */
+    @Test
+    public void offersShowWithImagesAndOpen() throws Exception {
+        Activity screen = AppDriver.launchUntil(LoginActivity.class);
+        ShadowDialog.getLatestDialog().dismiss();
+        ViewPager pager = screen.findViewById(R.id.offersPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertTrue(AppDriver.waitFor(() -> showsServerImage(page(pager, "Cashback 5%"))));
+
+        pager.setCurrentItem(1);
+        AppDriver.waitFor(() -> false);
+        View second = page(pager, "Deposit 12%");
+        assertTrue(AppDriver.visibleTexts(screen).contains("Open a savings deposit at 12% a year in the app."));
+        assertTrue(showsServerImage(second));
+        AppDriver.tap(second);
+        Intent opened = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals("http://127.0.0.1/offers/2", opened.getDataString());
     }
 }

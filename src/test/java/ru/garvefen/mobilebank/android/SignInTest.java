@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import ru.garvefen.mobilebank.android.activity.MainActivity;
 import ru.garvefen.mobilebank.android.activity.login.LoginActivity;
@@ -52,10 +53,18 @@ public class SignInTest {
         ((EditText) screen.findViewById(field)).setText(text);
     }
 
-    private static Activity signIn(String login, String password) throws InterruptedException {
+    private static Activity loginScreen() throws InterruptedException {
         Activity screen = AppDriver.launchUntil(LoginActivity.class);
         // The main screen, opened first, sent here with the server's "session expired": put away.
         ShadowDialog.getLatestDialog().dismiss();
+        return screen;
+    }
+
+    private static Activity signIn(String login, String password) throws InterruptedException {
+        return signIn(loginScreen(), login, password);
+    }
+
+    private static Activity signIn(Activity screen, String login, String password) {
         type(screen, R.id.saved_login, login);
         type(screen, R.id.password, password);
         AppDriver.tap(screen.findViewById(R.id.button));
@@ -99,15 +108,11 @@ public class SignInTest {
     /** With the server gone the request fails: the user is told so and may press Continue again. */
     @Test
     public void unreachableServerIsReported() throws Exception {
-        Activity login = AppDriver.launchUntil(LoginActivity.class);
-        ShadowDialog.getLatestDialog().dismiss();
+        Activity login = loginScreen();
         server.stop();
-        type(login, R.id.saved_login, "demo");
-        type(login, R.id.password, "demo1234");
-        AppDriver.tap(login.findViewById(R.id.button));
-        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
-        System.out.println("DBG alert " + AppDriver.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
-        System.out.println("DBG toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        System.out.println("DBG button " + login.findViewById(R.id.button).isEnabled());
+        signIn(login, "demo", "demo1234");
+        assertTrue(AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals("Network error", ShadowToast.getTextOfLatestToast());
+        assertTrue(login.findViewById(R.id.button).isEnabled());
     }
 }

@@ -19,6 +19,7 @@ import ru.garvefen.mobilebanksdk.api2.RestClient;
 import ru.garvefen.mobilebanksdk.config.RuntimeConfig;
 import ru.garvefen.mobilebanksdk.helpers.ImageLoader;
 import ru.garvefen.mobilebanksdk.network.CookieManagerHolder;
+import ru.garvefen.mobilebanksdk.params.ImageParam;
 import ru.garvefen.mobilebanksdk.utils.callbacks.ValueCallback;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -50,7 +51,7 @@ public class RealImageLoader implements ImageLoader {
     }
 
     private static Bitmap download(String token) throws Exception {
-        Map<String, List<String>> params = Collections.singletonMap("token", Collections.singletonList(token));
+        Map<String, List<String>> params = Collections.singletonMap(ImageParam.IMAGE_ID.getValue(), Collections.singletonList(token));
         String template = RestClient.buildUrl(params, RestClient.formatEndpoint(RuntimeConfig.getProtocol(),
                 RuntimeConfig.getHost(), ApiPath.GET_IMAGE.getPath()));
         URI uri = new UriTemplate(template).expand((Object[]) RestClient.flattenValues(params));
