@@ -44,10 +44,6 @@ public class SessionManager {
     private List<String> accessAttributes;
     public AtomicBoolean busy = new AtomicBoolean(false);
     public AtomicBoolean loggingOut = new AtomicBoolean(false);
-    /**
-     * When set, the main screen goes on to the messages once it has started.
-     */
-    public AtomicBoolean openMessagesOnStart = new AtomicBoolean(false);
 
     /**
      * Every matching broadcast overwrites token with the extra of the same name. A broadcast

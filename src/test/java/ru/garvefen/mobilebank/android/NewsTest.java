@@ -5,13 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
-import androidx.viewpager.widget.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,15 +22,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
-
+import ru.garvefen.mobilebank.android.activity.MainActivity;
+import ru.garvefen.mobilebank.android.activity.info.OffersActivity;
 import ru.garvefen.mobilebank.android.activity.login.LoginActivity;
+import ru.garvefen.mobilebank.android.modulity.facilities.auth.DeviceConfirmFragment;
 import ru.garvefen.mobilebank.halkbank3.R;
+import ru.garvefen.mobilebanksdk.modulity.facilities.ActivityMenuItem;
+import ru.garvefen.module.fingerprint.ui.FingerprintConfirmFragment;
 import ru.garvefen.stubs.server.BankServer;
 
 /**
- * News and offers as the user reaches them on the sign-in screen.
+ * News and offers as the user reaches them: the sign-in screen's News tab and offers pager, and
+ * the menu's Offers after sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,6 +84,41 @@ public class NewsTest {
         assertEquals("http://127.0.0.1/news/2", opened.getDataString());
     }
 
+    private static int newLabel(ListView list, int row) {
+        return list.getChildAt(row).findViewById(R.id.new_label).getVisibility();
+    }
+
+    /** An opened news item stays marked read when the list is loaded again; the others stay new. */
+    @Test
+    public void openedNewsStaysReadOnReload() throws Exception {
+        Activity screen = AppDriver.launchUntil(LoginActivity.class);
+        ShadowDialog.getLatestDialog().dismiss();
+        AppDriver.tap(tab(screen, "News"));
+        assertTrue(AppDriver.waitFor(() -> ((ListView) screen.findViewById(R.id.listview)).getChildCount() == 3));
+        ListView list = screen.findViewById(R.id.listview);
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+
+        AppDriver.tap(tab(screen, "Login"));
+        AppDriver.tap(tab(screen, "News"));
+        assertTrue(AppDriver.waitFor(() -> ((ListView) screen.findViewById(R.id.listview)).getChildCount() == 3));
+        ListView reloaded = screen.findViewById(R.id.listview);
+        assertEquals(View.VISIBLE, newLabel(reloaded, 0));
+        assertEquals(View.GONE, newLabel(reloaded, 1));
+        assertEquals(View.VISIBLE, newLabel(reloaded, 2));
+    }
+
+    /** With the server out of reach the News tab says so and stops its load indicator. */
+    @Test
+    public void newsWithoutServerShowsNetworkError() throws Exception {
+        Activity screen = AppDriver.launchUntil(LoginActivity.class);
+        ShadowDialog.getLatestDialog().dismiss();
+        server.stop();
+        AppDriver.tap(tab(screen, "News"));
+        assertTrue(AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals("Network error", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, screen.findViewById(R.id.load_indicator).getVisibility());
+    }
+
     /** The page of the offers pager that shows the given caption. */
     private static View page(ViewPager pager, String caption) {
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -108,12 +149,54 @@ public class NewsTest {
         assertTrue(AppDriver.waitFor(() -> showsServerImage(page(pager, "Cashback 5%"))));
 
         pager.setCurrentItem(1);
-        AppDriver.waitFor(() -> false);
         View second = page(pager, "Deposit 12%");
+        assertTrue(AppDriver.waitFor(() -> showsServerImage(second)));
         assertTrue(AppDriver.visibleTexts(screen).contains("Open a savings deposit at 12% a year in the app."));
-        assertTrue(showsServerImage(second));
         AppDriver.tap(second);
         Intent opened = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals("http://127.0.0.1/offers/2", opened.getDataString());
+    }
+
+    private static androidx.fragment.app.Fragment shown(Activity screen) {
+        return ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager()
+                .findFragmentById(R.id.content_frame);
+    }
+
+    /** Signs the demo customer in on a new device, as the sign-in test does, up to the main screen. */
+    private Activity signIn() throws InterruptedException {
+        Activity login = AppDriver.launchUntil(LoginActivity.class);
+        ShadowDialog.getLatestDialog().dismiss();
+        ((android.widget.EditText) login.findViewById(R.id.saved_login)).setText("demo");
+        ((android.widget.EditText) login.findViewById(R.id.password)).setText("demo1234");
+        AppDriver.tap(login.findViewById(R.id.button));
+        assertTrue(AppDriver.waitFor(() -> shown(login) instanceof DeviceConfirmFragment));
+        ((android.widget.EditText) login.findViewById(R.id.confirm_code)).setText(server.lastSmsCode());
+        AppDriver.tap(login.findViewById(R.id.button));
+        assertTrue(AppDriver.waitFor(() -> shown(login) instanceof FingerprintConfirmFragment));
+        AppDriver.tap(login.findViewById(R.id.laterLink));
+        return AppDriver.followUntil(login, MainActivity.class);
+    }
+
+    /** After sign-in the menu's Offers lists the server's offers, newest first, with their pictures. */
+    @Test
+    public void menuOffersListsOffersWithImages() throws Exception {
+        Activity main = signIn();
+        ListView menu = main.findViewById(R.id.drawerList);
+        int offers = -1;
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            Object item = menu.getAdapter().getItem(i);
+            if (item instanceof ActivityMenuItem && ((ActivityMenuItem) item).getActivityClass() == OffersActivity.class) {
+                offers = i;
+            }
+        }
+        menu.performItemClick(null, offers, menu.getItemIdAtPosition(offers));
+        Activity screen = AppDriver.followUntil(main, OffersActivity.class);
+        ListView list = screen.findViewById(R.id.listview);
+        assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 2
+                && list.getChildAt(1).findViewById(R.id.image) != null
+                && ((ImageView) list.getChildAt(1).findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable));
+        java.util.List<String> texts = AppDriver.visibleTexts(screen);
+        assertTrue(texts.toString(), texts.indexOf("Cashback 5%") < texts.indexOf("Deposit 12%"));
+        assertTrue(texts.indexOf("Cashback 5%") >= 0);
     }
 }
