@@ -9,7 +9,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,7 +30,12 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import ru.garvefen.mobilebank.android.activity.MainActivity;
 import ru.garvefen.mobilebank.android.activity.SplashActivity;
+import ru.garvefen.mobilebank.android.activity.login.LoginActivity;
+import ru.garvefen.mobilebank.android.modulity.facilities.auth.DeviceConfirmFragment;
+import ru.garvefen.mobilebank.halkbank3.R;
+import ru.garvefen.module.fingerprint.ui.FingerprintConfirmFragment;
 import ru.garvefen.mobilebanksdk.support.LocaleStore;
 import ru.garvefen.stubs.server.BankServer;
 
@@ -110,6 +119,33 @@ final class AppDriver {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Signs the demo customer in from the launcher on a new device, as a user does: login and
+     * password, the SMS code that confirms the device, the fingerprint offer put off; returns the
+     * main screen.
+     */
+    static MainActivity signIn(BankServer server) throws InterruptedException {
+        Activity login = launchUntil(LoginActivity.class);
+        // The main screen, opened first, sent here with the server's "session expired": put away.
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) login.findViewById(R.id.saved_login)).setText("demo");
+        ((EditText) login.findViewById(R.id.password)).setText("demo1234");
+        tap(login.findViewById(R.id.button));
+        waitFor(() -> shown(login) instanceof DeviceConfirmFragment);
+        ((EditText) login.findViewById(R.id.confirm_code)).setText(server.lastSmsCode());
+        tap(login.findViewById(R.id.button));
+        waitFor(() -> shown(login) instanceof FingerprintConfirmFragment);
+        tap(login.findViewById(R.id.laterLink));
+        return followUntil(login, MainActivity.class);
+    }
+
+    /**
+     * The fragment a screen shows in its content frame.
+     */
+    static Fragment shown(Activity screen) {
+        return ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     private static Activity start(Intent intent) {

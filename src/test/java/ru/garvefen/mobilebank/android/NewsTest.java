@@ -24,13 +24,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import ru.garvefen.mobilebank.android.activity.MainActivity;
 import ru.garvefen.mobilebank.android.activity.info.OffersActivity;
 import ru.garvefen.mobilebank.android.activity.login.LoginActivity;
-import ru.garvefen.mobilebank.android.modulity.facilities.auth.DeviceConfirmFragment;
 import ru.garvefen.mobilebank.halkbank3.R;
 import ru.garvefen.mobilebanksdk.modulity.facilities.ActivityMenuItem;
-import ru.garvefen.module.fingerprint.ui.FingerprintConfirmFragment;
 import ru.garvefen.stubs.server.BankServer;
 
 /**
@@ -157,30 +154,10 @@ public class NewsTest {
         assertEquals("http://127.0.0.1/offers/2", opened.getDataString());
     }
 
-    private static androidx.fragment.app.Fragment shown(Activity screen) {
-        return ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager()
-                .findFragmentById(R.id.content_frame);
-    }
-
-    /** Signs the demo customer in on a new device, as the sign-in test does, up to the main screen. */
-    private Activity signIn() throws InterruptedException {
-        Activity login = AppDriver.launchUntil(LoginActivity.class);
-        ShadowDialog.getLatestDialog().dismiss();
-        ((android.widget.EditText) login.findViewById(R.id.saved_login)).setText("demo");
-        ((android.widget.EditText) login.findViewById(R.id.password)).setText("demo1234");
-        AppDriver.tap(login.findViewById(R.id.button));
-        assertTrue(AppDriver.waitFor(() -> shown(login) instanceof DeviceConfirmFragment));
-        ((android.widget.EditText) login.findViewById(R.id.confirm_code)).setText(server.lastSmsCode());
-        AppDriver.tap(login.findViewById(R.id.button));
-        assertTrue(AppDriver.waitFor(() -> shown(login) instanceof FingerprintConfirmFragment));
-        AppDriver.tap(login.findViewById(R.id.laterLink));
-        return AppDriver.followUntil(login, MainActivity.class);
-    }
-
     /** After sign-in the menu's Offers lists the server's offers, newest first, with their pictures. */
     @Test
     public void menuOffersListsOffersWithImages() throws Exception {
-        Activity main = signIn();
+        Activity main = AppDriver.signIn(server);
         ListView menu = main.findViewById(R.id.drawerList);
         int offers = -1;
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,9 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import ru.garvefen.mobilebank.android.activity.MainActivity;
 import ru.garvefen.mobilebank.android.activity.login.LoginActivity;
 import ru.garvefen.mobilebank.android.fragment.login.PasswordLoginFragment;
-import ru.garvefen.mobilebank.android.modulity.facilities.auth.DeviceConfirmFragment;
 import ru.garvefen.mobilebank.halkbank3.R;
-import ru.garvefen.module.fingerprint.ui.FingerprintConfirmFragment;
 import ru.garvefen.stubs.server.BankServer;
 
 /**
@@ -43,10 +38,6 @@ public class SignInTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private static Fragment shown(Activity screen) {
-        return ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     private static void type(Activity screen, int field, String text) {
@@ -74,15 +65,8 @@ public class SignInTest {
     /** A new device: the SMS code confirms it, the fingerprint offer is put off, the cards show. */
     @Test
     public void signInReachesMainScreen() throws Exception {
-        Activity login = signIn("demo", "demo1234");
-        assertTrue(AppDriver.waitFor(() -> shown(login) instanceof DeviceConfirmFragment));
-
-        type(login, R.id.confirm_code, server.lastSmsCode());
-        AppDriver.tap(login.findViewById(R.id.button));
-        assertTrue(AppDriver.waitFor(() -> shown(login) instanceof FingerprintConfirmFragment));
-
-        AppDriver.tap(login.findViewById(R.id.laterLink));
-        Activity main = AppDriver.followUntil(login, MainActivity.class);
+        Activity main = AppDriver.signIn(server);
+        assertEquals(MainActivity.class, main.getClass());
         assertTrue(AppDriver.visibleTexts(main).contains("147,900.00 RUB"));
     }
 
@@ -93,7 +77,7 @@ public class SignInTest {
         assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()));
         assertEquals("[Wrong login or password, OK]",
                 AppDriver.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString());
-        assertTrue(shown(login) instanceof PasswordLoginFragment);
+        assertTrue(AppDriver.shown(login) instanceof PasswordLoginFragment);
     }
 
     /** With the password left empty Continue stays off: a tap sends nothing and shows nothing. */
@@ -102,7 +86,7 @@ public class SignInTest {
         Activity login = signIn("demo", "");
         assertFalse(login.findViewById(R.id.button).isEnabled());
         assertFalse(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()));
-        assertTrue(shown(login) instanceof PasswordLoginFragment);
+        assertTrue(AppDriver.shown(login) instanceof PasswordLoginFragment);
     }
 
     /** With the server gone the request fails: the user is told so and may press Continue again. */
