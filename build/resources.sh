@@ -16,16 +16,21 @@ app_package=ru.garvefen.mobilebank.halkbank3
 own_packages=ru.garvefen.module.components.payment:ru.garvefen.module.fingerprint:ru.garvefen.mobilebanksdk
 
 mkdir -p "$classes" "$gen"
+# A class that stubs/java stands in for is not taken from the AAR.
+stubbed=('META-INF/*')
+while IFS= read -r stub; do
+  stubbed+=("${stub%.java}.class" "${stub%.java}\$*.class")
+done < <(cd stubs/java && find . -name '*.java' | sed 's|^\./||')
 res_args=()
 packages="$own_packages"
 for aar in "$aars"/*.aar; do
   dir="${aar%.aar}"
   [ -d "$dir" ] || { mkdir -p "$dir" && (cd "$dir" && unzip -qo "$aar"); }
   if [ -f "$dir/classes.jar" ]; then
-    (cd "$classes" && unzip -qqo "$dir/classes.jar" -x 'META-INF/*')
+    (cd "$classes" && unzip -qqo "$dir/classes.jar" -x "${stubbed[@]}")
   fi
   for jar in "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && (cd "$classes" && unzip -qqo "$jar" -x 'META-INF/*')
+    [ -f "$jar" ] && (cd "$classes" && unzip -qqo "$jar" -x "${stubbed[@]}")
   done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")

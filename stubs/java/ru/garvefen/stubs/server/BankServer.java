@@ -259,6 +259,13 @@ public class BankServer {
         }
     }
 
+    /** Sets the balance of a card or account by its id, as a movement elsewhere (a branch, an ATM) would. */
+    public void setBalance(String id, String amount) {
+        synchronized (state) {
+            state.product(id).balance = BankState.dec(amount);
+        }
+    }
+
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         boolean tls = java.util.Arrays.asList(args).contains("--https");

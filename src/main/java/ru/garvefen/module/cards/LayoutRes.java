@@ -18,6 +18,7 @@ public final class LayoutRes {
     public static final int cardPlaceholder = R.layout.cardPlaceholder;
     public static final int cardSummaryView = R.layout.cardSummaryView;
     public static final int dialog_card_name = R.layout.dialog_card_name;
+    public static final int empty_frame = R.layout.empty_frame;
     public static final int dialog_linked_accounts = R.layout.dialog_linked_accounts;
     public static final int fragment_cards_list = R.layout.fragment_cards_list;
     public static final int item_card = R.layout.item_card;

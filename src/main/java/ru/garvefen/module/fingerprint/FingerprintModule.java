@@ -67,7 +67,7 @@ public class FingerprintModule
 	{
 		FragmentTabItem item = new FragmentTabItem(
 				FingerprintStrings.tabTitle,
-				IdRes.containerId,
+				R.drawable.fingerprint_tab,
 				FingerprintSettingsFragment.class);
 
 		return item;

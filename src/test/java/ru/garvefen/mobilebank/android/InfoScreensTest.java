@@ -6,17 +6,26 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TabHost;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import java.util.Arrays;
-import java.util.List;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import ru.garvefen.mobilebank.android.activity.login.LoginActivity;
@@ -38,13 +48,13 @@ import ru.garvefen.mobilebank.android.activity.info.RatesActivity;
 import ru.garvefen.mobilebank.android.fragment.CallUsFragment;
 import ru.garvefen.mobilebank.android.fragment.InfoFragment;
 import ru.garvefen.mobilebank.halkbank3.R;
-import ru.garvefen.mobilebanksdk.model.Point;
 import ru.garvefen.mobilebanksdk.support.LocaleStore;
 import ru.garvefen.stubs.server.BankServer;
 
 /**
  * The information screens the sign-in screen's tab bar opens before sign-in: contacts, about,
- * branches and ATMs; and the currency rates screen.
+ * branches and ATMs (located through the Play services location stand-in of stubs/); and the
+ * currency rates screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {InfoScreensTest.FrameworkTabHost.class, InfoScreensTest.FrameworkTabSpec.class})
@@ -90,6 +100,26 @@ public class InfoScreensTest {
             }
         }
         throw new AssertionError("no tab " + label + " in " + AppDriver.visibleTexts(tabs));
+    }
+
+    /** Taps the list where its given row shows, as a finger would. */
+    private static void tapRow(ListView list, int row) {
+        View shown = list.getChildAt(row);
+        long now = SystemClock.uptimeMillis();
+        float x = shown.getLeft() + shown.getWidth() / 2f, y = shown.getTop() + shown.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View segment(Activity screen, String label) {
+        ViewGroup segments = screen.findViewById(R.id.scope);
+        for (int i = 0; i < segments.getChildCount(); i++) {
+            if (AppDriver.visibleTexts(segments.getChildAt(i)).contains(label)) {
+                return segments.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no segment " + label);
     }
 
     private static Fragment shown(Activity screen) {
@@ -143,39 +173,50 @@ public class InfoScreensTest {
         assertEquals("Network error", ShadowToast.getTextOfLatestToast());
     }
 
-    /** A point picked in the list (as the list passes it on) shows its details and distance. */
-    @Test
-    public void pointDetailsShown() throws Exception {
-        Point atm = new Point();
-        atm.setName("ATM 2");
-        atm.setAddress("Arbat 24, Moscow");
-        atm.setDescription("Cash withdrawal and deposit, 24/7");
-        atm.setLatitude(55.7497);
-        atm.setLongitude(37.5920);
-        atm.setDistance(1540);
-        atm.setStatus(1);
-        atm.setType(Point.PointType.ATM);
-        Intent details = new Intent(RuntimeEnvironment.getApplication(), PointsActivity.class)
-                .putExtra("action", 1).putExtra("point", atm);
-        Activity screen = Robolectric.buildActivity(PointsActivity.class, details).setup().get();
-        assertEquals("ATM", screen.getTitle().toString());
-        List<String> shown = AppDriver.visibleTexts(screen.findViewById(R.id.content_frame));
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("ATM 2", "Arbat 24, Moscow",
-                "Cash withdrawal and deposit, 24/7", "1.5 km")));
-    }
-
     /**
-     * "ATM map" opens the list with its type filter; where the device gives no location (no Play
-     * services here) the list says so instead of loading points.
+     * "ATM map" lists the points nearest the user's location first; "Bancomat" keeps the ATMs
+     * only; a tapped row opens that point's details.
      */
     @Test
-    public void pointsListWithoutLocationSaysSo() throws Exception {
+    public void pointsListedByDistance() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(55.7575);
+        here.setLongitude(37.6136);
+        here.setTime(System.currentTimeMillis());
+        Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        Activity login = openTab("ATM map");
+        ListView list = ((PullToRefreshListView) login.findViewById(R.id.branch_list)).getRefreshableView();
+        assertTrue(AppDriver.waitFor(() -> list.getChildCount() > 0));
+        assertEquals("[Branch 1, Tverskaya 1, Moscow, 0.0 km, ATM 5, Red Square 3, Moscow, 0.6 km, ATM 2, Arbat 24, Moscow, 1.6 km]",
+                AppDriver.visibleTexts(list).subList(0, 9).toString());
+
+        AppDriver.tap(segment(login, "Bancomat"));
+        assertTrue(AppDriver.waitFor(() -> "ATM 5".equals(AppDriver.visibleTexts(list).get(0))));
+        assertFalse(AppDriver.visibleTexts(list).contains("Branch 1"));
+
+        tapRow(list, 1);
+        Activity details = AppDriver.followUntil(login, PointsActivity.class);
+        assertEquals("ATM", details.getTitle().toString());
+        assertTrue(AppDriver.visibleTexts(details.findViewById(R.id.content_frame))
+                .containsAll(Arrays.asList("ATM 2", "Arbat 24, Moscow", "Cash withdrawal and deposit, 24/7", "1.6 km")));
+    }
+
+    /** With the device's location off the list says it has no location and offers the settings. */
+    @Test
+    public void pointsListWithLocationOffOffersSettings() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
         Activity login = openTab("ATM map");
         assertTrue(AppDriver.waitFor(() -> login.findViewById(R.id.no_location).isShown()));
-        assertTrue(AppDriver.visibleTexts(login).containsAll(Arrays.asList("List", "Map", "Bancomat", "Office", "All")));
-        assertFalse(login.findViewById(R.id.location_loading).isShown());
-        assertEquals("No connection to the server", ShadowToast.getTextOfLatestToast());
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("[Open the location settings?, Cancel, Device settings]",
+                AppDriver.visibleTexts(ask.getWindow().getDecorView()).toString());
+        AppDriver.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, Shadows.shadowOf(login).getNextStartedActivity().getAction());
     }
 }

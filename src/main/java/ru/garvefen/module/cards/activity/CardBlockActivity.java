@@ -15,6 +15,7 @@ import ru.garvefen.mobilebanksdk.dto.response.OperationRequestResponse;
 import ru.garvefen.mobilebanksdk.model.Card;
 import ru.garvefen.mobilebanksdk.model.ConfirmRequest;
 import ru.garvefen.mobilebanksdk.support.DialogUtils;
+import ru.garvefen.module.cards.LayoutRes;
 import ru.garvefen.module.cards.Strings;
 import ru.garvefen.module.cards.confirm.ConfirmOperationPresenter;
 
@@ -50,6 +51,8 @@ public class CardBlockActivity extends NavigationDrawerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The drawer needs a content view; the screen itself only shows the progress.
+        setContentView(LayoutRes.empty_frame);
 
         card = (Card) getIntent().getSerializableExtra(CARD_EXTRA_KEY);
         // Without a card there is nothing to block.
