@@ -140,21 +140,41 @@ public class CardsTest {
         System.out.println("renamed: " + AppDriver.visibleTexts(card));
     }
 
+    /** A finished screen's result goes back to the screen that asked for it. */
+    private static void returnResult(Activity from, Activity to) {
+        Shadows.shadowOf(to).receiveResult(from.getIntent(), Shadows.shadowOf(from).getResultCode(),
+                Shadows.shadowOf(from).getResultIntent());
+    }
+
+    /** Picks the action in the card's menu and confirms it with the SMS code. */
+    private void changeStatus(CardDetailActivity card, String action) throws InterruptedException {
+        AppDriver.tap(card.findViewById(ViewIds.menuButton));
+        assertTrue(press(dialog(), action));
+        Activity block = AppDriver.followUntil(card, CardBlockActivity.class);
+        Activity confirm = AppDriver.followUntil(block, SimpleOperationActivity.class);
+        firstEdit(confirm.getWindow().getDecorView()).setText(server.lastSmsCode());
+        System.out.println("go: " + confirm.findViewById(ru.garvefen.mobilebanksdk.ViewIds.viewIdF));
+        assertTrue(press(confirm.getWindow().getDecorView(), action));
+        assertTrue(AppDriver.waitFor(confirm::isFinishing));
+        returnResult(confirm, block);
+        returnResult(block, card);
+    }
+
     /** Block card in the card's menu, confirmed, blocks it; Unblock card then unblocks it. */
     @Test
     public void blockAndUnblock() throws Exception {
         CardDetailActivity card = open(cards(), "427655******5678");
         AppDriver.waitFor(() -> AppDriver.visibleTexts(card).contains("147,900.00 RUB"));
-        AppDriver.tap(card.findViewById(ViewIds.menuButton));
-        System.out.println("menu: " + AppDriver.visibleTexts(dialog()));
-        assertTrue(press(dialog(), "Block card"));
-        Activity block = AppDriver.followUntil(card, CardBlockActivity.class);
-        Activity confirm = AppDriver.followUntil(block, SimpleOperationActivity.class);
+        changeStatus(card, "Block card");
         AppDriver.waitFor(() -> false);
-        System.out.println("confirm: " + AppDriver.visibleTexts(confirm));
-        assertTrue(press(confirm.getWindow().getDecorView(), "Block card"));
-        AppDriver.waitFor(() -> confirm.isFinishing());
-        System.out.println("confirm2: " + confirm.isFinishing() + AppDriver.visibleTexts(confirm) + " " + Shadows.shadowOf(confirm).getResultCode());
+        System.out.println("blocked: " + AppDriver.visibleTexts(card));
+        AppDriver.tap(card.findViewById(ViewIds.menuButton));
+        System.out.println("menu2: " + AppDriver.visibleTexts(dialog()));
+        ShadowDialog.getLatestDialog().dismiss();
+        changeStatus(card, "Unblock card");
+        AppDriver.waitFor(() -> false);
+        AppDriver.tap(card.findViewById(ViewIds.menuButton));
+        System.out.println("menu3: " + AppDriver.visibleTexts(dialog()));
     }
 
     /** Limits from the card's menu: one limit gets a new value, confirmed, and the result shows. */
@@ -183,13 +203,10 @@ public class CardsTest {
         System.out.println("value2: " + AppDriver.visibleTexts(value));
         Activity result = AppDriver.followUntil(value, CardLimitResultActivity.class);
         System.out.println("result: " + AppDriver.visibleTexts(result));
+        assertTrue(press(result.getWindow().getDecorView(), "OK"));
+        Activity after = AppDriver.followUntil(result, CardLimitsActivity.class);
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(after).contains("75,000 RUB"));
+        System.out.println("after: " + AppDriver.visibleTexts(after));
     }
 
-    @Test
-    public void probe() {
-        android.content.Context c = org.robolectric.RuntimeEnvironment.getApplication();
-        View v = android.view.LayoutInflater.from(new androidx.appcompat.view.ContextThemeWrapper(c, androidx.appcompat.R.style.Theme_AppCompat)).inflate(ru.garvefen.module.cards.LayoutRes.ACTIVITY_CARD_LIMIT_SETTING, null);
-        View f = v.findViewById(2131296943);
-        System.out.println("probe: " + f + " " + (f == null ? "" : c.getResources().getResourceName(f.getId())) + " " + Integer.toHexString(ru.garvefen.module.cards.LayoutRes.ACTIVITY_CARD_LIMIT_SETTING));
-    }
 }

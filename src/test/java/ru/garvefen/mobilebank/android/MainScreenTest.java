@@ -14,6 +14,7 @@ import android.widget.ListView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,7 +64,9 @@ public class MainScreenTest {
         MainActivity main = AppDriver.signIn(server);
         ViewPager pager = main.findViewById(R.id.pager);
         assertEquals(4, pager.getAdapter().getCount());
-        pager.setCurrentItem(1);
+        // Without smooth scrolling: the pager settles only as frames are drawn, and until it
+        // settles the screen keeps pull to refresh off.
+        pager.setCurrentItem(1, false);
         AppDriver.waitFor(() -> false);
         List<String> texts = AppDriver.visibleTexts(main);
         assertTrue(texts.toString(), texts.contains("147,900.00 RUB") && texts.contains("2,500.00 USD")
@@ -72,6 +75,12 @@ public class MainScreenTest {
         server.setBalance("c1003", "4200.00");
         SwipeRefreshLayout refresh = main.findViewById(R.id.refresh_layout);
         pull(refresh);
+        assertTrue(refresh.isRefreshing());
+        // The spinner hands the pull to the layout's listener when its animation ends; view
+        // animations don't run here, so that hand-over is made directly.
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(main).contains("4,200.00 RUB")));
         assertTrue(!refresh.isRefreshing());
     }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,7 +69,7 @@ public class SettingsTest {
         return AppDriver.followUntil(main, SettingsActivity.class);
     }
 
-    /** The settings list shows the built-in entries in their order. */
+    /** The settings list shows the built-in entries and the modules' tabs, sorted by their order. */
     @Test
     public void settingsListShowsEntries() throws Exception {
         SettingsActivity screen = openSettings();
@@ -104,10 +105,7 @@ public class SettingsTest {
     public void changePassword() throws Exception {
         SettingsActivity screen = openSettings();
         open(screen, "Password");
-        ((EditText) screen.findViewById(R.id.current_password)).setText("demo1234");
-        ((EditText) screen.findViewById(R.id.new_password)).setText("newpass77");
-        ((EditText) screen.findViewById(R.id.confirm_password)).setText("newpass77");
-        AppDriver.tap(screen.findViewById(R.id.confirm_button));
+        enterPasswords(screen, "demo1234", "newpass77", "newpass77");
         assertTrue(AppDriver.waitFor(() -> screen.findViewById(R.id.confirm_button) == null));
         assertTrue(serverAccepts("newpass77"));
         assertFalse(serverAccepts("demo1234"));
@@ -141,7 +139,6 @@ public class SettingsTest {
 
         enterPasswords(screen, "wrong123", "newpass77", "newpass77");
         assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        System.out.println("dialog " + AppDriver.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
         assertTrue(AppDriver.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("The current password is wrong"));
         assertTrue(screen.findViewById(R.id.confirm_button).isShown());
@@ -180,5 +177,16 @@ public class SettingsTest {
         open(screen, "Menu devices");
         assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(screen).contains("robolectric robolectric")));
         assertFalse(AppDriver.visibleTexts(screen).contains("Demo Tablet"));
+    }
+
+    /** With the server out of reach the devices screen says so and stops its load indicator. */
+    @Test
+    public void devicesWithoutServerShowsNetworkError() throws Exception {
+        SettingsActivity screen = openSettings();
+        server.stop();
+        open(screen, "Menu devices");
+        assertTrue(AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals("Network error", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, screen.findViewById(R.id.load_indicator).getVisibility());
     }
 }

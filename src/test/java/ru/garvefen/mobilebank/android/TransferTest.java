@@ -2,6 +2,8 @@ package ru.garvefen.mobilebank.android;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -14,10 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import ru.garvefen.mobilebank.android.activity.transfer.TransfersActivity;
 import ru.garvefen.mobilebank.android.modulity.facilities.sourceSelector.StorageSelectorActivity;
 import ru.garvefen.mobilebank.halkbank3.R;
+import ru.garvefen.mobilebanksdk.activity.common.OperationExecuteActivity;
+import ru.garvefen.mobilebanksdk.activity.ResultActivity;
 import ru.garvefen.mobilebanksdk.activity.common.TransferOperationCheckActivity;
 import ru.garvefen.stubs.server.BankServer;
 
@@ -54,7 +59,7 @@ public class TransferTest {
         AppDriver.tap(check.findViewById(R.id.targetView));
         Intent asked = Shadows.shadowOf(check).peekNextStartedActivity();
         Activity selector = AppDriver.followUntil(check, StorageSelectorActivity.class);
-        AppDriver.tap(row(selector, "Online shopping  *6789"));
+        tapRow(selector, "Online shopping  *6789");
         AppDriver.waitFor(selector::isFinishing);
         System.out.println("R: " + selector.isFinishing() + " " + Shadows.shadowOf(selector).getResultCode() + " " + Shadows.shadowOf(selector).getResultIntent());
         Shadows.shadowOf(check).receiveResult(asked, Shadows.shadowOf(selector).getResultCode(),
@@ -62,20 +67,38 @@ public class TransferTest {
         ((EditText) check.findViewById(R.id.amount_text)).setText("1000");
         AppDriver.waitFor(() -> false);
         System.out.println("T3: " + AppDriver.visibleTexts(check));
+        System.out.println("EN " + check.findViewById(R.id.continueButton).isEnabled() + " " + check.findViewById(R.id.continueButton).getWidth());
         AppDriver.tap(check.findViewById(R.id.continueButton));
-        AppDriver.waitFor(() -> false);
-        System.out.println("T4: " + AppDriver.visibleTexts(check));
-        Activity next = AppDriver.followUntil(check, Activity.class);
-        AppDriver.waitFor(() -> false);
-        Intent n = Shadows.shadowOf(check).peekNextStartedActivity();
-        System.out.println("T5: " + n + " " + (n == null ? null : n.getExtras()));
+        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        System.out.println("T4: " + AppDriver.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OTP confirmation name");
+        Activity execute = AppDriver.followUntil(check, OperationExecuteActivity.class);
+        ((EditText) execute.findViewById(R.id.code_input)).setText(server.lastSmsCode());
+        AppDriver.tap(execute.findViewById(R.id.continueButton));
+        Activity result = AppDriver.followUntil(execute, Activity.class);
+        AppDriver.waitFor(() -> Shadows.shadowOf(execute).peekNextStartedActivity() != null);
+        Intent n = Shadows.shadowOf(execute).peekNextStartedActivity();
+        System.out.println("T6: " + n + " " + AppDriver.visibleTexts(execute));
+        if (n != null) {
+            result = AppDriver.followUntil(execute, ResultActivity.class);
+            System.out.println("T7: " + AppDriver.visibleTexts(result));
+        }
     }
 
-    /** The row of a list that shows the given text. */
-    private static View row(Activity screen, String text) {
-        for (View view = find(screen.getWindow().getDecorView(), text); view != null; view = (View) view.getParent()) {
+    /** Taps the row of a list that shows the given text, where it lies in the list. */
+    private static void tapRow(Activity screen, String text) {
+        tapRow(screen.getWindow().getDecorView(), text);
+    }
+
+    private static void tapRow(View root, String text) {
+        for (View view = find(root, text); view != null; view = (View) view.getParent()) {
             if (view.getParent() instanceof AdapterView) {
-                return view;
+                View list = (View) view.getParent();
+                long now = SystemClock.uptimeMillis();
+                float x = view.getLeft() + view.getWidth() / 2f, y = view.getTop() + view.getHeight() / 2f;
+                list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                return;
             }
         }
         throw new AssertionError("no row shows " + text);
