@@ -1,5 +1,6 @@
 package ru.garvefen.mobilebank.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,25 +122,41 @@ public class CardsTest {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-    /** The list shows the customer's cards; a tap on one opens its balance, accounts and history. */
-    @Test
-    public void cardListAndDetails() throws Exception {
-        CardDetailActivity card = open(cards(), "427655******5678");
+    /** Opens the card with the number from the list and waits for its details. */
+    private static CardDetailActivity card(CardsActivity list) throws InterruptedException {
+        CardDetailActivity card = open(list, "427655******5678");
         assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(card).contains("147,900.00 RUB")));
-        System.out.println("detail: " + AppDriver.visibleTexts(card));
+        return card;
     }
 
-    /** A new name typed in the rename dialog is sent, shown on the card's screen and in the list. */
+    /** Opens the card's limits from its menu; returns them once the daily limit shows. */
+    private static CardLimitsActivity limits(CardDetailActivity card) throws InterruptedException {
+        AppDriver.tap(card.findViewById(ViewIds.menuButton));
+        assertTrue(press(dialog(), "Limits"));
+        CardLimitsActivity limits = AppDriver.followUntil(card, CardLimitsActivity.class);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(limits).contains("Daily limit")));
+        return limits;
+    }
+
+    /** The list shows the customer's cards; a tap on one opens its number, holder, expiry and balance. */
+    @Test
+    public void cardListAndDetails() throws Exception {
+        CardsActivity list = cards();
+        assertEquals(List.of("Debit", "427655******5678", "147,900.00 RUB", "Credit", "546938******4321",
+                "2,500.00 USD", "Virtual", "Online shopping  *6789", "5,000.00 RUB"),
+                AppDriver.visibleTexts(list).subList(0, 9));
+        assertTrue(AppDriver.visibleTexts(card(list)).containsAll(List.of("IVAN DEMO", "12/28")));
+    }
+
+    /** A new name typed in the rename dialog is sent; the card's screen, reloaded, shows it. */
     @Test
     public void renameCard() throws Exception {
-        CardsActivity list = cards();
-        CardDetailActivity card = open(list, "427655******5678");
-        AppDriver.waitFor(() -> AppDriver.visibleTexts(card).contains("147,900.00 RUB"));
+        CardDetailActivity card = card(cards());
         AppDriver.tap(card.findViewById(ViewIds.renameButton));
         ((EditText) dialog().findViewById(ViewIds.name_input)).setText("Travel");
         AppDriver.tap(dialog().findViewById(ViewIds.submit_button));
         assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(card).contains("Travel")));
-        System.out.println("renamed: " + AppDriver.visibleTexts(card));
+        assertTrue(AppDriver.visibleTexts(card).contains("*5678"));
     }
 
     /** A finished screen's result goes back to the screen that asked for it. */
@@ -153,60 +172,47 @@ public class CardsTest {
         Activity block = AppDriver.followUntil(card, CardBlockActivity.class);
         Activity confirm = AppDriver.followUntil(block, SimpleOperationActivity.class);
         firstEdit(confirm.getWindow().getDecorView()).setText(server.lastSmsCode());
-        System.out.println("go: " + confirm.findViewById(ru.garvefen.mobilebanksdk.ViewIds.viewIdF));
-        assertTrue(press(confirm.getWindow().getDecorView(), action));
+        AppDriver.tap(confirm.findViewById(ru.garvefen.mobilebanksdk.ViewIds.viewIdF));
         assertTrue(AppDriver.waitFor(confirm::isFinishing));
         returnResult(confirm, block);
         returnResult(block, card);
     }
 
-    /** Block card in the card's menu, confirmed, blocks it; Unblock card then unblocks it. */
+    /** Whether the card's menu, opened and closed again, offers the action (the card as last loaded). */
+    private static boolean menuOffers(CardDetailActivity card, String action) {
+        AppDriver.tap(card.findViewById(ViewIds.menuButton));
+        boolean offered = AppDriver.visibleTexts(dialog()).contains(action);
+        ShadowDialog.getLatestDialog().dismiss();
+        return offered;
+    }
+
+    /** The card's menu blocks the card, confirmed by SMS code; it then offers unblocking, which undoes it. */
     @Test
     public void blockAndUnblock() throws Exception {
-        CardDetailActivity card = open(cards(), "427655******5678");
-        AppDriver.waitFor(() -> AppDriver.visibleTexts(card).contains("147,900.00 RUB"));
+        CardDetailActivity card = card(cards());
         changeStatus(card, "Block card");
-        AppDriver.waitFor(() -> false);
-        System.out.println("blocked: " + AppDriver.visibleTexts(card));
-        AppDriver.tap(card.findViewById(ViewIds.menuButton));
-        System.out.println("menu2: " + AppDriver.visibleTexts(dialog()));
-        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(AppDriver.waitFor(() -> menuOffers(card, "Unblock card")));
         changeStatus(card, "Unblock card");
-        AppDriver.waitFor(() -> false);
-        AppDriver.tap(card.findViewById(ViewIds.menuButton));
-        System.out.println("menu3: " + AppDriver.visibleTexts(dialog()));
+        assertTrue(AppDriver.waitFor(() -> menuOffers(card, "Block card")));
     }
 
-    /** Limits from the card's menu: one limit gets a new value, confirmed, and the result shows. */
+    /** A limit gets a new value from its screen; the result is shown and the limits list has it. */
     @Test
     public void setLimit() throws Exception {
-        CardDetailActivity card = open(cards(), "427655******5678");
-        AppDriver.waitFor(() -> AppDriver.visibleTexts(card).contains("147,900.00 RUB"));
-        AppDriver.tap(card.findViewById(ViewIds.menuButton));
-        assertTrue(press(dialog(), "Limits"));
-        Activity limits = AppDriver.followUntil(card, CardLimitsActivity.class);
-        AppDriver.waitFor(() -> false);
-        System.out.println("limits: " + AppDriver.visibleTexts(limits));
+        CardLimitsActivity limits = limits(card(cards()));
+        assertTrue(AppDriver.visibleTexts(limits).contains("100,000 RUB"));
         assertTrue(press(limits.getWindow().getDecorView(), "Daily limit"));
         Activity setting = AppDriver.followUntil(limits, CardLimitSettingActivity.class);
-        AppDriver.waitFor(() -> false);
-        System.out.println("setting: " + AppDriver.visibleTexts(setting));
+        AppDriver.waitFor(() -> setting.findViewById(ViewIds.EDIT_BUTTON).isShown());
         AppDriver.tap(setting.findViewById(ViewIds.EDIT_BUTTON));
         Activity value = AppDriver.followUntil(setting, CardLimitValueActivity.class);
-        System.out.println("value: " + AppDriver.visibleTexts(value));
-        ViewGroup amount = value.findViewById(ViewIds.amount_edit);
-        EditText sum = firstEdit(amount);
-        sum.setText("");
-        sum.append("75000");
+        EditText sum = firstEdit(value.findViewById(ViewIds.amount_edit));
+        sum.setText("75000");
         AppDriver.tap(value.findViewById(ViewIds.continue_button));
-        AppDriver.waitFor(() -> false);
-        System.out.println("value2: " + AppDriver.visibleTexts(value));
         Activity result = AppDriver.followUntil(value, CardLimitResultActivity.class);
-        System.out.println("result: " + AppDriver.visibleTexts(result));
+        assertTrue(AppDriver.visibleTexts(result).contains("Limit change success: Daily limit"));
         assertTrue(press(result.getWindow().getDecorView(), "OK"));
-        Activity after = AppDriver.followUntil(result, CardLimitsActivity.class);
-        AppDriver.waitFor(() -> AppDriver.visibleTexts(after).contains("75,000 RUB"));
-        System.out.println("after: " + AppDriver.visibleTexts(after));
+        CardLimitsActivity again = limits(card(AppDriver.followUntil(result, CardsActivity.class)));
+        assertTrue(AppDriver.visibleTexts(again).contains("75,000 RUB"));
     }
-
 }

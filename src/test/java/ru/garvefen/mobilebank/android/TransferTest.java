@@ -1,5 +1,8 @@
 package ru.garvefen.mobilebank.android;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -8,7 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,16 +25,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import ru.garvefen.mobilebank.android.activity.MainActivity;
 import ru.garvefen.mobilebank.android.activity.transfer.TransfersActivity;
 import ru.garvefen.mobilebank.android.modulity.facilities.sourceSelector.StorageSelectorActivity;
 import ru.garvefen.mobilebank.halkbank3.R;
-import ru.garvefen.mobilebanksdk.activity.common.OperationExecuteActivity;
 import ru.garvefen.mobilebanksdk.activity.ResultActivity;
+import ru.garvefen.mobilebanksdk.activity.common.OperationExecuteActivity;
 import ru.garvefen.mobilebanksdk.activity.common.TransferOperationCheckActivity;
 import ru.garvefen.stubs.server.BankServer;
 
 /**
- * A transfer between the customer's own cards, from the transfers list to the result screen.
+ * A transfer between the customer's own cards, from the transfers list through check, SMS
+ * confirmation and execution to the result screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
@@ -45,51 +54,66 @@ public class TransferTest {
         server.stop();
     }
 
-    @Test
-    public void ownCardTransfer() throws Exception {
+    /**
+     * Opens the own-card transfer from the transfers list, picks the virtual card as target, types
+     * the amount and presses Continue; returns the check screen.
+     */
+    private Activity ownCardTransfer(String amount) throws InterruptedException {
         Activity main = AppDriver.signIn(server);
-        main.startActivity(new Intent(main, TransfersActivity.class));
+        ((DrawerLayout) main.findViewById(R.id.drawerLayout)).openDrawer(GravityCompat.START);
+        AppDriver.waitFor(() -> main.findViewById(R.id.drawerList).isShown());
+        tapRow(main.findViewById(R.id.drawerList), "Transfers");
         Activity transfers = AppDriver.followUntil(main, TransfersActivity.class);
         AppDriver.waitFor(() -> transfers.findViewById(R.id.list) != null);
-        android.widget.ListView list = transfers.findViewById(R.id.list);
-        AppDriver.tap(list.getChildAt(1));
+        // The first row under the "Transfer cards" header: the own-card transfer.
+        AppDriver.tap(((ListView) transfers.findViewById(R.id.list)).getChildAt(1));
         Activity check = AppDriver.followUntil(transfers, TransferOperationCheckActivity.class);
-        AppDriver.waitFor(() -> false);
-        System.out.println("T2: " + AppDriver.visibleTexts(check));
+
         AppDriver.tap(check.findViewById(R.id.targetView));
         Intent asked = Shadows.shadowOf(check).peekNextStartedActivity();
         Activity selector = AppDriver.followUntil(check, StorageSelectorActivity.class);
-        tapRow(selector, "Online shopping  *6789");
-        AppDriver.waitFor(selector::isFinishing);
-        System.out.println("R: " + selector.isFinishing() + " " + Shadows.shadowOf(selector).getResultCode() + " " + Shadows.shadowOf(selector).getResultIntent());
+        tapRow(selector.getWindow().getDecorView(), "Online shopping  *6789");
+        assertTrue(AppDriver.waitFor(selector::isFinishing));
         Shadows.shadowOf(check).receiveResult(asked, Shadows.shadowOf(selector).getResultCode(),
                 Shadows.shadowOf(selector).getResultIntent());
-        ((EditText) check.findViewById(R.id.amount_text)).setText("1000");
-        AppDriver.waitFor(() -> false);
-        System.out.println("T3: " + AppDriver.visibleTexts(check));
-        System.out.println("EN " + check.findViewById(R.id.continueButton).isEnabled() + " " + check.findViewById(R.id.continueButton).getWidth());
+        ((EditText) check.findViewById(R.id.amount_text)).setText(amount);
         AppDriver.tap(check.findViewById(R.id.continueButton));
-        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        System.out.println("T4: " + AppDriver.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        // The server offers an SMS code or the password: the SMS code is chosen.
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()));
         tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OTP confirmation name");
+        return check;
+    }
+
+    /** 1,000 RUB from the debit card to the virtual card: confirmed by SMS, the money moves. */
+    @Test
+    public void ownCardTransferMovesMoney() throws Exception {
+        Activity check = ownCardTransfer("1000");
         Activity execute = AppDriver.followUntil(check, OperationExecuteActivity.class);
+        assertTrue(AppDriver.visibleTexts(execute).containsAll(
+                java.util.List.of("Card *5678", "Card *6789", "1,000.00 RUB", "0.00 RUB")));
         ((EditText) execute.findViewById(R.id.code_input)).setText(server.lastSmsCode());
         AppDriver.tap(execute.findViewById(R.id.continueButton));
-        Activity result = AppDriver.followUntil(execute, Activity.class);
-        AppDriver.waitFor(() -> Shadows.shadowOf(execute).peekNextStartedActivity() != null);
-        Intent n = Shadows.shadowOf(execute).peekNextStartedActivity();
-        System.out.println("T6: " + n + " " + AppDriver.visibleTexts(execute));
-        if (n != null) {
-            result = AppDriver.followUntil(execute, ResultActivity.class);
-            System.out.println("T7: " + AppDriver.visibleTexts(result));
-        }
+        assertTrue(AppDriver.waitFor(() -> Shadows.shadowOf(execute).peekNextStartedActivity() != null));
+        Activity result = AppDriver.followUntil(execute, ResultActivity.class);
+        assertEquals("Transfer success", ((TextView) result.findViewById(R.id.resultMessage)).getText().toString());
+
+        AppDriver.tap(result.findViewById(R.id.actionButton));
+        MainActivity home = AppDriver.followUntil(result, MainActivity.class);
+        // The main screen shows the cards it keeps until the user pulls it down to refresh.
+        home.onRefresh();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(home).contains("146,900.00 RUB")));
     }
 
-    /** Taps the row of a list that shows the given text, where it lies in the list. */
-    private static void tapRow(Activity screen, String text) {
-        tapRow(screen.getWindow().getDecorView(), text);
+    /** More than the card holds: the server refuses the check and the result screen says why. */
+    @Test
+    public void amountOverBalanceShowsServerError() throws Exception {
+        Activity check = ownCardTransfer("200000");
+        Activity result = AppDriver.followUntil(check, ResultActivity.class);
+        assertTrue(AppDriver.visibleTexts(result).toString(),
+                AppDriver.visibleTexts(result).contains("Insufficient funds on Card *5678"));
     }
 
+    /** Taps the row of a list that shows the given text, where the row lies in the list. */
     private static void tapRow(View root, String text) {
         for (View view = find(root, text); view != null; view = (View) view.getParent()) {
             if (view.getParent() instanceof AdapterView) {
@@ -115,14 +139,5 @@ public class TransferTest {
             }
         }
         return null;
-    }
-
-    static void dump(android.view.View v, String ind) {
-        String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
-        System.out.println("D" + ind + v.getClass().getSimpleName() + " " + id + " " + v.isShown() + " " + v.getWidth() + "x" + v.getHeight()
-                + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
-        }
     }
 }

@@ -10,6 +10,8 @@ import java.util.HashMap;
 import ru.garvefen.mobilebanksdk.activity.common.NavigationDrawerActivity;
 import ru.garvefen.mobilebanksdk.activity.common.SimpleOperationActivity;
 import ru.garvefen.mobilebanksdk.api.BankApi;
+import ru.garvefen.mobilebanksdk.dto.response.CardDetailResponse;
+import ru.garvefen.mobilebanksdk.dto.response.CardsResponse;
 import ru.garvefen.mobilebanksdk.dto.response.OperationConfirmResponse;
 import ru.garvefen.mobilebanksdk.dto.response.OperationRequestResponse;
 import ru.garvefen.mobilebanksdk.model.Card;
@@ -103,6 +105,11 @@ public class CardBlockActivity extends NavigationDrawerActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == CONFIRM_REQUEST) {
+            if (resultCode == RESULT_OK) {
+                // The new status must be fetched again, as after a rename (CardNameDialogFragment).
+                BankApi.evictCache(CardsResponse.class);
+                BankApi.evictCache(CardDetailResponse.class);
+            }
             setResult(resultCode, data);
             finish();
         } else {
