@@ -17,6 +17,8 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -90,7 +92,7 @@ public class TransferTest {
         Activity check = ownCardTransfer("1000");
         Activity execute = AppDriver.followUntil(check, OperationExecuteActivity.class);
         assertTrue(AppDriver.visibleTexts(execute).containsAll(
-                java.util.List.of("Card *5678", "Card *6789", "1,000.00 RUB", "0.00 RUB")));
+                List.of("Card *5678", "Card *6789", "1,000.00 RUB", "0.00 RUB")));
         ((EditText) execute.findViewById(R.id.code_input)).setText(server.lastSmsCode());
         AppDriver.tap(execute.findViewById(R.id.continueButton));
         assertTrue(AppDriver.waitFor(() -> Shadows.shadowOf(execute).peekNextStartedActivity() != null));
