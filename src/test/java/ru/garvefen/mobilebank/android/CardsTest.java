@@ -65,19 +65,26 @@ public class CardsTest {
             }
         }
         menu.performItemClick(null, at, at);
-        return AppDriver.followUntil(main, CardsActivity.class);
+        CardsActivity list = AppDriver.followUntil(main, CardsActivity.class);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(list).contains("427655******5678")));
+        return list;
     }
 
     /** Taps the row of the cards list that shows the text; follows to the card's screen. */
     private static CardDetailActivity open(Activity list, String text) throws InterruptedException {
         ListView rows = list.findViewById(ViewIds.list);
+        assertTrue(AppDriver.waitFor(() -> tapRow(rows, text)));
+        return AppDriver.followUntil(list, CardDetailActivity.class);
+    }
+
+    private static boolean tapRow(ListView rows, String text) {
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (AppDriver.visibleTexts(rows.getChildAt(i)).contains(text)) {
                 int at = rows.getFirstVisiblePosition() + i;
-                rows.performItemClick(rows.getChildAt(i), at, rows.getItemIdAtPosition(at));
+                return rows.performItemClick(rows.getChildAt(i), at, rows.getItemIdAtPosition(at));
             }
         }
-        return AppDriver.followUntil(list, CardDetailActivity.class);
+        return false;
     }
 
     /** Taps the shown view whose text is the given one, under the root. */
