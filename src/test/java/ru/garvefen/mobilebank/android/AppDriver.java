@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -35,6 +36,7 @@ import ru.garvefen.mobilebank.android.activity.SplashActivity;
 import ru.garvefen.mobilebank.android.activity.login.LoginActivity;
 import ru.garvefen.mobilebank.android.modulity.facilities.auth.DeviceConfirmFragment;
 import ru.garvefen.mobilebank.halkbank3.R;
+import ru.garvefen.mobilebanksdk.modulity.facilities.ActivityMenuItem;
 import ru.garvefen.module.fingerprint.ui.FingerprintConfirmFragment;
 import ru.garvefen.mobilebanksdk.support.LocaleStore;
 import ru.garvefen.stubs.server.BankServer;
@@ -139,6 +141,21 @@ final class AppDriver {
         waitFor(() -> shown(login) instanceof FingerprintConfirmFragment);
         tap(login.findViewById(R.id.laterLink));
         return followUntil(login, MainActivity.class);
+    }
+
+    /**
+     * Picks the side-menu entry of the main screen that opens the given screen; follows to it.
+     */
+    static <T extends Activity> T openMenuEntry(Activity main, Class<T> screen) throws InterruptedException {
+        ListView menu = main.findViewById(R.id.drawerList);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            Object item = menu.getAdapter().getItem(i);
+            if (item instanceof ActivityMenuItem && ((ActivityMenuItem) item).getActivityClass() == screen) {
+                menu.performItemClick(null, i, menu.getItemIdAtPosition(i));
+                return followUntil(main, screen);
+            }
+        }
+        throw new AssertionError("no menu entry opens " + screen.getSimpleName());
     }
 
     /**

@@ -12,8 +12,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,7 +30,6 @@ import ru.garvefen.module.cards.activity.CardLimitSettingActivity;
 import ru.garvefen.module.cards.activity.CardLimitsActivity;
 import ru.garvefen.module.cards.activity.limitvalue.CardLimitValueActivity;
 import ru.garvefen.module.cards.activity.CardsActivity;
-import ru.garvefen.stubs.server.BankServer;
 
 /**
  * The cards module as the signed-in user reaches it: the side menu's cards entry, a card's details.
@@ -39,33 +37,12 @@ import ru.garvefen.stubs.server.BankServer;
 @RunWith(RobolectricTestRunner.class)
 public class CardsTest {
 
-    private BankServer server;
-
-    @Before
-    public void startServer() {
-        server = BankServer.start(0);
-        AppDriver.useServer(server);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final BankServerRule stand = new BankServerRule();
 
     /** Opens the cards list from the side menu of the main screen. */
     private CardsActivity cards() throws InterruptedException {
-        Activity main = AppDriver.signIn(server);
-        ListView menu = main.findViewById(ru.garvefen.mobilebanksdk.ViewIds.drawerList);
-        int at = -1;
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            Object item = menu.getAdapter().getItem(i);
-            if (item instanceof ru.garvefen.mobilebanksdk.modulity.facilities.ActivityMenuItem
-                    && ((ru.garvefen.mobilebanksdk.modulity.facilities.ActivityMenuItem) item).getActivityClass() == CardsActivity.class) {
-                at = i;
-            }
-        }
-        menu.performItemClick(null, at, at);
-        CardsActivity list = AppDriver.followUntil(main, CardsActivity.class);
+        CardsActivity list = AppDriver.openMenuEntry(AppDriver.signIn(stand.server()), CardsActivity.class);
         assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(list).contains("427655******5678")));
         return list;
     }
@@ -178,7 +155,7 @@ public class CardsTest {
         assertTrue(press(dialog(), action));
         Activity block = AppDriver.followUntil(card, CardBlockActivity.class);
         Activity confirm = AppDriver.followUntil(block, SimpleOperationActivity.class);
-        firstEdit(confirm.getWindow().getDecorView()).setText(server.lastSmsCode());
+        firstEdit(confirm.getWindow().getDecorView()).setText(stand.server().lastSmsCode());
         AppDriver.tap(confirm.findViewById(ru.garvefen.mobilebanksdk.ViewIds.viewIdF));
         assertTrue(AppDriver.waitFor(confirm::isFinishing));
         returnResult(confirm, block);

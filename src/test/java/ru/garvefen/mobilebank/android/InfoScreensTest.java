@@ -27,8 +27,7 @@ import java.util.Arrays;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,7 +48,6 @@ import ru.garvefen.mobilebank.android.fragment.CallUsFragment;
 import ru.garvefen.mobilebank.android.fragment.InfoFragment;
 import ru.garvefen.mobilebank.halkbank3.R;
 import ru.garvefen.mobilebanksdk.support.LocaleStore;
-import ru.garvefen.stubs.server.BankServer;
 
 /**
  * The information screens the sign-in screen's tab bar opens before sign-in: contacts, about,
@@ -73,18 +71,8 @@ public class InfoScreensTest {
     public static class FrameworkTabSpec {
     }
 
-    private BankServer server;
-
-    @Before
-    public void startServer() {
-        server = BankServer.start(0);
-        AppDriver.useServer(server);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final BankServerRule stand = new BankServerRule();
 
     /** The sign-in screen with the given tab of its tab bar tapped. */
     private static Activity openTab(String label) throws InterruptedException {
@@ -135,7 +123,7 @@ public class InfoScreensTest {
     @Test
     public void callUsShowsContactsPage() throws Exception {
         Activity login = openTab("Call us");
-        String contacts = "http://127.0.0.1:" + server.port() + "/policy?page=contacts";
+        String contacts = "http://127.0.0.1:" + stand.server().port() + "/policy?page=contacts";
         assertTrue(AppDriver.waitFor(() -> contacts.equals(lastLoadedPage(login))));
         assertTrue(shown(login) instanceof CallUsFragment);
         assertEquals("Call us", login.getTitle().toString());
@@ -145,7 +133,7 @@ public class InfoScreensTest {
     @Test
     public void infoShowsAboutPage() throws Exception {
         Activity login = openTab("Info");
-        String about = "http://127.0.0.1:" + server.port() + "/policy?page=about";
+        String about = "http://127.0.0.1:" + stand.server().port() + "/policy?page=about";
         assertTrue(AppDriver.waitFor(() -> about.equals(lastLoadedPage(login))));
         assertTrue(shown(login) instanceof InfoFragment);
         assertEquals("Info", login.getTitle().toString());

@@ -18,8 +18,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +32,6 @@ import ru.garvefen.mobilebank.android.fragment.NewsListFragment;
 import ru.garvefen.mobilebank.halkbank3.R;
 import ru.garvefen.mobilebanksdk.modulity.facilities.ActivityMenuItem;
 import ru.garvefen.mobilebanksdk.support.LocaleStore;
-import ru.garvefen.stubs.server.BankServer;
 
 /**
  * The main screen after sign-in (cards with balances, pull to refresh), its side menu, and the
@@ -42,18 +40,8 @@ import ru.garvefen.stubs.server.BankServer;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    private BankServer server;
-
-    @Before
-    public void startServer() {
-        server = BankServer.start(0);
-        AppDriver.useServer(server);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final BankServerRule stand = new BankServerRule();
 
     /**
      * The roll pages the active cards (the not yet activated fourth one is left out) and then the
@@ -61,7 +49,7 @@ public class MainScreenTest {
      */
     @Test
     public void cardsShowBalancesAndPullReloads() throws Exception {
-        MainActivity main = AppDriver.signIn(server);
+        MainActivity main = AppDriver.signIn(stand.server());
         ViewPager pager = main.findViewById(R.id.pager);
         assertEquals(4, pager.getAdapter().getCount());
         // Without smooth scrolling: the pager settles only as frames are drawn, and until it
@@ -72,7 +60,7 @@ public class MainScreenTest {
         assertTrue(texts.toString(), texts.contains("147,900.00 RUB") && texts.contains("2,500.00 USD")
                 && texts.contains("Online shopping") && texts.contains("5,000.00 RUB"));
 
-        server.setBalance("c1003", "4200.00");
+        stand.server().setBalance("c1003", "4200.00");
         SwipeRefreshLayout refresh = main.findViewById(R.id.refresh_layout);
         pull(refresh);
         assertTrue(refresh.isRefreshing());
@@ -114,7 +102,7 @@ public class MainScreenTest {
         for (String key : new String[]{"atm_map_menu", "news_menu", "offers_menu", "call_us_menu"}) {
             LocaleStore.setSwitchState(key, false);
         }
-        MainActivity main = AppDriver.signIn(server);
+        MainActivity main = AppDriver.signIn(stand.server());
         ListView menu = main.findViewById(R.id.drawerList);
         List<String> titles = menuTitles(main, menu.getAdapter());
         assertEquals("[Home, My banking, Cards, Payments, Payments and transfers, Transfers, Templates,"

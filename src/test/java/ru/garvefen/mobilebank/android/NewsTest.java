@@ -14,8 +14,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,8 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import ru.garvefen.mobilebank.android.activity.info.OffersActivity;
 import ru.garvefen.mobilebank.android.activity.login.LoginActivity;
 import ru.garvefen.mobilebank.halkbank3.R;
-import ru.garvefen.mobilebanksdk.modulity.facilities.ActivityMenuItem;
-import ru.garvefen.stubs.server.BankServer;
 
 /**
  * News and offers as the user reaches them: the sign-in screen's News tab and offers pager, and
@@ -38,18 +35,8 @@ import ru.garvefen.stubs.server.BankServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewsTest {
 
-    private BankServer server;
-
-    @Before
-    public void startServer() {
-        server = BankServer.start(0);
-        AppDriver.useServer(server);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final BankServerRule stand = new BankServerRule();
 
     /** The tab of the sign-in screen's tab bar whose title is the given text. */
     private static View tab(Activity screen, String title) {
@@ -109,7 +96,7 @@ public class NewsTest {
     public void newsWithoutServerShowsNetworkError() throws Exception {
         Activity screen = AppDriver.launchUntil(LoginActivity.class);
         ShadowDialog.getLatestDialog().dismiss();
-        server.stop();
+        stand.server().stop();
         AppDriver.tap(tab(screen, "News"));
         assertTrue(AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals("Network error", ShadowToast.getTextOfLatestToast());
@@ -157,17 +144,7 @@ public class NewsTest {
     /** After sign-in the menu's Offers lists the server's offers, newest first, with their pictures. */
     @Test
     public void menuOffersListsOffersWithImages() throws Exception {
-        Activity main = AppDriver.signIn(server);
-        ListView menu = main.findViewById(R.id.drawerList);
-        int offers = -1;
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            Object item = menu.getAdapter().getItem(i);
-            if (item instanceof ActivityMenuItem && ((ActivityMenuItem) item).getActivityClass() == OffersActivity.class) {
-                offers = i;
-            }
-        }
-        menu.performItemClick(null, offers, menu.getItemIdAtPosition(offers));
-        Activity screen = AppDriver.followUntil(main, OffersActivity.class);
+        Activity screen = AppDriver.openMenuEntry(AppDriver.signIn(stand.server()), OffersActivity.class);
         ListView list = screen.findViewById(R.id.listview);
         assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 2
                 && list.getChildAt(1).findViewById(R.id.image) != null

@@ -11,8 +11,7 @@ import android.content.Intent;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +22,6 @@ import org.robolectric.Shadows;
 import ru.garvefen.mobilebank.android.activity.info.messages.MessagesActivity;
 import ru.garvefen.mobilebank.android.activity.login.LoginActivity;
 import ru.garvefen.mobilebank.android.service.PushMessagingService;
-import ru.garvefen.stubs.server.BankServer;
 
 /**
  * Push messages as Firebase hands them to the app.
@@ -31,18 +29,8 @@ import ru.garvefen.stubs.server.BankServer;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-    private BankServer server;
-
-    @Before
-    public void startServer() {
-        server = BankServer.start(0);
-        AppDriver.useServer(server);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final BankServerRule stand = new BankServerRule();
 
     /** A message without "pid" shows a notification; tapping it leads to the messages screen. */
     @Test

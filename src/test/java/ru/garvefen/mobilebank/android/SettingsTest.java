@@ -14,8 +14,7 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,8 +32,6 @@ import ru.garvefen.mobilebank.halkbank3.R;
 import ru.garvefen.mobilebanksdk.StringIds;
 import ru.garvefen.mobilebanksdk.api.BankApi;
 import ru.garvefen.mobilebanksdk.dto.response.MainResponse;
-import ru.garvefen.mobilebanksdk.modulity.facilities.ActivityMenuItem;
-import ru.garvefen.stubs.server.BankServer;
 
 /**
  * Settings as the user reaches them after sign-in: the side menu's Settings entry, its list and
@@ -43,30 +40,12 @@ import ru.garvefen.stubs.server.BankServer;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    private BankServer server;
-
-    @Before
-    public void startServer() {
-        server = BankServer.start(0);
-        AppDriver.useServer(server);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final BankServerRule stand = new BankServerRule();
 
     /** Signs in and opens Settings from the side menu. */
     private SettingsActivity openSettings() throws Exception {
-        Activity main = AppDriver.signIn(server);
-        ListView menu = main.findViewById(R.id.drawerList);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            Object item = menu.getAdapter().getItem(i);
-            if (item instanceof ActivityMenuItem && ((ActivityMenuItem) item).getActivityClass() == SettingsActivity.class) {
-                menu.performItemClick(null, i, menu.getItemIdAtPosition(i));
-            }
-        }
-        return AppDriver.followUntil(main, SettingsActivity.class);
+        return AppDriver.openMenuEntry(AppDriver.signIn(stand.server()), SettingsActivity.class);
     }
 
     /** The settings list shows the built-in entries and the modules' tabs, sorted by their order. */
@@ -183,7 +162,7 @@ public class SettingsTest {
     @Test
     public void devicesWithoutServerShowsNetworkError() throws Exception {
         SettingsActivity screen = openSettings();
-        server.stop();
+        stand.server().stop();
         open(screen, "Menu devices");
         assertTrue(AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals("Network error", ShadowToast.getTextOfLatestToast());

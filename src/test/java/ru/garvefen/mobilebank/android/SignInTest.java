@@ -7,8 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +18,6 @@ import ru.garvefen.mobilebank.android.activity.MainActivity;
 import ru.garvefen.mobilebank.android.activity.login.LoginActivity;
 import ru.garvefen.mobilebank.android.fragment.login.PasswordLoginFragment;
 import ru.garvefen.mobilebank.halkbank3.R;
-import ru.garvefen.stubs.server.BankServer;
 
 /**
  * Sign-in with login and password on the login screen, as the user does it.
@@ -27,18 +25,8 @@ import ru.garvefen.stubs.server.BankServer;
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
-    private BankServer server;
-
-    @Before
-    public void startServer() {
-        server = BankServer.start(0);
-        AppDriver.useServer(server);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final BankServerRule stand = new BankServerRule();
 
     private static void type(Activity screen, int field, String text) {
         ((EditText) screen.findViewById(field)).setText(text);
@@ -65,7 +53,7 @@ public class SignInTest {
     /** A new device: the SMS code confirms it, the fingerprint offer is put off, the cards show. */
     @Test
     public void signInReachesMainScreen() throws Exception {
-        Activity main = AppDriver.signIn(server);
+        Activity main = AppDriver.signIn(stand.server());
         assertEquals(MainActivity.class, main.getClass());
         assertTrue(AppDriver.visibleTexts(main).contains("147,900.00 RUB"));
     }
@@ -93,7 +81,7 @@ public class SignInTest {
     @Test
     public void unreachableServerIsReported() throws Exception {
         Activity login = loginScreen();
-        server.stop();
+        stand.server().stop();
         signIn(login, "demo", "demo1234");
         assertTrue(AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals("Network error", ShadowToast.getTextOfLatestToast());

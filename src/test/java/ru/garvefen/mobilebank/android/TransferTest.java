@@ -19,8 +19,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,7 +33,6 @@ import ru.garvefen.mobilebank.halkbank3.R;
 import ru.garvefen.mobilebanksdk.activity.ResultActivity;
 import ru.garvefen.mobilebanksdk.activity.common.OperationExecuteActivity;
 import ru.garvefen.mobilebanksdk.activity.common.TransferOperationCheckActivity;
-import ru.garvefen.stubs.server.BankServer;
 
 /**
  * A transfer between the customer's own cards, from the transfers list through check, SMS
@@ -43,25 +41,15 @@ import ru.garvefen.stubs.server.BankServer;
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
 
-    private BankServer server;
-
-    @Before
-    public void startServer() {
-        server = BankServer.start(0);
-        AppDriver.useServer(server);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final BankServerRule stand = new BankServerRule();
 
     /**
      * Opens the own-card transfer from the transfers list, picks the virtual card as target, types
      * the amount and presses Continue; returns the check screen.
      */
     private Activity ownCardTransfer(String amount) throws InterruptedException {
-        Activity main = AppDriver.signIn(server);
+        Activity main = AppDriver.signIn(stand.server());
         ((DrawerLayout) main.findViewById(R.id.drawerLayout)).openDrawer(GravityCompat.START);
         AppDriver.waitFor(() -> main.findViewById(R.id.drawerList).isShown());
         tapRow(main.findViewById(R.id.drawerList), "Transfers");
@@ -93,7 +81,7 @@ public class TransferTest {
         Activity execute = AppDriver.followUntil(check, OperationExecuteActivity.class);
         assertTrue(AppDriver.visibleTexts(execute).containsAll(
                 List.of("Card *5678", "Card *6789", "1,000.00 RUB", "0.00 RUB")));
-        ((EditText) execute.findViewById(R.id.code_input)).setText(server.lastSmsCode());
+        ((EditText) execute.findViewById(R.id.code_input)).setText(stand.server().lastSmsCode());
         AppDriver.tap(execute.findViewById(R.id.continueButton));
         assertTrue(AppDriver.waitFor(() -> Shadows.shadowOf(execute).peekNextStartedActivity() != null));
         Activity result = AppDriver.followUntil(execute, ResultActivity.class);
