@@ -84,6 +84,7 @@ final class AuthHandlers {
         server.route("passReset/setPassword", true, r -> {
             setPassword(reset, r.str("newpwd"));
             reset = null;
+            logIn(r);
             return ok();
         });
         server.route("userJoin/init", true, r -> {
@@ -94,6 +95,7 @@ final class AuthHandlers {
         server.route("userJoin/setPassword", true, r -> {
             setPassword(join, r.str("newpwd"));
             join = null;
+            logIn(r);
             return ok();
         });
         server.route("passwordChange", false, r -> {
@@ -117,7 +119,8 @@ final class AuthHandlers {
             checkPolicy(c, r.str("newpwd"));
             c.password = r.str("newpwd");
             c.passwordExpired = false;
-            return ok();
+            // The new password signs in as login does (the app answers 106/107 with the SMS step).
+            return signIn(r, c, r.str("devid"));
         });
         server.route("enrollment/nextStep", true, this::enroll);
     }
@@ -171,6 +174,11 @@ final class AuthHandlers {
         if (c.passwordExpired) {
             throw new ApiError(BankServer.PASSWORD_EXPIRED, "Your password has expired, please set a new one");
         }
+        return signIn(r, c, devid);
+    }
+
+    /** The right password was given: logs the session in, or answers 107 for a device not yet confirmed. */
+    private Object signIn(Req r, Customer c, String devid) {
         if (devid == null || device(c, devid, false) == null) {
             if (state.deviceCheck || devid == null) {
                 state.deviceCodes.put(String.valueOf(devid), null);
@@ -218,6 +226,17 @@ final class AuthHandlers {
             r.session.devid = devid;
         }
         return ok();
+    }
+
+    /**
+     * The code confirmed and a password set: the session is logged in, for the app goes on to the
+     * device name and the profile without logging in again.
+     */
+    private void logIn(Req r) {
+        if (r.session == null) {
+            r.session = server.newSession();
+        }
+        r.session.customer = state.customer;
     }
 
     private Flow start(String login, String purpose) {
@@ -327,6 +346,7 @@ final class AuthHandlers {
                 c.login = login;
                 c.password = p.get("int_password");
                 enrollCode = null;
+                logIn(r);
                 return m("result", 0, "loginToStore", login, "step", m("type", "finish", "loginToStore", login));
             }
             default:

@@ -179,12 +179,14 @@ public class BankServer {
     private HttpServer http;
     private ExecutorService pool;
     private volatile boolean requireLogin = true;
+    private volatile String lastSpecRevision;
 
     private BankServer() {
         new AuthHandlers(this).register();
         new ProductHandlers(this).register();
         new OperationHandlers(this).register();
         new InfoHandlers(this).register();
+        new PaymentHandlers(this).register();
     }
 
     /** Starts the server on 127.0.0.1; port 0 picks any free port. */
@@ -226,10 +228,40 @@ public class BankServer {
         pool.shutdownNow();
     }
 
+    /** The Spec-Revision header of the last request (the app's runtime-mode title), or null. */
+    public String lastSpecRevision() {
+        return lastSpecRevision;
+    }
+
     /** The code in the last SMS the bank "sent" (device, password reset, operation confirmation). */
     public String lastSmsCode() {
         synchronized (state) {
             return state.lastSmsCode();
+        }
+    }
+
+    /** The code in the last e-mail the bank "sent" to confirm an operation. */
+    public String lastMailCode() {
+        synchronized (state) {
+            return state.lastMailCode;
+        }
+    }
+
+    /** Code number n (from 1) of the customer's scratch card, as printed on it. */
+    public String scratchCode(String n) {
+        synchronized (state) {
+            return state.scratchCodes.get(Integer.parseInt(n) - 1);
+        }
+    }
+
+    /** The balance of a card or account (the customer's or another client's) by its id, as "1234.50". */
+    public String balance(String id) {
+        synchronized (state) {
+            BankState.Product p = state.product(id);
+            for (BankState.Product a : state.clientAccounts) {
+                p = p == null && a.id.equals(id) ? a : p;
+            }
+            return p.balance.toPlainString();
         }
     }
 
@@ -240,10 +272,37 @@ public class BankServer {
         }
     }
 
+    /** Every receipt e-mail "sent" so far (send/mail), oldest first. */
+    public List<String> mailsSent() {
+        synchronized (state) {
+            return new ArrayList<>(state.mailsSent);
+        }
+    }
+
+    /** The names of the customer's templates as the server holds them, in list order. */
+    public List<String> templateNames() {
+        synchronized (state) {
+            List<String> names = new ArrayList<>();
+            for (BankState.Saved t : state.templates) {
+                names.add(t.name);
+            }
+            return names;
+        }
+    }
+
     /** Marks the demo customer's password as expired: login then answers 125 until it is changed. */
     public void expirePassword() {
         synchronized (state) {
             state.customer.passwordExpired = true;
+        }
+    }
+
+    /** Lets every session go idle past SESSION_TTL_MS, as a client away too long: its next request answers 101. */
+    public void idleSessions() {
+        synchronized (state) {
+            for (Session s : sessions.values()) {
+                s.lastSeen -= SESSION_TTL_MS + 1;
+            }
         }
     }
 
@@ -259,10 +318,31 @@ public class BankServer {
         }
     }
 
+    /** Takes a service (e.g. "card_history") off the demo customer, as for a customer without it. */
+    public void withholdService(String service) {
+        synchronized (state) {
+            state.customer.services.remove(service);
+        }
+    }
+
     /** Sets the balance of a card or account by its id, as a movement elsewhere (a branch, an ATM) would. */
     public void setBalance(String id, String amount) {
         synchronized (state) {
             state.product(id).balance = BankState.dec(amount);
+        }
+    }
+
+    /** Puts a message from the bank into the demo customer's inbox, as the bank's back office would. */
+    public void sendMessage(String title, String text) {
+        synchronized (state) {
+            state.inbox(title, text);
+        }
+    }
+
+    /** The push token the app last subscribed to notifications with (pushNotificationsSubscribe), or null. */
+    public String pushToken() {
+        synchronized (state) {
+            return state.customer.pushToken;
         }
     }
 
@@ -281,6 +361,12 @@ public class BankServer {
     }
 
     // ---- routing -------------------------------------------------------------------------
+
+    /** The handler registered for a path, or null; a later route for the path may pass calls on to it. */
+    Handler handler(String path) {
+        Route r = routes.get(path);
+        return r == null ? null : r.handler;
+    }
 
     void route(String path, boolean open, Handler h) {
         routes.put(path, new Route(h, open));
@@ -321,6 +407,7 @@ public class BankServer {
         Req req = null;
         try {
             req = parse(ex);
+            lastSpecRevision = ex.getRequestHeaders().getFirst("Spec-Revision");
             Route route = find(req.path);
             if (route == null) {
                 status = 404;
@@ -414,7 +501,8 @@ public class BankServer {
 
     private static Req parse(HttpExchange ex) throws IOException {
         java.net.URI uri = ex.getRequestURI();
-        // "//password/change/expired" (a path with a leading slash after the host) parses as authority.
+        // A target parsed with an authority ("//host/path") is taken as a path; the JDK server itself
+        // answers 400 to a request line starting with "//", so the app's paths must not start with '/'.
         String raw = uri.getScheme() == null && uri.getRawAuthority() != null ? uri.getRawAuthority() + "/" + uri.getRawPath() : uri.getRawPath();
         String path = (raw == null ? "" : raw).replaceAll("/+", "/");
         path = path.startsWith("/") ? path.substring(1) : path;

@@ -51,6 +51,8 @@ final class BankState {
         String pushToken;
         final List<Device> devices = new ArrayList<>();
         final List<String> regions = new ArrayList<>(Arrays.asList("61"));
+        /** The services the bank gives this customer: the profile's access attributes. */
+        final List<String> services = new ArrayList<>(Arrays.asList("payments", "transfers", "templates", "card_history"));
     }
 
     static final class Device {
@@ -278,7 +280,36 @@ final class BankState {
     final List<Point> points = new ArrayList<>();
     final List<String[]> opTypes = new ArrayList<>();
     final List<String[]> restrictionRegions = new ArrayList<>();
+    /** Loyalty cards without money (model.NonFinancialCard): type as its display text, status 0 valid, 1 expired. */
+    final List<Map<String, Object>> nonFinancialCards = new ArrayList<>();
     final List<String> mailsSent = new ArrayList<>();
+    /** The code in the last e-mail "sent" with a one-time code (operation confirmation by e-mail). */
+    String lastMailCode;
+    /** The customer's scratch card: its number and 40 codes, code n at index n - 1; each is used once. */
+    final String scratchCard = "SC 4512-0087";
+    final List<String> scratchCodes = scratchCodes(random, 40);
+    final java.util.Set<Integer> scratchUsed = new java.util.HashSet<>();
+    /** Accounts of the bank's other clients, which transfers to another account credit by number. */
+    final List<Product> clientAccounts = Arrays.asList(clientAccount("40817810400000077001", "RUB", "Petr Sidorov"),
+            clientAccount("40817840700000077002", "USD", "Anna Smirnova"));
+
+    private static List<String> scratchCodes(Random random, int n) {
+        List<String> codes = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            codes.add(String.format("%05d", random.nextInt(100_000)));
+        }
+        return codes;
+    }
+
+    private static Product clientAccount(String number, String currency, String owner) {
+        Product a = new Product("account");
+        a.id = "client-" + number.substring(number.length() - 5);
+        a.number = number;
+        a.currency = currency;
+        a.balance = dec("0.00");
+        a.name = owner;
+        return a;
+    }
 
     String nextId() {
         return String.valueOf(++seq);
@@ -406,6 +437,12 @@ final class BankState {
 
         seedHistory(c1, new String[][]{{"-1250.00", "Purchase", "Coffee House, Moscow", "1"}, {"-3400.50", "Purchase", "Grocery Store", "2"},
                 {"85000.00", "Transfer", "Salary", "5"}, {"-799.00", "Payment", "Mobile top-up", "7"}});
+        // A trip's taxi rides, two a day 10 to 20 days ago: with the rest, more than one history page (20).
+        String[][] rides = new String[22][];
+        for (int i = 0; i < rides.length; i++) {
+            rides[i] = new String[]{"-" + (10 + i) + ".00", "Purchase", "Taxi ride " + (i + 1), String.valueOf(10 + i / 2)};
+        }
+        seedHistory(c2, rides);
         seedHistory(c2, new String[][]{{"-45.99", "Purchase", "Online Books", "3"}, {"-120.00", "Purchase", "Hotel booking", "9"}});
         seedHistory(c3, new String[][]{{"-990.00", "Purchase", "Streaming service", "4"}});
         for (Product a : accounts) {
@@ -437,6 +474,11 @@ final class BankState {
             }
         }
 
+        nonFinancialCards.add(m("id", "nf1", "number", "111122******4444", "type", "Priority Pass", "status", 0,
+                "expDate", "20270331000000", "dateDisplayFormat", "MM/yyyy"));
+        nonFinancialCards.add(m("id", "nf2", "number", "998877******1100", "type", "IAPA", "status", 1,
+                "expDate", "20240930000000"));
+
         seedCatalog();
         seedPoints();
 
@@ -456,8 +498,10 @@ final class BankState {
         announcements.add(new String[]{"Scheduled maintenance", "Payments may be slow tonight from 01:00 to 03:00.", "ann1", ago(1, 0), "29991231235959"});
         announcements.add(new String[]{"Old promotion", "This announcement has already ended.", "ann2", ago(60, 0), ago(30, 0)});
 
-        Saved t = saved("transfer", "c1001", 1, "a2001", 2, "5000.00", "RUB");
-        t.name = "To my account";
+        Saved t = saved("transfer", "c1001", 1, "c1003", 1, "5000.00", "RUB");
+        t.name = "To my online card";
+        // Transfers between own products are sent with flags 1 (OwnCardTransfer), so their templates carry it.
+        t.flags = 1;
         t.uid = "t" + t.uid;
         templates.add(t);
         Saved p = saved("payment", "c1001", 1, null, 0, "300.00", "RUB");

@@ -86,7 +86,7 @@ final class InfoHandlers {
     }
 
     private Object profile() {
-        return m("result", 0, "accessAttributes", List.of("payments", "transfers", "templates"),
+        return m("result", 0, "accessAttributes", state.customer.services,
                 "clientSettings", m("credits", "ACTIVATED", "deposits", "ACTIVATED"), "financialOperationsDisabled", 0,
                 "institute", m("id", 1, "currencies", List.of("RUB", "USD", "EUR"),
                         "transferCurrencies", List.of("RUB", "USD", "EUR"), "paymentCurrencies", List.of("RUB")),
@@ -216,9 +216,10 @@ final class InfoHandlers {
         String at = BankState.now();
         String t = r.str("currentTime");
         if (t != null && t.length() >= 14) {
+            // the offset as Android writes "ZZZZZ" (+03:00, Z) or as the JDK does (+0300)
+            String zone = t.trim().length() == 14 ? "" : t.contains(":") || t.trim().endsWith("Z") ? "XXX" : "Z";
             try {
-                at = new SimpleDateFormat(BankState.TS).format(t.length() > 14
-                        ? new SimpleDateFormat("yyyyMMddHHmmssXXX").parse(t.trim()) : new SimpleDateFormat(BankState.TS).parse(t));
+                at = new SimpleDateFormat(BankState.TS).format(new SimpleDateFormat(BankState.TS + zone).parse(t.trim()));
             } catch (java.text.ParseException e) {
                 throw new ApiError(BankServer.DECLINED, "Wrong currentTime");
             }

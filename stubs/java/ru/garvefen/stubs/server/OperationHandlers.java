@@ -29,8 +29,15 @@ final class OperationHandlers {
 
     static final int EXTERNAL_CARD = 11;
 
+    /** The bank directory: BIC, correspondent account, name. */
+    static final String[][] BANKS = {{"044525225", "30101810400000000225", "Northwind Bank"}, {"044525593", "30101810200000000593", "Contoso Bank"},
+            {"044030653", "30101810500000000653", "Fabrikam Bank"}, {"045004641", "30101810500000000641", "Litware Bank"},
+            {"044525974", "30101810145250000974", "Tailspin Bank"}};
+
     private final BankServer server;
     private final BankState state;
+    /** The scratch card code (its number on the card) each operation confirmed by scratch code asks for. */
+    private final Map<String, String> scratchIds = new java.util.HashMap<>();
 
     OperationHandlers(BankServer server) {
         this.server = server;
@@ -65,7 +72,7 @@ final class OperationHandlers {
             return ok();
         });
         server.route("getOTP", false, this::otp);
-        server.route("getConfirmationStrategies", false, r -> m("result", 0, "confirmationStrategies", List.of("otp", "password")));
+        server.route("getConfirmationStrategies", false, this::strategies);
         server.route("paymentCategories", false, this::categories);
         server.route("paymentProviders", false, this::providers);
         server.route("dynamic/payments/step", false, this::dynamicStep);
@@ -125,6 +132,7 @@ final class OperationHandlers {
                 op.targetId = secure.get("targetCardNumber");
             }
             setTarget(op);
+            checkDetails(op);
             op.fullName = r.str("fullName");
             op.memo = r.str("memo");
             op.flags = r.integer("flags") == null ? 0 : r.integer("flags");
@@ -136,6 +144,12 @@ final class OperationHandlers {
 
     private void setTarget(Op op) {
         op.target = state.product(op.targetId);
+        if (op.target == null && op.targetType == 2) {
+            op.target = state.clientAccounts.stream().filter(a -> a.number.equals(op.targetId)).findFirst().orElse(null);
+        }
+        if (op.target == null && op.targetType == EXTERNAL_CARD && (op.targetId == null || !luhn(op.targetId))) {
+            throw new ApiError(BankServer.DECLINED, "Wrong recipient card number");
+        }
         if (op.target == null && (op.targetType == 1 || op.targetType == 2)) {
             throw new ApiError(BankServer.NOT_FOUND, "Recipient card or account not found");
         }
@@ -221,15 +235,15 @@ final class OperationHandlers {
         if (op.source != null) {
             available(op);
         }
-        if ("scratch".equals(op.strategy)) {
-            throw new ApiError(BankServer.NO_SCRATCH_CARD, "You have no active scratch card");
-        }
         op.transRef = state.nextId();
         if (op.strategy == null) {
             op.strategy = "otp";
         }
+        if ("scratch".equals(op.strategy)) {
+            scratch(op);
+        }
         if (isOtp(op)) {
-            op.code = state.sendCode(what(op));
+            op.code = send(op);
         }
         state.ops.put(op.transRef, op);
         return op;
@@ -249,6 +263,9 @@ final class OperationHandlers {
         }
         if (op.target != null) {
             return op.target.title();
+        }
+        if (op.targetId == null && op.params.get("Receiver") != null) {
+            return op.params.get("Receiver");
         }
         String t = op.targetId == null ? "" : op.targetId;
         return t.length() > 4 ? "*" + t.substring(t.length() - 4) : t;
@@ -275,12 +292,127 @@ final class OperationHandlers {
 
     private Object checkResponse(Op op) {
         Map<String, Object> out = m("result", 0, "transRef", op.transRef, "fee", op.fee, "currency", op.currency,
-                "details", details(op), "confirmReq", m("type", op.strategy), "otpreq", isOtp(op) ? 1 : 0,
+                "details", details(op), "confirmReq", confirmReq(op), "otpreq", isOtp(op) ? 1 : 0,
                 "otpref", isOtp(op) ? op.transRef : null);
         if ("301".equals(op.pid)) {
             out.put("dynamicParameters", List.of(m("id", "debt", "label", "Amount due", "value", "1540.00", "visible", true)));
         }
         return out;
+    }
+
+    // ---- confirmation choice and transfer details ----------------------------------------
+
+    /**
+     * The confirmation types offered for an operation, by its amount in roubles: below 100 RUB
+     * the customer's agreement is enough; from 100 RUB the customer picks one of the means the bank
+     * gave: a one-time code by SMS or by e-mail, the login password or a code of the scratch card.
+     */
+    private Object strategies(Req r) {
+        BigDecimal amount = r.money("amount");
+        String cur = currency(r.str("currency"));
+        boolean small = amount != null && cur != null && state.convert(amount, cur, "RUB").compareTo(new BigDecimal("100")) < 0;
+        return m("result", 0, "confirmationStrategies",
+                small ? List.of("agreement") : List.of("otp", "password", "otp_by_email", "scratch"));
+    }
+
+    /** What the confirmation asks for (model.ConfirmRequest): the agreement text, the scratch code's number. */
+    private Map<String, Object> confirmReq(Op op) {
+        return m("type", op.strategy, "agreementInfo", "agreement".equals(op.strategy)
+                        ? "I agree to " + what(op) + " to " + targetTitle(op) : null,
+                "scardNum", "scratch".equals(op.strategy) ? state.scratchCard : null,
+                "scodeId", "scratch".equals(op.strategy) ? scratchIds.get(op.transRef) : null);
+    }
+
+    /** Picks the scratch card code the operation asks for; a card whose codes are all used is refused. */
+    private void scratch(Op op) {
+        if (state.scratchUsed.size() >= state.scratchCodes.size()) {
+            throw new ApiError(BankServer.NO_SCRATCH_CARD, "You have no active scratch card");
+        }
+        int n;
+        do {
+            n = 1 + state.random.nextInt(state.scratchCodes.size());
+        } while (state.scratchUsed.contains(n));
+        state.scratchUsed.add(n);
+        scratchIds.put(op.transRef, String.valueOf(n));
+    }
+
+    /** A one-time code by SMS, or by e-mail for the otp_by_email type. */
+    private BankState.Code send(Op op) {
+        if (!"otp_by_email".equals(op.strategy)) {
+            return state.sendCode(what(op));
+        }
+        BankState.Code code = new BankState.Code(String.format("%06d", state.random.nextInt(1_000_000)));
+        state.lastMailCode = code.value;
+        state.mailsSent.add("To " + state.customer.email + ": " + code.value + " is your code for " + what(op));
+        return code;
+    }
+
+    /**
+     * Transfers by bank details (param.type "fiz", "jur", "budget"): the recipient's name, a
+     * 20-digit account, a BIC of the bank directory and valid tax ids (a legal entity's and the
+     * budget recipient's are required; the budget payer's is a person's 12-digit one).
+     */
+    private void checkDetails(Op op) {
+        String type = op.params.get("type");
+        if (type == null || op.targetType != 0) {
+            return;
+        }
+        if (blank(op.params.get("Receiver"))) {
+            throw new ApiError(BankServer.DECLINED, "Enter the recipient");
+        }
+        if (!String.valueOf(op.params.get("ReceiverAccount")).matches("\\d{20}")) {
+            throw new ApiError(BankServer.DECLINED, "The recipient's account has 20 digits");
+        }
+        String bic = op.params.get("ReceiverBankBIC");
+        if (java.util.Arrays.stream(BANKS).noneMatch(b -> b[0].equals(bic))) {
+            throw new ApiError(BankServer.DECLINED, "Unknown bank BIC: " + bic);
+        }
+        String inn = op.params.get("ReceiverINN");
+        if ((!"fiz".equals(type) || !blank(inn)) && !taxId(inn)) {
+            throw new ApiError(BankServer.DECLINED, "Wrong recipient's tax id");
+        }
+        if ("budget".equals(type) && (!taxId(op.params.get("CustomerINN")) || op.params.get("CustomerINN").length() != 12
+                || !String.valueOf(op.params.get("ReceiverKPP")).matches("\\d{9}"))) {
+            throw new ApiError(BankServer.DECLINED, "Wrong payer's tax id or recipient's KPP");
+        }
+    }
+
+    private static boolean blank(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    /** A Russian tax id (INN): 10 digits with one check digit or 12 digits with two. */
+    static boolean taxId(String inn) {
+        if (inn == null || !inn.matches("\\d{10}|\\d{12}")) {
+            return false;
+        }
+        int[] w = {3, 7, 2, 4, 10, 3, 5, 9, 4, 6, 8};
+        if (inn.length() == 10) {
+            return check(inn, w, 2, 9) == inn.charAt(9) - '0';
+        }
+        return check(inn, w, 1, 10) == inn.charAt(10) - '0' && check(inn, w, 0, 11) == inn.charAt(11) - '0';
+    }
+
+    private static int check(String inn, int[] w, int from, int n) {
+        int sum = 0;
+        for (int i = 0; i < n; i++) {
+            sum += (inn.charAt(i) - '0') * w[from + i];
+        }
+        return sum % 11 % 10;
+    }
+
+    /** A card number passing the Luhn check. */
+    private static boolean luhn(String number) {
+        String d = number.replaceAll("\\s", "");
+        if (!d.matches("\\d{13,19}")) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < d.length(); i++) {
+            int x = d.charAt(d.length() - 1 - i) - '0';
+            sum += i % 2 == 1 ? (x * 2 > 9 ? x * 2 - 9 : x * 2) : x;
+        }
+        return sum % 10 == 0;
     }
 
     // ---- confirmation and execution ------------------------------------------------------
@@ -331,19 +463,24 @@ final class OperationHandlers {
 
     /** 108 with a confirmation request while no value came; 109/110/111 for wrong values. */
     private void confirm(Op op, String value) {
-        if ("scratch".equals(op.strategy)) {
-            throw new ApiError(BankServer.NO_SCRATCH_CARD, "You have no active scratch card");
-        }
         if (value == null || value.trim().isEmpty()) {
             if (isOtp(op) && (op.code == null || System.currentTimeMillis() - op.code.sentAt > BankState.CODE_TTL_MS)) {
-                op.code = state.sendCode(what(op));
+                op.code = send(op);
             }
             throw new ApiError(BankServer.CONFIRM_REQUIRED, "Confirm the operation",
-                    m("transRef", op.transRef, "confirmReq", m("type", op.strategy), "fee", op.fee, "currency", op.currency));
+                    m("transRef", op.transRef, "confirmReq", confirmReq(op), "fee", op.fee, "currency", op.currency));
         }
         if ("password".equals(op.strategy)) {
             if (!state.customer.password.equals(value)) {
                 throw new ApiError(BankServer.WRONG_CODE, "Wrong password");
+            }
+        } else if ("scratch".equals(op.strategy)) {
+            if (!state.scratchCodes.get(Integer.parseInt(scratchIds.get(op.transRef)) - 1).equals(value.trim())) {
+                throw new ApiError(BankServer.WRONG_CODE, "Wrong scratch code");
+            }
+        } else if ("agreement".equals(op.strategy)) {
+            if (!"ok".equals(value)) {
+                throw new ApiError(BankServer.WRONG_CODE, "The operation was not agreed to");
             }
         } else if (isOtp(op)) {
             op.code.check(value);
@@ -444,7 +581,7 @@ final class OperationHandlers {
                 throw new ApiError(BankServer.NOT_FOUND, "Operation not found");
             }
             op.strategy = isOtp(op) ? op.strategy : "otp";
-            op.code = state.sendCode(what(op));
+            op.code = send(op);
             return ok();
         }
         Product c = state.card(r.need("cardId"));
@@ -709,9 +846,7 @@ final class OperationHandlers {
     }
 
     private Object dictionary(Req r) {
-        String[][] banks = {{"044525225", "30101810400000000225", "Northwind Bank"}, {"044525593", "30101810200000000593", "Contoso Bank"},
-                {"044030653", "30101810500000000653", "Fabrikam Bank"}, {"045004641", "30101810500000000641", "Litware Bank"},
-                {"044525974", "30101810145250000974", "Tailspin Bank"}};
+        String[][] banks = BANKS;
         if (!"bic".equals(r.str("dictionaryCode"))) {
             throw new ApiError(BankServer.NOT_FOUND, "Unknown dictionary");
         }

@@ -74,9 +74,7 @@ final class ProductHandlers {
         server.route("card/change/status/request", false, this::statusRequest);
         server.route("card/change/status/confirm", false, this::statusConfirm);
         server.route("card/change/status/perform", false, this::statusPerform);
-        server.route("cards/nonfinancial", false, r -> m("result", 0, "cards", List.of(
-                m("id", "nf1", "number", "111122******4444", "type", "Priority Pass", "status", 0,
-                        "expDate", "2027-03-31", "dateDisplayFormat", "MM/yyyy"))));
+        server.route("cards/nonfinancial", false, r -> m("result", 0, "cards", state.nonFinancialCards));
         server.route("operationActions/checkStatus", false, r -> m("result", 0, "operationStatus", state.lastStatus(byStatus(r)).json()));
         server.route("operationActions/cancel", false, this::cancel);
     }

@@ -1971,7 +1971,7 @@ public class BankApi {
                     subscriber.onError(ex);
                 }
             }
-        }).compose(cacheStoreTransformer(null));
+        }).doOnNext(throwOnError()).compose(cacheStoreTransformer(null));
     }
 
     /**
@@ -1990,7 +1990,7 @@ public class BankApi {
                     subscriber.onError(ex);
                 }
             }
-        }).compose(cacheStoreTransformer(null));
+        }).doOnNext(throwOnError()).compose(cacheStoreTransformer(null));
     }
 
     /**

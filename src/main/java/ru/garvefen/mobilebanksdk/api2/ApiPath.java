@@ -65,7 +65,7 @@ public enum ApiPath implements RequestSpec {
 	RECENT_DELETE("recentOperations/delete", POST),
 	RECENT_COMPLETE("recentOperations/complete", POST),
 	CHANGE_PASSWORD("passwordChange", POST),
-    PASSWORD_CHANGE_EXPIRED("/password/change/expired", POST),
+    PASSWORD_CHANGE_EXPIRED("password/change/expired", POST),
 	GET_TEMPLATES("templates", GET),
 	TEMPLATE_DELETE("templates/delete", POST),
 	TEMPLATE_SAVE("templates/save", POST),

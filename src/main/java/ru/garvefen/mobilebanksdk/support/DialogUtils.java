@@ -112,7 +112,10 @@ public class DialogUtils {
                                          DialogInterface.OnClickListener yesListener,
                                          DialogInterface.OnClickListener noListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(title);
+        // A title id <= 0 means no title, as in showCancelableDialog.
+        if (title > 0) {
+            builder.setTitle(title);
+        }
         builder.setMessage(message);
         builder.setPositiveButton(StringIds.ok, yesListener);
         builder.setNegativeButton(StringIds.cancel, noListener);

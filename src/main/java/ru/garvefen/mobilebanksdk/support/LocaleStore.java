@@ -37,12 +37,10 @@ public final class LocaleStore {
     private static final String KEY_SIMULATOR = "simulator_mode";
     private static final String KEY_ROOT_CHECK = "root_check";
     private static final String KEY_PROTOCOL_REVISION = "protocol_revision";
-    private static final String KEY_TITLE = "title";
 
     // user
     private static final String KEY_LOGIN = "login";
     private static final String KEY_LOGIN_CONFIRMED = "login_confirmed";
-    private static final String KEY_LOGIN_TO_STORE = "login_to_store";
     private static final String KEY_USER_EMAIL = "user_email";
     private static final String KEY_INSTITUTE = "institute";
     private static final String KEY_READ_NEWS = "read_news";
@@ -192,10 +190,11 @@ public final class LocaleStore {
     }
 
     /**
-     * The title saved for runtime mode; empty when none was saved.
+     * The title saved for runtime mode (sent as the Spec-Revision header): the protocol revision
+     * of the app settings screen; empty when none was saved.
      */
     public static String getTitle() {
-        return settings().getString(KEY_TITLE, "");
+        return getProtocolRevision();
     }
 
     // ---- login ----
@@ -244,14 +243,15 @@ public final class LocaleStore {
     }
 
     /**
-     * The login the enrolment told the app to keep.
+     * The login the enrolment told the app to keep: kept as the saved login, which the session
+     * that follows the enrolment signs in with.
      */
     public static String getLoginToStore() {
-        return user().getString(KEY_LOGIN_TO_STORE, null);
+        return getLogin();
     }
 
     public static void setLoginToStore(String login) {
-        user().edit().putString(KEY_LOGIN_TO_STORE, login).commit();
+        saveLogin(login);
     }
 
     public static String getUserEmail() {

@@ -9,6 +9,7 @@ public final class Strings {
     public static final int POSITIVE_BUTTON = R.string.POSITIVE_BUTTON;
     public static final int TITLE = R.string.TITLE;
     public static final int TOO_LARGE = R.string.TOO_LARGE;
+    public static final int accounts = R.string.accounts;
     public static final int back = R.string.back;
     public static final int blockCard = R.string.blockCard;
     public static final int cardDetailTitle = R.string.cardDetailTitle;
@@ -29,6 +30,7 @@ public final class Strings {
     public static final int limits = R.string.limits;
     public static final int linkedAccounts = R.string.linkedAccounts;
     public static final int miniStatementTitle = R.string.miniStatementTitle;
+    public static final int no_accounts = R.string.no_accounts;
     public static final int no_cards = R.string.no_cards;
     public static final int nonFinancialCardsHeader = R.string.nonFinancialCardsHeader;
     public static final int notSpecified = R.string.notSpecified;

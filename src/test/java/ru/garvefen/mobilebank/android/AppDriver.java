@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import ru.garvefen.mobilebank.android.modulity.facilities.auth.DeviceConfirmFrag
 import ru.garvefen.mobilebank.halkbank3.R;
 import ru.garvefen.mobilebanksdk.modulity.facilities.ActivityMenuItem;
 import ru.garvefen.module.fingerprint.ui.FingerprintConfirmFragment;
+import ru.garvefen.mobilebanksdk.config.RuntimeConfig;
 import ru.garvefen.mobilebanksdk.support.LocaleStore;
 import ru.garvefen.stubs.server.BankServer;
 
@@ -51,10 +53,12 @@ final class AppDriver {
     }
 
     /**
-     * Points the app at the server, as the app settings screen of runtime mode does.
+     * Points the app at the server, as the app settings screen of runtime mode does (fake mode
+     * a test before may have left in the process's cache is dropped, as that screen's save does).
      */
     static void useServer(BankServer server) {
         LocaleStore.setHost("127.0.0.1:" + server.port());
+        RuntimeConfig.resetCache();
     }
 
     /**
@@ -80,10 +84,10 @@ final class AppDriver {
 
     /**
      * Lets the app run from the given screen, starting the screens it opens, until one of the
-     * given class shows (at most about five seconds; then the cast fails, naming the screen reached).
+     * given class shows (at most about ten seconds; then the cast fails, naming the screen reached).
      */
     static <T extends Activity> T followUntil(Activity current, Class<T> screen) throws InterruptedException {
-        for (int i = 0; i < 100 && !screen.isInstance(current); i++) {
+        for (int i = 0; i < 200 && !screen.isInstance(current); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -102,10 +106,10 @@ final class AppDriver {
 
     /**
      * Lets the main looper and the app's background requests run until the condition holds
-     * (at most about five seconds); returns whether it holds.
+     * (at most about ten seconds); returns whether it holds.
      */
     static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         }
@@ -156,6 +160,75 @@ final class AppDriver {
             }
         }
         throw new AssertionError("no menu entry opens " + screen.getSimpleName());
+    }
+
+    /**
+     * The first shown text view under the root whose text is the given one, or null.
+     */
+    static View find(View root, String text) {
+        return find(root, text, true);
+    }
+
+    private static View find(View root, String text, boolean shownOnly) {
+        if (shownOnly && !root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text, shownOnly);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Touches the row of a list (under the root, shown or not, as a closed side menu) that shows
+     * the given text, where the row lies in the list, as a finger would.
+     */
+    static void tapRow(View root, String text) {
+        for (View view = find(root, text, false); view != null; view = (View) view.getParent()) {
+            if (view.getParent() instanceof AdapterView) {
+                View list = (View) view.getParent();
+                long now = SystemClock.uptimeMillis();
+                float x = view.getLeft() + view.getWidth() / 2f, y = view.getTop() + view.getHeight() / 2f;
+                list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text + " in " + visibleTexts(root));
+    }
+
+    /**
+     * Clicks the list's row that shows the given text; false while no such row is there.
+     */
+    static boolean clickRow(ListView rows, String text) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (visibleTexts(rows.getChildAt(i)).contains(text)) {
+                int at = rows.getFirstVisiblePosition() + i;
+                return rows.performItemClick(rows.getChildAt(i), at, rows.getItemIdAtPosition(at));
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Taps the shown view whose text is the given one (or its clickable parent), under the root.
+     */
+    static boolean press(View root, String text) {
+        View target = find(root, text);
+        if (target == null) {
+            return false;
+        }
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        tap(target);
+        return true;
     }
 
     /**

@@ -50,41 +50,8 @@ public class CardsTest {
     /** Taps the row of the cards list that shows the text; follows to the card's screen. */
     private static CardDetailActivity open(Activity list, String text) throws InterruptedException {
         ListView rows = list.findViewById(ViewIds.list);
-        assertTrue(AppDriver.waitFor(() -> tapRow(rows, text)));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.clickRow(rows, text)));
         return AppDriver.followUntil(list, CardDetailActivity.class);
-    }
-
-    private static boolean tapRow(ListView rows, String text) {
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (AppDriver.visibleTexts(rows.getChildAt(i)).contains(text)) {
-                int at = rows.getFirstVisiblePosition() + i;
-                return rows.performItemClick(rows.getChildAt(i), at, rows.getItemIdAtPosition(at));
-            }
-        }
-        return false;
-    }
-
-    /** Taps the shown view whose text is the given one, under the root. */
-    private static boolean press(View root, String text) {
-        if (!root.isShown()) {
-            return false;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            View target = root;
-            while (!target.isClickable() && target.getParent() instanceof View) {
-                target = (View) target.getParent();
-            }
-            AppDriver.tap(target);
-            return true;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (press(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static EditText firstEdit(View root) {
@@ -116,7 +83,7 @@ public class CardsTest {
     /** Opens the card's limits from its menu; returns them once the daily limit shows. */
     private static CardLimitsActivity limits(CardDetailActivity card) throws InterruptedException {
         AppDriver.tap(card.findViewById(ViewIds.menuButton));
-        assertTrue(press(dialog(), "Limits"));
+        assertTrue(AppDriver.press(dialog(), "Limits"));
         CardLimitsActivity limits = AppDriver.followUntil(card, CardLimitsActivity.class);
         assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(limits).contains("Daily limit")));
         return limits;
@@ -152,7 +119,7 @@ public class CardsTest {
     /** Picks the action in the card's menu and confirms it with the SMS code. */
     private void changeStatus(CardDetailActivity card, String action) throws InterruptedException {
         AppDriver.tap(card.findViewById(ViewIds.menuButton));
-        assertTrue(press(dialog(), action));
+        assertTrue(AppDriver.press(dialog(), action));
         Activity block = AppDriver.followUntil(card, CardBlockActivity.class);
         Activity confirm = AppDriver.followUntil(block, SimpleOperationActivity.class);
         firstEdit(confirm.getWindow().getDecorView()).setText(stand.server().lastSmsCode());
@@ -185,7 +152,7 @@ public class CardsTest {
     public void setLimit() throws Exception {
         CardLimitsActivity limits = limits(card(cards()));
         assertTrue(AppDriver.visibleTexts(limits).contains("100,000 RUB"));
-        assertTrue(press(limits.getWindow().getDecorView(), "Daily limit"));
+        assertTrue(AppDriver.press(limits.getWindow().getDecorView(), "Daily limit"));
         Activity setting = AppDriver.followUntil(limits, CardLimitSettingActivity.class);
         AppDriver.waitFor(() -> setting.findViewById(ViewIds.EDIT_BUTTON).isShown());
         AppDriver.tap(setting.findViewById(ViewIds.EDIT_BUTTON));
@@ -195,7 +162,7 @@ public class CardsTest {
         AppDriver.tap(value.findViewById(ViewIds.continue_button));
         Activity result = AppDriver.followUntil(value, CardLimitResultActivity.class);
         assertTrue(AppDriver.visibleTexts(result).contains("Limit change success: Daily limit"));
-        assertTrue(press(result.getWindow().getDecorView(), "OK"));
+        assertTrue(AppDriver.press(result.getWindow().getDecorView(), "OK"));
         CardLimitsActivity again = limits(card(AppDriver.followUntil(result, CardsActivity.class)));
         assertTrue(AppDriver.visibleTexts(again).contains("75,000 RUB"));
     }

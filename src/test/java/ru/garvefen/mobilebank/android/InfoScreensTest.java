@@ -17,13 +17,26 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.function.Consumer;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -35,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import ru.garvefen.mobilebank.android.activity.login.LoginActivity;
 import ru.garvefen.mobilebank.android.activity.info.PointsActivity;
 import ru.garvefen.mobilebank.android.activity.info.RatesActivity;
+import ru.garvefen.mobilebank.android.fragment.BranchMapFragment;
 import ru.garvefen.mobilebank.android.fragment.CallUsFragment;
 import ru.garvefen.mobilebank.android.fragment.InfoFragment;
 import ru.garvefen.mobilebank.halkbank3.R;
@@ -51,8 +66,8 @@ import ru.garvefen.mobilebanksdk.support.LocaleStore;
 
 /**
  * The information screens the sign-in screen's tab bar opens before sign-in: contacts, about,
- * branches and ATMs (located through the Play services location stand-in of stubs/); and the
- * currency rates screen.
+ * branches and ATMs, listed and on the map (located through the Play services location stand-in of
+ * stubs/, drawn on its map stand-in); and the currency rates screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {InfoScreensTest.FrameworkTabHost.class, InfoScreensTest.FrameworkTabSpec.class})
@@ -69,6 +84,18 @@ public class InfoScreensTest {
     /** The framework's own tab specs, which the framework's TabHost reads. */
     @Implements(TabHost.TabSpec.class)
     public static class FrameworkTabSpec {
+    }
+
+    /**
+     * A device with Play services, as Robolectric has none: their availability check answers
+     * SUCCESS. Their map is the stand-in of stubs/.
+     */
+    @Implements(GoogleApiAvailability.class)
+    public static class DeviceWithPlayServices {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
     }
 
     @Rule
@@ -190,6 +217,77 @@ public class InfoScreensTest {
         assertEquals("ATM", details.getTitle().toString());
         assertTrue(AppDriver.visibleTexts(details.findViewById(R.id.content_frame))
                 .containsAll(Arrays.asList("ATM 2", "Arbat 24, Moscow", "Cash withdrawal and deposit, 24/7", "1.6 km")));
+    }
+
+    /**
+     * The map tab on a device without Play services (as here) keeps its map hidden, even with the
+     * location permissions granted.
+     */
+    @Test
+    public void mapTabWithoutPlayServicesShowsNoMap() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity login = openTab("ATM map");
+        TabHost tabs = login.findViewById(R.id.tab_host);
+        AppDriver.tap(tabs.getTabWidget().getChildTabViewAt(1));
+        Fragment map = shown(login).getChildFragmentManager().findFragmentByTag("map");
+        assertTrue(map instanceof BranchMapFragment);
+        assertEquals(View.INVISIBLE, map.getView().getVisibility());
+    }
+
+    /** The map the stand-in MapView or SupportMapFragment hands to the code. */
+    private static GoogleMap mapOf(Consumer<OnMapReadyCallback> async) {
+        GoogleMap[] map = new GoogleMap[1];
+        async.accept(ready -> map[0] = ready);
+        ShadowLooper.idleMainLooper();
+        return map[0];
+    }
+
+    /**
+     * On a device with Play services the map tab centres on the user's location and marks the
+     * points in view; the search narrows them; a tapped marker's info window opens that point's
+     * details.
+     */
+    @Test
+    @Config(shadows = DeviceWithPlayServices.class)
+    public void mapMarksPointsAroundUser() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(55.7539);
+        here.setLongitude(37.6208);
+        here.setTime(System.currentTimeMillis());
+        Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        Activity login = openTab("ATM map");
+        TabHost tabs = login.findViewById(R.id.tab_host);
+        AppDriver.tap(tabs.getTabWidget().getChildTabViewAt(1));
+        BranchMapFragment mapTab = (BranchMapFragment) shown(login).getChildFragmentManager().findFragmentByTag("map");
+        assertEquals(View.VISIBLE, mapTab.getView().getVisibility());
+        GoogleMap map = mapOf(mapTab::getMapAsync);
+        assertTrue(AppDriver.waitFor(() -> !map.markers().isEmpty()));
+        assertEquals(CameraPosition.fromLatLngZoom(new LatLng(55.7539, 37.6208), 11), map.getCameraPosition());
+        List<String> marked = new ArrayList<>();
+        for (Marker marker : map.markers()) {
+            marked.add(marker.getTitle() + ", " + marker.getSnippet());
+        }
+        assertEquals("[Branch 1, Tverskaya 1, Moscow, ATM 2, Arbat 24, Moscow, ATM 3, Leninsky 30, Moscow, "
+                + "Branch 4, Kutuzovsky 12, Moscow, ATM 5, Red Square 3, Moscow, ATM 6, Prospekt Mira 50, Moscow]",
+                marked.toString());
+
+        // The search field narrows the map to the points it names.
+        Shadows.shadowOf(login).clickMenuItem(R.id.search);
+        ((EditText) login.findViewById(R.id.edit_search)).setText("arbat");
+        assertTrue(AppDriver.waitFor(() -> map.markers().size() == 1));
+        assertEquals("ATM 2", map.markers().get(0).getTitle());
+
+        map.tapInfoWindow(map.markers().get(0));
+        Activity details = AppDriver.followUntil(login, PointsActivity.class);
+        assertEquals("ATM", details.getTitle().toString());
+        assertTrue(AppDriver.visibleTexts(details.findViewById(R.id.content_frame))
+                .containsAll(Arrays.asList("ATM 2", "Arbat 24, Moscow", "Cash withdrawal and deposit, 24/7")));
+        GoogleMap preview = mapOf(((MapView) details.findViewById(R.id.mapView))::getMapAsync);
+        assertEquals(new LatLng(55.7497, 37.5920), preview.getCameraPosition().target);
     }
 
     /** With the device's location off the list says it has no location and offers the settings. */

@@ -51,8 +51,7 @@ public class TransferTest {
     private Activity ownCardTransfer(String amount) throws InterruptedException {
         Activity main = AppDriver.signIn(stand.server());
         ((DrawerLayout) main.findViewById(R.id.drawerLayout)).openDrawer(GravityCompat.START);
-        AppDriver.waitFor(() -> main.findViewById(R.id.drawerList).isShown());
-        tapRow(main.findViewById(R.id.drawerList), "Transfers");
+        AppDriver.tapRow(main.findViewById(R.id.drawerList), "Transfers");
         Activity transfers = AppDriver.followUntil(main, TransfersActivity.class);
         AppDriver.waitFor(() -> transfers.findViewById(R.id.list) != null);
         // The first row under the "Transfer cards" header: the own-card transfer.
@@ -62,7 +61,7 @@ public class TransferTest {
         AppDriver.tap(check.findViewById(R.id.targetView));
         Intent asked = Shadows.shadowOf(check).peekNextStartedActivity();
         Activity selector = AppDriver.followUntil(check, StorageSelectorActivity.class);
-        tapRow(selector.getWindow().getDecorView(), "Online shopping  *6789");
+        AppDriver.tapRow(selector.getWindow().getDecorView(), "Online shopping  *6789");
         assertTrue(AppDriver.waitFor(selector::isFinishing));
         Shadows.shadowOf(check).receiveResult(asked, Shadows.shadowOf(selector).getResultCode(),
                 Shadows.shadowOf(selector).getResultIntent());
@@ -70,7 +69,7 @@ public class TransferTest {
         AppDriver.tap(check.findViewById(R.id.continueButton));
         // The server offers an SMS code or the password: the SMS code is chosen.
         assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()));
-        tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OTP confirmation name");
+        AppDriver.tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OTP confirmation name");
         return check;
     }
 
@@ -101,33 +100,5 @@ public class TransferTest {
         Activity result = AppDriver.followUntil(check, ResultActivity.class);
         assertTrue(AppDriver.visibleTexts(result).toString(),
                 AppDriver.visibleTexts(result).contains("Insufficient funds on Card *5678"));
-    }
-
-    /** Taps the row of a list that shows the given text, where the row lies in the list. */
-    private static void tapRow(View root, String text) {
-        for (View view = find(root, text); view != null; view = (View) view.getParent()) {
-            if (view.getParent() instanceof AdapterView) {
-                View list = (View) view.getParent();
-                long now = SystemClock.uptimeMillis();
-                float x = view.getLeft() + view.getWidth() / 2f, y = view.getTop() + view.getHeight() / 2f;
-                list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-                return;
-            }
-        }
-        throw new AssertionError("no row shows " + text);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

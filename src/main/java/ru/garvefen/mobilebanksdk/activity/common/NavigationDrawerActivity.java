@@ -119,9 +119,11 @@ abstract public class NavigationDrawerActivity extends ToolBarActivity {
     }
 
     /**
-     * Hook for a drawer item that names no activity; does nothing unless a subclass overrides it.
+     * A drawer entry that names no activity is the logout entry (headers take no click): asks
+     * before logging out.
      */
     protected void onMenuItemWithoutActivity() {
+        showConfirmDialog();
     }
 
     protected void setDrawerEnabled(boolean isEnabled) {

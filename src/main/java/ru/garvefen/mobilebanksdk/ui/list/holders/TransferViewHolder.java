@@ -26,11 +26,12 @@ public class TransferViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * A resource id of 0 means the module gives none, and that part of the row is left as it is.
+     * Shows the module's name (its title id names the group header the lists put above it). A
+     * resource id of 0 means the module gives none, and that part of the row is left as it is.
      */
     public void bindTitle(ModuleDisplayInfo displayInfo) {
-        if (displayInfo.getTitleId() != 0) {
-            titleView.setText(displayInfo.getTitleId());
+        if (displayInfo.getNameId() != 0) {
+            titleView.setText(displayInfo.getNameId());
         }
         if (displayInfo.getImageId() != 0) {
             iconView.setImageResource(displayInfo.getImageId());

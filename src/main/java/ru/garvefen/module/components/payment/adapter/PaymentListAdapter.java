@@ -195,13 +195,14 @@ public class PaymentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
   }
 
-  private class SectionViewHolder extends RecyclerView.ViewHolder {
+  private class SectionViewHolder extends LoadingViewHolder {
 
     public TextView sectionTitle;
 
     public SectionViewHolder(ViewGroup parent) {
       super(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.item_section, parent, false));
       sectionTitle = (TextView) itemView.findViewById(ViewIds.section_title);
+      messageView = sectionTitle;
     }
   }
 

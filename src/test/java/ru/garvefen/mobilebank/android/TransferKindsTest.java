@@ -1,0 +1,355 @@
+package ru.garvefen.mobilebank.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import ru.garvefen.mobilebank.android.activity.transfer.TransferAnotherAccountActivity;
+import ru.garvefen.mobilebank.android.activity.transfer.TransferAnotherCardActivity;
+import ru.garvefen.mobilebank.android.activity.transfer.TransferArbitraryCreditAccountActivity;
+import ru.garvefen.mobilebank.android.activity.transfer.TransferEntityActivity;
+import ru.garvefen.mobilebank.android.activity.transfer.TransferEntityConfirmActivity;
+import ru.garvefen.mobilebank.android.activity.transfer.TransferGovermentConfirmActivity;
+import ru.garvefen.mobilebank.android.activity.transfer.TransferGovernmentActivity;
+import ru.garvefen.mobilebank.android.activity.transfer.TransferPersonActivity;
+import ru.garvefen.mobilebank.android.activity.transfer.TransferPersonConfirmActivity;
+import ru.garvefen.mobilebank.android.activity.transfer.TransfersActivity;
+import ru.garvefen.mobilebank.android.modulity.facilities.sourceSelector.StorageSelectorActivity;
+import ru.garvefen.mobilebank.halkbank3.R;
+import ru.garvefen.mobilebanksdk.activity.ResultActivity;
+import ru.garvefen.mobilebanksdk.activity.common.OperationExecuteActivity;
+import ru.garvefen.mobilebanksdk.activity.common.TransferOperationCheckActivity;
+import ru.garvefen.stubs.server.BankServer;
+
+/**
+ * The transfer kinds of the configured list (module.properties: transferList, BasicTransfersList)
+ * beyond the own-card transfer, each from the transfers list through check, confirmation and
+ * execution to the result screen, with the confirmation types the stand-in offers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h3200dp")
+public class TransferKindsTest {
+
+    @Rule
+    public final BankServerRule stand = new BankServerRule();
+
+    /**
+     * To another card (password; a wrong one is refused first) and to another client's account (code
+     * by e-mail): the money moves on the server.
+     */
+    @Test
+    public void cardAndAccountTransfersMoveMoney() throws Exception {
+        BankServer server = stand.server();
+        Activity transfers = transfers();
+        TransferAnotherCardActivity card = open(transfers, "Transfer another card title", TransferAnotherCardActivity.class);
+        List<EditText> fields = edits(card.findViewById(R.id.parametersContainer));
+        fields.get(0).setText("4111 1111 1111 1111");
+        fields.get(1).setText("Petr Sidorov");
+        Activity execute = checked(card, "2000", "Password confirmation name");
+        ((EditText)execute.findViewById(R.id.password_input)).setText("demo12345");
+        AppDriver.tap(execute.findViewById(R.id.continueButton));
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(AppDriver.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Wrong password"));
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText)execute.findViewById(R.id.password_input)).setText("demo1234");
+        assertEquals("Transfer success", result(execute));
+        assertEquals("145880.00", server.balance("c1001"));
+        TransferAnotherAccountActivity account = open(transfers, "Transfer another account title", TransferAnotherAccountActivity.class);
+        edits(account.findViewById(R.id.parametersContainer)).get(0).setText("40817810400000077001");
+        execute = checked(account, "500", "OTP email confirmation name");
+        ((EditText)execute.findViewById(R.id.code_input)).setText(server.lastMailCode());
+        assertEquals("Transfer success", result(execute));
+        assertEquals("500.00", server.balance("client-77001"));
+    }
+
+    /**
+     * Between own products: a card to one of the customer's accounts, picked in the selector;
+     * confirmed by SMS code, the money moves.
+     */
+    @Test
+    public void ownAccountTransferMovesMoney() throws Exception {
+        BankServer server = stand.server();
+        Activity transfers = transfers();
+        TransferOperationCheckActivity check = open(transfers, "Transfer own account title", TransferOperationCheckActivity.class);
+        pickTarget(check, "40817810000000012001");
+        Activity execute = checked(check, "1000", "OTP confirmation name");
+        ((EditText)execute.findViewById(R.id.code_input)).setText(server.lastSmsCode());
+        assertEquals("Transfer success", result(execute));
+        assertEquals("146900.00", server.balance("c1001"));
+        assertEquals("321000.00", server.balance("a2001"));
+    }
+
+    /**
+     * Credit repayment to the credit card picked in the selector (SMS code) and to a loan account
+     * typed by number (scratch code): the debts go down.
+     */
+    @Test
+    public void creditRepaymentsReduceDebt() throws Exception {
+        BankServer server = stand.server();
+        Activity transfers = transfers();
+        TransferOperationCheckActivity card = open(transfers, "Transfer credit card title", TransferOperationCheckActivity.class);
+        pickTarget(card, "4321");
+        Activity execute = checked(card, "9250", "OTP confirmation name");
+        ((EditText)execute.findViewById(R.id.code_input)).setText(server.lastSmsCode());
+        assertEquals("Transfer success", result(execute));
+        assertEquals("2600.00", server.balance("c1002"));
+        TransferArbitraryCreditAccountActivity loan = open(transfers, "Transfer credit account title", TransferArbitraryCreditAccountActivity.class);
+        edits(loan.findViewById(R.id.parametersContainer)).get(0).setText("45507810000000012004");
+        execute = checked(loan, "5000", "Scratch code confirmation name");
+        String title = ((TextView)execute.findViewById(R.id.confirm_title)).getText().toString();
+        ((EditText)execute.findViewById(R.id.password_input)).setText(server.scratchCode(title.replaceAll(".*code ", "")));
+        assertEquals("Transfer success", result(execute));
+        assertEquals("-145000.00", server.balance("a2004"));
+        assertEquals("133650.00", server.balance("c1001"));
+    }
+
+    /**
+     * By bank details: to a person (SMS code), to a legal entity (password) and to the budget (a
+     * small amount, confirmed by agreement).
+     */
+    @Test
+    public void transfersByDetailsLeaveTheBank() throws Exception {
+        BankServer server = stand.server();
+        Activity transfers = transfers();
+        Activity person = open(transfers, "Transfer details peson title", TransferPersonActivity.class);
+        fill(person, "Receiver", "Petr Sidorov", "ReceiverAccount", "40817810400000012345", "ReceiverBankBIC", "044525225", "Ground", "Birthday gift");
+        Activity confirm = detailsChecked(person, "1000", "OTP confirmation name", TransferPersonConfirmActivity.class);
+        ((EditText)confirm.findViewById(R.id.code_input)).setText(server.lastSmsCode());
+        assertEquals("Transfer success", detailsResult(confirm));
+        assertEquals("146890.00", server.balance("c1001"));
+        Activity entity = open(transfers, "Transfer details entity title", TransferEntityActivity.class);
+        fill(
+            entity,
+            "Receiver",
+            "Northwind Supplies LLC",
+            "ReceiverINN",
+            "7707083893",
+            "ReceiverAccount",
+            "40702810900000004321",
+            "ReceiverBankBIC",
+            "044525593",
+            "Ground",
+            "Invoice 17"
+        );
+        confirm = detailsChecked(entity, "3000", "Password confirmation name", TransferEntityConfirmActivity.class);
+        ((EditText)confirm.findViewById(R.id.password_input)).setText("demo1234");
+        assertEquals("Transfer success", detailsResult(confirm));
+        assertEquals("143860.00", server.balance("c1001"));
+        Activity budget = open(transfers, "Transfer details other title", TransferGovernmentActivity.class);
+        fill(
+            budget,
+            "CustomerINN",
+            "500100732259",
+            "Receiver",
+            "Federal Tax Service",
+            "ReceiverINN",
+            "7830002293",
+            "ReceiverKPP",
+            "783001001",
+            "ReceiverAccount",
+            "40101810200000010001",
+            "ReceiverBankBIC",
+            "044030653",
+            "Ground",
+            "Property tax",
+            "CBCcode",
+            "18210601010031000110",
+            "OKATOcode",
+            "40000000",
+            "TaxNumber",
+            "0"
+        );
+        ((ViewGroup)budget.findViewById(R.id.params_group)).findViewWithTag("TaxDate").performClick();
+        AppDriver.tap(((AlertDialog)ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        confirm = detailsChecked(budget, "50", null, TransferGovermentConfirmActivity.class);
+        assertTrue(AppDriver.visibleTexts(confirm).contains("I agree to transfer of 50.00 RUB to Federal Tax Service"));
+        assertEquals("Transfer success", detailsResult(confirm));
+        assertEquals("143809.50", server.balance("c1001"));
+    }
+
+    /**
+     * Wrong input is refused before sending (short card or account number, empty amount, short BIC,
+     * short tax id); a tax id with a wrong check digit is the server's refusal.
+     */
+    @Test
+    public void wrongInputIsRefused() throws Exception {
+        Activity transfers = transfers();
+        TransferAnotherCardActivity card = open(transfers, "Transfer another card title", TransferAnotherCardActivity.class);
+        List<EditText> fields = edits(card.findViewById(R.id.parametersContainer));
+        fields.get(0).setText("4111 1111");
+        fields.get(1).setText("Petr Sidorov");
+        ((EditText)card.findViewById(R.id.amount_text)).setText("100");
+        assertFalse(card.findViewById(R.id.continueButton).isEnabled());
+        assertTrue(AppDriver.visibleTexts(card).contains("Error length: 13"));
+        fields.get(0).setText("4111 1111 1111 1111");
+        assertTrue(card.findViewById(R.id.continueButton).isEnabled());
+        ((EditText)card.findViewById(R.id.amount_text)).setText("");
+        assertFalse(card.findViewById(R.id.continueButton).isEnabled());
+        TransferAnotherAccountActivity account = open(transfers, "Transfer another account title", TransferAnotherAccountActivity.class);
+        edits(account.findViewById(R.id.parametersContainer)).get(0).setText("4081781");
+        ((EditText)account.findViewById(R.id.amount_text)).setText("100");
+        assertFalse(account.findViewById(R.id.continueButton).isEnabled());
+        assertTrue(AppDriver.visibleTexts(account).contains("Error length: 12"));
+        Activity person = open(transfers, "Transfer details peson title", TransferPersonActivity.class);
+        fill(person, "Receiver", "Petr Sidorov", "ReceiverAccount", "40817810400000012345", "ReceiverBankBIC", "04452522", "Ground", "Birthday gift");
+        ((EditText)person.findViewById(R.id.amount_text)).setText("100");
+        assertFalse(person.findViewById(R.id.continue_button).isEnabled());
+        assertEquals(
+            "Field length 9-9", ((EditText)((ViewGroup)person.findViewById(R.id.params_group)).findViewWithTag("ReceiverBankBIC")).getError().toString()
+        );
+        Activity entity = open(transfers, "Transfer details entity title", TransferEntityActivity.class);
+        fill(
+            entity,
+            "Receiver",
+            "Northwind Supplies LLC",
+            "ReceiverINN",
+            "770708389",
+            "ReceiverAccount",
+            "40702810900000004321",
+            "ReceiverBankBIC",
+            "044525593",
+            "Ground",
+            "Invoice 17"
+        );
+        ((EditText)entity.findViewById(R.id.amount_text)).setText("100");
+        assertFalse(entity.findViewById(R.id.continue_button).isEnabled());
+        fill(entity, "ReceiverINN", "7707083894");
+        AppDriver.tap(entity.findViewById(R.id.continue_button));
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        AppDriver.tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OTP confirmation name");
+        Activity result = AppDriver.followUntil(entity, ResultActivity.class);
+        assertTrue(AppDriver.visibleTexts(result).toString(), AppDriver.visibleTexts(result).contains("Wrong recipient's tax id"));
+    }
+
+    private static void pickTarget(Activity check, String last) throws InterruptedException {
+        AppDriver.tap(check.findViewById(R.id.targetView));
+        Intent asked = Shadows.shadowOf(check).peekNextStartedActivity();
+        Activity selector = AppDriver.followUntil(check, StorageSelectorActivity.class);
+        AppDriver.waitFor(() -> findEnding(selector.getWindow().getDecorView(), last) != null);
+        View row = findEnding(selector.getWindow().getDecorView(), last);
+        AppDriver.tapRow(selector.getWindow().getDecorView(), ((TextView)row).getText().toString());
+        assertTrue(AppDriver.waitFor(selector::isFinishing));
+        Shadows.shadowOf(check).receiveResult(asked, Shadows.shadowOf(selector).getResultCode(), Shadows.shadowOf(selector).getResultIntent());
+    }
+
+    private static void fill(Activity form, String... pairs) {
+        ViewGroup group = form.findViewById(R.id.params_group);
+
+        for (int i = 0; i < pairs.length; i += 2) {
+            ((EditText)group.findViewWithTag(pairs[i])).setText(pairs[i + 1]);
+        }
+    }
+
+    private static <T extends Activity> T detailsChecked(Activity form, String amount, String confirmation, Class<T> screen) throws InterruptedException {
+        ((EditText)form.findViewById(R.id.amount_text)).setText(amount);
+        AppDriver.tap(form.findViewById(R.id.continue_button));
+        if (confirmation != null) {
+            assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+            AppDriver.tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), confirmation);
+        }
+
+        return AppDriver.followUntil(form, screen);
+    }
+
+    private static String detailsResult(Activity confirm) throws InterruptedException {
+        AppDriver.tap(confirm.findViewById(R.id.confirm_button));
+        assertTrue(AppDriver.waitFor(() -> Shadows.shadowOf(confirm).peekNextStartedActivity() != null));
+        Activity result = AppDriver.followUntil(confirm, ResultActivity.class);
+        return ((TextView)result.findViewById(R.id.resultMessage)).getText().toString();
+    }
+
+    private Activity transfers() throws InterruptedException {
+        Activity main = AppDriver.signIn(stand.server());
+        Activity transfers = AppDriver.openMenuEntry(main, TransfersActivity.class);
+        assertTrue(AppDriver.waitFor(() -> transfers.findViewById(R.id.list) != null));
+        return transfers;
+    }
+
+    private static <T extends Activity> T open(Activity transfers, String kind, Class<T> screen) throws InterruptedException {
+        ListView list = transfers.findViewById(R.id.list);
+        View row = AppDriver.find(list, kind);
+        if (row == null) {
+            throw new AssertionError("no row " + kind + " in " + AppDriver.visibleTexts(list));
+        }
+
+        while (row.getParent() != list) {
+            row = (View)row.getParent();
+        }
+
+        AppDriver.tap(row);
+        return AppDriver.followUntil(transfers, screen);
+    }
+
+    private static Activity checked(Activity check, String amount, String confirmation) throws InterruptedException {
+        ((EditText)check.findViewById(R.id.amount_text)).setText(amount);
+        AppDriver.tap(check.findViewById(R.id.continueButton));
+        if (confirmation != null) {
+            assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            AppDriver.tapRow(dialog.getWindow().getDecorView(), confirmation);
+        }
+
+        Activity execute = AppDriver.followUntil(check, OperationExecuteActivity.class);
+        return execute;
+    }
+
+    private static String result(Activity execute) throws InterruptedException {
+        AppDriver.tap(execute.findViewById(R.id.continueButton));
+        assertTrue(AppDriver.waitFor(() -> Shadows.shadowOf(execute).peekNextStartedActivity() != null));
+        Activity result = AppDriver.followUntil(execute, ResultActivity.class);
+        return ((TextView)result.findViewById(R.id.resultMessage)).getText().toString();
+    }
+
+    private static List<EditText> edits(View root) {
+        List<EditText> out = new ArrayList<>();
+        if (root instanceof EditText) {
+            out.add((EditText)root);
+        }
+
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup)root).getChildCount(); i++) {
+            out.addAll(edits(((ViewGroup)root).getChildAt(i)));
+        }
+
+        return out;
+    }
+
+    private static View findEnding(View view, String end) {
+        if (view instanceof TextView && view.isShown() && ((TextView)view).getText().toString().endsWith(end)) {
+            return view;
+        }
+
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup)view).getChildCount(); i++) {
+            View found = findEnding(((ViewGroup)view).getChildAt(i), end);
+            if (found != null) {
+                return found;
+            }
+        }
+
+        return null;
+    }
+}
