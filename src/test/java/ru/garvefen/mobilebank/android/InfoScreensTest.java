@@ -166,10 +166,15 @@ public class InfoScreensTest {
         assertEquals("Info", login.getTitle().toString());
     }
 
-    /** The rates screen fills its official and commercial tables from the server's rates. */
+    /**
+     * In a configuration with the SevGas tab menu (module.properties' tabmenu.type), the sign-in
+     * screen's Rates tab fills its official and commercial tables from the server's rates.
+     */
     @Test
+    @Config(shadows = ServedModuleConfig.class)
     public void ratesShowServerRates() throws Exception {
-        Activity rates = Robolectric.buildActivity(RatesActivity.class).setup().get();
+        ServedModuleConfig.configure(null, "tabmenu.type", "SevGas");
+        Activity rates = openTab("Rates");
         assertTrue(AppDriver.waitFor(() -> ((ViewGroup) rates.findViewById(R.id.commercial_rates_group)).getChildCount() > 0));
         assertEquals("[USD, 92.50, EUR, 100.20, CNY, 12.70]",
                 AppDriver.visibleTexts(rates.findViewById(R.id.official_rates_group)).toString());

@@ -224,7 +224,7 @@ public class StatementTest {
         AppDriver.tap(main.findViewById(R.id.trans_day_layout));
         CardDetailActivity statement = AppDriver.followUntil(main, CardDetailActivity.class);
         RecyclerView list = statement.findViewById(R.id.historyRecyclerView);
-        assertTrue(AppDriver.waitFor(() -> list.getChildCount() > 0));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(list).contains("Transfer to Card *6789")));
         List<String> made = rows(list).get(0);
         assertEquals(List.of("Transfer to Card *6789", "-5,000.00 RUB"), List.of(made.get(0), made.get(2)));
         TransfersActivity transfers = AppDriver.openMenuEntry(main, TransfersActivity.class);
