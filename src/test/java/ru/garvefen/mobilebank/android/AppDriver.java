@@ -1,5 +1,7 @@
 package ru.garvefen.mobilebank.android;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -201,6 +203,26 @@ final class AppDriver {
             }
         }
         throw new AssertionError("no row shows " + text + " in " + visibleTexts(root));
+    }
+
+    /**
+     * The row (a child of the list) that shows the given text, or null.
+     */
+    static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (visibleTexts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps the row of the list that shows the given text, once one shows it.
+     */
+    static void tapItem(ViewGroup list, String text) throws InterruptedException {
+        assertTrue("no row shows " + text + " in " + visibleTexts(list), waitFor(() -> row(list, text) != null));
+        tap(row(list, text));
     }
 
     /**

@@ -177,16 +177,6 @@ public class CardJobsTest {
         return order;
     }
 
-    /** The row of the order screen's list that shows the text. */
-    private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppDriver.visibleTexts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     /** Types the code into the activation dialog and presses its add button. */
     private static void submitCode(Dialog dialog, String code) {
         ((EditText) dialog.findViewById(R.id.cvv)).setText(code);
@@ -202,7 +192,7 @@ public class CardJobsTest {
     public void activateCard() throws Exception {
         CardsOrderActivity order = orderScreen();
         RecyclerView list = order.findViewById(R.id.recycler);
-        AppDriver.tap(row(list, "427655******1234").findViewById(R.id.image_activation));
+        AppDriver.tap(AppDriver.row(list, "427655******1234").findViewById(R.id.image_activation));
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView error = dialog.findViewById(R.id.text_error);
         submitCode(dialog, "78");
@@ -236,9 +226,9 @@ public class CardJobsTest {
     public void cardsOrder() throws Exception {
         CardsOrderActivity order = orderScreen();
         RecyclerView list = order.findViewById(R.id.recycler);
-        drag(list, row(list, "546938******4321"), row(list, "427655******5678"));
+        drag(list, AppDriver.row(list, "546938******4321"), AppDriver.row(list, "427655******5678"));
         // An active card does not go below the inactive cards' title.
-        drag(list, row(list, "Online shopping*6789"), row(list, "Deactivated cards"));
+        drag(list, AppDriver.row(list, "Online shopping*6789"), AppDriver.row(list, "Deactivated cards"));
         assertEquals(List.of("Activated cards", "2,500.00 USD", "546938******4321", "147,900.00 RUB", "427655******5678",
                 "5,000.00 RUB", "Online shopping*6789", "Deactivated cards", "427655******1234"),
                 AppDriver.visibleTexts(order).subList(0, 9));

@@ -75,20 +75,8 @@ public class SettingsJobsTest {
     /** Signs in and opens the Settings entry with the given title. */
     private SettingsActivity openSetting(String title) throws Exception {
         SettingsActivity screen = AppDriver.openMenuEntry(AppDriver.signIn(stand.server()), SettingsActivity.class);
-        open(screen, title);
+        AppDriver.tapItem(screen.findViewById(R.id.recycler), title);
         return screen;
-    }
-
-    private static void open(SettingsActivity screen, String title) throws InterruptedException {
-        AppDriver.waitFor(() -> AppDriver.visibleTexts(screen).contains(title));
-        RecyclerView list = screen.findViewById(R.id.recycler);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppDriver.visibleTexts(list.getChildAt(i)).contains(title)) {
-                AppDriver.tap(list.getChildAt(i));
-                return;
-            }
-        }
-        throw new AssertionError("no entry " + title);
     }
 
     /** The shown dialog, or null. */
@@ -141,7 +129,7 @@ public class SettingsJobsTest {
         assertEquals(View.GONE, screen.findViewById(R.id.hintContainer).getVisibility());
 
         screen.onBackPressed();
-        open(screen, "Tab title");
+        AppDriver.tapItem(screen.findViewById(R.id.recycler), "Tab title");
         assertTrue(AppDriver.waitFor(() -> screen.findViewById(R.id.enableSwitch) != null
                 && ((CompoundButton) screen.findViewById(R.id.enableSwitch)).isChecked()));
 
@@ -403,7 +391,7 @@ public class SettingsJobsTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(again).contains("Dil")));
         assertEquals(Arrays.asList("Dil", "Parol", "Howpsuzlyk sazlamalary", "Menýu", "Tölegler",
                 "Menýu enjamlary", "Goýmanyň ady"), AppDriver.visibleTexts(again.findViewById(R.id.recycler)));
-        open(again, "Dil");
+        AppDriver.tapItem(again.findViewById(R.id.recycler), "Dil");
         assertTrue(AppDriver.waitFor(() -> again.findViewById(R.id.text_language) != null));
         assertEquals("Türkmen dili", ((TextView) again.findViewById(R.id.text_language)).getText().toString());
     }

@@ -58,19 +58,6 @@ public class SettingsTest {
                 "Menu devices", "Tab title"), AppDriver.visibleTexts(list));
     }
 
-    /** Opens the settings entry with the given title. */
-    private static void open(SettingsActivity screen, String title) throws InterruptedException {
-        AppDriver.waitFor(() -> AppDriver.visibleTexts(screen).contains(title));
-        RecyclerView list = screen.findViewById(R.id.recycler);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppDriver.visibleTexts(list.getChildAt(i)).contains(title)) {
-                AppDriver.tap(list.getChildAt(i));
-                return;
-            }
-        }
-        throw new AssertionError("no entry " + title);
-    }
-
     /** Whether the stand-in signs the demo customer in with this password on its known device. */
     private static boolean serverAccepts(String password) throws Exception {
         List<MainResponse> answer = new ArrayList<>();
@@ -83,7 +70,7 @@ public class SettingsTest {
     @Test
     public void changePassword() throws Exception {
         SettingsActivity screen = openSettings();
-        open(screen, "Password");
+        AppDriver.tapItem(screen.findViewById(R.id.recycler), "Password");
         enterPasswords(screen, "demo1234", "newpass77", "newpass77");
         assertTrue(AppDriver.waitFor(() -> screen.findViewById(R.id.confirm_button) == null));
         assertTrue(serverAccepts("newpass77"));
@@ -104,7 +91,7 @@ public class SettingsTest {
     @Test
     public void passwordChecks() throws Exception {
         SettingsActivity screen = openSettings();
-        open(screen, "Password");
+        AppDriver.tapItem(screen.findViewById(R.id.recycler), "Password");
         EditText next = screen.findViewById(R.id.new_password);
         EditText confirm = screen.findViewById(R.id.confirm_password);
         enterPasswords(screen, "demo1234", "newpass77", "newpass78");
@@ -138,7 +125,7 @@ public class SettingsTest {
     @Test
     public void listAndRemoveDevice() throws Exception {
         SettingsActivity screen = openSettings();
-        open(screen, "Menu devices");
+        AppDriver.tapItem(screen.findViewById(R.id.recycler), "Menu devices");
         assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(screen).contains("Demo Tablet")));
         ListView list = screen.findViewById(R.id.listView);
         int row = -1;
@@ -153,7 +140,7 @@ public class SettingsTest {
         assertFalse(AppDriver.visibleTexts(screen).contains("Demo Tablet"));
 
         screen.onBackPressed();
-        open(screen, "Menu devices");
+        AppDriver.tapItem(screen.findViewById(R.id.recycler), "Menu devices");
         assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(screen).contains("robolectric robolectric")));
         assertFalse(AppDriver.visibleTexts(screen).contains("Demo Tablet"));
     }
@@ -163,7 +150,7 @@ public class SettingsTest {
     public void devicesWithoutServerShowsNetworkError() throws Exception {
         SettingsActivity screen = openSettings();
         stand.server().stop();
-        open(screen, "Menu devices");
+        AppDriver.tapItem(screen.findViewById(R.id.recycler), "Menu devices");
         assertTrue(AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals("Network error", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, screen.findViewById(R.id.load_indicator).getVisibility());

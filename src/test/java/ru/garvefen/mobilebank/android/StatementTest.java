@@ -113,16 +113,6 @@ public class StatementTest {
         return DateFormat.getDateInstance(DateFormat.LONG).format(at.getTime());
     }
 
-    private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppDriver.visibleTexts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-
-        throw new AssertionError("no row shows " + text);
-    }
-
     /**
      * The month link of the main screen shows the chosen card's operations of the last month, newest
      * first, a page at a time: scrolling to the end loads the rest.
@@ -184,7 +174,7 @@ public class StatementTest {
         CardDetailActivity statement = statement(0, R.id.trans_week_layout);
         RecyclerView list = statement.findViewById(R.id.historyRecyclerView);
         assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(list).contains("Coffee House, Moscow")));
-        AppDriver.tap(row(list, "Coffee House, Moscow"));
+        AppDriver.tap(AppDriver.row(list, "Coffee House, Moscow"));
         assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         Dialog details = ShadowDialog.getLatestDialog();
         List<String> shown = AppDriver.visibleTexts(details.getWindow().getDecorView());
@@ -234,7 +224,7 @@ public class StatementTest {
             )
         );
         RecyclerView recent = transfers.findViewById(R.id.templatesList);
-        AppDriver.tap(row(recent, "Completed").findViewById(R.id.templateContainer));
+        AppDriver.tap(AppDriver.row(recent, "Completed").findViewById(R.id.templateContainer));
         assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         Dialog status = ShadowDialog.getLatestDialog();
         List<String> shown = AppDriver.visibleTexts(status.getWindow().getDecorView());
@@ -253,7 +243,7 @@ public class StatementTest {
         TemplatesActivity templates = AppDriver.openMenuEntry(AppDriver.signIn(stand.server()), TemplatesActivity.class);
         RecyclerView saved = templates.findViewById(R.id.recyclerView);
         assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(saved).contains("To my online card")));
-        AppDriver.tap(row(saved, "To my online card").findViewById(R.id.cv));
+        AppDriver.tap(AppDriver.row(saved, "To my online card").findViewById(R.id.cv));
         Activity check = AppDriver.followUntil(templates, TransferOperationCheckActivity.class);
         assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(check).contains("5000.00")));
         AppDriver.tap(check.findViewById(R.id.continueButton));
