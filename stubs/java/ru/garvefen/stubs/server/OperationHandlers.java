@@ -28,6 +28,8 @@ import ru.garvefen.stubs.server.BankState.Saved;
 final class OperationHandlers {
 
     static final int EXTERNAL_CARD = 11;
+    /** Execute result: the card outside the bank asks for 3-D Secure (the app opens Secure3dActivity). */
+    static final int SECURE3D = 129;
 
     /** The bank directory: BIC, correspondent account, name. */
     static final String[][] BANKS = {{"044525225", "30101810400000000225", "Northwind Bank"}, {"044525593", "30101810200000000593", "Contoso Bank"},
@@ -38,6 +40,8 @@ final class OperationHandlers {
     private final BankState state;
     /** The scratch card code (its number on the card) each operation confirmed by scratch code asks for. */
     private final Map<String, String> scratchIds = new java.util.HashMap<>();
+    /** 3-D Secure: the PaReq sent out and the PaRes the ACS page gave, by transRef (the MD). */
+    private final Map<String, String> paReqs = new java.util.HashMap<>(), paRess = new java.util.HashMap<>();
 
     OperationHandlers(BankServer server) {
         this.server = server;
@@ -77,6 +81,9 @@ final class OperationHandlers {
         server.route("paymentProviders", false, this::providers);
         server.route("dynamic/payments/step", false, this::dynamicStep);
         server.route("card/link", false, this::linkCard);
+        server.route("acs", true, this::acsPage);
+        server.route("acs/term", true, r -> new BankServer.Raw("text/html;charset=UTF-8",
+                "<html><body>Card holder authenticated</body></html>".getBytes(java.nio.charset.StandardCharsets.UTF_8)));
         server.route("send/mail", false, this::sendMail);
         server.route("dictionary/content", true, this::dictionary);
     }
@@ -109,8 +116,9 @@ final class OperationHandlers {
         op.amount = positive(r.money("amount"));
         op.currency = currency(r.need("currency"));
         op.sourceType = r.integer("sourceType") == null ? 0 : r.integer("sourceType");
-        op.sourceId = r.need("sourceId");
         Map<String, String> secure = r.prefixed("secure.");
+        // A card entered by hand has no id: its number comes among the secure parameters.
+        op.sourceId = op.sourceType == EXTERNAL_CARD && secure.containsKey("cardNumber") ? r.str("sourceId") : r.need("sourceId");
         if (op.sourceType == EXTERNAL_CARD) {
             if (secure.containsKey("cardNumber")) {
                 op.sourceId = secure.get("cardNumber").replaceAll("\\D", "");
@@ -132,8 +140,8 @@ final class OperationHandlers {
                 op.targetId = secure.get("targetCardNumber");
             }
             setTarget(op);
-            checkDetails(op);
             op.fullName = r.str("fullName");
+            checkDetails(op);
             op.memo = r.str("memo");
             op.flags = r.integer("flags") == null ? 0 : r.integer("flags");
             op.subtype = r.integer("operationSubtype") == null ? 0 : r.integer("operationSubtype");
@@ -350,14 +358,16 @@ final class OperationHandlers {
     /**
      * Transfers by bank details (param.type "fiz", "jur", "budget"): the recipient's name, a
      * 20-digit account, a BIC of the bank directory and valid tax ids (a legal entity's and the
-     * budget recipient's are required; the budget payer's is a person's 12-digit one).
+     * budget recipient's are required; the budget payer's is a person's 12-digit one). The Russian
+     * forms (param.type "ru_individuals", "ru_legals", "ru_budget") send the name as fullName.
      */
     private void checkDetails(Op op) {
         String type = op.params.get("type");
         if (type == null || op.targetType != 0) {
             return;
         }
-        if (blank(op.params.get("Receiver"))) {
+        type = Map.of("ru_individuals", "fiz", "ru_legals", "jur", "ru_budget", "budget").getOrDefault(type, type);
+        if (blank(op.params.get("Receiver")) && blank(op.fullName)) {
             throw new ApiError(BankServer.DECLINED, "Enter the recipient");
         }
         if (!String.valueOf(op.params.get("ReceiverAccount")).matches("\\d{20}")) {
@@ -432,8 +442,34 @@ final class OperationHandlers {
             register(op);
         }
         confirm(op, r.str("confirmVal") != null ? r.str("confirmVal") : r.str("otpval"));
+        secure3d(op);
         perform(op);
         return done(op);
+    }
+
+    /** A card outside the bank is debited only after its holder passes 3-D Secure on the ACS page. */
+    private void secure3d(Op op) {
+        if (op.sourceType == EXTERNAL_CARD) {
+            String base = "http://127.0.0.1:" + server.port() + "/";
+            paReqs.put(op.transRef, "pareq-" + state.nextId());
+            throw new ApiError(SECURE3D, "Card holder authentication", m("transRef", op.transRef, "3DSReq",
+                    m("acsUrl", base + "acs", "md", op.transRef, "paReq", paReqs.get(op.transRef), "termUrl", base + "acs/term")));
+        }
+    }
+
+    /** The issuer's ACS page: for a PaReq it sent, a form posting MD and PaRes back to the term URL. */
+    private Object acsPage(Req r) {
+        String md = r.need("MD");
+        String page;
+        if (r.need("PaReq").equals(paReqs.get(md))) {
+            paRess.put(md, "pares-" + state.nextId());
+            page = "<html><body onload=\"document.forms[0].submit()\"><form method=\"POST\" action=\"" + r.need("TermUrl") + "\">"
+                    + "<input type=\"hidden\" name=\"MD\" value=\"" + md + "\"><input type=\"hidden\" name=\"PaRes\" value=\""
+                    + paRess.get(md) + "\"></form></body></html>";
+        } else {
+            page = "<html><body>Authentication failed</body></html>";
+        }
+        return new BankServer.Raw("text/html;charset=UTF-8", page.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     private Object execSaved(Req r, List<Saved> list) {
@@ -454,7 +490,14 @@ final class OperationHandlers {
         if (op == null) {
             throw new ApiError(BankServer.NOT_FOUND, "Operation not found");
         }
-        if (!"done".equals(op.state)) {
+        if (!"done".equals(op.state) && paReqs.containsKey(op.transRef)) {
+            if (!op.transRef.equals(r.str("MD")) || r.str("PaRes") == null || !r.str("PaRes").equals(paRess.get(op.transRef))) {
+                throw new ApiError(BankServer.DECLINED, "3-D Secure authentication failed");
+            }
+            paReqs.remove(op.transRef);
+            paRess.remove(op.transRef);
+            perform(op);
+        } else if (!"done".equals(op.state)) {
             confirm(op, r.str("confirmVal"));
             perform(op);
         }

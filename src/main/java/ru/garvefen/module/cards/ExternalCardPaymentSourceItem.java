@@ -53,7 +53,7 @@ public class ExternalCardPaymentSourceItem implements ComplexPaymentSourceItem {
         if (style == StorageSelector.Style.COMPLEX) {
             CardDetailsView v = new CardDetailsView(context, this);
             if (values != null) {
-                v.setValues(values.get("cardNumber"), values.get("expiredDate"), values.get("verificationCode"));
+                v.setValues(values.get("cardNumber"), values.get("verificationCode"), values.get("expiredDate"));
             }
             return v;
         } else {
