@@ -17,7 +17,6 @@ import java.util.Properties;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowArscAssetManager14;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
@@ -28,7 +27,8 @@ import ru.garvefen.mobilebanksdk.registry.ModuleRegistry;
  * The app's assets as a build with another module configuration ships them: module.properties
  * with one module moved to the front of its list and properties set; every other asset as it is.
  * A test class takes it with {@code @Config(shadows = ServedModuleConfig.class)} and calls
- * {@link #configure}; each test ends with the app's own configuration again.
+ * {@link #configure}; {@code configure(null)} gives the app's own configuration again (the module
+ * list a test served stays read until then).
  */
 @Implements(AssetManager.class)
 public class ServedModuleConfig extends ShadowArscAssetManager14 {
@@ -52,17 +52,6 @@ public class ServedModuleConfig extends ShadowArscAssetManager14 {
         Field modules = ModuleRegistry.class.getDeclaredField("modules");
         modules.setAccessible(true);
         modules.set(null, null);
-    }
-
-    /** After each test: the asset manager's own reset, and the app's own configuration again. */
-    @Resetter
-    public static void reset() {
-        ShadowArscAssetManager14.reset();
-        try {
-            configure(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     @Implementation

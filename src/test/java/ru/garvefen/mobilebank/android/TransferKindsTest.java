@@ -14,13 +14,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +33,8 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import ru.garvefen.mobilebank.android.activity.transfer.RusToIndividualActivity;
+import ru.garvefen.mobilebank.android.activity.transfer.ToAnotherCardFromCardActivity;
 import ru.garvefen.mobilebank.android.activity.transfer.TransferAnotherAccountActivity;
 import ru.garvefen.mobilebank.android.activity.transfer.TransferAnotherCardActivity;
 import ru.garvefen.mobilebank.android.activity.transfer.TransferArbitraryCreditAccountActivity;
@@ -40,6 +46,8 @@ import ru.garvefen.mobilebank.android.activity.transfer.TransferPersonActivity;
 import ru.garvefen.mobilebank.android.activity.transfer.TransferPersonConfirmActivity;
 import ru.garvefen.mobilebank.android.activity.transfer.TransfersActivity;
 import ru.garvefen.mobilebank.android.modulity.facilities.sourceSelector.StorageSelectorActivity;
+import ru.garvefen.mobilebank.android.modulity.facilities.transfers.list.AversTransfersList;
+import ru.garvefen.mobilebank.android.modulity.facilities.transfers.list.SgbTransfersList;
 import ru.garvefen.mobilebank.halkbank3.R;
 import ru.garvefen.mobilebanksdk.activity.ResultActivity;
 import ru.garvefen.mobilebanksdk.activity.common.OperationExecuteActivity;
@@ -49,14 +57,20 @@ import ru.garvefen.stubs.server.BankServer;
 /**
  * The transfer kinds of the configured list (module.properties: transferList, BasicTransfersList)
  * beyond the own-card transfer, each from the transfers list through check, confirmation and
- * execution to the result screen, with the confirmation types the stand-in offers.
+ * execution to the result screen, with the confirmation types the stand-in offers; and the kinds
+ * only other transfer lists offer, each run with a configuration that serves that list first.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h3200dp")
+@Config(qualifiers = "w360dp-h3200dp", shadows = ServedModuleConfig.class)
 public class TransferKindsTest {
 
     @Rule
     public final BankServerRule stand = new BankServerRule();
+
+    @After
+    public void ownConfiguration() throws ReflectiveOperationException {
+        ServedModuleConfig.configure(null);
+    }
 
     /**
      * To another card (password; a wrong one is refused first) and to another client's account (code
@@ -244,6 +258,66 @@ public class TransferKindsTest {
         AppDriver.tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OTP confirmation name");
         Activity result = AppDriver.followUntil(entity, ResultActivity.class);
         assertTrue(AppDriver.visibleTexts(result).toString(), AppDriver.visibleTexts(result).contains("Wrong recipient's tax id"));
+    }
+
+    /** The Avers list's deposit refill: a card to the savings deposit picked in the selector. */
+    @Test
+    public void depositTransferMovesMoney() throws Exception {
+        ServedModuleConfig.configure(AversTransfersList.class);
+        BankServer server = stand.server();
+        Activity transfers = transfers();
+        TransferOperationCheckActivity check = open(transfers, "Transfer to deposit", TransferOperationCheckActivity.class);
+        pickTarget(check, "Savings deposit");
+        Activity execute = checked(check, "1000", "Password confirmation name");
+        ((EditText)execute.findViewById(R.id.password_input)).setText("demo1234");
+        assertEquals("Transfer success", result(execute));
+        assertEquals("146900.00", server.balance("c1001"));
+        assertEquals("10009.98", server.balance("a2003"));
+    }
+
+    /**
+     * The Avers list's transfer to a person by the Russian form: the bank picked from the stand-in's
+     * BIC directory by name, the fields checked by the stand-in, the money leaves with the fee.
+     */
+    @Test
+    public void russianPersonTransferLeavesTheBank() throws Exception {
+        ServedModuleConfig.configure(AversTransfersList.class);
+        BankServer server = stand.server();
+        RusToIndividualActivity form = open(transfers(), "Transfer details peson title", RusToIndividualActivity.class);
+        List<EditText> fields = edits(form.findViewById(R.id.parametersContainer));
+        fields.get(0).setText("Petr Sidorov");
+        fields.get(1).setText("500100732259");
+        AutoCompleteTextView bank = form.findViewById(R.id.bankName);
+        bank.requestFocus();
+        bank.setText("Northwind");
+        assertTrue(AppDriver.waitFor(() -> bank.getAdapter().getCount() > 0));
+        bank.showDropDown();
+        Field popup = AutoCompleteTextView.class.getDeclaredField("mPopup");
+        popup.setAccessible(true);
+        ListView suggestions = ((ListPopupWindow)popup.get(bank)).getListView();
+        assertTrue(AppDriver.waitFor(() -> suggestions.getChildCount() > 0));
+        suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
+        assertTrue(AppDriver.visibleTexts(form).toString(), AppDriver.visibleTexts(form).contains("044525225"));
+        fields.get(3).setText("Birthday gift");
+        fields.get(4).setText("40817810700000012345");
+        fields.get(5).setText("500100732259");
+        Activity execute = checked(form, "1000", "OTP confirmation name");
+        ((EditText)execute.findViewById(R.id.code_input)).setText(server.lastSmsCode());
+        assertEquals("Transfer success", result(execute));
+        assertEquals("146890.00", server.balance("c1001"));
+    }
+
+    /** The Sgb list's card-to-card form: the other card's number is the target, the money leaves with the fee. */
+    @Test
+    public void sgbAnotherCardTransferMovesMoney() throws Exception {
+        ServedModuleConfig.configure(SgbTransfersList.class);
+        BankServer server = stand.server();
+        ToAnotherCardFromCardActivity form = open(transfers(), "Transfer another card title", ToAnotherCardFromCardActivity.class);
+        edits(form.findViewById(R.id.parametersContainer)).get(0).setText("4111 1111 1111 1111");
+        Activity execute = checked(form, "2000", "Password confirmation name");
+        ((EditText)execute.findViewById(R.id.password_input)).setText("demo1234");
+        assertEquals("Transfer success", result(execute));
+        assertEquals("145880.00", server.balance("c1001"));
     }
 
     private static void pickTarget(Activity check, String last) throws InterruptedException {
