@@ -307,7 +307,9 @@ public class SettingsJobsTest {
         assertFalse(settings.findViewById(R.id.host).isEnabled());
         AppDriver.tap(settings.findViewById(R.id.save_button));
         Activity main = AppDriver.followUntil(settings, MainActivity.class);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(main).contains("455555******0064")));
+        // the app's fake service answers each request after a simulated delay: twice the usual wait
+        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(main).contains("455555******0064"))
+                || AppDriver.waitFor(() -> AppDriver.visibleTexts(main).contains("455555******0064")));
         assertEquals(null, stand.server().lastSpecRevision());
     }
 
