@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.TabHost;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -137,10 +136,6 @@ public class InfoScreensTest {
         throw new AssertionError("no segment " + label);
     }
 
-    private static Fragment shown(Activity screen) {
-        return ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
     private String lastLoadedPage(Activity screen) {
         WebView page = screen.findViewById(R.id.webView);
         return page == null ? null : Shadows.shadowOf(page).getLastLoadedUrl();
@@ -152,7 +147,7 @@ public class InfoScreensTest {
         Activity login = openTab("Call us");
         String contacts = "http://127.0.0.1:" + stand.server().port() + "/policy?page=contacts";
         assertTrue(AppDriver.waitFor(() -> contacts.equals(lastLoadedPage(login))));
-        assertTrue(shown(login) instanceof CallUsFragment);
+        assertTrue(AppDriver.shown(login) instanceof CallUsFragment);
         assertEquals("Call us", login.getTitle().toString());
     }
 
@@ -162,7 +157,7 @@ public class InfoScreensTest {
         Activity login = openTab("Info");
         String about = "http://127.0.0.1:" + stand.server().port() + "/policy?page=about";
         assertTrue(AppDriver.waitFor(() -> about.equals(lastLoadedPage(login))));
-        assertTrue(shown(login) instanceof InfoFragment);
+        assertTrue(AppDriver.shown(login) instanceof InfoFragment);
         assertEquals("Info", login.getTitle().toString());
     }
 
@@ -235,7 +230,7 @@ public class InfoScreensTest {
         Activity login = openTab("ATM map");
         TabHost tabs = login.findViewById(R.id.tab_host);
         AppDriver.tap(tabs.getTabWidget().getChildTabViewAt(1));
-        Fragment map = shown(login).getChildFragmentManager().findFragmentByTag("map");
+        Fragment map = AppDriver.shown(login).getChildFragmentManager().findFragmentByTag("map");
         assertTrue(map instanceof BranchMapFragment);
         assertEquals(View.INVISIBLE, map.getView().getVisibility());
     }
@@ -267,7 +262,7 @@ public class InfoScreensTest {
         Activity login = openTab("ATM map");
         TabHost tabs = login.findViewById(R.id.tab_host);
         AppDriver.tap(tabs.getTabWidget().getChildTabViewAt(1));
-        BranchMapFragment mapTab = (BranchMapFragment) shown(login).getChildFragmentManager().findFragmentByTag("map");
+        BranchMapFragment mapTab = (BranchMapFragment) AppDriver.shown(login).getChildFragmentManager().findFragmentByTag("map");
         assertEquals(View.VISIBLE, mapTab.getView().getVisibility());
         GoogleMap map = mapOf(mapTab::getMapAsync);
         assertTrue(AppDriver.waitFor(() -> !map.markers().isEmpty()));

@@ -111,9 +111,7 @@ public class TransferKindsTest {
         Activity transfers = transfers();
         TransferOperationCheckActivity check = open(transfers, "Transfer own account title", TransferOperationCheckActivity.class);
         pickTarget(check, "40817810000000012001");
-        Activity execute = checked(check, "1000", "OTP confirmation name");
-        ((EditText)execute.findViewById(R.id.code_input)).setText(server.lastSmsCode());
-        assertEquals("Transfer success", result(execute));
+        assertEquals("Transfer success", bySmsCode(check, "1000"));
         assertEquals("146900.00", server.balance("c1001"));
         assertEquals("321000.00", server.balance("a2001"));
     }
@@ -128,13 +126,11 @@ public class TransferKindsTest {
         Activity transfers = transfers();
         TransferOperationCheckActivity card = open(transfers, "Transfer credit card title", TransferOperationCheckActivity.class);
         pickTarget(card, "4321");
-        Activity execute = checked(card, "9250", "OTP confirmation name");
-        ((EditText)execute.findViewById(R.id.code_input)).setText(server.lastSmsCode());
-        assertEquals("Transfer success", result(execute));
+        assertEquals("Transfer success", bySmsCode(card, "9250"));
         assertEquals("2600.00", server.balance("c1002"));
         TransferArbitraryCreditAccountActivity loan = open(transfers, "Transfer credit account title", TransferArbitraryCreditAccountActivity.class);
         edits(loan.findViewById(R.id.parametersContainer)).get(0).setText("45507810000000012004");
-        execute = checked(loan, "5000", "Scratch code confirmation name");
+        Activity execute = checked(loan, "5000", "Scratch code confirmation name");
         String title = ((TextView)execute.findViewById(R.id.confirm_title)).getText().toString();
         ((EditText)execute.findViewById(R.id.password_input)).setText(server.scratchCode(title.replaceAll(".*code ", "")));
         assertEquals("Transfer success", result(execute));
@@ -301,9 +297,7 @@ public class TransferKindsTest {
         fields.get(3).setText("Birthday gift");
         fields.get(4).setText("40817810700000012345");
         fields.get(5).setText("500100732259");
-        Activity execute = checked(form, "1000", "OTP confirmation name");
-        ((EditText)execute.findViewById(R.id.code_input)).setText(server.lastSmsCode());
-        assertEquals("Transfer success", result(execute));
+        assertEquals("Transfer success", bySmsCode(form, "1000"));
         assertEquals("146890.00", server.balance("c1001"));
     }
 
@@ -390,6 +384,13 @@ public class TransferKindsTest {
 
         Activity execute = AppDriver.followUntil(check, OperationExecuteActivity.class);
         return execute;
+    }
+
+    /** Checks the amount, confirms by the SMS code the stand-in sent and returns the result's message. */
+    private String bySmsCode(Activity check, String amount) throws InterruptedException {
+        Activity execute = checked(check, amount, "OTP confirmation name");
+        ((EditText)execute.findViewById(R.id.code_input)).setText(stand.server().lastSmsCode());
+        return result(execute);
     }
 
     private static String result(Activity execute) throws InterruptedException {
