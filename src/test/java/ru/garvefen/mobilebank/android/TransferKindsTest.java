@@ -81,7 +81,7 @@ public class TransferKindsTest {
         BankServer server = stand.server();
         Activity transfers = transfers();
         TransferAnotherCardActivity card = open(transfers, "Transfer another card title", TransferAnotherCardActivity.class);
-        List<EditText> fields = edits(card.findViewById(R.id.parametersContainer));
+        List<EditText> fields = fields(card);
         fields.get(0).setText("4111 1111 1111 1111");
         fields.get(1).setText("Petr Sidorov");
         Activity execute = checked(card, "2000", "Password confirmation name");
@@ -94,7 +94,7 @@ public class TransferKindsTest {
         assertEquals("Transfer success", result(execute));
         assertEquals("145880.00", server.balance("c1001"));
         TransferAnotherAccountActivity account = open(transfers, "Transfer another account title", TransferAnotherAccountActivity.class);
-        edits(account.findViewById(R.id.parametersContainer)).get(0).setText("40817810400000077001");
+        fields(account).get(0).setText("40817810400000077001");
         execute = checked(account, "500", "OTP email confirmation name");
         ((EditText)execute.findViewById(R.id.code_input)).setText(server.lastMailCode());
         assertEquals("Transfer success", result(execute));
@@ -129,7 +129,7 @@ public class TransferKindsTest {
         assertEquals("Transfer success", bySmsCode(card, "9250"));
         assertEquals("2600.00", server.balance("c1002"));
         TransferArbitraryCreditAccountActivity loan = open(transfers, "Transfer credit account title", TransferArbitraryCreditAccountActivity.class);
-        edits(loan.findViewById(R.id.parametersContainer)).get(0).setText("45507810000000012004");
+        fields(loan).get(0).setText("45507810000000012004");
         Activity execute = checked(loan, "5000", "Scratch code confirmation name");
         String title = ((TextView)execute.findViewById(R.id.confirm_title)).getText().toString();
         ((EditText)execute.findViewById(R.id.password_input)).setText(server.scratchCode(title.replaceAll(".*code ", "")));
@@ -210,7 +210,7 @@ public class TransferKindsTest {
     public void wrongInputIsRefused() throws Exception {
         Activity transfers = transfers();
         TransferAnotherCardActivity card = open(transfers, "Transfer another card title", TransferAnotherCardActivity.class);
-        List<EditText> fields = edits(card.findViewById(R.id.parametersContainer));
+        List<EditText> fields = fields(card);
         fields.get(0).setText("4111 1111");
         fields.get(1).setText("Petr Sidorov");
         ((EditText)card.findViewById(R.id.amount_text)).setText("100");
@@ -221,7 +221,7 @@ public class TransferKindsTest {
         ((EditText)card.findViewById(R.id.amount_text)).setText("");
         assertFalse(card.findViewById(R.id.continueButton).isEnabled());
         TransferAnotherAccountActivity account = open(transfers, "Transfer another account title", TransferAnotherAccountActivity.class);
-        edits(account.findViewById(R.id.parametersContainer)).get(0).setText("4081781");
+        fields(account).get(0).setText("4081781");
         ((EditText)account.findViewById(R.id.amount_text)).setText("100");
         assertFalse(account.findViewById(R.id.continueButton).isEnabled());
         assertTrue(AppDriver.visibleTexts(account).contains("Error length: 12"));
@@ -280,7 +280,7 @@ public class TransferKindsTest {
         ServedModuleConfig.configure(AversTransfersList.class);
         BankServer server = stand.server();
         RusToIndividualActivity form = open(transfers(), "Transfer details peson title", RusToIndividualActivity.class);
-        List<EditText> fields = edits(form.findViewById(R.id.parametersContainer));
+        List<EditText> fields = fields(form);
         fields.get(0).setText("Petr Sidorov");
         fields.get(1).setText("500100732259");
         AutoCompleteTextView bank = form.findViewById(R.id.bankName);
@@ -307,7 +307,7 @@ public class TransferKindsTest {
         ServedModuleConfig.configure(SgbTransfersList.class);
         BankServer server = stand.server();
         ToAnotherCardFromCardActivity form = open(transfers(), "Transfer another card title", ToAnotherCardFromCardActivity.class);
-        edits(form.findViewById(R.id.parametersContainer)).get(0).setText("4111 1111 1111 1111");
+        fields(form).get(0).setText("4111 1111 1111 1111");
         Activity execute = checked(form, "2000", "Password confirmation name");
         ((EditText)execute.findViewById(R.id.password_input)).setText("demo1234");
         assertEquals("Transfer success", result(execute));
@@ -398,6 +398,12 @@ public class TransferKindsTest {
         assertTrue(AppDriver.waitFor(() -> Shadows.shadowOf(execute).peekNextStartedActivity() != null));
         Activity result = AppDriver.followUntil(execute, ResultActivity.class);
         return ((TextView)result.findViewById(R.id.resultMessage)).getText().toString();
+    }
+
+    /** The screen's parameter fields, once the operation's description has laid them out. */
+    private static List<EditText> fields(Activity screen) throws InterruptedException {
+        assertTrue(AppDriver.waitFor(() -> !edits(screen.findViewById(R.id.parametersContainer)).isEmpty()));
+        return edits(screen.findViewById(R.id.parametersContainer));
     }
 
     private static List<EditText> edits(View root) {
