@@ -34,11 +34,13 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import ru.garvefen.mobilebank.android.activity.AppSettingsActivity;
 import ru.garvefen.mobilebank.android.activity.MainActivity;
 import ru.garvefen.mobilebank.android.activity.SplashActivity;
 import ru.garvefen.mobilebank.android.activity.login.LoginActivity;
 import ru.garvefen.mobilebank.android.modulity.facilities.auth.DeviceConfirmFragment;
 import ru.garvefen.mobilebank.halkbank3.R;
+import ru.garvefen.mobilebanksdk.BaseBankApplication;
 import ru.garvefen.mobilebanksdk.modulity.facilities.ActivityMenuItem;
 import ru.garvefen.module.fingerprint.ui.FingerprintConfirmFragment;
 import ru.garvefen.mobilebanksdk.config.RuntimeConfig;
@@ -147,6 +149,12 @@ final class AppDriver {
         waitFor(() -> shown(login) instanceof FingerprintConfirmFragment);
         tap(login.findViewById(R.id.laterLink));
         return followUntil(login, MainActivity.class);
+    }
+
+    /** The app settings screen, the debug screen the app's configuration names. */
+    static AppSettingsActivity openAppSettings() {
+        Class<?> debug = BaseBankApplication.getInstance().getAppConfig().getDebugActivityClass();
+        return (AppSettingsActivity) Robolectric.buildActivity(debug.asSubclass(Activity.class)).setup().get();
     }
 
     /**

@@ -33,6 +33,9 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import ru.garvefen.mobilebank.android.activity.AppSettingsActivity;
+import ru.garvefen.mobilebank.android.activity.MainActivity;
+import ru.garvefen.mobilebank.android.activity.login.LoginActivity;
 import ru.garvefen.mobilebank.android.activity.transfer.TransfersActivity;
 import ru.garvefen.mobilebank.android.modulity.facilities.sourceSelector.StorageSelectorActivity;
 import ru.garvefen.mobilebank.android.modulity.facilities.transfers.list.CardpayTransfersList;
@@ -102,21 +105,34 @@ public class ExternalCardTest {
         assertEquals("5000.00", stand.server().balance("c1003"));
     }
 
+    /**
+     * A card outside the bank that the customer keeps (the server is asked for the bank's own
+     * cards only; the app's fake data holds such cards): chosen as the source, it asks for its
+     * secure code alone, and continue waits for all three digits.
+     */
+    @Test
+    public void savedExternalCardAsksItsSecureCode() throws Exception {
+        ServedModuleConfig.configure(CardpayTransfersList.class);
+        AppDriver.launchUntil(LoginActivity.class);
+        AppSettingsActivity settings = AppDriver.openAppSettings();
+        AppDriver.tap(settings.findViewById(R.id.simulator_mode));
+        AppDriver.tap(settings.findViewById(R.id.save_button));
+        TransferOperationCheckActivity check = externalCardTransfer(AppDriver.followUntil(settings, MainActivity.class));
+        pick(check, R.id.sourceView, "4526");
+        assertTrue(AppDriver.visibleTexts(check).toString(), AppDriver.waitFor(() -> check.findViewById(R.id.secureCodeLayout) != null));
+        TextInputLayout code = check.findViewById(R.id.secureCodeLayout);
+        pick(check, R.id.targetView, "0064");
+        ((EditText)check.findViewById(R.id.amount_text)).setText("100");
+        code.getEditText().setText("73");
+        assertFalse(check.findViewById(R.id.continueButton).isEnabled());
+        code.getEditText().setText("737");
+        assertTrue(check.findViewById(R.id.continueButton).isEnabled());
+    }
+
     /** Signed in with the Cardpay list: the external card transfer, card number and expiry typed, target and amount set. */
     private TransferOperationCheckActivity externalCardCheck() throws Exception {
         ServedModuleConfig.configure(CardpayTransfersList.class);
-        Activity main = AppDriver.signIn(stand.server());
-        Activity transfers = AppDriver.openMenuEntry(main, TransfersActivity.class);
-        assertTrue(AppDriver.waitFor(() -> transfers.findViewById(R.id.list) != null));
-        ListView list = transfers.findViewById(R.id.list);
-        View row = AppDriver.find(list, "Transfer from another card title");
-        assertNotNull(AppDriver.visibleTexts(list).toString(), row);
-        while (row.getParent() != list) {
-            row = (View)row.getParent();
-        }
-        AppDriver.tap(row);
-        TransferOperationCheckActivity check = AppDriver.followUntil(transfers, TransferOperationCheckActivity.class);
-
+        TransferOperationCheckActivity check = externalCardTransfer(AppDriver.signIn(stand.server()));
         AppDriver.tap(check.findViewById(R.id.sourceView));
         Intent asked = Shadows.shadowOf(check).peekNextStartedActivity();
         Activity selector = AppDriver.followUntil(check, StorageSelectorActivity.class);
@@ -131,6 +147,25 @@ public class ExternalCardTest {
         pick(check, R.id.targetView, "6789");
         ((EditText)check.findViewById(R.id.amount_text)).setText("2500");
         return check;
+    }
+
+    /** The check screen of the transfer from a card outside the bank, opened from the transfers list. */
+    private static TransferOperationCheckActivity externalCardTransfer(Activity main) throws InterruptedException {
+        Activity transfers = AppDriver.openMenuEntry(main, TransfersActivity.class);
+        // recent transfers (the fake data has some) come first, the list behind their add row
+        assertTrue(AppDriver.waitFor(() -> transfers.findViewById(R.id.list) != null || transfers.findViewById(R.id.templateAdd) != null));
+        if (transfers.findViewById(R.id.list) == null) {
+            AppDriver.tap(transfers.findViewById(R.id.templateAdd));
+            assertTrue(AppDriver.waitFor(() -> transfers.findViewById(R.id.list) != null));
+        }
+        ListView list = transfers.findViewById(R.id.list);
+        View row = AppDriver.find(list, "Transfer from another card title");
+        assertNotNull(AppDriver.visibleTexts(list).toString(), row);
+        while (row.getParent() != list) {
+            row = (View)row.getParent();
+        }
+        AppDriver.tap(row);
+        return AppDriver.followUntil(transfers, TransferOperationCheckActivity.class);
     }
 
     private static Activity executed(Activity check) throws InterruptedException {

@@ -29,7 +29,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -44,7 +43,6 @@ import ru.garvefen.mobilebank.android.activity.SettingsActivity;
 import ru.garvefen.mobilebank.android.activity.login.LoginActivity;
 import ru.garvefen.mobilebank.android.modulity.facilities.auth.DeviceConfirmFragment;
 import ru.garvefen.mobilebank.halkbank3.R;
-import ru.garvefen.mobilebanksdk.BaseBankApplication;
 import ru.garvefen.module.fingerprint.ui.FingerprintConfirmFragment;
 import ru.garvefen.stubs.device.AndroidKeyStoreStandIn;
 import ru.garvefen.stubs.server.BankServer;
@@ -259,11 +257,6 @@ public class SettingsJobsTest {
     }
 
     /** The app settings screen of runtime mode, opened as the app's debug screen. */
-    private static AppSettingsActivity openAppSettings() {
-        Class<?> debug = BaseBankApplication.getInstance().getAppConfig().getDebugActivityClass();
-        return (AppSettingsActivity) Robolectric.buildActivity(debug.asSubclass(Activity.class)).setup().get();
-    }
-
     /**
      * The host and protocol revision saved on the app settings screen are what the app's
      * requests then use: after the restart, sign-in goes to the other server, with the revision.
@@ -272,7 +265,7 @@ public class SettingsJobsTest {
     public void appSettingsHostAndRevision() throws Exception {
         BankServer other = BankServer.start(0);
         try {
-            AppSettingsActivity settings = openAppSettings();
+            AppSettingsActivity settings = AppDriver.openAppSettings();
             EditText host = settings.findViewById(R.id.host);
             assertEquals("127.0.0.1:" + stand.server().port(), host.getText().toString());
             host.setText("http://127.0.0.1:" + other.port());
@@ -302,7 +295,7 @@ public class SettingsJobsTest {
      */
     @Test
     public void appSettingsFakeMode() throws Exception {
-        AppSettingsActivity settings = openAppSettings();
+        AppSettingsActivity settings = AppDriver.openAppSettings();
         AppDriver.tap(settings.findViewById(R.id.simulator_mode));
         assertFalse(settings.findViewById(R.id.host).isEnabled());
         AppDriver.tap(settings.findViewById(R.id.save_button));
@@ -336,7 +329,7 @@ public class SettingsJobsTest {
      */
     @Test
     public void inputsTestScreen() throws Exception {
-        AppSettingsActivity settings = openAppSettings();
+        AppSettingsActivity settings = AppDriver.openAppSettings();
         AppDriver.tap(settings.findViewById(R.id.button_input_test));
         InputsTestActivity screen = AppDriver.followUntil(settings, InputsTestActivity.class);
         ViewGroup container = screen.findViewById(R.id.container);
