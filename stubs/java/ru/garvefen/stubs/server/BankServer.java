@@ -332,6 +332,13 @@ public class BankServer {
         }
     }
 
+    /** Opens another current account for the demo customer, as a branch would. */
+    public void openAccount(String id, String number, String currency, String balance) {
+        synchronized (state) {
+            state.account(id, number, 1, currency, balance, null);
+        }
+    }
+
     /** Puts a message from the bank into the demo customer's inbox, as the bank's back office would. */
     public void sendMessage(String title, String text) {
         synchronized (state) {

@@ -413,6 +413,7 @@ final class BankState {
         rates.put("USD", new BigDecimal[]{dec("92.50"), dec("91.00"), dec("94.00")});
         rates.put("EUR", new BigDecimal[]{dec("100.20"), dec("98.50"), dec("102.00")});
         rates.put("CNY", new BigDecimal[]{dec("12.70"), dec("12.30"), dec("13.10")});
+        rates.put("KZT", new BigDecimal[]{dec("0.18"), dec("0.17"), dec("0.19")});
 
         regions.add(new String[]{"61", "Moscow", "Moscow and Moscow region"});
         regions.add(new String[]{"62", "St. Petersburg", "St. Petersburg and Leningrad region"});
@@ -533,7 +534,7 @@ final class BankState {
         return c;
     }
 
-    private void account(String id, String number, int type, String cur, String balance, String name) {
+    void account(String id, String number, int type, String cur, String balance, String name) {
         Product a = new Product("account");
         a.id = id;
         a.number = number;

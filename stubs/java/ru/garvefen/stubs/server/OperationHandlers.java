@@ -360,6 +360,7 @@ final class OperationHandlers {
      * 20-digit account, a BIC of the bank directory and valid tax ids (a legal entity's and the
      * budget recipient's are required; the budget payer's is a person's 12-digit one). The Russian
      * forms (param.type "ru_individuals", "ru_legals", "ru_budget") send the name as fullName.
+     * The form for a person at a bank in Kazakhstan ("fiz" with param.id "1") has its own account, BIC and IIN rules.
      */
     private void checkDetails(Op op) {
         String type = op.params.get("type");
@@ -369,6 +370,19 @@ final class OperationHandlers {
         type = Map.of("ru_individuals", "fiz", "ru_legals", "jur", "ru_budget", "budget").getOrDefault(type, type);
         if (blank(op.params.get("Receiver")) && blank(op.fullName)) {
             throw new ApiError(BankServer.DECLINED, "Enter the recipient");
+        }
+        if ("fiz".equals(op.params.get("type")) && "1".equals(op.params.get("id"))) {
+            // the form for a bank in Kazakhstan (form version "1"): an IBAN, a SWIFT code, a 12-digit IIN or BIN
+            if (!String.valueOf(op.params.get("ReceiverAccount")).matches("KZ\\d{2}[0-9A-Z]{16}")) {
+                throw new ApiError(BankServer.DECLINED, "The recipient's IBAN is KZ and 18 more characters");
+            }
+            if (!String.valueOf(op.params.get("ReceiverBankBIC")).matches("[A-Z]{6}[0-9A-Z]{2}([0-9A-Z]{3})?")) {
+                throw new ApiError(BankServer.DECLINED, "Unknown bank BIC: " + op.params.get("ReceiverBankBIC"));
+            }
+            if (!String.valueOf(op.params.get("ReceiverINN")).matches("\\d{12}")) {
+                throw new ApiError(BankServer.DECLINED, "The recipient's IIN or BIN has 12 digits");
+            }
+            return;
         }
         if (!String.valueOf(op.params.get("ReceiverAccount")).matches("\\d{20}")) {
             throw new ApiError(BankServer.DECLINED, "The recipient's account has 20 digits");

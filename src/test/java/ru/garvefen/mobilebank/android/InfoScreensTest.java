@@ -171,9 +171,9 @@ public class InfoScreensTest {
         ServedModuleConfig.configure(null, "tabmenu.type", "SevGas");
         Activity rates = openTab("Rates");
         assertTrue(AppDriver.waitFor(() -> ((ViewGroup) rates.findViewById(R.id.commercial_rates_group)).getChildCount() > 0));
-        assertEquals("[USD, 92.50, EUR, 100.20, CNY, 12.70]",
+        assertEquals("[USD, 92.50, EUR, 100.20, CNY, 12.70, KZT, 0.18]",
                 AppDriver.visibleTexts(rates.findViewById(R.id.official_rates_group)).toString());
-        assertEquals("[USD, 91.00, 94.00, EUR, 98.50, 102.00, CNY, 12.30, 13.10]",
+        assertEquals("[USD, 91.00, 94.00, EUR, 98.50, 102.00, CNY, 12.30, 13.10, KZT, 0.17, 0.19]",
                 AppDriver.visibleTexts(rates.findViewById(R.id.commercial_rates_group)).toString());
     }
 

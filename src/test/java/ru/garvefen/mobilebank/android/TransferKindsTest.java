@@ -33,7 +33,10 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import ru.garvefen.mobilebank.android.activity.transfer.KAZTransferAnotherBankActivity;
+import ru.garvefen.mobilebank.android.activity.transfer.KAZTransferAnotherBankConfirmActivity;
 import ru.garvefen.mobilebank.android.activity.transfer.RusToIndividualActivity;
+import ru.garvefen.mobilebank.android.activity.transfer.RusToLegalActivity;
 import ru.garvefen.mobilebank.android.activity.transfer.ToAnotherCardFromCardActivity;
 import ru.garvefen.mobilebank.android.activity.transfer.TransferAnotherAccountActivity;
 import ru.garvefen.mobilebank.android.activity.transfer.TransferAnotherCardActivity;
@@ -47,6 +50,7 @@ import ru.garvefen.mobilebank.android.activity.transfer.TransferPersonConfirmAct
 import ru.garvefen.mobilebank.android.activity.transfer.TransfersActivity;
 import ru.garvefen.mobilebank.android.modulity.facilities.sourceSelector.StorageSelectorActivity;
 import ru.garvefen.mobilebank.android.modulity.facilities.transfers.list.AversTransfersList;
+import ru.garvefen.mobilebank.android.modulity.facilities.transfers.list.KassaNovaTransferList;
 import ru.garvefen.mobilebank.android.modulity.facilities.transfers.list.SgbTransfersList;
 import ru.garvefen.mobilebank.halkbank3.R;
 import ru.garvefen.mobilebanksdk.activity.ResultActivity;
@@ -110,7 +114,7 @@ public class TransferKindsTest {
         BankServer server = stand.server();
         Activity transfers = transfers();
         TransferOperationCheckActivity check = open(transfers, "Transfer own account title", TransferOperationCheckActivity.class);
-        pickTarget(check, "40817810000000012001");
+        pick(check, R.id.targetView, "40817810000000012001");
         assertEquals("Transfer success", bySmsCode(check, "1000"));
         assertEquals("146900.00", server.balance("c1001"));
         assertEquals("321000.00", server.balance("a2001"));
@@ -125,7 +129,7 @@ public class TransferKindsTest {
         BankServer server = stand.server();
         Activity transfers = transfers();
         TransferOperationCheckActivity card = open(transfers, "Transfer credit card title", TransferOperationCheckActivity.class);
-        pickTarget(card, "4321");
+        pick(card, R.id.targetView, "4321");
         assertEquals("Transfer success", bySmsCode(card, "9250"));
         assertEquals("2600.00", server.balance("c1002"));
         TransferArbitraryCreditAccountActivity loan = open(transfers, "Transfer credit account title", TransferArbitraryCreditAccountActivity.class);
@@ -263,7 +267,7 @@ public class TransferKindsTest {
         BankServer server = stand.server();
         Activity transfers = transfers();
         TransferOperationCheckActivity check = open(transfers, "Transfer to deposit", TransferOperationCheckActivity.class);
-        pickTarget(check, "Savings deposit");
+        pick(check, R.id.targetView, "Savings deposit");
         Activity execute = checked(check, "1000", "Password confirmation name");
         ((EditText)execute.findViewById(R.id.password_input)).setText("demo1234");
         assertEquals("Transfer success", result(execute));
@@ -283,22 +287,56 @@ public class TransferKindsTest {
         List<EditText> fields = fields(form);
         fields.get(0).setText("Petr Sidorov");
         fields.get(1).setText("500100732259");
-        AutoCompleteTextView bank = form.findViewById(R.id.bankName);
-        bank.requestFocus();
-        bank.setText("Northwind");
-        assertTrue(AppDriver.waitFor(() -> bank.getAdapter().getCount() > 0));
-        bank.showDropDown();
-        Field popup = AutoCompleteTextView.class.getDeclaredField("mPopup");
-        popup.setAccessible(true);
-        ListView suggestions = ((ListPopupWindow)popup.get(bank)).getListView();
-        assertTrue(AppDriver.waitFor(() -> suggestions.getChildCount() > 0));
-        suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
-        assertTrue(AppDriver.visibleTexts(form).toString(), AppDriver.visibleTexts(form).contains("044525225"));
+        pickNorthwindBank(form);
         fields.get(3).setText("Birthday gift");
         fields.get(4).setText("40817810700000012345");
         fields.get(5).setText("500100732259");
         assertEquals("Transfer success", bySmsCode(form, "1000"));
         assertEquals("146890.00", server.balance("c1001"));
+    }
+
+    /**
+     * The KassaNova list's transfer to another bank, paid from a tenge current account (opened
+     * for the customer first): the IBAN, SWIFT code and IIN of a bank in Kazakhstan, the money
+     * leaves with the fee, converted.
+     */
+    @Test
+    public void kassaNovaAnotherBankTransferLeavesTheBank() throws Exception {
+        ServedModuleConfig.configure(KassaNovaTransferList.class);
+        BankServer server = stand.server();
+        server.openAccount("a2005", "KZ86125KZT5004100100", "KZT", "500000.00");
+        Activity form = open(transfers(), "Transfer another bank title", KAZTransferAnotherBankActivity.class);
+        pick(form, R.id.money_source, "KZ86125KZT5004100100");
+        fill(form, "ReceiverAccount", "KZ75125KZT2069100100", "ReceiverBankBIC", "KCJBKZKX", "Receiver", "Aigerim Nurlanova", "ReceiverINN", "870412300418", "Ground", "Rent for May");
+        Activity confirm = detailsChecked(form, "20000", "OTP confirmation name", KAZTransferAnotherBankConfirmActivity.class);
+        ((EditText)confirm.findViewById(R.id.code_input)).setText(server.lastSmsCode());
+        assertEquals("Transfer success", detailsResult(confirm));
+        // the form keeps the amount in roubles (it sets no currency list): 20,200.00 RUB in tenge at 0.18
+        assertEquals("387777.78", server.balance("a2005"));
+    }
+
+    /**
+     * The Avers list's transfer to a legal entity by the Russian form: tax id, KPP, the bank from
+     * the directory, an account that fits the bank's BIC; the money leaves with the fee.
+     */
+    @Test
+    public void russianLegalTransferLeavesTheBank() throws Exception {
+        ServedModuleConfig.configure(AversTransfersList.class);
+        BankServer server = stand.server();
+        RusToLegalActivity form = open(transfers(), "Transfer details entity title", RusToLegalActivity.class);
+        List<EditText> fields = fields(form);
+        fields.get(0).setText("Northwind Supplies LLC");
+        fields.get(1).setText("7707083893");
+        fields.get(2).setText("770701001");
+        pickNorthwindBank(form);
+        fields.get(4).setText("40702810000000004321");
+        fields.get(5).setText("Invoice 17");
+        fields.get(7).setText("500100732259");
+        ((EditText)form.findViewById(R.id.amount_text)).setText("3000");
+        assertFalse("the account doesn't fit the bank's BIC", form.findViewById(R.id.continueButton).isEnabled());
+        fields.get(4).setText("40702810300000004321");
+        assertEquals("Transfer success", bySmsCode(form, "3000"));
+        assertEquals("144870.00", server.balance("c1001"));
     }
 
     /** The Sgb list's card-to-card form: the other card's number is the target, the money leaves with the fee. */
@@ -314,8 +352,9 @@ public class TransferKindsTest {
         assertEquals("145880.00", server.balance("c1001"));
     }
 
-    private static void pickTarget(Activity check, String last) throws InterruptedException {
-        AppDriver.tap(check.findViewById(R.id.targetView));
+    /** Picks, in the selector the screen's money view opens, the row whose text ends as given. */
+    private static void pick(Activity check, int view, String last) throws InterruptedException {
+        AppDriver.tap(check.findViewById(view));
         Intent asked = Shadows.shadowOf(check).peekNextStartedActivity();
         Activity selector = AppDriver.followUntil(check, StorageSelectorActivity.class);
         AppDriver.waitFor(() -> findEnding(selector.getWindow().getDecorView(), last) != null);
@@ -323,6 +362,21 @@ public class TransferKindsTest {
         AppDriver.tapRow(selector.getWindow().getDecorView(), ((TextView)row).getText().toString());
         assertTrue(AppDriver.waitFor(selector::isFinishing));
         Shadows.shadowOf(check).receiveResult(asked, Shadows.shadowOf(selector).getResultCode(), Shadows.shadowOf(selector).getResultIntent());
+    }
+
+    /** Types part of the bank's name in the form's bank field and takes the directory's first match. */
+    private static void pickNorthwindBank(Activity form) throws Exception {
+        AutoCompleteTextView bank = form.findViewById(R.id.bankName);
+        bank.requestFocus();
+        bank.setText("Northwind");
+        assertTrue(AppDriver.waitFor(() -> bank.getAdapter().getCount() > 0));
+        bank.showDropDown();
+        Field popup = AutoCompleteTextView.class.getDeclaredField("mPopup");
+        popup.setAccessible(true);
+        ListView suggestions = ((ListPopupWindow)popup.get(bank)).getListView();
+        assertTrue(AppDriver.waitFor(() -> suggestions.getChildCount() > 0));
+        suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
+        assertTrue(AppDriver.visibleTexts(form).toString(), AppDriver.visibleTexts(form).contains("044525225"));
     }
 
     private static void fill(Activity form, String... pairs) {
