@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import ru.garvefen.mobilebank.android.activity.transfer.KAZTransferAnotherBankActivity;
 import ru.garvefen.mobilebank.android.activity.transfer.KAZTransferAnotherBankConfirmActivity;
+import ru.garvefen.mobilebank.android.activity.transfer.RusToBudgetActivity;
 import ru.garvefen.mobilebank.android.activity.transfer.RusToIndividualActivity;
 import ru.garvefen.mobilebank.android.activity.transfer.RusToLegalActivity;
 import ru.garvefen.mobilebank.android.activity.transfer.ToAnotherCardFromCardActivity;
@@ -74,6 +75,7 @@ public class TransferKindsTest {
     @After
     public void ownConfiguration() throws ReflectiveOperationException {
         ServedModuleConfig.configure(null);
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /**
@@ -337,6 +339,36 @@ public class TransferKindsTest {
         fields.get(4).setText("40702810300000004321");
         assertEquals("Transfer success", bySmsCode(form, "3000"));
         assertEquals("144870.00", server.balance("c1001"));
+    }
+
+    /**
+     * The Avers list's tax payment by the Russian budget form: the recipient's details, the tax
+     * tab's budget code, territory code and reason; the money leaves with the fee.
+     */
+    @Test
+    public void russianBudgetPaymentLeavesTheBank() throws Exception {
+        // Robolectric's spinner would otherwise report every setSelection at once, even of the
+        // item already selected, and the form's tab spinner answers each report with another.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        ServedModuleConfig.configure(AversTransfersList.class);
+        BankServer server = stand.server();
+        RusToBudgetActivity form = open(transfers(), "Transfer details other title", RusToBudgetActivity.class);
+        List<EditText> fields = fields(form);
+        fields.removeIf(field -> !field.isShown());
+        fields.get(0).setText("Federal Tax Service");
+        fields.get(1).setText("7830002293");
+        fields.get(2).setText("783001001");
+        pickNorthwindBank(form);
+        fields.get(4).setText("40101810600000010001");
+        fields.get(5).setText("39210102010011000110");
+        fields.get(6).setText("45382000");
+        fields.get(8).setText("Income tax for March");
+        fields.get(9).setText("500100732259");
+        ((EditText)form.findViewById(R.id.amount_text)).setText("1500");
+        assertFalse("a tax payment's budget code starts with 182", form.findViewById(R.id.continueButton).isEnabled());
+        fields.get(5).setText("18210102010011000110");
+        assertEquals("Transfer success", bySmsCode(form, "1500"));
+        assertEquals("146385.00", server.balance("c1001"));
     }
 
     /** The Sgb list's card-to-card form: the other card's number is the target, the money leaves with the fee. */
