@@ -268,7 +268,7 @@ final class BankState {
     final List<Saved> recent = new ArrayList<>();
     final List<Saved> templates = new ArrayList<>();
     final Map<String, Code> deviceCodes = new LinkedHashMap<>();
-    final Map<String, Record> byStatusId = new LinkedHashMap<>();
+    final Map<String, Record> byTid = new LinkedHashMap<>();
     final List<Map<String, Object>> messages = new ArrayList<>();
     final List<Map<String, Object>> news = new ArrayList<>();
     final List<Map<String, Object>> offers = new ArrayList<>();
@@ -391,7 +391,7 @@ final class BankState {
         s.type = "hold".equals(state) ? "PROCESSING" : "COMPLETED";
         s.cancellable = "hold".equals(state);
         r.statuses.add(s);
-        byStatusId.put(s.id, r);
+        byTid.put(r.tid, r);
         r.details.add(m("type", "string", "id", "description", "label", "Description", "value", description));
         p.history.add(0, r);
         return r;

@@ -75,7 +75,7 @@ final class ProductHandlers {
         server.route("card/change/status/confirm", false, this::statusConfirm);
         server.route("card/change/status/perform", false, this::statusPerform);
         server.route("cards/nonfinancial", false, r -> m("result", 0, "cards", state.nonFinancialCards));
-        server.route("operationActions/checkStatus", false, r -> m("result", 0, "operationStatus", state.lastStatus(byStatus(r)).json()));
+        server.route("operationActions/checkStatus", false, r -> m("result", 0, "operationStatus", state.lastStatus(byTid(r)).json()));
         server.route("operationActions/cancel", false, this::cancel);
     }
 
@@ -283,8 +283,8 @@ final class ProductHandlers {
         return m("result", 0, "description", ch.status == 0 ? "The card is unblocked" : "The card is blocked");
     }
 
-    private Record byStatus(Req r) {
-        Record rec = state.byStatusId.get(r.need("opId"));
+    private Record byTid(Req r) {
+        Record rec = state.byTid.get(r.need("opId"));
         if (rec == null) {
             throw new ApiError(BankServer.NOT_FOUND, "Operation not found");
         }
@@ -293,7 +293,7 @@ final class ProductHandlers {
 
     /** Cancels a pending (hold) operation and gives the money back. */
     private Object cancel(Req r) {
-        Record rec = byStatus(r);
+        Record rec = byTid(r);
         Status last = state.lastStatus(rec);
         if (!last.cancellable) {
             throw new ApiError(BankServer.DECLINED, "This operation can no longer be cancelled");
@@ -311,7 +311,6 @@ final class ProductHandlers {
         s.timestamp = BankState.now();
         s.description = "Cancelled by the client";
         rec.statuses.add(s);
-        state.byStatusId.put(s.id, rec);
         state.inbox("Operation cancelled", rec.description + ": " + back + " " + rec.currency + " returned to " + rec.product.title());
         return m("result", 0, "operationStatus", s.json());
     }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import java.lang.reflect.Field;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -40,6 +41,7 @@ import ru.garvefen.mobilebank.android.activity.TemplatesActivity;
 import ru.garvefen.mobilebank.android.activity.login.LoginActivity;
 import ru.garvefen.mobilebank.android.activity.transfer.TransfersActivity;
 import ru.garvefen.mobilebank.halkbank3.R;
+import ru.garvefen.mobilebanksdk.BankFlavor;
 import ru.garvefen.mobilebanksdk.ViewIds;
 import ru.garvefen.mobilebanksdk.activity.ResultActivity;
 import ru.garvefen.mobilebanksdk.activity.common.OperationExecuteActivity;
@@ -185,6 +187,36 @@ public class StatementTest {
         assertTrue(shown.get(0), shown.get(0).startsWith(longDate(1, 2)));
         AppDriver.tap(details.findViewById(R.id.closeIcon));
         assertTrue(AppDriver.waitFor(() -> !details.isShowing()));
+    }
+
+    /**
+     * The SGB bank's build shows an operation's status history instead of its details: a pending
+     * purchase is cancelled there, the cancellation joins its statuses, the buttons go and the
+     * server returns the money.
+     */
+    @Test
+    public void sgbBuildCancelsPendingOperation() throws Exception {
+        CardDetailActivity statement = statement(0, R.id.trans_day_layout);
+        RecyclerView list = statement.findViewById(R.id.historyRecyclerView);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(list).contains("Online store (pending)")));
+        // the flavor the SGB build resolves at its first use, put back for the next test
+        Field flavor = BankFlavor.class.getDeclaredField("cachedFlavor");
+        flavor.setAccessible(true);
+        flavor.set(null, BankFlavor.SGB);
+
+        try {
+            AppDriver.tap(AppDriver.row(list, "Online store (pending)"));
+            assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+            Dialog status = ShadowDialog.getLatestDialog();
+            RecyclerView statuses = status.findViewById(R.id.statusList);
+            assertEquals(List.of("Processing"), AppDriver.visibleTexts(statuses).subList(0, 1));
+            AppDriver.tap(status.findViewById(R.id.confirmButton));
+            assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(statuses).contains("Cancelled")));
+            assertFalse(status.findViewById(R.id.confirmButton).isShown());
+            assertEquals("150000.00", stand.server().balance("c1001"));
+        } finally {
+            flavor.set(null, null);
+        }
     }
 
     /**
