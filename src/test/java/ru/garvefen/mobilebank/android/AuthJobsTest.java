@@ -83,6 +83,17 @@ public class AuthJobsTest {
         return AppDriver.followUntil(login, MainActivity.class);
     }
 
+    /** The SMS code, then the new password typed twice; fingerprint login put off to the main screen. */
+    private MainActivity codeThenPassword(Activity login, String password) throws InterruptedException {
+        type(login, R.id.confirm_code, stand.server().lastSmsCode());
+        AppDriver.tap(login.findViewById(R.id.button));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.shown(login) instanceof SetPasswordFragment));
+        type(login, R.id.password, password);
+        type(login, R.id.confirm_password, password);
+        AppDriver.tap(login.findViewById(R.id.button));
+        return putOffFingerprint(login);
+    }
+
     private static String dialogTexts() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return AppDriver.visibleTexts(dialog.getWindow().getDecorView()).toString();
@@ -177,13 +188,7 @@ public class AuthJobsTest {
         AppDriver.tap(login.findViewById(R.id.button));
         assertTrue(AppDriver.waitFor(() -> "Invalid confirmation code".equals(
                 ((TextView) login.findViewById(R.id.error)).getText().toString())));
-        type(login, R.id.confirm_code, stand.server().lastSmsCode());
-        AppDriver.tap(login.findViewById(R.id.button));
-        assertTrue(AppDriver.waitFor(() -> AppDriver.shown(login) instanceof SetPasswordFragment));
-        type(login, R.id.password, "fresh2024");
-        type(login, R.id.confirm_password, "fresh2024");
-        AppDriver.tap(login.findViewById(R.id.button));
-        assertTrue(AppDriver.visibleTexts(putOffFingerprint(login)).contains("147,900.00 RUB"));
+        assertTrue(AppDriver.visibleTexts(codeThenPassword(login, "fresh2024")).contains("147,900.00 RUB"));
 
         stand.server().idleSessions();
         Activity again = loginScreen();
@@ -213,13 +218,7 @@ public class AuthJobsTest {
         type(login, R.id.login, "+7 900 123-45-67");
         AppDriver.tap(login.findViewById(R.id.button));
         assertTrue(AppDriver.waitFor(() -> AppDriver.shown(login) instanceof ConfirmCodeFragment));
-        type(login, R.id.confirm_code, stand.server().lastSmsCode());
-        AppDriver.tap(login.findViewById(R.id.button));
-        assertTrue(AppDriver.waitFor(() -> AppDriver.shown(login) instanceof SetPasswordFragment));
-        type(login, R.id.password, "joined2024");
-        type(login, R.id.confirm_password, "joined2024");
-        AppDriver.tap(login.findViewById(R.id.button));
-        assertTrue(AppDriver.visibleTexts(putOffFingerprint(login)).contains("147,900.00 RUB"));
+        assertTrue(AppDriver.visibleTexts(codeThenPassword(login, "joined2024")).contains("147,900.00 RUB"));
     }
 
     /**

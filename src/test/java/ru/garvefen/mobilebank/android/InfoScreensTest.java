@@ -100,6 +100,18 @@ public class InfoScreensTest {
     @Rule
     public final BankServerRule stand = new BankServerRule();
 
+    /** Location permission granted and the device placed at the given point. */
+    private static void userAt(double latitude, double longitude) {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+    }
+
     /** The sign-in screen with the given tab of its tab bar tapped. */
     private static Activity openTab(String label) throws InterruptedException {
         Activity login = AppDriver.launchUntil(LoginActivity.class);
@@ -194,14 +206,7 @@ public class InfoScreensTest {
      */
     @Test
     public void pointsListedByDistance() throws Exception {
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(55.7575);
-        here.setLongitude(37.6136);
-        here.setTime(System.currentTimeMillis());
-        Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        userAt(55.7575, 37.6136);
         Activity login = openTab("ATM map");
         ListView list = ((PullToRefreshListView) login.findViewById(R.id.branch_list)).getRefreshableView();
         assertTrue(AppDriver.waitFor(() -> list.getChildCount() > 0));
@@ -251,14 +256,7 @@ public class InfoScreensTest {
     @Test
     @Config(shadows = DeviceWithPlayServices.class)
     public void mapMarksPointsAroundUser() throws Exception {
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(55.7539);
-        here.setLongitude(37.6208);
-        here.setTime(System.currentTimeMillis());
-        Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        userAt(55.7539, 37.6208);
         Activity login = openTab("ATM map");
         TabHost tabs = login.findViewById(R.id.tab_host);
         AppDriver.tap(tabs.getTabWidget().getChildTabViewAt(1));
