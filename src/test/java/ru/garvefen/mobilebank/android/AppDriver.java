@@ -1,7 +1,5 @@
 package ru.garvefen.mobilebank.android;
 
-import static org.junit.Assert.assertTrue;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -23,6 +21,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -52,6 +52,12 @@ import ru.garvefen.stubs.server.BankServer;
  * against the bank server stand-in, waits for the screens it opens and reads what they show.
  */
 final class AppDriver {
+
+    /**
+     * How long a wait lets the app run before it gives up (real time): a busy machine's requests
+     * to the stand-in stay well within it.
+     */
+    static final Duration PATIENCE = Duration.ofMinutes(1);
 
     private AppDriver() {
     }
@@ -88,10 +94,15 @@ final class AppDriver {
 
     /**
      * Lets the app run from the given screen, starting the screens it opens, until one of the
-     * given class shows (at most about ten seconds; then the cast fails, naming the screen reached).
+     * given class shows; fails, naming the screen reached, once {@link #PATIENCE} has passed.
      */
     static <T extends Activity> T followUntil(Activity current, Class<T> screen) throws InterruptedException {
-        for (int i = 0; i < 200 && !screen.isInstance(current); i++) {
+        Instant giveUp = Instant.now().plus(PATIENCE);
+        while (!screen.isInstance(current)) {
+            if (Instant.now().isAfter(giveUp)) {
+                throw new AssertionError("gave up waiting for " + screen.getSimpleName() + " after "
+                        + PATIENCE.getSeconds() + " s; shown: " + current.getClass().getSimpleName() + " " + visibleTexts(current));
+            }
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -106,6 +117,21 @@ final class AppDriver {
             }
         }
         return screen.cast(current);
+    }
+
+    /**
+     * Lets the main looper and the app's background requests run until the condition holds, and
+     * returns as soon as it does; fails, naming what it waited for, once {@link #PATIENCE} has passed.
+     */
+    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        Instant giveUp = Instant.now().plus(PATIENCE);
+        while (!condition.getAsBoolean()) {
+            if (Instant.now().isAfter(giveUp)) {
+                throw new AssertionError("gave up waiting for " + what + " after " + PATIENCE.getSeconds() + " s");
+            }
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        }
     }
 
     /**
@@ -143,10 +169,10 @@ final class AppDriver {
         ((EditText) login.findViewById(R.id.saved_login)).setText("demo");
         ((EditText) login.findViewById(R.id.password)).setText("demo1234");
         tap(login.findViewById(R.id.button));
-        waitFor(() -> shown(login) instanceof DeviceConfirmFragment);
+        waitFor("the SMS code step", () -> shown(login) instanceof DeviceConfirmFragment);
         ((EditText) login.findViewById(R.id.confirm_code)).setText(server.lastSmsCode());
         tap(login.findViewById(R.id.button));
-        waitFor(() -> shown(login) instanceof FingerprintConfirmFragment);
+        waitFor("the fingerprint offer", () -> shown(login) instanceof FingerprintConfirmFragment);
         tap(login.findViewById(R.id.laterLink));
         return followUntil(login, MainActivity.class);
     }
@@ -229,7 +255,7 @@ final class AppDriver {
      * Taps the row of the list that shows the given text, once one shows it.
      */
     static void tapItem(ViewGroup list, String text) throws InterruptedException {
-        assertTrue("no row shows " + text + " in " + visibleTexts(list), waitFor(() -> row(list, text) != null));
+        waitFor("a row showing " + text, () -> row(list, text) != null);
         tap(row(list, text));
     }
 
