@@ -306,6 +306,13 @@ public class BankServer {
         }
     }
 
+    /** How many sessions are signed in (a sign-out ends its session). */
+    public int signedInSessions() {
+        synchronized (state) {
+            return (int) sessions.values().stream().filter(s -> s.customer != null).count();
+        }
+    }
+
     /** With false, the personal-data paths answer without a login session (cookie). Default true. */
     public void setRequireLogin(boolean require) {
         this.requireLogin = require;

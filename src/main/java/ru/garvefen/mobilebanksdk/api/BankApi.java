@@ -887,7 +887,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainDefault();
+                    MainResponse response = getService().getMain();
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();

@@ -99,10 +99,11 @@ public class AuthJobsTest {
         return AppDriver.visibleTexts(dialog.getWindow().getDecorView()).toString();
     }
 
-    /** The side menu's last entry asks first; Yes ends the session and shows the login screen. */
+    /** The side menu's last entry asks first; Yes ends the session on the server and shows the login screen. */
     @Test
     public void signOutFromMenuReturnsToLogin() throws Exception {
         MainActivity main = AppDriver.signIn(stand.server());
+        assertEquals(1, stand.server().signedInSessions());
         ListView menu = main.findViewById(R.id.drawerList);
         int last = menu.getAdapter().getCount() - 1;
         assertEquals(R.string.logout, ((ActivityMenuItem) menu.getAdapter().getItem(last)).getTitleId());
@@ -112,6 +113,7 @@ public class AuthJobsTest {
         AppDriver.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         Activity login = AppDriver.followUntil(main, LoginActivity.class);
         assertTrue(AppDriver.visibleTexts(login).contains("demo"));
+        assertEquals(0, stand.server().signedInSessions());
     }
 
     /** A request after the server let the session expire (101) sends the user to sign in again. */
