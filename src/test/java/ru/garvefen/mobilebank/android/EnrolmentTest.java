@@ -78,17 +78,17 @@ public class EnrolmentTest {
         AppDriver.tap(screen.findViewById(R.id.button));
     }
 
-    private static boolean shows(Activity screen, Class<?> step) throws InterruptedException {
-        return AppDriver.waitFor(() -> step.isInstance(AppDriver.shown(screen)));
+    private static void shows(Activity screen, Class<?> step) throws InterruptedException {
+        AppDriver.waitFor("the " + step.getSimpleName(), () -> step.isInstance(AppDriver.shown(screen)));
     }
 
     /** The rest of the steps the server leads: card, SMS code and device, login and password. */
     private void enrol(Activity login, String newLogin, String password) throws InterruptedException {
-        assertTrue(shows(login, StepVerificationFragment.class));
+        shows(login, StepVerificationFragment.class);
         submit(login, "4276 5500 1234 5678", "12/28");
-        assertTrue(shows(login, ConfirmationStepFragment.class));
+        shows(login, ConfirmationStepFragment.class);
         submit(login, stand.server().lastSmsCode(), "My phone");
-        assertTrue(shows(login, RegistrationStepFragment.class));
+        shows(login, RegistrationStepFragment.class);
         submit(login, newLogin, password, password);
     }
 
@@ -100,7 +100,7 @@ public class EnrolmentTest {
     public void welcomeFlowEnrols() throws Exception {
         ServedModuleConfig.configure(WelcomeEnrollmentEnterModule.class);
         Activity login = startAfresh();
-        assertTrue(shows(login, WelcomeFragment.class));
+        shows(login, WelcomeFragment.class);
         AppDriver.tap(login.findViewById(R.id.button));
         enrol(login, "ivan.new", "joined2024");
         assertTrue(AppDriver.visibleTexts(AppDriver.followUntil(login, MainActivity.class)).contains("147,900.00 RUB"));
@@ -125,7 +125,7 @@ public class EnrolmentTest {
         assertEquals("ivan.new", ((EditText) again.findViewById(R.id.saved_login)).getText().toString());
         ((EditText) again.findViewById(R.id.password)).setText("joined2024");
         AppDriver.tap(again.findViewById(R.id.button));
-        assertTrue(shows(again, FingerprintConfirmFragment.class));
+        shows(again, FingerprintConfirmFragment.class);
         assertEquals(sms, stand.server().smsLog().size());
     }
 
@@ -137,15 +137,15 @@ public class EnrolmentTest {
     public void stepErrorsShowOnTheirFields() throws Exception {
         ServedModuleConfig.configure(ExecuteNextEnrollmentEnterModule.class);
         Activity login = startAfresh();
-        assertTrue(shows(login, StepVerificationFragment.class));
+        shows(login, StepVerificationFragment.class);
         submit(login, "4000 0000 0000 0002", "12/28");
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(login).contains("Card not found")));
+        AppDriver.waitFor("the card error", () -> AppDriver.visibleTexts(login).contains("Card not found"));
         assertTrue(AppDriver.shown(login) instanceof StepVerificationFragment);
 
         submit(login, "4276 5500 1234 5678", "12/28");
-        assertTrue(shows(login, ConfirmationStepFragment.class));
+        shows(login, ConfirmationStepFragment.class);
         submit(login, "000000", "My phone");
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(login).contains("Wrong confirmation code")));
+        AppDriver.waitFor("the SMS code error", () -> AppDriver.visibleTexts(login).contains("Wrong confirmation code"));
         assertTrue(AppDriver.shown(login) instanceof ConfirmationStepFragment);
     }
 }

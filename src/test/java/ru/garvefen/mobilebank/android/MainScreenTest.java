@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Rule;
@@ -55,7 +56,8 @@ public class MainScreenTest {
         // Without smooth scrolling: the pager settles only as frames are drawn, and until it
         // settles the screen keeps pull to refresh off.
         pager.setCurrentItem(1, false);
-        AppDriver.waitFor(() -> false);
+        AppDriver.waitFor("the second card and the cards beside it", () -> AppDriver.visibleTexts(main).containsAll(Arrays.asList(
+                "147,900.00 RUB", "2,500.00 USD", "Online shopping", "5,000.00 RUB")));
         List<String> texts = AppDriver.visibleTexts(main);
         assertTrue(texts.toString(), texts.contains("147,900.00 RUB") && texts.contains("2,500.00 USD")
                 && texts.contains("Online shopping") && texts.contains("5,000.00 RUB"));
@@ -69,7 +71,7 @@ public class MainScreenTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(main).contains("4,200.00 RUB")));
+        AppDriver.waitFor("the new balance", () -> AppDriver.visibleTexts(main).contains("4,200.00 RUB"));
         assertTrue(!refresh.isRefreshing());
     }
 
@@ -122,9 +124,9 @@ public class MainScreenTest {
         assertEquals("[Login, ATM map, News, Call us, Info]", AppDriver.visibleTexts(tabs).toString());
 
         AppDriver.tap(tab(tabs, "Call us"));
-        assertTrue(AppDriver.waitFor(() -> AppDriver.shown(screen) instanceof CallUsFragment));
+        AppDriver.waitFor("the Call us tab", () -> AppDriver.shown(screen) instanceof CallUsFragment);
         AppDriver.tap(tab(tabs, "News"));
-        assertTrue(AppDriver.waitFor(() -> AppDriver.shown(screen) instanceof NewsListFragment));
+        AppDriver.waitFor("the News tab", () -> AppDriver.shown(screen) instanceof NewsListFragment);
     }
 
     private static View tab(ViewGroup tabs, String title) {

@@ -85,7 +85,7 @@ public class SettingsJobsTest {
 
     /** Types the password into the shown password dialog and presses OK. */
     private static void givePassword(String password) throws InterruptedException {
-        assertTrue(AppDriver.waitFor(() -> dialog() instanceof AlertDialog));
+        AppDriver.waitFor("the password dialog", () -> dialog() instanceof AlertDialog);
         AlertDialog asked = (AlertDialog) dialog();
         EditText input = findEdit(asked.getWindow().getDecorView());
         input.setText(password);
@@ -120,16 +120,16 @@ public class SettingsJobsTest {
         AppDriver.tap(enable);
         assertFalse(enable.isChecked());
         givePassword("demo1234");
-        assertTrue(AppDriver.waitFor(() -> dialog() != null
-                && AppDriver.visibleTexts(dialog().getWindow().getDecorView()).contains(screen.getString(R.string.fingerprint_hint))));
+        AppDriver.waitFor("the fingerprint scan dialog", () -> dialog() != null
+                && AppDriver.visibleTexts(dialog().getWindow().getDecorView()).contains(screen.getString(R.string.fingerprint_hint)));
         sensor.authenticationSucceeds();
-        assertTrue(AppDriver.waitFor(enable::isChecked));
+        AppDriver.waitFor("the fingerprint switch to turn on", enable::isChecked);
         assertEquals(View.GONE, screen.findViewById(R.id.hintContainer).getVisibility());
 
         screen.onBackPressed();
         AppDriver.tapItem(screen.findViewById(R.id.recycler), "Tab title");
-        assertTrue(AppDriver.waitFor(() -> screen.findViewById(R.id.enableSwitch) != null
-                && ((CompoundButton) screen.findViewById(R.id.enableSwitch)).isChecked()));
+        AppDriver.waitFor("the fingerprint tab with its switch on", () -> screen.findViewById(R.id.enableSwitch) != null
+                && ((CompoundButton) screen.findViewById(R.id.enableSwitch)).isChecked());
 
         CompoundButton again = screen.findViewById(R.id.enableSwitch);
         AppDriver.tap(again);
@@ -153,7 +153,7 @@ public class SettingsJobsTest {
         ListView menu = screen.findViewById(R.id.drawerList);
         int logout = menu.getAdapter().getCount() - 1;
         menu.performItemClick(null, logout, menu.getItemIdAtPosition(logout));
-        assertTrue(AppDriver.waitFor(() -> dialog() instanceof AlertDialog));
+        AppDriver.waitFor("the log-out dialog", () -> dialog() instanceof AlertDialog);
         AppDriver.tap(((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         Activity login = AppDriver.followUntil(screen, LoginActivity.class);
         ((EditText) login.findViewById(R.id.password)).setText("demo1234");
@@ -171,16 +171,16 @@ public class SettingsJobsTest {
         CompoundButton enable = screen.findViewById(R.id.enableSwitch);
         AppDriver.tap(enable);
         givePassword("wrong123");
-        assertTrue(AppDriver.waitFor(() -> dialog() != null
-                && AppDriver.visibleTexts(dialog().getWindow().getDecorView()).contains("Wrong login or password")));
+        AppDriver.waitFor("the wrong password message", () -> dialog() != null
+                && AppDriver.visibleTexts(dialog().getWindow().getDecorView()).contains("Wrong login or password"));
         assertFalse(enable.isChecked());
         dialog().dismiss();
 
         sensor.setDefaultFingerprints(0);
         AppDriver.tap(enable);
         givePassword("demo1234");
-        assertTrue(AppDriver.waitFor(() -> dialog() != null && AppDriver.visibleTexts(dialog().getWindow().getDecorView())
-                .contains(screen.getString(R.string.noFingerprintsMessage))));
+        AppDriver.waitFor("the no fingerprints message", () -> dialog() != null && AppDriver.visibleTexts(dialog().getWindow().getDecorView())
+                .contains(screen.getString(R.string.noFingerprintsMessage)));
         assertFalse(enable.isChecked());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.hintContainer).getVisibility());
     }
@@ -280,7 +280,7 @@ public class SettingsJobsTest {
             ((EditText) login.findViewById(R.id.saved_login)).setText("demo");
             ((EditText) login.findViewById(R.id.password)).setText("demo1234");
             AppDriver.tap(login.findViewById(R.id.button));
-            assertTrue(AppDriver.waitFor(() -> AppDriver.shown(login) instanceof DeviceConfirmFragment));
+            AppDriver.waitFor("the SMS code step", () -> AppDriver.shown(login) instanceof DeviceConfirmFragment);
             assertTrue(other.lastSmsCode() != null);
             assertEquals("7", other.lastSpecRevision());
             assertEquals(null, stand.server().lastSpecRevision());
@@ -300,9 +300,8 @@ public class SettingsJobsTest {
         assertFalse(settings.findViewById(R.id.host).isEnabled());
         AppDriver.tap(settings.findViewById(R.id.save_button));
         Activity main = AppDriver.followUntil(settings, MainActivity.class);
-        // the app's fake service answers each request after a simulated delay: twice the usual wait
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(main).contains("455555******0064"))
-                || AppDriver.waitFor(() -> AppDriver.visibleTexts(main).contains("455555******0064")));
+        // the app's fake service answers each request after a simulated delay
+        AppDriver.waitFor("the fake card 455555******0064", () -> AppDriver.visibleTexts(main).contains("455555******0064"));
         assertEquals(null, stand.server().lastSpecRevision());
     }
 
@@ -359,7 +358,7 @@ public class SettingsJobsTest {
         TextView current = screen.findViewById(R.id.text_language);
         assertEquals("System language", current.getText().toString());
         AppDriver.tap(current);
-        assertTrue(AppDriver.waitFor(() -> dialog() instanceof AlertDialog));
+        AppDriver.waitFor("the language choice dialog", () -> dialog() instanceof AlertDialog);
         ListView choices = ((AlertDialog) dialog()).getListView();
         List<String> offered = new ArrayList<>();
         for (int i = 0; i < choices.getAdapter().getCount(); i++) {
@@ -369,8 +368,8 @@ public class SettingsJobsTest {
         assertTrue(turkmen > 0);
         choices.performItemClick(null, turkmen, turkmen);
         ShadowLooper.idleMainLooper();
-        assertTrue(AppDriver.waitFor(() -> dialog() instanceof AlertDialog
-                && AppDriver.visibleTexts(dialog().getWindow().getDecorView()).contains("Restart for changing language")));
+        AppDriver.waitFor("the restart dialog", () -> dialog() instanceof AlertDialog
+                && AppDriver.visibleTexts(dialog().getWindow().getDecorView()).contains("Restart for changing language"));
         AppDriver.tap(((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 
         Activity login = AppDriver.followUntil(screen, LoginActivity.class);
@@ -380,14 +379,14 @@ public class SettingsJobsTest {
         ((EditText) login.findViewById(R.id.saved_login)).setText("demo");
         ((EditText) login.findViewById(R.id.password)).setText("demo1234");
         AppDriver.tap(login.findViewById(R.id.button));
-        AppDriver.waitFor(() -> AppDriver.shown(login) instanceof FingerprintConfirmFragment);
+        AppDriver.waitFor("the fingerprint offer", () -> AppDriver.shown(login) instanceof FingerprintConfirmFragment);
         AppDriver.tap(login.findViewById(R.id.laterLink));
         SettingsActivity again = AppDriver.openMenuEntry(AppDriver.followUntil(login, MainActivity.class), SettingsActivity.class);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(again).contains("Dil")));
+        AppDriver.waitFor("the settings list in Turkmen", () -> AppDriver.visibleTexts(again).contains("Dil"));
         assertEquals(Arrays.asList("Dil", "Parol", "Howpsuzlyk sazlamalary", "Menýu", "Tölegler",
                 "Menýu enjamlary", "Goýmanyň ady"), AppDriver.visibleTexts(again.findViewById(R.id.recycler)));
         AppDriver.tapItem(again.findViewById(R.id.recycler), "Dil");
-        assertTrue(AppDriver.waitFor(() -> again.findViewById(R.id.text_language) != null));
+        AppDriver.waitFor("the language screen", () -> again.findViewById(R.id.text_language) != null);
         assertEquals("Türkmen dili", ((TextView) again.findViewById(R.id.text_language)).getText().toString());
     }
 }

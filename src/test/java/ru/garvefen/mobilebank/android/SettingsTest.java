@@ -62,7 +62,7 @@ public class SettingsTest {
     private static boolean serverAccepts(String password) throws Exception {
         List<MainResponse> answer = new ArrayList<>();
         BankApi.login("demo", password, "demo-tablet-01").subscribe(answer::add, e -> { });
-        AppDriver.waitFor(() -> !answer.isEmpty());
+        AppDriver.waitFor("the server's answer", () -> !answer.isEmpty());
         return !answer.isEmpty() && answer.get(0).isSuccess();
     }
 
@@ -72,7 +72,7 @@ public class SettingsTest {
         SettingsActivity screen = openSettings();
         AppDriver.tapItem(screen.findViewById(R.id.recycler), "Password");
         enterPasswords(screen, "demo1234", "newpass77", "newpass77");
-        assertTrue(AppDriver.waitFor(() -> screen.findViewById(R.id.confirm_button) == null));
+        AppDriver.waitFor("the password screen to close", () -> screen.findViewById(R.id.confirm_button) == null);
         assertTrue(serverAccepts("newpass77"));
         assertFalse(serverAccepts("demo1234"));
     }
@@ -104,7 +104,7 @@ public class SettingsTest {
         assertEquals(String.format(screen.getString(StringIds.passwordTooShort), 6), String.valueOf(next.getError()));
 
         enterPasswords(screen, "wrong123", "newpass77", "newpass77");
-        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        AppDriver.waitFor("the error dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(AppDriver.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("The current password is wrong"));
         assertTrue(screen.findViewById(R.id.confirm_button).isShown());
@@ -126,7 +126,7 @@ public class SettingsTest {
     public void listAndRemoveDevice() throws Exception {
         SettingsActivity screen = openSettings();
         AppDriver.tapItem(screen.findViewById(R.id.recycler), "Menu devices");
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(screen).contains("Demo Tablet")));
+        AppDriver.waitFor("the device Demo Tablet", () -> AppDriver.visibleTexts(screen).contains("Demo Tablet"));
         ListView list = screen.findViewById(R.id.listView);
         int row = -1;
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -135,13 +135,13 @@ public class SettingsTest {
             }
         }
         longPress(list, list.getChildAt(row));
-        assertTrue(AppDriver.waitFor(() -> screen.findViewById(R.id.action_delete) != null));
+        AppDriver.waitFor("the delete action", () -> screen.findViewById(R.id.action_delete) != null);
         AppDriver.tap(screen.findViewById(R.id.action_delete));
         assertFalse(AppDriver.visibleTexts(screen).contains("Demo Tablet"));
 
         screen.onBackPressed();
         AppDriver.tapItem(screen.findViewById(R.id.recycler), "Menu devices");
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(screen).contains("robolectric robolectric")));
+        AppDriver.waitFor("the device robolectric robolectric", () -> AppDriver.visibleTexts(screen).contains("robolectric robolectric"));
         assertFalse(AppDriver.visibleTexts(screen).contains("Demo Tablet"));
     }
 
@@ -151,7 +151,7 @@ public class SettingsTest {
         SettingsActivity screen = openSettings();
         stand.server().stop();
         AppDriver.tapItem(screen.findViewById(R.id.recycler), "Menu devices");
-        assertTrue(AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+        AppDriver.waitFor("a toast", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Network error", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, screen.findViewById(R.id.load_indicator).getVisibility());
     }

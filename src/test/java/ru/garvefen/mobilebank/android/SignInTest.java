@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import ru.garvefen.mobilebank.android.activity.MainActivity;
@@ -62,7 +63,7 @@ public class SignInTest {
     @Test
     public void wrongPasswordShowsServerMessage() throws Exception {
         Activity login = signIn("demo", "wrong");
-        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()));
+        AppDriver.waitFor("the error dialog", () -> ShadowDialog.getLatestDialog().isShowing());
         assertEquals("[Wrong login or password, OK]",
                 AppDriver.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString());
         assertTrue(AppDriver.shown(login) instanceof PasswordLoginFragment);
@@ -73,7 +74,10 @@ public class SignInTest {
     public void emptyPasswordIsRefused() throws Exception {
         Activity login = signIn("demo", "");
         assertFalse(login.findViewById(R.id.button).isEnabled());
-        assertFalse(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()));
+        // A disabled button takes no tap: nothing is sent, so what the main looper has pending is
+        // all that could show a dialog.
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(AppDriver.shown(login) instanceof PasswordLoginFragment);
     }
 
@@ -83,7 +87,7 @@ public class SignInTest {
         Activity login = loginScreen();
         stand.server().stop();
         signIn(login, "demo", "demo1234");
-        assertTrue(AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+        AppDriver.waitFor("a toast", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Network error", ShadowToast.getTextOfLatestToast());
         assertTrue(login.findViewById(R.id.button).isEnabled());
     }
