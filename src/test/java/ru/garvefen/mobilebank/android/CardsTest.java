@@ -43,14 +43,14 @@ public class CardsTest {
     /** Opens the cards list from the side menu of the main screen. */
     private CardsActivity cards() throws InterruptedException {
         CardsActivity list = AppDriver.openMenuEntry(AppDriver.signIn(stand.server()), CardsActivity.class);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(list).contains("427655******5678")));
+        AppDriver.waitFor("the cards list", () -> AppDriver.visibleTexts(list).contains("427655******5678"));
         return list;
     }
 
     /** Taps the row of the cards list that shows the text; follows to the card's screen. */
     private static CardDetailActivity open(Activity list, String text) throws InterruptedException {
         ListView rows = list.findViewById(ViewIds.list);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.clickRow(rows, text)));
+        AppDriver.waitFor("a row showing " + text, () -> AppDriver.clickRow(rows, text));
         return AppDriver.followUntil(list, CardDetailActivity.class);
     }
 
@@ -76,7 +76,7 @@ public class CardsTest {
     /** Opens the card with the number from the list and waits for its details. */
     private static CardDetailActivity card(CardsActivity list) throws InterruptedException {
         CardDetailActivity card = open(list, "427655******5678");
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(card).contains("147,900.00 RUB")));
+        AppDriver.waitFor("the card's balance", () -> AppDriver.visibleTexts(card).contains("147,900.00 RUB"));
         return card;
     }
 
@@ -85,7 +85,7 @@ public class CardsTest {
         AppDriver.tap(card.findViewById(ViewIds.menuButton));
         assertTrue(AppDriver.press(dialog(), "Limits"));
         CardLimitsActivity limits = AppDriver.followUntil(card, CardLimitsActivity.class);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(limits).contains("Daily limit")));
+        AppDriver.waitFor("the daily limit", () -> AppDriver.visibleTexts(limits).contains("Daily limit"));
         return limits;
     }
 
@@ -106,7 +106,7 @@ public class CardsTest {
         AppDriver.tap(card.findViewById(ViewIds.renameButton));
         ((EditText) dialog().findViewById(ViewIds.name_input)).setText("Travel");
         AppDriver.tap(dialog().findViewById(ViewIds.submit_button));
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(card).contains("Travel")));
+        AppDriver.waitFor("the card's new name", () -> AppDriver.visibleTexts(card).contains("Travel"));
         assertTrue(AppDriver.visibleTexts(card).contains("*5678"));
     }
 
@@ -124,7 +124,7 @@ public class CardsTest {
         Activity confirm = AppDriver.followUntil(block, SimpleOperationActivity.class);
         firstEdit(confirm.getWindow().getDecorView()).setText(stand.server().lastSmsCode());
         AppDriver.tap(confirm.findViewById(ru.garvefen.mobilebanksdk.ViewIds.viewIdF));
-        assertTrue(AppDriver.waitFor(confirm::isFinishing));
+        AppDriver.waitFor("the confirmation screen to close", confirm::isFinishing);
         returnResult(confirm, block);
         returnResult(block, card);
     }
@@ -142,9 +142,9 @@ public class CardsTest {
     public void blockAndUnblock() throws Exception {
         CardDetailActivity card = card(cards());
         changeStatus(card, "Block card");
-        assertTrue(AppDriver.waitFor(() -> menuOffers(card, "Unblock card")));
+        AppDriver.waitFor("the menu to offer unblocking", () -> menuOffers(card, "Unblock card"));
         changeStatus(card, "Unblock card");
-        assertTrue(AppDriver.waitFor(() -> menuOffers(card, "Block card")));
+        AppDriver.waitFor("the menu to offer blocking", () -> menuOffers(card, "Block card"));
     }
 
     /** A limit gets a new value from its screen; the result is shown and the limits list has it. */
@@ -154,7 +154,7 @@ public class CardsTest {
         assertTrue(AppDriver.visibleTexts(limits).contains("100,000 RUB"));
         assertTrue(AppDriver.press(limits.getWindow().getDecorView(), "Daily limit"));
         Activity setting = AppDriver.followUntil(limits, CardLimitSettingActivity.class);
-        AppDriver.waitFor(() -> setting.findViewById(ViewIds.EDIT_BUTTON).isShown());
+        AppDriver.waitFor("the limit's edit button", () -> setting.findViewById(ViewIds.EDIT_BUTTON).isShown());
         AppDriver.tap(setting.findViewById(ViewIds.EDIT_BUTTON));
         Activity value = AppDriver.followUntil(setting, CardLimitValueActivity.class);
         EditText sum = firstEdit(value.findViewById(ViewIds.amount_edit));

@@ -55,7 +55,7 @@ public class NewsTest {
         Activity screen = AppDriver.launchUntil(LoginActivity.class);
         ShadowDialog.getLatestDialog().dismiss();
         AppDriver.tap(tab(screen, "News"));
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(screen).contains("Holiday hours")));
+        AppDriver.waitFor("the news list", () -> AppDriver.visibleTexts(screen).contains("Holiday hours"));
         java.util.List<String> texts = AppDriver.visibleTexts(screen);
         assertTrue(texts.toString(), texts.indexOf("Mobile bank 2.0") < texts.indexOf("New branch on Nevsky"));
         assertTrue(texts.indexOf("New branch on Nevsky") < texts.indexOf("Holiday hours"));
@@ -78,13 +78,13 @@ public class NewsTest {
         Activity screen = AppDriver.launchUntil(LoginActivity.class);
         ShadowDialog.getLatestDialog().dismiss();
         AppDriver.tap(tab(screen, "News"));
-        assertTrue(AppDriver.waitFor(() -> ((ListView) screen.findViewById(R.id.listview)).getChildCount() == 3));
+        AppDriver.waitFor("the three news rows", () -> ((ListView) screen.findViewById(R.id.listview)).getChildCount() == 3);
         ListView list = screen.findViewById(R.id.listview);
         list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
 
         AppDriver.tap(tab(screen, "Login"));
         AppDriver.tap(tab(screen, "News"));
-        assertTrue(AppDriver.waitFor(() -> ((ListView) screen.findViewById(R.id.listview)).getChildCount() == 3));
+        AppDriver.waitFor("the reloaded news rows", () -> ((ListView) screen.findViewById(R.id.listview)).getChildCount() == 3);
         ListView reloaded = screen.findViewById(R.id.listview);
         assertEquals(View.VISIBLE, newLabel(reloaded, 0));
         assertEquals(View.GONE, newLabel(reloaded, 1));
@@ -98,7 +98,7 @@ public class NewsTest {
         ShadowDialog.getLatestDialog().dismiss();
         stand.server().stop();
         AppDriver.tap(tab(screen, "News"));
-        assertTrue(AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+        AppDriver.waitFor("a toast", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Network error", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, screen.findViewById(R.id.load_indicator).getVisibility());
     }
@@ -130,11 +130,11 @@ public class NewsTest {
         ShadowDialog.getLatestDialog().dismiss();
         ViewPager pager = screen.findViewById(R.id.offersPager);
         assertEquals(2, pager.getAdapter().getCount());
-        assertTrue(AppDriver.waitFor(() -> showsServerImage(page(pager, "Cashback 5%"))));
+        AppDriver.waitFor("the first offer's picture", () -> showsServerImage(page(pager, "Cashback 5%")));
 
         pager.setCurrentItem(1);
         View second = page(pager, "Deposit 12%");
-        assertTrue(AppDriver.waitFor(() -> showsServerImage(second)));
+        AppDriver.waitFor("the second offer's picture", () -> showsServerImage(second));
         assertTrue(AppDriver.visibleTexts(screen).contains("Open a savings deposit at 12% a year in the app."));
         AppDriver.tap(second);
         Intent opened = Shadows.shadowOf(screen).getNextStartedActivity();
@@ -146,9 +146,9 @@ public class NewsTest {
     public void menuOffersListsOffersWithImages() throws Exception {
         Activity screen = AppDriver.openMenuEntry(AppDriver.signIn(stand.server()), OffersActivity.class);
         ListView list = screen.findViewById(R.id.listview);
-        assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 2
+        AppDriver.waitFor("the two offers with their pictures", () -> list.getChildCount() == 2
                 && list.getChildAt(1).findViewById(R.id.image) != null
-                && ((ImageView) list.getChildAt(1).findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable));
+                && ((ImageView) list.getChildAt(1).findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
         java.util.List<String> texts = AppDriver.visibleTexts(screen);
         assertTrue(texts.toString(), texts.indexOf("Cashback 5%") < texts.indexOf("Deposit 12%"));
         assertTrue(texts.indexOf("Cashback 5%") >= 0);

@@ -9,6 +9,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -48,6 +50,9 @@ import ru.garvefen.stubs.server.BankServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BankApiTest {
+
+    /** How long a wait lets the app run before it gives up (real time). */
+    private static final Duration PATIENCE = Duration.ofMinutes(1);
 
     private BankServer server;
 
@@ -143,8 +148,12 @@ public class BankApiTest {
 
     /** The alert screen the app opens for a certificate nobody trusts, with its dialog shown. */
     private static AlertDialog certificatePrompt() {
+        Instant giveUp = Instant.now().plus(PATIENCE);
         Intent prompt = null;
-        for (int i = 0; i < 200 && prompt == null; i++) {
+        while (prompt == null) {
+            if (Instant.now().isAfter(giveUp)) {
+                throw new AssertionError("gave up waiting for the certificate prompt after " + PATIENCE.getSeconds() + " s");
+            }
             idle();
             prompt = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
@@ -193,11 +202,12 @@ public class BankApiTest {
     /** Runs the main looper until the answer arrives; an error answer is thrown. */
     @SuppressWarnings("unchecked")
     private static <T> T await(List<Object> outcome) {
-        for (int i = 0; i < 200 && outcome.isEmpty(); i++) {
+        Instant giveUp = Instant.now().plus(PATIENCE);
+        while (outcome.isEmpty()) {
+            if (Instant.now().isAfter(giveUp)) {
+                throw new AssertionError("gave up waiting for the answer after " + PATIENCE.getSeconds() + " s");
+            }
             idle();
-        }
-        if (outcome.isEmpty()) {
-            throw new AssertionError("no answer");
         }
         if (outcome.get(0) instanceof RuntimeException) {
             throw (RuntimeException) outcome.get(0);
