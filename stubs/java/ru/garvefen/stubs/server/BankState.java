@@ -673,7 +673,8 @@ final class BankState {
                 {"Red Square 3, Moscow", 55.7539, 37.6208, 1, "61"}, {"Prospekt Mira 50, Moscow", 55.7810, 37.6330, 1, "61"},
                 {"Nevsky 28, St. Petersburg", 59.9357, 30.3260, 2, "62"}, {"Sadovaya 5, St. Petersburg", 59.9340, 30.3350, 1, "62"},
                 {"Moskovsky 100, St. Petersburg", 59.8790, 30.3190, 1, "62"}, {"Krasny 15, Novosibirsk", 55.0302, 82.9204, 2, "63"},
-                {"Lenina 4, Novosibirsk", 55.0290, 82.9160, 1, "63"}, {"Pushkina 10, Grozny", 43.3180, 45.6950, 2, "64"}};
+                {"Lenina 4, Novosibirsk", 55.0290, 82.9160, 1, "63"}, {"Pushkina 10, Grozny", 43.3180, 45.6950, 2, "64"},
+                {"Kirova 44, Novosibirsk", 55.0230, 82.9850, 1, "63"}};
         int n = 1;
         for (Object[] r : rows) {
             Point p = new Point();

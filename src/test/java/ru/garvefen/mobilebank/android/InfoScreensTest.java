@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -250,42 +251,43 @@ public class InfoScreensTest {
 
     /**
      * On a device with Play services the map tab centres on the user's location and marks the
-     * points in view; the search narrows them; a tapped marker's info window opens that point's
+     * points in view, of each map tile in view; the search narrows them; a tapped marker's info window opens that point's
      * details.
      */
     @Test
     @Config(shadows = DeviceWithPlayServices.class)
     public void mapMarksPointsAroundUser() throws Exception {
-        userAt(55.7539, 37.6208);
+        userAt(55.0300, 82.9180);
         Activity login = openTab("ATM map");
         TabHost tabs = login.findViewById(R.id.tab_host);
         AppDriver.tap(tabs.getTabWidget().getChildTabViewAt(1));
         BranchMapFragment mapTab = (BranchMapFragment) AppDriver.shown(login).getChildFragmentManager().findFragmentByTag("map");
         assertEquals(View.VISIBLE, mapTab.getView().getVisibility());
         GoogleMap map = mapOf(mapTab::getMapAsync);
-        assertTrue(AppDriver.waitFor(() -> !map.markers().isEmpty()));
-        assertEquals(CameraPosition.fromLatLngZoom(new LatLng(55.7539, 37.6208), 11), map.getCameraPosition());
+        // Branch 10 and ATM 11 lie in the west tile in view, ATM 13 in the east one.
+        AppDriver.waitFor("the markers of both tiles in view", () -> map.markers().size() == 3);
+        assertEquals(CameraPosition.fromLatLngZoom(new LatLng(55.0300, 82.9180), 11), map.getCameraPosition());
         List<String> marked = new ArrayList<>();
         for (Marker marker : map.markers()) {
             marked.add(marker.getTitle() + ", " + marker.getSnippet());
         }
-        assertEquals("[Branch 1, Tverskaya 1, Moscow, ATM 2, Arbat 24, Moscow, ATM 3, Leninsky 30, Moscow, "
-                + "Branch 4, Kutuzovsky 12, Moscow, ATM 5, Red Square 3, Moscow, ATM 6, Prospekt Mira 50, Moscow]",
+        Collections.sort(marked);
+        assertEquals("[ATM 11, Lenina 4, Novosibirsk, ATM 13, Kirova 44, Novosibirsk, Branch 10, Krasny 15, Novosibirsk]",
                 marked.toString());
 
         // The search field narrows the map to the points it names.
         Shadows.shadowOf(login).clickMenuItem(R.id.search);
-        ((EditText) login.findViewById(R.id.edit_search)).setText("arbat");
-        assertTrue(AppDriver.waitFor(() -> map.markers().size() == 1));
-        assertEquals("ATM 2", map.markers().get(0).getTitle());
+        ((EditText) login.findViewById(R.id.edit_search)).setText("lenina");
+        AppDriver.waitFor("the one marker the search names", () -> map.markers().size() == 1);
+        assertEquals("ATM 11", map.markers().get(0).getTitle());
 
         map.tapInfoWindow(map.markers().get(0));
         Activity details = AppDriver.followUntil(login, PointsActivity.class);
         assertEquals("ATM", details.getTitle().toString());
         assertTrue(AppDriver.visibleTexts(details.findViewById(R.id.content_frame))
-                .containsAll(Arrays.asList("ATM 2", "Arbat 24, Moscow", "Cash withdrawal and deposit, 24/7")));
+                .containsAll(Arrays.asList("ATM 11", "Lenina 4, Novosibirsk", "Cash withdrawal and deposit, 24/7")));
         GoogleMap preview = mapOf(((MapView) details.findViewById(R.id.mapView))::getMapAsync);
-        assertEquals(new LatLng(55.7497, 37.5920), preview.getCameraPosition().target);
+        assertEquals(new LatLng(55.0290, 82.9160), preview.getCameraPosition().target);
     }
 
     /** With the device's location off the list says it has no location and offers the settings. */

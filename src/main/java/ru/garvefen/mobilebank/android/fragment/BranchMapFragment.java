@@ -50,7 +50,7 @@ public class BranchMapFragment extends SupportMapFragment implements OnMapReadyC
     private final String[] locationPermissions = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
 
     private GoogleMap googleMap;
-    private rx.Subscription pointsRequest;
+    private final rx.subscriptions.CompositeSubscription pointsRequest = new rx.subscriptions.CompositeSubscription();
 
     private List<Point> branchPoints;
     private List<PointGroup> branchGroups;
@@ -284,6 +284,7 @@ public class BranchMapFragment extends SupportMapFragment implements OnMapReadyC
                     // With no visible tiles, the current markers are kept. Otherwise loads start
                     // and the old markers are cleared.
                     if (newTiles.size() > 0) {
+                        pointsRequest.clear();
                         for (String key : newTiles) {
                             loadTile(key, searchQuery);
                         }
@@ -330,12 +331,9 @@ public class BranchMapFragment extends SupportMapFragment implements OnMapReadyC
         if (!isAdded()) {
             return;
         }
-        if (pointsRequest != null) {
-            pointsRequest.unsubscribe();
-        }
         ((PointsTabsFragment) getParentFragment()).setProgressVisible(true);
         // Non-success responses go to errorHandler and add no markers.
-        pointsRequest = BankApi.getPointsByPair(SdkConfig.DEFAULT, key, queryText)
+        pointsRequest.add(BankApi.getPointsByPair(SdkConfig.DEFAULT, key, queryText)
                 .subscribe(new rx.functions.Action1<PointsResponse>() {
                     @Override
                     public void call(PointsResponse pointsResponse) {
@@ -346,7 +344,7 @@ public class BranchMapFragment extends SupportMapFragment implements OnMapReadyC
                             addResults(pointsResponse.getPoints(), pointsResponse.getGroups());
                         }
                     }
-                }, BankApi.errorHandler(errorHandler));
+                }, BankApi.errorHandler(errorHandler)));
     }
 
     private void returnBranch(Point branch) {
