@@ -39,6 +39,7 @@ import ru.garvefen.module.components.payment.checkout.PaymentConfirmFragment;
 import ru.garvefen.module.components.payment.checkout.PaymentFragment;
 import ru.garvefen.module.components.payment.checkout.PaymentListFragment;
 import ru.garvefen.module.components.payment.checkout.PaymentSourcesFragment;
+import ru.garvefen.module.components.payment.checkout.ProviderFragment;
 import ru.garvefen.module.components.payment.checkout.ProviderSearchFragment;
 import ru.garvefen.module.components.payment.checkout.TemplatePaymentFragment;
 
@@ -252,14 +253,22 @@ public class PaymentsTest {
     /**
      * The payments-and-transfers screen from the side menu: the saved templates, and under their
      * "add" row the sources list, which for a session holding both the payments and the transfers
-     * attribute offers neither and says so.
+     * attribute offers the payment categories and the transfer kinds; a category leads on to its
+     * providers.
      */
     @Test
     public void paymentsAndTransfers() throws Exception {
         PaymentsAndTransfersActivity both = AppDriver.openMenuEntry(AppDriver.signIn(stand.server()), PaymentsAndTransfersActivity.class);
-        assertTrue(AppDriver.waitFor(() -> top(both) instanceof TemplatePaymentFragment && shows(both, "Northwind Mobile")));
+        AppDriver.waitFor("the saved templates", () -> top(both) instanceof TemplatePaymentFragment && shows(both, "Northwind Mobile"));
         AppDriver.tap(both.findViewById(ViewIds.templateAdd));
-        assertTrue(AppDriver.waitFor(() -> top(both) instanceof PaymentSourcesFragment && shows(both, "Empty sources message")));
+        AppDriver.waitFor("the payment categories", () -> top(both) instanceof PaymentSourcesFragment && shows(both, "Mobile phone"));
+        RecyclerView sources = top(both).getView().findViewById(res.payment.module.ids.ViewIds.recyclerView);
+        sources.scrollToPosition(sources.getAdapter().getItemCount() - 1);
+        AppDriver.waitFor("the transfer kinds", () -> shows(both, "Transfer details other title"));
+        sources.scrollToPosition(0);
+        AppDriver.waitFor("the payment categories again", () -> shows(both, "Mobile phone"));
+        assertTrue(press(top(both).getView(), "Mobile phone"));
+        AppDriver.waitFor("the category's providers", () -> top(both) instanceof ProviderFragment && shows(both, "Contoso Telecom"));
     }
 
     /**

@@ -68,7 +68,7 @@ public class PaymentSourcesFragment extends PaymentListFragment  {
     private Observable<List<PaymentCategory>> loadPayments(PaymentSourceItem source, PaymentSourceItem dest) {
         // Categories are offered only when no source or target is fixed. A null result also comes
         // from a failed category response.
-        if (source == null && dest == null && AccessChecker.lacksAllAttributes("payments")) {
+        if (source == null && dest == null && AccessChecker.sessionHasAnyAttribute("payments")) {
             return loadCategories();
         }
 
@@ -76,7 +76,7 @@ public class PaymentSourcesFragment extends PaymentListFragment  {
     }
 
     private Observable<List<PaymentModule2>> loadTransfers(PaymentSourceItem source, PaymentSourceItem dest) {
-        if (AccessChecker.lacksAllAttributes("transfers")) {
+        if (AccessChecker.sessionHasAnyAttribute("transfers")) {
             // Transfers are narrowed to modules that route between the given source and target,
             // either of which may be null.
             return Observable.just(PaymentRouter.findModulesBetween(source, dest));
