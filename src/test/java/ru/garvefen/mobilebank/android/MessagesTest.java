@@ -12,8 +12,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -141,15 +142,14 @@ public class MessagesTest {
     public void pushTokenRegisteredAtSignIn() throws Exception {
         AppDriver.launchUntil(LoginActivity.class);
         Robolectric.setupService(PushMessagingService.class).onNewToken("fcm-token-1");
-        assertNotNull(started(RegistrationIntentService.class, true));
-        // The service reads the token from FirebaseInstanceId, which has none here (no Firebase
-        // app configuration, no Google servers); it hands it on with this broadcast.
-        Intent token = new Intent("ru.garvefen.mobilebank.android.token");
-        token.putExtra("ru.garvefen.mobilebank.android.token", "fcm-token-1");
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(token);
+        Intent registration = started(RegistrationIntentService.class, true);
+        assertNotNull(registration);
+        // The service reads the token from FirebaseInstanceId (the stand-in of stubs/) and hands it on.
+        Robolectric.buildIntentService(RegistrationIntentService.class, registration).create().startCommand(0, 1);
         assertNull(stand.server().pushToken());
 
         AppDriver.signIn(stand.server());
-        assertTrue(AppDriver.waitFor(() -> "fcm-token-1".equals(stand.server().pushToken())));
+        String token = FirebaseInstanceId.getInstance().getToken();
+        AppDriver.waitFor("the token registered", () -> token.equals(stand.server().pushToken()));
     }
 }
