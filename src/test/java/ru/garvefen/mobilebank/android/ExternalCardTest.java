@@ -81,7 +81,7 @@ public class ExternalCardTest {
         AlertDialog keep = (AlertDialog)ShadowDialog.getLatestDialog();
         assertTrue(AppDriver.visibleTexts(keep.getWindow().getDecorView()).contains("Bind card confirm format *1111"));
         AppDriver.tap(keep.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(result).contains("Card bound label")));
+        AppDriver.waitFor("the card bound label", () -> AppDriver.visibleTexts(result).contains("Card bound label"));
     }
 
     /**
@@ -94,7 +94,7 @@ public class ExternalCardTest {
         ((TextInputLayout)check.findViewById(R.id.cardSecureCodeInput)).getEditText().setText("737");
         Activity execute = executed(check);
         AppDriver.tap(execute.findViewById(R.id.continueButton));
-        assertTrue(AppDriver.waitFor(() -> Shadows.shadowOf(execute).peekNextStartedActivity() != null));
+        AppDriver.waitFor("the 3-D Secure screen", () -> Shadows.shadowOf(execute).peekNextStartedActivity() != null);
         Intent secureAsked = Shadows.shadowOf(execute).peekNextStartedActivity();
         Secure3dActivity secure = AppDriver.followUntil(execute, Secure3dActivity.class);
         secure.finish();
@@ -119,7 +119,7 @@ public class ExternalCardTest {
         AppDriver.tap(settings.findViewById(R.id.save_button));
         TransferOperationCheckActivity check = externalCardTransfer(AppDriver.followUntil(settings, MainActivity.class));
         pick(check, R.id.sourceView, "4526");
-        assertTrue(AppDriver.visibleTexts(check).toString(), AppDriver.waitFor(() -> check.findViewById(R.id.secureCodeLayout) != null));
+        AppDriver.waitFor("the secure code field", () -> check.findViewById(R.id.secureCodeLayout) != null);
         TextInputLayout code = check.findViewById(R.id.secureCodeLayout);
         pick(check, R.id.targetView, "0064");
         ((EditText)check.findViewById(R.id.amount_text)).setText("100");
@@ -136,11 +136,11 @@ public class ExternalCardTest {
         AppDriver.tap(check.findViewById(R.id.sourceView));
         Intent asked = Shadows.shadowOf(check).peekNextStartedActivity();
         Activity selector = AppDriver.followUntil(check, StorageSelectorActivity.class);
-        assertTrue(AppDriver.waitFor(() -> externalRow(selector) >= 0));
+        AppDriver.waitFor("the external cards' row", () -> externalRow(selector) >= 0);
         ListView cards = findList(selector.getWindow().getDecorView());
         int at = externalRow(selector);
         cards.performItemClick(cards.getAdapter().getView(at, null, cards), at, at);
-        assertTrue(AppDriver.waitFor(selector::isFinishing));
+        AppDriver.waitFor("the selector to close", selector::isFinishing);
         Shadows.shadowOf(check).receiveResult(asked, Shadows.shadowOf(selector).getResultCode(), Shadows.shadowOf(selector).getResultIntent());
         ((TextInputLayout)check.findViewById(R.id.cardNumberInput)).getEditText().setText("4111 1111 1111 1111");
         ((TextInputLayout)check.findViewById(R.id.cardExpireDateInput)).getEditText().setText("12/30");
@@ -153,10 +153,10 @@ public class ExternalCardTest {
     private static TransferOperationCheckActivity externalCardTransfer(Activity main) throws InterruptedException {
         Activity transfers = AppDriver.openMenuEntry(main, TransfersActivity.class);
         // recent transfers (the fake data has some) come first, the list behind their add row
-        assertTrue(AppDriver.waitFor(() -> transfers.findViewById(R.id.list) != null || transfers.findViewById(R.id.templateAdd) != null));
+        AppDriver.waitFor("the transfers list or its add row", () -> transfers.findViewById(R.id.list) != null || transfers.findViewById(R.id.templateAdd) != null);
         if (transfers.findViewById(R.id.list) == null) {
             AppDriver.tap(transfers.findViewById(R.id.templateAdd));
-            assertTrue(AppDriver.waitFor(() -> transfers.findViewById(R.id.list) != null));
+            AppDriver.waitFor("the transfers list", () -> transfers.findViewById(R.id.list) != null);
         }
         ListView list = transfers.findViewById(R.id.list);
         View row = AppDriver.find(list, "Transfer from another card title");
@@ -170,7 +170,7 @@ public class ExternalCardTest {
 
     private static Activity executed(Activity check) throws InterruptedException {
         AppDriver.tap(check.findViewById(R.id.continueButton));
-        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        AppDriver.waitFor("the confirmation choice", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         AppDriver.tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Password confirmation name");
         Activity execute = AppDriver.followUntil(check, OperationExecuteActivity.class);
         ((EditText)execute.findViewById(R.id.password_input)).setText("demo1234");
@@ -184,7 +184,7 @@ public class ExternalCardTest {
      */
     private static Activity passSecure3d(Activity execute) throws Exception {
         AppDriver.tap(execute.findViewById(R.id.continueButton));
-        assertTrue(AppDriver.waitFor(() -> Shadows.shadowOf(execute).peekNextStartedActivity() != null));
+        AppDriver.waitFor("the 3-D Secure screen", () -> Shadows.shadowOf(execute).peekNextStartedActivity() != null);
         Intent secureAsked = Shadows.shadowOf(execute).peekNextStartedActivity();
         Secure3dActivity secure = AppDriver.followUntil(execute, Secure3dActivity.class);
         WebView web = secure.findViewById(R.id.secure3dView);
@@ -203,10 +203,10 @@ public class ExternalCardTest {
         AppDriver.tap(check.findViewById(view));
         Intent asked = Shadows.shadowOf(check).peekNextStartedActivity();
         Activity selector = AppDriver.followUntil(check, StorageSelectorActivity.class);
-        AppDriver.waitFor(() -> AppDriver.visibleTexts(selector).stream().anyMatch(t -> t.endsWith(last)));
+        AppDriver.waitFor("a row ending with " + last, () -> AppDriver.visibleTexts(selector).stream().anyMatch(t -> t.endsWith(last)));
         String text = AppDriver.visibleTexts(selector).stream().filter(t -> t.endsWith(last)).findFirst().orElseThrow();
         AppDriver.tapRow(selector.getWindow().getDecorView(), text);
-        assertTrue(AppDriver.waitFor(selector::isFinishing));
+        AppDriver.waitFor("the selector to close", selector::isFinishing);
         Shadows.shadowOf(check).receiveResult(asked, Shadows.shadowOf(selector).getResultCode(), Shadows.shadowOf(selector).getResultIntent());
     }
 

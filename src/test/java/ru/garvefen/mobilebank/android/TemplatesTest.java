@@ -53,7 +53,7 @@ public class TemplatesTest {
         ((DrawerLayout)main.findViewById(R.id.drawerLayout)).openDrawer(Gravity.START);
         AppDriver.tapRow(main.findViewById(R.id.drawerList), "Templates");
         TemplatesActivity screen = AppDriver.followUntil(main, TemplatesActivity.class);
-        AppDriver.waitFor(() -> ((RecyclerView)screen.findViewById(R.id.recyclerView)).getChildCount() > 0);
+        AppDriver.waitFor("the templates list", () -> ((RecyclerView)screen.findViewById(R.id.recyclerView)).getChildCount() > 0);
         return screen;
     }
 
@@ -71,9 +71,9 @@ public class TemplatesTest {
     }
 
     private static void checkBySms(Activity check) throws InterruptedException {
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(check).containsAll(List.of("427655******5678", "Online shopping  *6789"))));
+        AppDriver.waitFor("the check screen's cards", () -> AppDriver.visibleTexts(check).containsAll(List.of("427655******5678", "Online shopping  *6789")));
         AppDriver.tap(check.findViewById(R.id.continueButton));
-        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        AppDriver.waitFor("the confirmation choice", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         AppDriver.tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OTP confirmation name");
     }
 
@@ -82,13 +82,13 @@ public class TemplatesTest {
         Activity execute = AppDriver.followUntil(check, OperationExecuteActivity.class);
         ((EditText)execute.findViewById(R.id.code_input)).setText(stand.server().lastSmsCode());
         AppDriver.tap(execute.findViewById(R.id.continueButton));
-        assertTrue(AppDriver.waitFor(() -> Shadows.shadowOf(execute).peekNextStartedActivity() != null));
+        AppDriver.waitFor("the next screen", () -> Shadows.shadowOf(execute).peekNextStartedActivity() != null);
         return AppDriver.followUntil(execute, ResultActivity.class);
     }
 
     private ResultActivity transferFromTemplate() throws Exception {
         Activity check = templateCheck();
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(check).contains("5000.00")));
+        AppDriver.waitFor("the template's amount", () -> AppDriver.visibleTexts(check).contains("5000.00"));
         return confirmBySms(check);
     }
 
@@ -125,13 +125,13 @@ public class TemplatesTest {
         AppDriver.tap(first.findViewById(R.id.actionButton));
         MainActivity main = AppDriver.followUntil(first, MainActivity.class);
         TransfersActivity transfers = AppDriver.openMenuEntry(main, TransfersActivity.class);
-        assertTrue(AppDriver.waitFor(() -> transfers.getSupportFragmentManager().findFragmentById(R.id.content) instanceof TransferTemplateFragment));
+        AppDriver.waitFor("the recent transfers", () -> transfers.getSupportFragmentManager().findFragmentById(R.id.content) instanceof TransferTemplateFragment);
         RecyclerView list = transfers.findViewById(R.id.templatesList);
         List<String> shown = AppDriver.visibleTexts(list);
         assertTrue(shown.toString(), shown.containsAll(List.of("Transfer own card description", "Completed")));
         assertFalse(shown.toString(), shown.toString().contains("Northwind Mobile"));
         AppDriver.tap(list.findViewById(R.id.templateContainer));
-        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        AppDriver.waitFor("the transfer's details", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         View details = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(AppDriver.visibleTexts(details).contains("Transfer to Card *6789"));
         AppDriver.tap(details.findViewById(R.id.actionButton));
@@ -154,27 +154,27 @@ public class TemplatesTest {
         rename(screen, "My phone", "To my online card");
         assertEquals("Error template isexists", ShadowToast.getTextOfLatestToast());
         rename(screen, "My phone", "Mum's phone");
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(screen).contains("Mum's phone")));
+        AppDriver.waitFor("the new name in the list", () -> AppDriver.visibleTexts(screen).contains("Mum's phone"));
         assertEquals(List.of("To my online card", "Mum's phone"), stand.server().templateNames());
         editMode(screen);
         AppDriver.tap(row(screen, "To my online card").findViewById(R.id.remove));
         AlertDialog question = (AlertDialog)ShadowDialog.getLatestDialog();
         assertTrue(AppDriver.visibleTexts(question.getWindow().getDecorView()).contains("Delete confirm"));
         AppDriver.tap(question.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertTrue(AppDriver.waitFor(() -> !AppDriver.visibleTexts(screen).contains("To my online card")));
+        AppDriver.waitFor("the deleted template to leave the list", () -> !AppDriver.visibleTexts(screen).contains("To my online card"));
         assertEquals(List.of("Mum's phone"), stand.server().templateNames());
         AppDriver.tap(row(screen, "Mum's phone").findViewById(R.id.remove));
         AppDriver.tap(((AlertDialog)ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(screen).contains("No templates")));
+        AppDriver.waitFor("the empty list", () -> AppDriver.visibleTexts(screen).contains("No templates"));
         assertEquals(List.of(), stand.server().templateNames());
     }
 
     private static void editMode(Activity screen) throws InterruptedException {
         View fab = screen.findViewById(R.id.fab);
-        assertTrue(AppDriver.waitFor(fab::isShown));
+        AppDriver.waitFor("the edit button", fab::isShown);
         AppDriver.tap(fab);
         RecyclerView list = screen.findViewById(R.id.recyclerView);
-        assertTrue(AppDriver.waitFor(() -> list.getChildAt(0).findViewById(R.id.remove).isShown()));
+        AppDriver.waitFor("the remove buttons", () -> list.getChildAt(0).findViewById(R.id.remove).isShown());
     }
 
     private static void rename(Activity screen, String template, String name) throws InterruptedException {
@@ -182,7 +182,7 @@ public class TemplatesTest {
         AlertDialog dialog = (AlertDialog)ShadowDialog.getLatestDialog();
         ((EditText)dialog.findViewById(R.id.name)).setText(name);
         AppDriver.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-        AppDriver.waitFor(() -> !dialog.isShowing());
+        AppDriver.waitFor("the name dialog to close", () -> !dialog.isShowing());
     }
 
     /**
@@ -194,9 +194,9 @@ public class TemplatesTest {
         ResultActivity result = transferFromTemplate();
         AppDriver.tap(result.findViewById(R.id.saveTemplateButton));
         enter(R.id.templateNameInput, "My phone");
-        assertTrue(AppDriver.waitFor(() -> "Template exists message".equals(ShadowToast.getTextOfLatestToast())));
+        AppDriver.waitFor("the taken-name message", () -> "Template exists message".equals(ShadowToast.getTextOfLatestToast()));
         enter(R.id.templateNameInput, "Weekly");
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(result).contains("Template saved label")));
+        AppDriver.waitFor("the template saved label", () -> AppDriver.visibleTexts(result).contains("Template saved label"));
         AppDriver.tap(result.findViewById(R.id.emailButton));
         AlertDialog mail = (AlertDialog)ShadowDialog.getLatestDialog();
         EditText address = mail.findViewById(R.id.emailInput);
@@ -206,22 +206,22 @@ public class TemplatesTest {
         assertEquals("Invalid email error", String.valueOf(address.getError()));
         address.setText("ivan@mail.example");
         AppDriver.tap(mail.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(result).contains("Email sent label")));
+        AppDriver.waitFor("the email sent label", () -> AppDriver.visibleTexts(result).contains("Email sent label"));
         assertEquals(List.of("To ivan@mail.example: receipt for Transfer to Card *6789, 5000.00 RUB, fee 0.00"), stand.server().mailsSent());
         AppDriver.tap(result.findViewById(R.id.actionButton));
         MainActivity main = AppDriver.followUntil(result, MainActivity.class);
         TemplatesActivity templates = openTemplates(main);
         RecyclerView list = templates.findViewById(R.id.recyclerView);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(list).contains("Weekly")));
+        AppDriver.waitFor("the new template in the list", () -> AppDriver.visibleTexts(list).contains("Weekly"));
     }
 
     private static void enter(int input, String text) throws InterruptedException {
-        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        AppDriver.waitFor("the name dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog dialog = (AlertDialog)ShadowDialog.getLatestDialog();
         ((EditText)dialog.findViewById(input)).setText(text);
         AppDriver.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-        AppDriver.waitFor(() -> !dialog.isShowing());
+        AppDriver.waitFor("the name dialog to close", () -> !dialog.isShowing());
     }
 
     private static View row(Activity screen, String name) {

@@ -93,7 +93,7 @@ public class TransferKindsTest {
         Activity execute = checked(card, "2000", "Password confirmation name");
         ((EditText)execute.findViewById(R.id.password_input)).setText("demo12345");
         AppDriver.tap(execute.findViewById(R.id.continueButton));
-        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        AppDriver.waitFor("the wrong password dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(AppDriver.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Wrong password"));
         ShadowDialog.getLatestDialog().dismiss();
         ((EditText)execute.findViewById(R.id.password_input)).setText("demo1234");
@@ -256,7 +256,7 @@ public class TransferKindsTest {
         assertFalse(entity.findViewById(R.id.continue_button).isEnabled());
         fill(entity, "ReceiverINN", "7707083894");
         AppDriver.tap(entity.findViewById(R.id.continue_button));
-        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        AppDriver.waitFor("the confirmation choice", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         AppDriver.tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OTP confirmation name");
         Activity result = AppDriver.followUntil(entity, ResultActivity.class);
         assertTrue(AppDriver.visibleTexts(result).toString(), AppDriver.visibleTexts(result).contains("Wrong recipient's tax id"));
@@ -389,10 +389,10 @@ public class TransferKindsTest {
         AppDriver.tap(check.findViewById(view));
         Intent asked = Shadows.shadowOf(check).peekNextStartedActivity();
         Activity selector = AppDriver.followUntil(check, StorageSelectorActivity.class);
-        AppDriver.waitFor(() -> findEnding(selector.getWindow().getDecorView(), last) != null);
+        AppDriver.waitFor("a row ending with " + last, () -> findEnding(selector.getWindow().getDecorView(), last) != null);
         View row = findEnding(selector.getWindow().getDecorView(), last);
         AppDriver.tapRow(selector.getWindow().getDecorView(), ((TextView)row).getText().toString());
-        assertTrue(AppDriver.waitFor(selector::isFinishing));
+        AppDriver.waitFor("the selector to close", selector::isFinishing);
         Shadows.shadowOf(check).receiveResult(asked, Shadows.shadowOf(selector).getResultCode(), Shadows.shadowOf(selector).getResultIntent());
     }
 
@@ -401,12 +401,12 @@ public class TransferKindsTest {
         AutoCompleteTextView bank = form.findViewById(R.id.bankName);
         bank.requestFocus();
         bank.setText("Northwind");
-        assertTrue(AppDriver.waitFor(() -> bank.getAdapter().getCount() > 0));
+        AppDriver.waitFor("the bank directory's matches", () -> bank.getAdapter().getCount() > 0);
         bank.showDropDown();
         Field popup = AutoCompleteTextView.class.getDeclaredField("mPopup");
         popup.setAccessible(true);
         ListView suggestions = ((ListPopupWindow)popup.get(bank)).getListView();
-        assertTrue(AppDriver.waitFor(() -> suggestions.getChildCount() > 0));
+        AppDriver.waitFor("the bank suggestions", () -> suggestions.getChildCount() > 0);
         suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
         assertTrue(AppDriver.visibleTexts(form).toString(), AppDriver.visibleTexts(form).contains("044525225"));
     }
@@ -423,7 +423,7 @@ public class TransferKindsTest {
         ((EditText)form.findViewById(R.id.amount_text)).setText(amount);
         AppDriver.tap(form.findViewById(R.id.continue_button));
         if (confirmation != null) {
-            assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+            AppDriver.waitFor("the confirmation choice", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             AppDriver.tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), confirmation);
         }
 
@@ -432,7 +432,7 @@ public class TransferKindsTest {
 
     private static String detailsResult(Activity confirm) throws InterruptedException {
         AppDriver.tap(confirm.findViewById(R.id.confirm_button));
-        assertTrue(AppDriver.waitFor(() -> Shadows.shadowOf(confirm).peekNextStartedActivity() != null));
+        AppDriver.waitFor("the next screen", () -> Shadows.shadowOf(confirm).peekNextStartedActivity() != null);
         Activity result = AppDriver.followUntil(confirm, ResultActivity.class);
         return ((TextView)result.findViewById(R.id.resultMessage)).getText().toString();
     }
@@ -440,7 +440,7 @@ public class TransferKindsTest {
     private Activity transfers() throws InterruptedException {
         Activity main = AppDriver.signIn(stand.server());
         Activity transfers = AppDriver.openMenuEntry(main, TransfersActivity.class);
-        assertTrue(AppDriver.waitFor(() -> transfers.findViewById(R.id.list) != null));
+        AppDriver.waitFor("the transfers list", () -> transfers.findViewById(R.id.list) != null);
         return transfers;
     }
 
@@ -463,7 +463,7 @@ public class TransferKindsTest {
         ((EditText)check.findViewById(R.id.amount_text)).setText(amount);
         AppDriver.tap(check.findViewById(R.id.continueButton));
         if (confirmation != null) {
-            assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+            AppDriver.waitFor("the confirmation choice", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             Dialog dialog = ShadowDialog.getLatestDialog();
             AppDriver.tapRow(dialog.getWindow().getDecorView(), confirmation);
         }
@@ -481,14 +481,14 @@ public class TransferKindsTest {
 
     private static String result(Activity execute) throws InterruptedException {
         AppDriver.tap(execute.findViewById(R.id.continueButton));
-        assertTrue(AppDriver.waitFor(() -> Shadows.shadowOf(execute).peekNextStartedActivity() != null));
+        AppDriver.waitFor("the next screen", () -> Shadows.shadowOf(execute).peekNextStartedActivity() != null);
         Activity result = AppDriver.followUntil(execute, ResultActivity.class);
         return ((TextView)result.findViewById(R.id.resultMessage)).getText().toString();
     }
 
     /** The screen's parameter fields, once the operation's description has laid them out. */
     private static List<EditText> fields(Activity screen) throws InterruptedException {
-        assertTrue(AppDriver.waitFor(() -> !edits(screen.findViewById(R.id.parametersContainer)).isEmpty()));
+        AppDriver.waitFor("the parameter fields", () -> !edits(screen.findViewById(R.id.parametersContainer)).isEmpty());
         return edits(screen.findViewById(R.id.parametersContainer));
     }
 

@@ -53,7 +53,7 @@ public class TransferTest {
         ((DrawerLayout) main.findViewById(R.id.drawerLayout)).openDrawer(GravityCompat.START);
         AppDriver.tapRow(main.findViewById(R.id.drawerList), "Transfers");
         Activity transfers = AppDriver.followUntil(main, TransfersActivity.class);
-        AppDriver.waitFor(() -> transfers.findViewById(R.id.list) != null);
+        AppDriver.waitFor("the transfers list", () -> transfers.findViewById(R.id.list) != null);
         // The first row under the "Transfer cards" header: the own-card transfer.
         AppDriver.tap(((ListView) transfers.findViewById(R.id.list)).getChildAt(1));
         Activity check = AppDriver.followUntil(transfers, TransferOperationCheckActivity.class);
@@ -62,13 +62,13 @@ public class TransferTest {
         Intent asked = Shadows.shadowOf(check).peekNextStartedActivity();
         Activity selector = AppDriver.followUntil(check, StorageSelectorActivity.class);
         AppDriver.tapRow(selector.getWindow().getDecorView(), "Online shopping  *6789");
-        assertTrue(AppDriver.waitFor(selector::isFinishing));
+        AppDriver.waitFor("the selector to close", selector::isFinishing);
         Shadows.shadowOf(check).receiveResult(asked, Shadows.shadowOf(selector).getResultCode(),
                 Shadows.shadowOf(selector).getResultIntent());
         ((EditText) check.findViewById(R.id.amount_text)).setText(amount);
         AppDriver.tap(check.findViewById(R.id.continueButton));
         // The server offers an SMS code or the password: the SMS code is chosen.
-        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()));
+        AppDriver.waitFor("the confirmation choice", () -> ShadowDialog.getLatestDialog().isShowing());
         AppDriver.tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OTP confirmation name");
         return check;
     }
@@ -82,7 +82,7 @@ public class TransferTest {
                 List.of("Card *5678", "Card *6789", "1,000.00 RUB", "0.00 RUB")));
         ((EditText) execute.findViewById(R.id.code_input)).setText(stand.server().lastSmsCode());
         AppDriver.tap(execute.findViewById(R.id.continueButton));
-        assertTrue(AppDriver.waitFor(() -> Shadows.shadowOf(execute).peekNextStartedActivity() != null));
+        AppDriver.waitFor("the next screen", () -> Shadows.shadowOf(execute).peekNextStartedActivity() != null);
         Activity result = AppDriver.followUntil(execute, ResultActivity.class);
         assertEquals("Transfer success", ((TextView) result.findViewById(R.id.resultMessage)).getText().toString());
 
@@ -90,7 +90,7 @@ public class TransferTest {
         MainActivity home = AppDriver.followUntil(result, MainActivity.class);
         // The main screen shows the cards it keeps until the user pulls it down to refresh.
         home.onRefresh();
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(home).contains("146,900.00 RUB")));
+        AppDriver.waitFor("the new balance", () -> AppDriver.visibleTexts(home).contains("146,900.00 RUB"));
     }
 
     /** More than the card holds: the server refuses the check and the result screen says why. */
