@@ -216,6 +216,8 @@ final class BankState {
         BigDecimal amount, fee = dec("0");
         Map<String, String> params = new LinkedHashMap<>();
         boolean hidden;
+        /** The statement line the operation made on its source, whose statuses it shares. */
+        Record record;
     }
 
     static final class Category {

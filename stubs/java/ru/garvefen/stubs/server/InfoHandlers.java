@@ -48,10 +48,20 @@ final class InfoHandlers {
                 m("code", "0003", "name", "Siberian branch, Novosibirsk", "order", 3))));
         server.route("about", true, r -> m("result", 0, "caption", "About the bank", "url", base(r) + "policy?page=about"));
         server.route("contacts", true, r -> m("result", 0, "caption", "Call us: 8 800 000-00-00", "url", base(r) + "policy?page=contacts"));
-        server.route("policy", true, r -> new Raw("text/html;charset=UTF-8", ("<html><body><h1>Privacy policy</h1>"
-                + "<p>The bank keeps your data safe and uses it only to provide its services.</p></body></html>")
-                .getBytes(StandardCharsets.UTF_8)));
+        server.route("policy", true, r -> new Raw("text/html;charset=UTF-8",
+                ("<html><body>" + page(r.str("page")) + "</body></html>").getBytes(StandardCharsets.UTF_8)));
         server.route("getImage", true, r -> image(r.str("resid")));
+    }
+
+    /** The page asked for: about the bank, its contacts, or else the privacy policy. */
+    private static String page(String name) {
+        if ("about".equals(name)) {
+            return "<h1>About the bank</h1><p>A universal bank serving people and companies since 1993.</p>";
+        }
+        if ("contacts".equals(name)) {
+            return "<h1>Contacts</h1><p>Call us: 8 800 000-00-00, 24 hours a day.</p>";
+        }
+        return "<h1>Privacy policy</h1><p>The bank keeps your data safe and uses it only to provide its services.</p>";
     }
 
     private String base(Req r) {

@@ -621,6 +621,7 @@ final class OperationHandlers {
         s.subtype = op.subtype;
         s.fee = op.fee;
         s.description = title;
+        s.record = op.debit;
         state.recent.add(0, s);
         op.recentUid = s.uid;
         state.inbox("Operation completed", title + ", " + op.amount.toPlainString() + " " + op.currency);
@@ -673,7 +674,9 @@ final class OperationHandlers {
         Map<String, Object> j = m("type", s.kind, "uid", s.uid, "name", s.name, "amount", s.amount, "currency", s.currency,
                 "description", s.description, "feeAmount", s.fee, "feeCurrency", s.currency, "timestamp", s.timestamp,
                 "sourceId", s.sourceId, "sourceType", s.sourceType, "operationSubtype", s.subtype,
-                "operationStatuses", List.of(m("id", s.uid, "type", "COMPLETED", "timestamp", s.timestamp, "cancellable", false)));
+                "operationStatuses", s.record == null
+                        ? List.of(m("id", s.uid, "type", "COMPLETED", "timestamp", s.timestamp, "cancellable", false))
+                        : s.record.json().get("operationStatuses"));
         if ("payment".equals(s.kind)) {
             Provider p = state.provider(s.pid);
             Category c = state.category(p.cid);

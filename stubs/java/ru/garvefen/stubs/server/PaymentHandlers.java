@@ -325,6 +325,7 @@ final class PaymentHandlers {
         rec.businessType = "PURCHASE";
         Saved s = state.saved("payment", p.id, p.isCard() ? 1 : 2, null, 0, amount.toPlainString(), currency);
         s.description = title;
+        s.record = rec;
         state.recent.add(0, s);
         state.inbox("Operation completed", title + ", " + amount.toPlainString() + " " + currency);
         return String.format("%06d", state.random.nextInt(1_000_000));

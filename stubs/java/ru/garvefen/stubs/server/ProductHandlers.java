@@ -198,9 +198,9 @@ final class ProductHandlers {
             }
             l.opCount = count;
         }
-        Integer hours = r.integer("changeActiveDuration");
-        if (hours != null && hours > 0) {
-            l.endTime = new SimpleDateFormat(BankState.TS).format(new Date(System.currentTimeMillis() + hours * 3600_000L));
+        Integer minutes = r.integer("changeActiveDuration");
+        if (minutes != null && minutes > 0) {
+            l.endTime = new SimpleDateFormat(BankState.TS).format(new Date(System.currentTimeMillis() + minutes * 60_000L));
         }
         return m("result", 0, "uid", l.uid, "active", l.active, "amount", l.amount, "opCount",
                 l.opCount == null ? Integer.MAX_VALUE : l.opCount, "currency", l.currency);

@@ -23,6 +23,10 @@ import android.widget.TabHost;
 
 import androidx.fragment.app.Fragment;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -154,12 +158,20 @@ public class InfoScreensTest {
         return page == null ? null : Shadows.shadowOf(page).getLastLoadedUrl();
     }
 
+    /** What the web view loads from the given address (Robolectric's web view fetches nothing). */
+    private static String pageAt(String address) throws IOException {
+        try (InputStream in = new URL(address).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     /** "Call us" shows the bank's contacts page whose address the server gives. */
     @Test
     public void callUsShowsContactsPage() throws Exception {
         Activity login = openTab("Call us");
         String contacts = "http://127.0.0.1:" + stand.server().port() + "/policy?page=contacts";
-        assertTrue(AppDriver.waitFor(() -> contacts.equals(lastLoadedPage(login))));
+        AppDriver.waitFor("the contacts page", () -> contacts.equals(lastLoadedPage(login)));
+        assertTrue(pageAt(contacts).contains("<h1>Contacts</h1>"));
         assertTrue(AppDriver.shown(login) instanceof CallUsFragment);
         assertEquals("Call us", login.getTitle().toString());
     }
@@ -169,7 +181,8 @@ public class InfoScreensTest {
     public void infoShowsAboutPage() throws Exception {
         Activity login = openTab("Info");
         String about = "http://127.0.0.1:" + stand.server().port() + "/policy?page=about";
-        assertTrue(AppDriver.waitFor(() -> about.equals(lastLoadedPage(login))));
+        AppDriver.waitFor("the page about the bank", () -> about.equals(lastLoadedPage(login)));
+        assertTrue(pageAt(about).contains("<h1>About the bank</h1>"));
         assertTrue(AppDriver.shown(login) instanceof InfoFragment);
         assertEquals("Info", login.getTitle().toString());
     }

@@ -28,6 +28,7 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
@@ -206,6 +207,12 @@ public class TransferKindsTest {
         assertTrue(AppDriver.visibleTexts(confirm).contains("I agree to transfer of 50.00 RUB to Federal Tax Service"));
         assertEquals("Transfer success", detailsResult(confirm));
         assertEquals("143809.50", server.balance("c1001"));
+        // Each left the bank: the transfers screen opened again lists them as recent operations
+        // still processing, as their statement lines are.
+        Activity again = Robolectric.buildActivity(TransfersActivity.class).setup().get();
+        AppDriver.waitFor("the recent operations", () -> again.findViewById(R.id.templatesList) != null
+                && AppDriver.visibleTexts(again.findViewById(R.id.templatesList)).contains("Processing"));
+        assertFalse(AppDriver.visibleTexts(again.findViewById(R.id.templatesList)).contains("Completed"));
     }
 
     /**
