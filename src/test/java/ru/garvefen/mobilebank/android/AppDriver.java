@@ -168,8 +168,11 @@ final class AppDriver {
         ShadowDialog.getLatestDialog().dismiss();
         ((EditText) login.findViewById(R.id.saved_login)).setText("demo");
         ((EditText) login.findViewById(R.id.password)).setText("demo1234");
+        int sent = server.smsLog().size();
         tap(login.findViewById(R.id.button));
         waitFor("the SMS code step", () -> shown(login) instanceof DeviceConfirmFragment);
+        // The step asks the server for the code once it shows: the code comes a request later.
+        waitFor("the SMS code confirming the device", () -> server.smsLog().size() > sent);
         ((EditText) login.findViewById(R.id.confirm_code)).setText(server.lastSmsCode());
         tap(login.findViewById(R.id.button));
         waitFor("the fingerprint offer", () -> shown(login) instanceof FingerprintConfirmFragment);
