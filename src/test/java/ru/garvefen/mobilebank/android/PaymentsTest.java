@@ -61,18 +61,18 @@ public class PaymentsTest {
     private PaymentsActivity phoneForm() throws InterruptedException {
         PaymentsActivity pay = categories();
         assertTrue(press(top(pay).getView(), "Mobile phone"));
-        assertTrue(AppDriver.waitFor(() -> shows(pay, "Northwind Mobile")));
+        AppDriver.waitFor("the provider Northwind Mobile", () -> shows(pay, "Northwind Mobile"));
         assertTrue(press(top(pay).getView(), "Northwind Mobile"));
-        assertTrue(AppDriver.waitFor(() -> top(pay) instanceof PaymentFragment && top(pay).getView() != null));
+        AppDriver.waitFor("the provider's form", () -> top(pay) instanceof PaymentFragment && top(pay).getView() != null);
         return pay;
     }
 
     /** Payments from the side menu; the "add" row under the saved templates leads to the categories. */
     private PaymentsActivity categories() throws InterruptedException {
         PaymentsActivity pay = AppDriver.openMenuEntry(AppDriver.signIn(stand.server()), PaymentsActivity.class);
-        assertTrue(AppDriver.waitFor(() -> pay.findViewById(ViewIds.templateAdd) != null));
+        AppDriver.waitFor("the templates' add row", () -> pay.findViewById(ViewIds.templateAdd) != null);
         AppDriver.tap(pay.findViewById(ViewIds.templateAdd));
-        assertTrue(AppDriver.waitFor(() -> top(pay) instanceof PaymentListFragment && shows(pay, "Mobile phone")));
+        AppDriver.waitFor("the payment categories", () -> top(pay) instanceof PaymentListFragment && shows(pay, "Mobile phone"));
         return pay;
     }
 
@@ -82,12 +82,12 @@ public class PaymentsTest {
         // The last categories lie below the screen: the list is scrolled to its end.
         RecyclerView list = top(pay).getView().findViewById(res.payment.module.ids.ViewIds.recyclerView);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        assertTrue(AppDriver.waitFor(() -> shows(pay, category)));
+        AppDriver.waitFor("the category " + category, () -> shows(pay, category));
         assertTrue(press(top(pay).getView(), category));
-        assertTrue(AppDriver.waitFor(() -> shows(pay, provider)));
+        AppDriver.waitFor("the provider " + provider, () -> shows(pay, provider));
         assertTrue(press(top(pay).getView(), provider));
         DynamicPaymentActivity steps = AppDriver.followUntil(pay, DynamicPaymentActivity.class);
-        assertTrue(AppDriver.waitFor(() -> step(steps) != null));
+        AppDriver.waitFor("the payment's first step", () -> step(steps) != null);
         return steps;
     }
 
@@ -113,7 +113,7 @@ public class PaymentsTest {
     private static void next(Activity steps) throws InterruptedException {
         View shown = step(steps);
         AppDriver.tap(shown.findViewById(sdk.payment.module.res.ViewIds.continue_button));
-        assertTrue(AppDriver.waitFor(() -> step(steps) != shown));
+        AppDriver.waitFor("the next step", () -> step(steps) != shown);
     }
 
     /** Picks the source card of the shown form in the storage selector it opens. */
@@ -122,7 +122,7 @@ public class PaymentsTest {
         Intent asked = Shadows.shadowOf(pay).peekNextStartedActivity();
         Activity selector = AppDriver.followUntil(pay, StorageSelectorActivity.class);
         assertTrue(press(selector.getWindow().getDecorView(), row));
-        assertTrue(AppDriver.waitFor(selector::isFinishing));
+        AppDriver.waitFor("the selector to close", selector::isFinishing);
         Shadows.shadowOf(pay).receiveResult(asked, Shadows.shadowOf(selector).getResultCode(),
                 Shadows.shadowOf(selector).getResultIntent());
     }
@@ -137,7 +137,7 @@ public class PaymentsTest {
 
     /** Picks the SMS code among the confirmation ways the server offers. */
     private static void pickSmsCode() throws InterruptedException {
-        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        AppDriver.waitFor("the confirmation choice", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OTP confirmation name"));
     }
 
@@ -152,13 +152,13 @@ public class PaymentsTest {
         chooseSource(pay, "Online shopping  *6789");
         fillAndContinue(pay, "9001112233", "150");
         pickSmsCode();
-        assertTrue(AppDriver.waitFor(() -> top(pay) instanceof PaymentConfirmFragment && top(pay).getView() != null));
+        AppDriver.waitFor("the payment confirmation", () -> top(pay) instanceof PaymentConfirmFragment && top(pay).getView() != null);
         View confirm = top(pay).getView();
         assertTrue(AppDriver.visibleTexts(confirm).toString(), AppDriver.visibleTexts(confirm).containsAll(
                 List.of("Online shopping  *6789", "Phone number", "9001112233", "150.00 RUB", "0.00 RUB")));
         ((EditText) confirm.findViewById(ViewIds.code_input)).setText(stand.server().lastSmsCode());
         AppDriver.tap(confirm.findViewById(ru.garvefen.module.components.payment.R.id.continue_button));
-        assertTrue(AppDriver.waitFor(() -> Shadows.shadowOf(pay).peekNextStartedActivity() != null));
+        AppDriver.waitFor("the result screen", () -> Shadows.shadowOf(pay).peekNextStartedActivity() != null);
         Activity result = AppDriver.followUntil(pay, ResultActivity.class);
         assertTrue(AppDriver.visibleTexts(result).contains("Payment success"));
         assertEquals("4850.00", stand.server().balance("c1003"));
@@ -188,16 +188,16 @@ public class PaymentsTest {
     public void providerSearch() throws Exception {
         PaymentsActivity pay = categories();
         assertTrue(Shadows.shadowOf(pay).clickMenuItem(res.payment.module.ids.ViewIds.searchItem));
-        assertTrue(AppDriver.waitFor(() -> top(pay) instanceof ProviderSearchFragment && top(pay).getView() != null));
+        AppDriver.waitFor("the provider search", () -> top(pay) instanceof ProviderSearchFragment && top(pay).getView() != null);
         EditText field = top(pay).getView().findViewById(ru.garvefen.module.components.payment.R.id.searchView);
         field.setText("nothing like it");
-        assertTrue(AppDriver.waitFor(() -> shows(pay, "No providers")));
+        AppDriver.waitFor("the no-providers message", () -> shows(pay, "No providers"));
         field.setText("tele");
-        assertTrue(AppDriver.waitFor(() -> shows(pay, "Contoso Telecom")));
+        AppDriver.waitFor("the provider Contoso Telecom", () -> shows(pay, "Contoso Telecom"));
         assertTrue(shows(pay, "Mobile phone"));
         assertFalse(shows(pay, "Northwind Mobile"));
         assertTrue(press(top(pay).getView(), "Contoso Telecom"));
-        assertTrue(AppDriver.waitFor(() -> top(pay) instanceof PaymentFragment && shows(pay, "Contoso Telecom")));
+        AppDriver.waitFor("Contoso Telecom's form", () -> top(pay) instanceof PaymentFragment && shows(pay, "Contoso Telecom"));
     }
 
     /**
@@ -215,7 +215,7 @@ public class PaymentsTest {
         assertTrue(AppDriver.visibleTexts(step(steps)).containsAll(List.of("Fines", "Speeding, Moscow ring road",
                 "Parking on a crossing", "State fees", "Driving licence replacement")));
         assertTrue(press(step(steps), "Speeding, Moscow ring road"));
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(step(steps)).contains("Charge: Speeding, Moscow ring road")));
+        AppDriver.waitFor("the chosen charge", () -> AppDriver.visibleTexts(step(steps)).contains("Charge: Speeding, Moscow ring road"));
         assertTrue(AppDriver.visibleTexts(step(steps)).containsAll(List.of("250.0 RUB", "500.0 RUB",
                 "50% discount when paid within 20 days", "427655******5678")));
         next(steps);
@@ -242,12 +242,12 @@ public class PaymentsTest {
         assertEquals(List.of("No unpaid charges were found. Check the details and search again."), AppDriver.visibleTexts(step(steps)));
         View notFound = step(steps);
         AppDriver.tap(notFound.findViewById(ViewIds.continueButton));
-        assertTrue(AppDriver.waitFor(() -> step(steps) != notFound && AppDriver.visibleTexts(step(steps)).contains("Surname")));
+        AppDriver.waitFor("the search step", () -> step(steps) != notFound && AppDriver.visibleTexts(step(steps)).contains("Surname"));
         inputs(step(steps)).get(0).setText("18810177230000099999");
         next(steps);
         assertEquals(List.of("The charge 18810177230000099999 has already been paid"), AppDriver.visibleTexts(step(steps)).subList(0, 1));
         AppDriver.tap(step(steps).findViewById(ru.garvefen.module.components.payment.R.id.confirm_button));
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(step(steps)).contains("Payment identifier (UIN)")));
+        AppDriver.waitFor("the search step again", () -> AppDriver.visibleTexts(step(steps)).contains("Payment identifier (UIN)"));
     }
 
     /**
@@ -291,15 +291,15 @@ public class PaymentsTest {
         in.get(2).setText("79001112233");
         in.get(3).setText("1200");
         assertTrue(press(form, "Choose a plan"));
-        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        AppDriver.waitFor("the plan choice", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Full cover"));
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(form).contains("Full cover")));
+        AppDriver.waitFor("the chosen plan", () -> AppDriver.visibleTexts(form).contains("Full cover"));
         // Twelve digits are too few for a card number: Continue stays held back.
         assertEquals(0, go.getState());
         in.get(1).setText("4276 5500 1234 5678");
         assertEquals(1, go.getState());
         AppDriver.tap(go);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(form).contains("Wrong card number")));
+        AppDriver.waitFor("the wrong card number message", () -> AppDriver.visibleTexts(form).contains("Wrong card number"));
         assertTrue(step(steps) == form);
         in.get(1).setText("4276 5500 1234 5677");
         next(steps);
@@ -318,19 +318,19 @@ public class PaymentsTest {
     @Test
     public void payBySavedTemplate() throws Exception {
         TemplatesActivity saved = AppDriver.openMenuEntry(AppDriver.signIn(stand.server()), TemplatesActivity.class);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(saved).contains("My phone")));
+        AppDriver.waitFor("the My phone template", () -> AppDriver.visibleTexts(saved).contains("My phone"));
         assertTrue(press(saved.getWindow().getDecorView(), "My phone"));
         PaymentsActivity pay = AppDriver.followUntil(saved, PaymentsActivity.class);
-        assertTrue(AppDriver.waitFor(() -> top(pay) instanceof PaymentFragment && top(pay).getView() != null));
+        AppDriver.waitFor("the template's form", () -> top(pay) instanceof PaymentFragment && top(pay).getView() != null);
         assertTrue(AppDriver.visibleTexts(top(pay).getView()).containsAll(List.of("My phone", "427655******5678", "300.00", "9001234567")));
         AppDriver.tap(top(pay).getView().findViewById(ViewIds.continueButton));
         pickSmsCode();
-        assertTrue(AppDriver.waitFor(() -> top(pay) instanceof PaymentConfirmFragment && top(pay).getView() != null));
+        AppDriver.waitFor("the payment confirmation", () -> top(pay) instanceof PaymentConfirmFragment && top(pay).getView() != null);
         View confirm = top(pay).getView();
         assertTrue(AppDriver.visibleTexts(confirm).containsAll(List.of("Phone number", "9001234567", "300.00 RUB")));
         ((EditText) confirm.findViewById(ViewIds.code_input)).setText(stand.server().lastSmsCode());
         AppDriver.tap(confirm.findViewById(ru.garvefen.module.components.payment.R.id.continue_button));
-        assertTrue(AppDriver.waitFor(() -> Shadows.shadowOf(pay).peekNextStartedActivity() != null));
+        AppDriver.waitFor("the result screen", () -> Shadows.shadowOf(pay).peekNextStartedActivity() != null);
         assertTrue(AppDriver.visibleTexts(AppDriver.followUntil(pay, ResultActivity.class)).contains("Payment success"));
         assertEquals("147600.00", stand.server().balance("c1001"));
     }

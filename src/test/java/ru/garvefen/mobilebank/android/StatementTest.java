@@ -95,7 +95,7 @@ public class StatementTest {
 
     private static void pick(Button button, int daysBack) throws InterruptedException {
         AppDriver.tap(button);
-        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
+        AppDriver.waitFor("the date picker", () -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
         DatePickerDialog picker = (DatePickerDialog)ShadowDialog.getLatestDialog();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -daysBack);
@@ -123,7 +123,7 @@ public class StatementTest {
     public void monthStatementOfChosenCardLoadsMoreOnScroll() throws Exception {
         CardDetailActivity statement = statement(1, R.id.trans_month_layout);
         RecyclerView list = statement.findViewById(R.id.historyRecyclerView);
-        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 20));
+        AppDriver.waitFor("the first page of the month's operations", () -> list.getAdapter().getItemCount() == 20);
         assertTrue(((RadioButton)statement.findViewById(R.id.periodButton3)).isChecked());
         Calendar monthBack = Calendar.getInstance();
         monthBack.add(Calendar.MONTH, -1);
@@ -134,9 +134,10 @@ public class StatementTest {
 
         for (int i = 0; i < 30 && !AppDriver.visibleTexts(list).contains("Taxi ride 22"); i++) {
             swipeUp(list);
-            AppDriver.waitFor(() -> list.canScrollVertically(1) || list.getAdapter().getItemCount() == 24);
+            AppDriver.waitFor("more rows below or the last page", () -> list.canScrollVertically(1) || list.getAdapter().getItemCount() == 24);
         }
 
+        assertTrue("no row shows Taxi ride 22 after 30 swipes", AppDriver.visibleTexts(list).contains("Taxi ride 22"));
         assertEquals(24, list.getAdapter().getItemCount());
         List<String> last = rows(list).get(rows(list).size() - 1);
         assertEquals(List.of("Taxi ride 22", "-31.00 USD"), List.of(last.get(0), last.get(2)));
@@ -150,7 +151,7 @@ public class StatementTest {
     public void chosenDateRangeAndEmptyPeriod() throws Exception {
         CardDetailActivity statement = statement(1, R.id.trans_day_layout);
         RecyclerView list = statement.findViewById(R.id.historyRecyclerView);
-        assertTrue(AppDriver.waitFor(() -> statement.findViewById(R.id.historyEmptyView).isShown()));
+        AppDriver.waitFor("the empty view", () -> statement.findViewById(R.id.historyEmptyView).isShown());
         assertTrue(AppDriver.visibleTexts(statement).contains("No operations"));
         assertFalse(list.isShown());
         Button start = statement.findViewById(R.id.startDateButton);
@@ -159,12 +160,12 @@ public class StatementTest {
         assertEquals(shortDate(0), end.getText().toString());
         pick(start, 15);
         pick(end, 13);
-        assertTrue(AppDriver.waitFor(() -> list.isShown() && list.getAdapter().getItemCount() == 6));
+        AppDriver.waitFor("the chosen range's operations", () -> list.isShown() && list.getAdapter().getItemCount() == 6);
         assertEquals(List.of(shortDate(15), shortDate(13)), List.of(start.getText().toString(), end.getText().toString()));
         assertFalse(statement.findViewById(R.id.historyEmptyView).isShown());
         pick(end, 20);
         assertEquals(List.of(shortDate(20), shortDate(20)), List.of(start.getText().toString(), end.getText().toString()));
-        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 2));
+        AppDriver.waitFor("the narrowed range's operations", () -> list.getAdapter().getItemCount() == 2);
     }
 
     /**
@@ -175,9 +176,9 @@ public class StatementTest {
     public void operationDetails() throws Exception {
         CardDetailActivity statement = statement(0, R.id.trans_week_layout);
         RecyclerView list = statement.findViewById(R.id.historyRecyclerView);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(list).contains("Coffee House, Moscow")));
+        AppDriver.waitFor("the Coffee House row", () -> AppDriver.visibleTexts(list).contains("Coffee House, Moscow"));
         AppDriver.tap(AppDriver.row(list, "Coffee House, Moscow"));
-        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        AppDriver.waitFor("the operation's details", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog details = ShadowDialog.getLatestDialog();
         List<String> shown = AppDriver.visibleTexts(details.getWindow().getDecorView());
         assertEquals(
@@ -186,7 +187,7 @@ public class StatementTest {
         );
         assertTrue(shown.get(0), shown.get(0).startsWith(longDate(1, 2)));
         AppDriver.tap(details.findViewById(R.id.closeIcon));
-        assertTrue(AppDriver.waitFor(() -> !details.isShowing()));
+        AppDriver.waitFor("the details to close", () -> !details.isShowing());
     }
 
     /**
@@ -198,7 +199,7 @@ public class StatementTest {
     public void sgbBuildCancelsPendingOperation() throws Exception {
         CardDetailActivity statement = statement(0, R.id.trans_day_layout);
         RecyclerView list = statement.findViewById(R.id.historyRecyclerView);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(list).contains("Online store (pending)")));
+        AppDriver.waitFor("the pending purchase row", () -> AppDriver.visibleTexts(list).contains("Online store (pending)"));
         // the flavor the SGB build resolves at its first use, put back for the next test
         Field flavor = BankFlavor.class.getDeclaredField("cachedFlavor");
         flavor.setAccessible(true);
@@ -206,12 +207,12 @@ public class StatementTest {
 
         try {
             AppDriver.tap(AppDriver.row(list, "Online store (pending)"));
-            assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+            AppDriver.waitFor("the status history", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             Dialog status = ShadowDialog.getLatestDialog();
             RecyclerView statuses = status.findViewById(R.id.statusList);
             assertEquals(List.of("Processing"), AppDriver.visibleTexts(statuses).subList(0, 1));
             AppDriver.tap(status.findViewById(R.id.confirmButton));
-            assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(statuses).contains("Cancelled")));
+            AppDriver.waitFor("the cancelled status", () -> AppDriver.visibleTexts(statuses).contains("Cancelled"));
             assertFalse(status.findViewById(R.id.confirmButton).isShown());
             assertEquals("150000.00", stand.server().balance("c1001"));
         } finally {
@@ -226,11 +227,11 @@ public class StatementTest {
     @Test
     public void idleSessionSendsStatementToSignIn() throws Exception {
         CardDetailActivity statement = statement(0, R.id.trans_week_layout);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(statement).contains("Coffee House, Moscow")));
+        AppDriver.waitFor("the week's operations", () -> AppDriver.visibleTexts(statement).contains("Coffee House, Moscow"));
         stand.server().idleSessions();
         AppDriver.tap(statement.findViewById(R.id.periodButton3));
         AppDriver.followUntil(statement, LoginActivity.class);
-        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        AppDriver.waitFor("the session expired dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(
             List.of("Session expired, please log in again", "OK"), AppDriver.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
         );
@@ -246,18 +247,17 @@ public class StatementTest {
         AppDriver.tap(main.findViewById(R.id.trans_day_layout));
         CardDetailActivity statement = AppDriver.followUntil(main, CardDetailActivity.class);
         RecyclerView list = statement.findViewById(R.id.historyRecyclerView);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(list).contains("Transfer to Card *6789")));
+        AppDriver.waitFor("the transfer in the statement", () -> AppDriver.visibleTexts(list).contains("Transfer to Card *6789"));
         List<String> made = rows(list).get(0);
         assertEquals(List.of("Transfer to Card *6789", "-5,000.00 RUB"), List.of(made.get(0), made.get(2)));
         TransfersActivity transfers = AppDriver.openMenuEntry(main, TransfersActivity.class);
-        assertTrue(
-            AppDriver.waitFor(
-                () -> transfers.findViewById(R.id.templatesList) != null && AppDriver.visibleTexts(transfers.findViewById(R.id.templatesList)).contains("Completed")
-            )
+        AppDriver.waitFor(
+            "the completed recent transfer",
+            () -> transfers.findViewById(R.id.templatesList) != null && AppDriver.visibleTexts(transfers.findViewById(R.id.templatesList)).contains("Completed")
         );
         RecyclerView recent = transfers.findViewById(R.id.templatesList);
         AppDriver.tap(AppDriver.row(recent, "Completed").findViewById(R.id.templateContainer));
-        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        AppDriver.waitFor("the recent operation's status", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog status = ShadowDialog.getLatestDialog();
         List<String> shown = AppDriver.visibleTexts(status.getWindow().getDecorView());
         assertEquals(
@@ -267,24 +267,24 @@ public class StatementTest {
         assertTrue(shown.get(0), shown.get(0).startsWith(longDate(0, 0)));
         AppDriver.tap(status.findViewById(R.id.actionButton));
         Activity again = AppDriver.followUntil(transfers, TransferOperationCheckActivity.class);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(again).containsAll(List.of("427655******5678", "Online shopping  *6789", "5000.00"))));
+        AppDriver.waitFor("the repeated transfer's details", () -> AppDriver.visibleTexts(again).containsAll(List.of("427655******5678", "Online shopping  *6789", "5000.00")));
         assertFalse(status.isShowing());
     }
 
     private MainActivity transferFromTemplate() throws Exception {
         TemplatesActivity templates = AppDriver.openMenuEntry(AppDriver.signIn(stand.server()), TemplatesActivity.class);
         RecyclerView saved = templates.findViewById(R.id.recyclerView);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(saved).contains("To my online card")));
+        AppDriver.waitFor("the To my online card template", () -> AppDriver.visibleTexts(saved).contains("To my online card"));
         AppDriver.tap(AppDriver.row(saved, "To my online card").findViewById(R.id.cv));
         Activity check = AppDriver.followUntil(templates, TransferOperationCheckActivity.class);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(check).contains("5000.00")));
+        AppDriver.waitFor("the template's amount", () -> AppDriver.visibleTexts(check).contains("5000.00"));
         AppDriver.tap(check.findViewById(R.id.continueButton));
-        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        AppDriver.waitFor("the confirmation choice", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         AppDriver.tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OTP confirmation name");
         Activity execute = AppDriver.followUntil(check, OperationExecuteActivity.class);
         ((EditText)execute.findViewById(R.id.code_input)).setText(stand.server().lastSmsCode());
         AppDriver.tap(execute.findViewById(R.id.continueButton));
-        assertTrue(AppDriver.waitFor(() -> Shadows.shadowOf(execute).peekNextStartedActivity() != null));
+        AppDriver.waitFor("the result screen", () -> Shadows.shadowOf(execute).peekNextStartedActivity() != null);
         ResultActivity result = AppDriver.followUntil(execute, ResultActivity.class);
         AppDriver.tap(result.findViewById(R.id.actionButton));
         return AppDriver.followUntil(result, MainActivity.class);
