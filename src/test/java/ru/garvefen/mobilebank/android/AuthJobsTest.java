@@ -78,7 +78,7 @@ public class AuthJobsTest {
 
     /** Puts off the fingerprint offer that follows a sign-in; returns the main screen. */
     private static MainActivity putOffFingerprint(Activity login) throws InterruptedException {
-        assertTrue(AppDriver.waitFor(() -> AppDriver.shown(login) instanceof FingerprintConfirmFragment));
+        AppDriver.waitFor("the fingerprint offer", () -> AppDriver.shown(login) instanceof FingerprintConfirmFragment);
         AppDriver.tap(login.findViewById(R.id.laterLink));
         return AppDriver.followUntil(login, MainActivity.class);
     }
@@ -87,7 +87,7 @@ public class AuthJobsTest {
     private MainActivity codeThenPassword(Activity login, String password) throws InterruptedException {
         type(login, R.id.confirm_code, stand.server().lastSmsCode());
         AppDriver.tap(login.findViewById(R.id.button));
-        assertTrue(AppDriver.waitFor(() -> AppDriver.shown(login) instanceof SetPasswordFragment));
+        AppDriver.waitFor("the new password step", () -> AppDriver.shown(login) instanceof SetPasswordFragment);
         type(login, R.id.password, password);
         type(login, R.id.confirm_password, password);
         AppDriver.tap(login.findViewById(R.id.button));
@@ -154,16 +154,16 @@ public class AuthJobsTest {
         type(login, R.id.saved_login, "demo");
         type(login, R.id.password, "demo1234");
         AppDriver.tap(login.findViewById(R.id.button));
-        assertTrue(AppDriver.waitFor(() -> AppDriver.shown(login) instanceof ChangeExpiredPassFragment));
+        AppDriver.waitFor("the expired password step", () -> AppDriver.shown(login) instanceof ChangeExpiredPassFragment);
 
         typeAll(login.findViewById(R.id.container_parameters), "demo1234");
         AppDriver.tap(login.findViewById(R.id.button));
-        assertTrue(AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+        AppDriver.waitFor("the toast refusing the password", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("The new password must differ from the current one", ShadowToast.getTextOfLatestToast());
 
         typeAll(login.findViewById(R.id.container_parameters), "fresh2024");
         AppDriver.tap(login.findViewById(R.id.button));
-        assertTrue(AppDriver.waitFor(() -> AppDriver.shown(login) instanceof DeviceConfirmFragment));
+        AppDriver.waitFor("the SMS code step", () -> AppDriver.shown(login) instanceof DeviceConfirmFragment);
         type(login, R.id.confirm_code, stand.server().lastSmsCode());
         AppDriver.tap(login.findViewById(R.id.button));
         assertTrue(AppDriver.visibleTexts(putOffFingerprint(login)).contains("147,900.00 RUB"));
@@ -179,24 +179,24 @@ public class AuthJobsTest {
         type(login, R.id.saved_login, "demo");
         type(login, R.id.password, "forgotten1");
         AppDriver.tap(login.findViewById(R.id.button));
-        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()));
+        AppDriver.waitFor("the wrong password dialog", () -> ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
 
         AppDriver.tap(login.findViewById(R.id.reset_password));
-        assertTrue(AppDriver.waitFor(() -> AppDriver.shown(login) instanceof PasswordResetFragment));
+        AppDriver.waitFor("the password reset step", () -> AppDriver.shown(login) instanceof PasswordResetFragment);
         AppDriver.tap(login.findViewById(R.id.button));
-        assertTrue(AppDriver.waitFor(() -> AppDriver.shown(login) instanceof PasswordRestoreConfirmFragment));
+        AppDriver.waitFor("the restore code step", () -> AppDriver.shown(login) instanceof PasswordRestoreConfirmFragment);
         type(login, R.id.confirm_code, "000000");
         AppDriver.tap(login.findViewById(R.id.button));
-        assertTrue(AppDriver.waitFor(() -> "Invalid confirmation code".equals(
-                ((TextView) login.findViewById(R.id.error)).getText().toString())));
+        AppDriver.waitFor("the invalid code error", () -> "Invalid confirmation code".equals(
+                ((TextView) login.findViewById(R.id.error)).getText().toString()));
         assertTrue(AppDriver.visibleTexts(codeThenPassword(login, "fresh2024")).contains("147,900.00 RUB"));
 
         stand.server().idleSessions();
         Activity again = loginScreen();
         type(again, R.id.password, "fresh2024");
         AppDriver.tap(again.findViewById(R.id.button));
-        assertTrue(AppDriver.waitFor(() -> AppDriver.shown(again) instanceof FingerprintConfirmFragment));
+        AppDriver.waitFor("the fingerprint offer", () -> AppDriver.shown(again) instanceof FingerprintConfirmFragment);
     }
 
     /**
@@ -209,17 +209,17 @@ public class AuthJobsTest {
         Activity login = loginScreen();
         AppDriver.tap(login.findViewById(R.id.start_afresh));
         AppDriver.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        assertTrue(AppDriver.waitFor(() -> AppDriver.shown(login) instanceof JoinPhoneFragment));
+        AppDriver.waitFor("the join by phone step", () -> AppDriver.shown(login) instanceof JoinPhoneFragment);
 
         type(login, R.id.login, "+7 911 000-00-00");
         AppDriver.tap(login.findViewById(R.id.button));
-        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
-                && dialogTexts().contains(login.getString(R.string.error_join_init_failed))));
+        AppDriver.waitFor("the unknown number dialog", () -> ShadowDialog.getLatestDialog().isShowing()
+                && dialogTexts().contains(login.getString(R.string.error_join_init_failed)));
         ShadowDialog.getLatestDialog().dismiss();
 
         type(login, R.id.login, "+7 900 123-45-67");
         AppDriver.tap(login.findViewById(R.id.button));
-        assertTrue(AppDriver.waitFor(() -> AppDriver.shown(login) instanceof ConfirmCodeFragment));
+        AppDriver.waitFor("the SMS code step", () -> AppDriver.shown(login) instanceof ConfirmCodeFragment);
         assertTrue(AppDriver.visibleTexts(codeThenPassword(login, "joined2024")).contains("147,900.00 RUB"));
     }
 
@@ -231,7 +231,7 @@ public class AuthJobsTest {
     public void rootedDeviceGetsNoLoginForm() throws Exception {
         ShadowBuild.setTags("test-keys");
         Activity login = AppDriver.launchUntil(LoginActivity.class);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.shown(login) instanceof RootedDeviceFragment));
+        AppDriver.waitFor("the rooted-device screen", () -> AppDriver.shown(login) instanceof RootedDeviceFragment);
         assertEquals("[Rooted device detected, OK]", dialogTexts());
         assertNull(login.findViewById(R.id.password));
     }
@@ -254,13 +254,13 @@ public class AuthJobsTest {
         type(login, R.id.saved_login, "demo");
         type(login, R.id.password, "demo1234");
         AppDriver.tap(login.findViewById(R.id.button));
-        assertTrue(AppDriver.waitFor(() -> AppDriver.shown(login) instanceof DeviceConfirmFragment));
+        AppDriver.waitFor("the SMS code step", () -> AppDriver.shown(login) instanceof DeviceConfirmFragment);
         type(login, R.id.confirm_code, stand.server().lastSmsCode());
         AppDriver.tap(login.findViewById(R.id.button));
-        assertTrue(AppDriver.waitFor(() -> AppDriver.shown(login) instanceof FingerprintConfirmFragment));
+        AppDriver.waitFor("the fingerprint offer", () -> AppDriver.shown(login) instanceof FingerprintConfirmFragment);
         AppDriver.tap(login.findViewById(R.id.continueButton));
-        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
-                && dialogTexts().contains(login.getString(R.string.fingerprint_hint))));
+        AppDriver.waitFor("the fingerprint dialog", () -> ShadowDialog.getLatestDialog().isShowing()
+                && dialogTexts().contains(login.getString(R.string.fingerprint_hint)));
         sensor.authenticationSucceeds();
         AppDriver.followUntil(login, MainActivity.class);
 

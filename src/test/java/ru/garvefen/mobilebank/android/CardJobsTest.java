@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowLooper;
 import ru.garvefen.mobilebank.android.activity.CardsOrderActivity;
 import ru.garvefen.mobilebank.android.activity.MainActivity;
 import ru.garvefen.mobilebank.halkbank3.R;
+import ru.garvefen.mobilebanksdk.api.BankApi;
+import ru.garvefen.mobilebanksdk.dto.response.CardRestrictionsResponse;
 import ru.garvefen.module.cards.ViewIds;
 import ru.garvefen.module.cards.activity.CardDetailActivity;
 import ru.garvefen.module.cards.activity.CardFullDetailActivity;
@@ -53,9 +55,9 @@ public class CardJobsTest {
     private CardDetailActivity card(String text, String balance) throws InterruptedException {
         CardsActivity list = AppDriver.openMenuEntry(AppDriver.signIn(stand.server()), CardsActivity.class);
         ListView rows = list.findViewById(R.id.list);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.clickRow(rows, text)));
+        AppDriver.waitFor("a row showing " + text, () -> AppDriver.clickRow(rows, text));
         CardDetailActivity card = AppDriver.followUntil(list, CardDetailActivity.class);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(card).contains(balance)));
+        AppDriver.waitFor("the card's balance", () -> AppDriver.visibleTexts(card).contains(balance));
         return card;
     }
 
@@ -103,6 +105,26 @@ public class CardJobsTest {
     }
 
     /**
+     * The active flag the server holds for the card at the grid's region row and operation type
+     * column, asked as the restrictions screen asks it; -1 if it holds none there.
+     */
+    private static int heldOnServer(String cardId, int row, int col) {
+        CardRestrictionsResponse held;
+        try {
+            held = BankApi.getService().getCardRestrictions(cardId);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        for (CardRestrictionsResponse.Restriction restriction : held.getRestrictions()) {
+            if (restriction.getRegionUid().equals(held.getRegions().get(row).getUid())
+                    && restriction.getOpTypeUid().equals(held.getOpTypes().get(col).getUid())) {
+                return restriction.getActive();
+            }
+        }
+        return -1;
+    }
+
+    /**
      * The session the server opens grants the card history: the card's screen lists the card's
      * operations of the chosen period; its menu's full details show number, expiry, status and
      * the server's details of the card.
@@ -114,8 +136,8 @@ public class CardJobsTest {
         CardDetailActivity card = card("427655******5678", "147,900.00 RUB");
         AppDriver.tap(card.findViewById(ru.garvefen.mobilebanksdk.ViewIds.periodButton2));
         // Newest first: the pending purchase of a few hours ago, then yesterday's coffee.
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(card).containsAll(
-                List.of("Online store (pending)", "-2,100.00 RUB", "Coffee House, Moscow", "-1,250.00 RUB"))));
+        AppDriver.waitFor("the card's operations of the period", () -> AppDriver.visibleTexts(card).containsAll(
+                List.of("Online store (pending)", "-2,100.00 RUB", "Coffee House, Moscow", "-1,250.00 RUB")));
         CardFullDetailActivity full = menu(card, "Full details", CardFullDetailActivity.class);
         assertEquals(List.of("427655******5678", "147,900.00 RUB", "Not specified", "12/28", "3-D Secure", "Yes",
                 "Hold amount", "2,100.00 RUB"), AppDriver.visibleTexts(full).subList(0, 8));
@@ -138,16 +160,17 @@ public class CardJobsTest {
     public void regionalRestrictions() throws Exception {
         CardDetailActivity card = card("427655******5678", "147,900.00 RUB");
         Activity grid = menu(card, "Restrictions", CardRestrictionsActivity.class);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(grid).containsAll(List.of("Payment", "Russia", "Asia"))));
+        AppDriver.waitFor("the restrictions grid", () -> AppDriver.visibleTexts(grid).containsAll(List.of("Payment", "Russia", "Asia")));
         View root = grid.getWindow().getDecorView();
         assertTrue(cell(root, 0, 0).isChecked());
         assertFalse(cell(root, 2, 0).isChecked());
         AppDriver.tap(cell(root, 0, 0));
         AppDriver.tap(cell(root, 2, 0));
-        // The screen shows nothing when a change is stored: give the requests their time.
-        AppDriver.waitFor(() -> false);
+        // The screen shows nothing when a change is stored: the server, asked as the screen asks it, holds both.
+        String cardId = grid.getIntent().getStringExtra("id");
+        AppDriver.waitFor("the server holding both changes", () -> heldOnServer(cardId, 0, 0) == 0 && heldOnServer(cardId, 2, 0) == 1);
         Activity again = menu(card, "Restrictions", CardRestrictionsActivity.class);
-        assertTrue(AppDriver.waitFor(() -> cell(again.getWindow().getDecorView(), 2, 0) != null));
+        AppDriver.waitFor("the restrictions grid opened again", () -> cell(again.getWindow().getDecorView(), 2, 0) != null);
         assertFalse(cell(again.getWindow().getDecorView(), 0, 0).isChecked());
         assertTrue(cell(again.getWindow().getDecorView(), 2, 0).isChecked());
         assertTrue(cell(again.getWindow().getDecorView(), 1, 0).isChecked());
@@ -158,9 +181,9 @@ public class CardJobsTest {
     public void nonFinancialCard() throws Exception {
         CardsActivity list = AppDriver.openMenuEntry(AppDriver.signIn(stand.server()), CardsActivity.class);
         ListView rows = list.findViewById(ViewIds.list);
-        assertTrue(AppDriver.waitFor(() -> rows.getCount() > 0));
+        AppDriver.waitFor("the cards list", () -> rows.getCount() > 0);
         rows.setSelection(rows.getCount() - 1);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.clickRow(rows, "111122******4444")));
+        AppDriver.waitFor("the loyalty card's row", () -> AppDriver.clickRow(rows, "111122******4444"));
         Activity card = AppDriver.followUntil(list, NonFinancialCardDetailActivity.class);
         assertEquals(List.of("111122******4444", "Priority Pass", "03/2027", "Valid"), AppDriver.visibleTexts(card).subList(0, 4));
     }
@@ -170,10 +193,10 @@ public class CardJobsTest {
         MainActivity main = AppDriver.signIn(stand.server());
         ViewPager pager = main.findViewById(R.id.pager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
-        assertTrue(AppDriver.waitFor(() -> shownView(main.getWindow().getDecorView(), R.id.card_settings) != null));
+        AppDriver.waitFor("the add-card page", () -> shownView(main.getWindow().getDecorView(), R.id.card_settings) != null);
         AppDriver.tap(shownView(main.getWindow().getDecorView(), R.id.card_settings));
         CardsOrderActivity order = AppDriver.followUntil(main, CardsOrderActivity.class);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(order).contains("427655******1234")));
+        AppDriver.waitFor("the inactive card on the order screen", () -> AppDriver.visibleTexts(order).contains("427655******1234"));
         return order;
     }
 
@@ -198,9 +221,9 @@ public class CardJobsTest {
         submitCode(dialog, "78");
         assertEquals("Incorrect CVV", error.getText().toString());
         submitCode(dialog, "788");
-        assertTrue(AppDriver.waitFor(() -> "Wrong card security code".equals(error.getText().toString())));
+        AppDriver.waitFor("the wrong code error", () -> "Wrong card security code".equals(error.getText().toString()));
         submitCode(dialog, "789");
-        assertTrue(AppDriver.waitFor(() -> !dialog.isShowing()));
+        AppDriver.waitFor("the activation dialog to close", () -> !dialog.isShowing());
         assertEquals(List.of("Activated cards", "147,900.00 RUB", "427655******5678", "2,500.00 USD", "546938******4321",
                 "5,000.00 RUB", "Online shopping*6789", "0.00 EUR", "427655******1234"), AppDriver.visibleTexts(order).subList(0, 9));
     }
@@ -234,7 +257,7 @@ public class CardJobsTest {
                 AppDriver.visibleTexts(order).subList(0, 9));
         order.onBackPressed();
         MainActivity main = AppDriver.followUntil(order, MainActivity.class);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(main).contains("427655******5678")));
+        AppDriver.waitFor("the cards on the main screen", () -> AppDriver.visibleTexts(main).contains("427655******5678"));
         List<String> texts = AppDriver.visibleTexts(main);
         assertTrue(texts.toString(), texts.indexOf("546938******4321") < texts.indexOf("427655******5678"));
     }

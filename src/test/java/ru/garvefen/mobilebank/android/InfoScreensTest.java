@@ -196,7 +196,7 @@ public class InfoScreensTest {
     public void ratesShowServerRates() throws Exception {
         ServedModuleConfig.configure(null, "tabmenu.type", "SevGas");
         Activity rates = openTab("Rates");
-        assertTrue(AppDriver.waitFor(() -> ((ViewGroup) rates.findViewById(R.id.commercial_rates_group)).getChildCount() > 0));
+        AppDriver.waitFor("the commercial rates", () -> ((ViewGroup) rates.findViewById(R.id.commercial_rates_group)).getChildCount() > 0);
         assertEquals("[USD, 92.50, EUR, 100.20, CNY, 12.70, KZT, 0.18]",
                 AppDriver.visibleTexts(rates.findViewById(R.id.official_rates_group)).toString());
         assertEquals("[USD, 91.00, 94.00, EUR, 98.50, 102.00, CNY, 12.30, 13.10, KZT, 0.17, 0.19]",
@@ -208,7 +208,7 @@ public class InfoScreensTest {
     public void ratesWithoutServerShowError() throws Exception {
         LocaleStore.setHost("127.0.0.1:1");
         Activity rates = Robolectric.buildActivity(RatesActivity.class).setup().get();
-        assertTrue(AppDriver.waitFor(() -> rates.findViewById(R.id.text_empty).isShown()));
+        AppDriver.waitFor("the rates error text", () -> rates.findViewById(R.id.text_empty).isShown());
         assertFalse(rates.findViewById(R.id.view_form).isShown());
         assertEquals(0, ((ViewGroup) rates.findViewById(R.id.commercial_rates_group)).getChildCount());
         assertEquals("Network error", ShadowToast.getTextOfLatestToast());
@@ -223,12 +223,12 @@ public class InfoScreensTest {
         userAt(55.7575, 37.6136);
         Activity login = openTab("ATM map");
         ListView list = ((PullToRefreshListView) login.findViewById(R.id.branch_list)).getRefreshableView();
-        assertTrue(AppDriver.waitFor(() -> list.getChildCount() > 0));
+        AppDriver.waitFor("the points list", () -> list.getChildCount() > 0);
         assertEquals("[Branch 1, Tverskaya 1, Moscow, 0.0 km, ATM 5, Red Square 3, Moscow, 0.6 km, ATM 2, Arbat 24, Moscow, 1.6 km]",
                 AppDriver.visibleTexts(list).subList(0, 9).toString());
 
         AppDriver.tap(segment(login, "Bancomat"));
-        assertTrue(AppDriver.waitFor(() -> "ATM 5".equals(AppDriver.visibleTexts(list).get(0))));
+        AppDriver.waitFor("the ATMs only", () -> AppDriver.visibleTexts(list).indexOf("ATM 5") == 0);
         assertFalse(AppDriver.visibleTexts(list).contains("Branch 1"));
 
         tapRow(list, 1);
@@ -311,7 +311,7 @@ public class InfoScreensTest {
         Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
         Activity login = openTab("ATM map");
-        assertTrue(AppDriver.waitFor(() -> login.findViewById(R.id.no_location).isShown()));
+        AppDriver.waitFor("the no-location text", () -> login.findViewById(R.id.no_location).isShown());
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("[Open the location settings?, Cancel, Device settings]",
                 AppDriver.visibleTexts(ask.getWindow().getDecorView()).toString());

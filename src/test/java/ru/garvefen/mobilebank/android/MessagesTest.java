@@ -72,13 +72,13 @@ public class MessagesTest {
         assertNull(started(AnnouncementService.class, true));
         MessagesActivity inbox = AppDriver.openMenuEntry(main, MessagesActivity.class);
         RecyclerView list = inbox.findViewById(R.id.recyclerView);
-        assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 4));
+        AppDriver.waitFor("the four messages", () -> list.getChildCount() == 4);
         // the sign-in on a new device put a message of its own into the inbox
         assertEquals(Arrays.asList("New device", "Stay safe", "New tariffs", "Welcome"), titles(list));
         assertTrue(unread(list, 0) && unread(list, 1) && unread(list, 2) && unread(list, 3));
 
         AppDriver.tap(list.getChildAt(1).findViewById(R.id.message_cv));
-        AppDriver.waitFor(() -> inbox.getDetailFragment() != null && inbox.getDetailFragment().isResumed());
+        AppDriver.waitFor("the opened message", () -> inbox.getDetailFragment() != null && inbox.getDetailFragment().isResumed());
         View detail = inbox.getDetailFragment().getView();
         assertEquals("Stay safe", ((TextView) detail.findViewById(R.id.title)).getText().toString());
         assertEquals("The bank never asks for your SMS codes by phone.",
@@ -89,7 +89,7 @@ public class MessagesTest {
         stand.server().sendMessage("Card limit", "Your card's daily limit was raised.");
         MessagesActivity again = AppDriver.openMenuEntry(main, MessagesActivity.class);
         RecyclerView reloaded = again.findViewById(R.id.recyclerView);
-        assertTrue(AppDriver.waitFor(() -> reloaded.getAdapter() != null && reloaded.getAdapter().getItemCount() == 5));
+        AppDriver.waitFor("the newer message added", () -> reloaded.getAdapter() != null && reloaded.getAdapter().getItemCount() == 5);
         assertEquals(Arrays.asList("Card limit", "New device", "Stay safe", "New tariffs"), titles(reloaded).subList(0, 4));
         assertTrue(unread(reloaded, 0) && unread(reloaded, 1));
         assertEquals(View.INVISIBLE, reloaded.getChildAt(2).findViewById(R.id.message_is_read).getVisibility());
@@ -121,7 +121,7 @@ public class MessagesTest {
         AnnouncementService announcements = Robolectric.buildService(AnnouncementService.class, service).create().get();
         Thread worker = new Thread(() -> announcements.onHandleIntent(service));
         worker.start();
-        assertTrue(AppDriver.waitFor(() -> !worker.isAlive()));
+        AppDriver.waitFor("the announcement service's worker to finish", () -> !worker.isAlive());
         Activity screen = Robolectric.buildActivity(AnnouncementActivity.class, started(AnnouncementActivity.class, false)).setup().get();
         Dialog announcement = ShadowDialog.getLatestDialog();
         assertEquals(Arrays.asList("Scheduled maintenance", "Payments may be slow tonight from 01:00 to 03:00.", "Cancel"),
