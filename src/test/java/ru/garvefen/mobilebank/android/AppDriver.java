@@ -135,18 +135,6 @@ final class AppDriver {
     }
 
     /**
-     * Lets the main looper and the app's background requests run until the condition holds
-     * (at most about ten seconds); returns whether it holds.
-     */
-    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        }
-        return condition.getAsBoolean();
-    }
-
-    /**
      * Taps the view as a finger would (down and up at its centre): a disabled view takes no click.
      */
     static void tap(View view) {
@@ -171,13 +159,20 @@ final class AppDriver {
         int sent = server.smsLog().size();
         tap(login.findViewById(R.id.button));
         waitFor("the SMS code step", () -> shown(login) instanceof DeviceConfirmFragment);
-        // The step asks the server for the code once it shows: the code comes a request later.
-        waitFor("the SMS code confirming the device", () -> server.smsLog().size() > sent);
-        ((EditText) login.findViewById(R.id.confirm_code)).setText(server.lastSmsCode());
+        ((EditText) login.findViewById(R.id.confirm_code)).setText(smsCodeAfter(server, sent));
         tap(login.findViewById(R.id.button));
         waitFor("the fingerprint offer", () -> shown(login) instanceof FingerprintConfirmFragment);
         tap(login.findViewById(R.id.laterLink));
         return followUntil(login, MainActivity.class);
+    }
+
+    /**
+     * The code of the SMS that the server sends after the given number of sent ones, once it has
+     * sent it: the device's code step asks for its code only once it shows.
+     */
+    static String smsCodeAfter(BankServer server, int sent) throws InterruptedException {
+        waitFor("an SMS code", () -> server.smsLog().size() > sent);
+        return server.lastSmsCode();
     }
 
     /** The app settings screen, the debug screen the app's configuration names. */

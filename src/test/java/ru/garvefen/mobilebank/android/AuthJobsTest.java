@@ -162,9 +162,10 @@ public class AuthJobsTest {
         assertEquals("The new password must differ from the current one", ShadowToast.getTextOfLatestToast());
 
         typeAll(login.findViewById(R.id.container_parameters), "fresh2024");
+        int sent = stand.server().smsLog().size();
         AppDriver.tap(login.findViewById(R.id.button));
         AppDriver.waitFor("the SMS code step", () -> AppDriver.shown(login) instanceof DeviceConfirmFragment);
-        type(login, R.id.confirm_code, stand.server().lastSmsCode());
+        type(login, R.id.confirm_code, AppDriver.smsCodeAfter(stand.server(), sent));
         AppDriver.tap(login.findViewById(R.id.button));
         assertTrue(AppDriver.visibleTexts(putOffFingerprint(login)).contains("147,900.00 RUB"));
     }
@@ -253,9 +254,10 @@ public class AuthJobsTest {
         Activity login = loginScreen();
         type(login, R.id.saved_login, "demo");
         type(login, R.id.password, "demo1234");
+        int sent = stand.server().smsLog().size();
         AppDriver.tap(login.findViewById(R.id.button));
         AppDriver.waitFor("the SMS code step", () -> AppDriver.shown(login) instanceof DeviceConfirmFragment);
-        type(login, R.id.confirm_code, stand.server().lastSmsCode());
+        type(login, R.id.confirm_code, AppDriver.smsCodeAfter(stand.server(), sent));
         AppDriver.tap(login.findViewById(R.id.button));
         AppDriver.waitFor("the fingerprint offer", () -> AppDriver.shown(login) instanceof FingerprintConfirmFragment);
         AppDriver.tap(login.findViewById(R.id.continueButton));

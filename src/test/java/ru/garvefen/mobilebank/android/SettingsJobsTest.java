@@ -281,7 +281,7 @@ public class SettingsJobsTest {
             ((EditText) login.findViewById(R.id.password)).setText("demo1234");
             AppDriver.tap(login.findViewById(R.id.button));
             AppDriver.waitFor("the SMS code step", () -> AppDriver.shown(login) instanceof DeviceConfirmFragment);
-            assertTrue(other.lastSmsCode() != null);
+            AppDriver.waitFor("the other server's SMS code", () -> other.lastSmsCode() != null);
             assertEquals("7", other.lastSpecRevision());
             assertEquals(null, stand.server().lastSpecRevision());
         } finally {
