@@ -163,14 +163,19 @@ final class BankState {
         final List<Status> statuses = new ArrayList<>();
         List<Object> details = new ArrayList<>();
 
-        Map<String, Object> json() {
+        /** The status history, newest first. */
+        List<Object> statusesJson() {
             List<Object> st = new ArrayList<>();
             for (int i = statuses.size() - 1; i >= 0; i--) {
                 st.add(statuses.get(i).json());
             }
+            return st;
+        }
+
+        Map<String, Object> json() {
             return m("tid", tid, "amount", amount, "currency", currency, "description", description,
                     "feeAmount", fee, "feeCurrency", currency, "timestamp", timestamp, "type", type,
-                    "businessType", businessType, "transactionState", state, "operationStatuses", st, "details", details);
+                    "businessType", businessType, "transactionState", state, "operationStatuses", statusesJson(), "details", details);
         }
     }
 

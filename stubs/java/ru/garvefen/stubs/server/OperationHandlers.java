@@ -676,7 +676,7 @@ final class OperationHandlers {
                 "sourceId", s.sourceId, "sourceType", s.sourceType, "operationSubtype", s.subtype,
                 "operationStatuses", s.record == null
                         ? List.of(m("id", s.uid, "type", "COMPLETED", "timestamp", s.timestamp, "cancellable", false))
-                        : s.record.json().get("operationStatuses"));
+                        : s.record.statusesJson());
         if ("payment".equals(s.kind)) {
             Provider p = state.provider(s.pid);
             Category c = state.category(p.cid);
