@@ -28,6 +28,8 @@ public class AnnouncementActivity extends NavigationDrawerActivity{
 
     private ImageLoader imageLoader = ImageLoaderFactory.create();
 
+    private Dialog announcementDialog;
+
 
     /**
      * Does nothing when activity is null. m and its title, text and image must be non-null. An
@@ -94,6 +96,7 @@ public class AnnouncementActivity extends NavigationDrawerActivity{
             });
 
             dialog.show();
+            announcementDialog = dialog;
 
         }
     }
@@ -101,6 +104,15 @@ public class AnnouncementActivity extends NavigationDrawerActivity{
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (announcementDialog != null && announcementDialog.isShowing()) {
+            announcementDialog.dismiss();
+        }
+        announcementDialog = null;
+        super.onDestroy();
     }
 
     @Override
