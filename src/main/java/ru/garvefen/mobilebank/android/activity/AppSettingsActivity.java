@@ -49,6 +49,11 @@ public class AppSettingsActivity extends AppCompatActivity {
     }
 
     private void onSaveClicked(View view) {
+        String host = hostField.getText().toString();
+        if (!simulatorSwitch.isChecked() && !host.isEmpty() && normalizeHost(host).isEmpty()) {
+            hostField.setError("Invalid host");
+            return;
+        }
         saveSettings();
         restartToMain();
     }
@@ -105,7 +110,7 @@ public class AppSettingsActivity extends AppCompatActivity {
     public static String normalizeHost(String host) {
         String url = "";
         try {
-            if (!(host.startsWith("http") || host.startsWith("https"))) {
+            if (!(host.startsWith("http://") || host.startsWith("https://"))) {
                 host = "https://" + host;
             }
 
