@@ -106,11 +106,13 @@ public class CardsOrderActivity extends NavigationDrawerActivity implements Swip
             }
         } else {
             // Results 118 and 119 are shown inside the dialog so the code can be re-entered. With
-            // no dialog (activation without a code) these two results show nothing. Other failures
-            // go to the shared handler.
+            // no dialog (activation without a code) they go to the shared handler, as do other
+            // failures.
             if (response.getResult() == 118 || response.getResult() == 119) {
                 if (dialog != null) {
                     dialog.showError(ErrorMessages.getErrorText(response));
+                } else {
+                    messageHandler.handleErrorResponse(response);
                 }
             } else {
                 messageHandler.handleErrorResponse(response);
@@ -256,13 +258,15 @@ public class CardsOrderActivity extends NavigationDrawerActivity implements Swip
     }
 
     /**
-     * Each show creates a new dialog and keeps only the latest reference, and hide dismisses only
-     * that one. Calls must pair one to one.
+     * A show creates a new dialog only when none is showing, so one reference covers all shown
+     * progress, and hide dismisses it.
      */
     public void showProgress(boolean isShow) {
         if (isShow) {
-            progressDialog2 = DialogUtils.createNonCancelableProgress(this);
-            progressDialog2.show();
+            if (progressDialog2 == null || !progressDialog2.isShowing()) {
+                progressDialog2 = DialogUtils.createNonCancelableProgress(this);
+                progressDialog2.show();
+            }
         } else if (progressDialog2 != null) {
             progressDialog2.dismiss();
         }
