@@ -85,6 +85,7 @@ public class MainActivity extends NavigationDrawerActivity
 
     private void onLimitsError(String scid, Throwable e) {
         swipeRefresh.setRefreshing(false);
+        messageHandler.handleThrowable(e);
         // A failed limits load passes null, so for the selected card the list is emptied.
         showLimits(null, scid);
     }
@@ -94,7 +95,7 @@ public class MainActivity extends NavigationDrawerActivity
             messageHandler.handleErrorResponse(response);
             // Reverts the switch to the value before the confirmed toggle, but only if the user is
             // still on that card. Otherwise it would show another card's flag.
-            if (scid.equals(selectedCard.getId())) {
+            if (selectedCard != null && scid.equals(selectedCard.getId())) {
                 secure3dSwitch.setCheckedProgrammatically(!flagValue);
             }
         }
@@ -102,7 +103,7 @@ public class MainActivity extends NavigationDrawerActivity
 
     private void onCardFlagError(String scid, boolean flagValue, Throwable e) {
         messageHandler.handleThrowable(e);
-        if (scid.equals(selectedCard.getId())) {
+        if (selectedCard != null && scid.equals(selectedCard.getId())) {
             secure3dSwitch.setCheckedProgrammatically(!flagValue);
         }
     }
@@ -149,12 +150,12 @@ public class MainActivity extends NavigationDrawerActivity
         progressLimits.setVisibility(View.GONE);
         // Limits are applied only when the answer is for the card still selected, so a late answer
         // for a card the user rolled past is dropped. The progress indicator is hidden either way.
-        if (!selectedCard.isEmpty() && scid.equals(selectedCard.getId())) {
+        if (selectedCard != null && !selectedCard.isEmpty() && scid.equals(selectedCard.getId())) {
             swipeRefresh.setRefreshing(false);
             cardsAdapter.setItems(limits);
         }
         // With no card selected, the list is emptied whatever card the answer was for.
-        if (selectedCard.isEmpty()) {
+        if (selectedCard == null || selectedCard.isEmpty()) {
             cardsAdapter.setItems(null);
         }
     }
@@ -164,7 +165,7 @@ public class MainActivity extends NavigationDrawerActivity
         // Details only touch the controls while their card is still selected. A null card, from an
         // error or failed response, disables the 3-D Secure switch, so it cannot be toggled while
         // the flag is unknown.
-        if (card != null && scid.equals(selectedCard.getId())) {
+        if (card != null && selectedCard != null && scid.equals(selectedCard.getId())) {
             View cardBlockLayout = findViewById(R.id.cardblock_layout);
             if (card.getStatus() == 0 ||
                     card.getStatus() == 20) {
@@ -180,7 +181,7 @@ public class MainActivity extends NavigationDrawerActivity
                 secure3dSwitch.setEnabled(true);
                 secure3dSwitch.setCheckedProgrammatically(card.is3dsFlag());
             }
-        } else {
+        } else if (selectedCard != null && scid.equals(selectedCard.getId())) {
             if (is3dsDisplayed) {
                 secure3dSwitch.setEnabled(false);
             }
