@@ -55,7 +55,7 @@ public class TemplatesActivity extends NavigationDrawerActivity implements Templ
 
     /**
      * Edit mode disables pull-to-refresh, since a refresh ends in showTemplates, which builds a
-     * new adapter and leaves edit mode. Before the first non-empty list this does nothing.
+     * new adapter and leaves edit mode. While no templates are shown this does nothing.
      */
     private void setEditMode(boolean show) {
         if (adapter == null) {
@@ -163,6 +163,8 @@ public class TemplatesActivity extends NavigationDrawerActivity implements Templ
         showEmptyState(isEmpty);
 
         if (isEmpty) {
+            adapter = null;
+            recyclerView.setAdapter(null);
             return;
         }
 
@@ -187,7 +189,7 @@ public class TemplatesActivity extends NavigationDrawerActivity implements Templ
 
     @Override
     public List<OperationTemplate> getTemplates() {
-        // Empty before the first non-empty load, so the presenter then builds no order keys and
+        // Empty while no templates are shown, so the presenter then builds no order keys and
         // saves nothing.
         if (adapter == null) {
             return Collections.emptyList();
