@@ -213,6 +213,9 @@ public class MessagesActivity extends NavigationDrawerActivity implements SwipeR
 		} else {
 			lastTimeStamp = null;
 		}
+		if (subscription != null) {
+			subscription.unsubscribe();
+		}
 		subscription = BankApi.getMessages(lastTimeStamp).subscribe(new Action1<MessagesResponse>() {
 			@Override
 			public void call(MessagesResponse messagesResponse) {
