@@ -73,6 +73,7 @@ public class TransferArbitraryCreditAccountActivity extends TransferAnotherAccou
 		// Must stay in step with the flavor check in createParameterViews. These flavors get no
 		// spinner, so nothing is loaded for them.
 		if (BankFlavor.getCurrent() == BankFlavor.AVERS || BankFlavor.getCurrent() == BankFlavor.FINANCE) {
+			callback.run();
 			return;
 		}
 		loadingDialog = DialogUtils.createNonCancelableProgress(this);
