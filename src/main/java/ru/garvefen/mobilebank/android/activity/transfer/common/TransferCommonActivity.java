@@ -146,6 +146,7 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
         @Override
         public void onError(Throwable e) {
             updateContinueButton();
+            messageHandler.handleThrowable(e);
         }
 
         @Override
