@@ -89,7 +89,7 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
 	private void showCompletedError(OperationCompleteResponse response) {
 		ResultActivity.start(this, new ResultActivity.ResultParameters.ResultParametersBuilder()
 				.withTitle(getString(R.string.transfers))
-				.withMessage(getString(R.string.transfer_success))
+				.withMessage(getString(R.string.transfer_failed))
 				.withDescription(response.getDescription()).build());
 		finish();
 	}
