@@ -270,7 +270,7 @@ public abstract class TransferCommonParamActivity<T extends TransferForm> extend
             if (requiredParam.getType() == TransferForm.typeText) {
                 EditText view = (EditText) paramsGroup.findViewWithTag(requiredParam.getName());
                 int length = view.getText().toString().length();
-                if (length < requiredParam.getMinLength() || length > requiredParam.getMaxLength()) {
+                if (length < requiredParam.getMinLength() || (requiredParam.getMaxLength() > 0 && length > requiredParam.getMaxLength())) {
                     view.setError(String.format(getText(R.string.field_length).toString(), requiredParam.getMinLength(), requiredParam.getMaxLength()));
                     valid = false;
                 } else {
