@@ -73,17 +73,23 @@ public class BranchMapFragment extends SupportMapFragment implements OnMapReadyC
         FrameLayout mapView = (FrameLayout) super.onCreateView(inflater, container, savedInstanceState);
         mapContainer = new MapContainerLayout(getActivity());
         mapContainer.addView(mapView);
+        if (errorHandler == null) {
+            errorHandler = ((PointsTabsFragment) getParentFragment()).getLocationHelper();
+        }
+        ((PointsTabsFragment) getParentFragment()).mapSearchListener = this;
 
         return mapContainer;
     }
 
     /**
-     * Unregisters from the parent that onAttach registered with, so later searches no longer reach
-     * this fragment.
+     * Unregisters from the parent that onAttach and onCreateView registered with, so later searches
+     * no longer reach this fragment.
      */
     @Override
     public void onDestroyView() {
         errorHandler = null;
+        pointsRequest.clear();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroyView();
         ((PointsTabsFragment) getParentFragment()).mapSearchListener = null;
     }
@@ -174,6 +180,7 @@ public class BranchMapFragment extends SupportMapFragment implements OnMapReadyC
                     touchActive = true;
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     touchActive = false;
                     break;
                 default:
