@@ -17,6 +17,7 @@ import android.widget.ListView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 import java.util.ArrayList;
@@ -44,6 +45,7 @@ public class NewsListFragment extends BaseContainerActivity {
 	private NewsAdapter newsAdapter;
 	private ActionMode actionMode;
 	private List<NewsItem> news;
+	private Subscription newsSubscription;
 
 	/**
 	 * This removes items whose key is in the deleted set, not the read set. Keys are toString
@@ -62,7 +64,7 @@ public class NewsListFragment extends BaseContainerActivity {
 
 	private void loadNews() {
 		loadIndicator.setVisibility(View.VISIBLE);
-		BankApi.getNews().subscribe(new Action1<NewsResponse>() {
+		newsSubscription = BankApi.getNews().subscribe(new Action1<NewsResponse>() {
 			@Override
 			public void call(NewsResponse newsResponse) {
 				// Returns before touching any view when n0() is null.
@@ -93,6 +95,8 @@ public class NewsListFragment extends BaseContainerActivity {
 		}, new Action1<Throwable>() {
 			@Override
 			public void call(Throwable throwable) {
+				if (getActivity() == null) return;
+
 				loadIndicator.setVisibility(View.GONE);
 				activityHelper.handleThrowable(throwable);
 			}
@@ -109,6 +113,9 @@ public class NewsListFragment extends BaseContainerActivity {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		if (newsSubscription != null) {
+			newsSubscription.unsubscribe();
+		}
 		if (actionMode != null) {
 			actionMode.finish();
 		}
