@@ -16,6 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 import java.util.Collections;
@@ -49,6 +50,7 @@ public class OffersListFragment extends BaseContainerActivity implements SwipeRe
 
     private ImageLoader imageLoader = ImageLoaderFactory.create();
     private OffersAdapter adapter;
+    private Subscription offersSubscription;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -61,6 +63,15 @@ public class OffersListFragment extends BaseContainerActivity implements SwipeRe
     @Override
     public void onRefresh() {
         loadOffers();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (offersSubscription != null) {
+            offersSubscription.unsubscribe();
+            offersSubscription = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -97,7 +108,10 @@ public class OffersListFragment extends BaseContainerActivity implements SwipeRe
      */
     private void loadOffers() {
         loadIndicator.setVisibility(View.VISIBLE);
-        BankApi.getOffers().subscribe(new Action1<OffersResponse>() {
+        if (offersSubscription != null) {
+            offersSubscription.unsubscribe();
+        }
+        offersSubscription = BankApi.getOffers().subscribe(new Action1<OffersResponse>() {
             @Override
             public void call(final OffersResponse response) {
                 refreshLayout.setRefreshing(false);
