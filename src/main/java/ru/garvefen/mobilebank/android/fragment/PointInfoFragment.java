@@ -168,6 +168,7 @@ public class PointInfoFragment extends BaseContainerActivity  implements
 
     @Override
     public void onStop() {
+        mapView.onStop();
         if (googleApiClient != null && googleApiClient.isConnected()) {
             googleApiClient.disconnect();
         }
@@ -177,9 +178,28 @@ public class PointInfoFragment extends BaseContainerActivity  implements
     @Override
     public void onStart() {
         super.onStart();
+        mapView.onStart();
         if (googleApiClient != null) {
             googleApiClient.connect();
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mapView.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
