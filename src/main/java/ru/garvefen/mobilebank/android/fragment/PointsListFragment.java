@@ -134,7 +134,8 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
     }
 
     /**
-     * Removes the search listener set in onAttach, so the parent stops forwarding queries here.
+     * Removes the search listener set in onAttach and onViewCreated, so the parent stops forwarding
+     * queries here.
      */
     @Override
     public void onDestroyView() {
@@ -207,8 +208,6 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
     }
 
     private void loadPointsAtLocation(Location location) {
-        // Headers restart with the next list that is built.
-        lastDistanceGroup = -1;
         loadPoints(location, searchQuery, currentPage);
     }
 
@@ -235,9 +234,11 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
                     }
                 } else {
                     clearPoints();
+                    page = 0;
                 }
             } else {
                 clearPoints();
+                page = 0;
             }
 
             if (shouldLoad) {
@@ -260,7 +261,7 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
                         new rx.functions.Action1<PointsResponse>() {
                             @Override
                             public void call(PointsResponse response) {
-                                ((PointsTabsFragment) getParentFragment()).setProgressVisible(false);
+                                pointsFragment.setProgressVisible(false);
 
                                 if (!isAdded()) {
                                     return;
@@ -284,7 +285,7 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
                         }, new rx.functions.Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
-                                ((PointsTabsFragment) getParentFragment()).setProgressVisible(false);
+                                pointsFragment.setProgressVisible(false);
 
                                 if (!isAdded()) {
                                     return;
@@ -299,10 +300,13 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
     }
 
     /**
-     * Resets paging and detaches the list; showPoints creates a new adapter on the next result.
+     * Resets paging and distance headers and detaches the list; showPoints creates a new adapter on
+     * the next result.
      */
     private void clearPoints() {
         currentPage = 0;
+        // Headers restart with the next list that is built.
+        lastDistanceGroup = -1;
         pointsListView.setAdapter(null);
         adapter = null;
     }
@@ -382,6 +386,7 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
         ButterKnife.bind(this, view);
 
         errorHandler = new ErrorHandler(getContext());
+        mapFragment.listSearchListener = this;
 
         setupLocationViews();
         setupListView();
@@ -489,7 +494,8 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
     }
 
     private void onLoadMore(PullToRefreshBase base) {
-        loadPoints(lastLocation, searchQuery, currentPage + 1);
+        loadPoints(lastLocation, searchQuery,
+                currentPage == Integer.MAX_VALUE ? Integer.MAX_VALUE : currentPage + 1);
     }
 
     private void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
