@@ -28,6 +28,7 @@ public class LanguageFragment extends BaseContainerActivity {
 	private TextView languageText;
 
 	private void loadLocales() {
+		locales.clear();
 		for (String localeCode : AppLanguages.SUPPORTED) {
 			locales.add(new Locale(localeCode));
 		}
@@ -83,7 +84,7 @@ public class LanguageFragment extends BaseContainerActivity {
 	 * index is shifted down by one, e.g. item 2 selects locales[1].
 	 */
 	private void onLanguageItemSelected(DialogInterface dialog, int which) {
-		confirmLanguage(which == 0 ? null : locales.get(which - (BankFlavor.getCurrent() != BankFlavor.BOA ? 1 : 0)));
+		confirmLanguage(which == 0 && BankFlavor.getCurrent() != BankFlavor.BOA ? null : locales.get(which - (BankFlavor.getCurrent() != BankFlavor.BOA ? 1 : 0)));
 	}
 
 	private void confirmLanguage(final Locale locale) {
