@@ -117,6 +117,9 @@ public class ConfirmCodeFragment extends BaseFacilityFragment implements StateMa
                 .subscribe(new Action1<MainResponse>() {
                     @Override
                     public void call(MainResponse result) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         // On success the button keeps its progress state while SetPasswordFragment
                         // replaces this one.
                         if (result == null || !result.isSuccess()) {
@@ -130,6 +133,9 @@ public class ConfirmCodeFragment extends BaseFacilityFragment implements StateMa
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         activityHelper.handleThrowable(throwable);
                         // hide progress
                         continueButton.setButtonState(1);
