@@ -39,6 +39,10 @@ public class DeviceConfirmFragment extends BaseFacilityFragment implements State
 	private String code;
 	private String password;
 
+	public DeviceConfirmFragment() {
+		super();
+	}
+
 	/**
 	 * The password is kept until confirmation succeeds, then handed to requestPassword.
 	 */
@@ -113,7 +117,7 @@ public class DeviceConfirmFragment extends BaseFacilityFragment implements State
 			}
 		});
 
-		deviceNameView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+		TextView.OnEditorActionListener onDone = new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_DONE) {
@@ -121,7 +125,9 @@ public class DeviceConfirmFragment extends BaseFacilityFragment implements State
 				}
 				return false;
 			}
-		});
+		};
+		codeInput.setOnEditorActionListener(onDone);
+		deviceNameView.setOnEditorActionListener(onDone);
 		continueButton.setOnClickListener(this::onContinueButtonClick);
 		onStateChanged(this);
 	}
