@@ -56,7 +56,7 @@ public class JoinPhoneFragment extends BaseFacilityFragment {
 			public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
 				// Returning false leaves the action unconsumed, so the editor still runs its
 				// default handling after the submit.
-				if (actionId == EditorInfo.IME_ACTION_DONE) {
+				if (actionId == EditorInfo.IME_ACTION_DONE && textView.length() != 0) {
 					submitPhone();
 				}
 				return false;
@@ -71,7 +71,7 @@ public class JoinPhoneFragment extends BaseFacilityFragment {
 			@Override
 			public void onTextChanged(CharSequence text, int start, int before, int count) {
 				boolean fulfilled = text.toString().length() != 0;
-				submitButton.setButtonState(1);
+				submitButton.setButtonState(fulfilled ? 1 : 0);
 				if (!fulfilled) {
 					phoneInput.setError(getString(R.string.error_req_phone));
 				}

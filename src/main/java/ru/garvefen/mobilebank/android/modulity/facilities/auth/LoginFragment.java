@@ -392,8 +392,7 @@ public class LoginFragment extends BaseFacilityFragment {
 			@Override
 			public void onTextChanged(CharSequence text, int start, int before, int count) {
 				Boolean fulfilled = text.toString().length() != 0;
-				// State 0 when the field is empty, 1 otherwise. This differs from the join screen,
-				// which always sets 1.
+				// State 0 when the field is empty, 1 otherwise.
 				continueButton.setButtonState(fulfilled ? 1 : 0);
 				if (!fulfilled) {
 					passwordField.setError(getString(R.string.error_req_param));
