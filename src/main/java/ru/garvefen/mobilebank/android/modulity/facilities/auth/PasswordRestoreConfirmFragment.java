@@ -172,6 +172,11 @@ public class PasswordRestoreConfirmFragment extends BaseFacilityFragment impleme
 				new Action1<MainResponse>() {
 					@Override
 					public void call(MainResponse response) {
+						if (!isAdded()) {
+							// we don't exist anymore
+							return;
+						}
+
 						continueButton.setButtonState(1);
 						// Success shows nothing. 103 and 116 get fixed messages, and other
 						// failures show the server message and also go to the shared handler.
