@@ -147,6 +147,8 @@ public class SetPasswordFragment extends BaseFacilityFragment {
                         }
                     } else if (result != null && result.getResult() == 114) {
                         showError2(getString(R.string.Password_rejected_by_the_server));
+                        // hide progress
+                        continueButton.setButtonState(1);
                     } else {
                         if (result != null) {
                             showError2(ErrorMessages.getErrorText(result));
