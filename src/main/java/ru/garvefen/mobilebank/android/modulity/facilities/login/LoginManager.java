@@ -115,6 +115,7 @@ public class LoginManager implements ViewCallbacks {
                 }
 			}
 		}, throwable -> {
+			progressDialog.dismiss();
 			onProfileLoadError(fragment, onCancel, throwable);
 		});
 	}
