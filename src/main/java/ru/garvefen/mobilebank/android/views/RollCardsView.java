@@ -130,8 +130,7 @@ public class RollCardsView extends FrameLayout {
 		cardsAdapter.setCards(cards);
 		indicator.setSize(cardsAdapter.getCount());
 		setPosition(position);
-		// Re-announces the current page when the stored position matches the pager's, e.g.
-		// position 0, which setPosition ignores.
+		// Re-announces the current page when the stored position matches the pager's.
 		if (currentPosition == pager.getCurrentItem()) {
 			pageChangeListener.onPageSelected(pager.getCurrentItem());
 		}
@@ -146,12 +145,12 @@ public class RollCardsView extends FrameLayout {
 	}
 
 	/**
-	 * Only positions 1 to count - 1 move the pager; 0, out-of-range values and an empty adapter
-	 * are ignored. With 3 cards only 1 and 2 apply.
+	 * Only positions 0 to count - 1 move the pager; out-of-range values and an empty adapter
+	 * are ignored. With 3 cards only 0, 1 and 2 apply.
 	 */
 	public void setPosition(int position) {
 		if (cardsAdapter.getCount() > 0 &&
-				position > 0 &&
+				position >= 0 &&
 				position < cardsAdapter.getCount()) {
 			pager.setCurrentItem(position);
 			pageChangeListener.onPageSelected(pager.getCurrentItem());
