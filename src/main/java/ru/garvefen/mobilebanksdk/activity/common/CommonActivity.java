@@ -135,8 +135,8 @@ abstract public class CommonActivity extends PresenterLifecycleActivity implemen
      */
     private void refreshMainData() {
         if (session.isLoggedIn()) {
-            BankApi.checkSession()
-                    .subscribe(this::handleMainResponse, BankApi.errorHandler(messageHandler));
+            addSubscription(BankApi.checkSession()
+                    .subscribe(this::handleMainResponse, BankApi.errorHandler(messageHandler)));
         }
     }
 
