@@ -224,6 +224,10 @@ public abstract class ParametersInputOperationActivity extends NavigationDrawerA
     protected abstract void onContinue();
 
     private void updateContinueButton() {
+        // While loading (state 2), the state is kept until setContinueLoading(false)
+        if (continueButton.getState() == 2) {
+            return;
+        }
         // 1 enables the button, 0 disables it
         continueButton.setButtonState(isInputValid() ? 1 : 0);
     }
@@ -440,7 +444,7 @@ public abstract class ParametersInputOperationActivity extends NavigationDrawerA
         } else {
             // Leaving the loading state recomputes the state from the current input; it does not
             // restore the previous state.
-            updateContinueButton();
+            continueButton.setButtonState(isInputValid() ? 1 : 0);
         }
     }
 }
