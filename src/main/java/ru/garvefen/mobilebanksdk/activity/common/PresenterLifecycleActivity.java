@@ -139,6 +139,7 @@ public abstract class PresenterLifecycleActivity extends AppCompatActivity imple
 
     @Override
     protected void onDestroy() {
+        dismissProgress();
         super.onDestroy();
         if (presenter != null) {
             presenter.onDestroy();
