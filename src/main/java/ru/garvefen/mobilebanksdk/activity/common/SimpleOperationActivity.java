@@ -152,6 +152,7 @@ public class SimpleOperationActivity<Presenter extends OperationPresenter>
 
         if (outputs != null && !outputs.isEmpty()) {
             outputsTitle.setVisibility(View.VISIBLE);
+            outputsContainer.setVisibility(View.VISIBLE);
             for (OperationDetail output: outputs) {
                 View view = OutputViewFactory.getInstance()
                         .createOutputView(this, output, callback);
@@ -161,6 +162,7 @@ public class SimpleOperationActivity<Presenter extends OperationPresenter>
                 }
             }
         } else {
+            outputsTitle.setVisibility(View.GONE);
             outputsContainer.setVisibility(View.GONE);
         }
     }
