@@ -3,6 +3,9 @@ package ru.garvefen.mobilebanksdk.activity.common.transfer;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import rx.Observable;
 
 import ru.garvefen.mobilebanksdk.api.BankApi;
@@ -79,12 +82,11 @@ public class ExecutedTransferOperation implements TransferOperation {
         executeRequest.setTargetType(checkRequest.getTargetType());
         // The merge runs opposite to the check: check params overwrite execute params. For
         // example, {a=1} after a check of {a=2, b=3} gives {a=1, b=3} either way.
+        final Map<String, String> ownParams = executeRequest.getParams();
         if (checkRequest.getParams() != null) {
-            if (executeRequest.getParams() == null) {
-                executeRequest.setParams(checkRequest.getParams());
-            } else {
-                executeRequest.getParams().putAll(checkRequest.getParams());
-            }
+            Map<String, String> params = ownParams == null ? new HashMap<>() : new HashMap<>(ownParams);
+            params.putAll(checkRequest.getParams());
+            executeRequest.setParams(params);
         }
         // Each call overwrites the fields of the same object, so a repeated execute resends the
         // latest values.
@@ -92,7 +94,8 @@ public class ExecutedTransferOperation implements TransferOperation {
         executeRequest.setTransRef(transRef);
         executeRequest.setConfirmVal(confirmVal);
         executeRequest.setFullName(checkRequest.getFullName());
-        return BankApi.executeTransferOther(executeRequest).doOnNext(this::logTransferExecution);
+        return BankApi.executeTransferOther(executeRequest).doOnNext(this::logTransferExecution)
+                .doOnTerminate(() -> executeRequest.setParams(ownParams));
     }
 
 }
