@@ -61,7 +61,7 @@ public class TemplateTransferExecutor implements TransferCheckExecutor {
                 if (template.getFullName() == null || template.getFullName().equals(data.getFullName())) {
 
                     if (template.getParams().size() != data.getParams().size()) {
-                        return false;
+                        return true;
                     } else {
                         Map<String, String> params = data.getParams();
                         // Every template param must be present in data with an equal value. A key
