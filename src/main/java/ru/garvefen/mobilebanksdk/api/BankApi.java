@@ -113,7 +113,7 @@ public class BankApi {
      * created again whenever RuntimeConfig reports a different mode than the one the current
      * instance was built for.
      */
-    public static BankApiService getService() {
+    public static synchronized BankApiService getService() {
         // Comparing with the stored flag lets fake mode be switched at runtime. Without this check
         // the first service built would be kept for the life of the process.
         if (service == null || fakeMode != RuntimeConfig.isFakeMode()) {
@@ -392,15 +392,13 @@ public class BankApi {
         final String latitude = Double.toString(location.getLatitude());
         final String longitude = Double.toString(location.getLongitude());
 
-        // The cache tag uses coordinates truncated toward zero with (int). For type "atm",
-        // latitude 55.75, longitude 37.61 and radius 1000, the tag is "atm55371000", and any point
-        // inside the same whole-degree cell shares it. A null type shows up as the text "null" in
-        // the tag.
-        String hash = (type + (int)location.getLatitude() + (int)location.getLongitude() + searchRadius);
+        // The cache tag uses the same full-precision coordinates as the request. For type "atm",
+        // latitude 55.75, longitude 37.61 and radius 1000, the tag is "atm_55.75_37.61_1000". A
+        // null type shows up as the text "null" in the tag.
+        String hash = (type + "_" + latitude + "_" + longitude + "_" + searchRadius);
 
         // Points are read from the cache under the hash tag before any request is made. On a hit,
-        // the stored response is returned even when the current location differs from the one it
-        // was fetched for.
+        // the stored response for the same location, type and radius is returned.
         return ((Observable) null).create(new Observable.OnSubscribe<PointsResponse>() {
             @Override
             public void call(Subscriber<? super PointsResponse> subscriber) {
@@ -455,7 +453,7 @@ public class BankApi {
 
     public static Observable<CardDetailResponse> getCardDetail(final String cardNumber) {
         // Each card number gets its own entry via CacheKeys.cardDetail and is kept for
-        // CardDetailResponse.EXPIRE_TIME. No result check runs before the store step.
+        // CardDetailResponse.EXPIRE_TIME. A failing result becomes an error before the store step.
         return Observable.create(new Observable.OnSubscribe<CardDetailResponse>() {
             @Override
             public void call(Subscriber<? super CardDetailResponse> subscriber) {
@@ -468,7 +466,8 @@ public class BankApi {
                     subscriber.onError(ex);
                 }
             }
-        }).compose(cacheTransformerWithTag(CardDetailResponse.class, CacheKeys.cardDetail(cardNumber), CardDetailResponse.EXPIRE_TIME));
+        }).doOnNext(throwOnError())
+          .compose(cacheTransformerWithTag(CardDetailResponse.class, CacheKeys.cardDetail(cardNumber), CardDetailResponse.EXPIRE_TIME));
     }
 
     public static Observable<CardLinkResponse> getCardLink(final String cardToken) {

@@ -41,6 +41,7 @@ import ru.garvefen.mobilebanksdk.modulity.facilities.MoneyStorage;
 import ru.garvefen.mobilebanksdk.support.SourceType;
 import ru.garvefen.mobilebanksdk.ui.views.CustomNestedScrollView;
 import ru.garvefen.mobilebanksdk.ui.views.CustomSwitch;
+import ru.garvefen.mobilebanksdk.utils.exceptions.MainResponseException;
 import ru.garvefen.module.cards.CardListUtils;
 import ru.garvefen.module.cards.activity.CardBlockActivity;
 import ru.garvefen.module.cards.activity.CardDetailActivity;
@@ -466,6 +467,9 @@ public class MainActivity extends NavigationDrawerActivity
 
     private void onCardDetailError(String scid, Throwable e) {
         updateCardControls(null, scid);
+        if (e instanceof MainResponseException) {
+            messageHandler.handleErrorResponse(((MainResponseException) e).getResponse());
+        }
     }
 
     private void onCardLimitsLoaded(String scid, CardLimitsResponse response) {
