@@ -84,6 +84,7 @@ public class FakeApiService implements BankApiService {
             try {
                 Thread.sleep(delay);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 e.printStackTrace();
             }
         }
