@@ -247,7 +247,6 @@ public class RestClient<RequestClass extends CommonRequest> {
     }
 
     private void openRestartActivity() {
-        sessionBlocked.set(true);
         Intent mStartActivity = new Intent(BaseBankApplication.getAppContext(), BaseBankApplication.getInstance().getAppConfig().getSplashActivityClass());
         mStartActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         BaseBankApplication.getAppContext().startActivity(mStartActivity);
