@@ -411,7 +411,7 @@ public class BankRepository {
 	
 	/**
 	 * Four templates with uids "1" to "4": one repayment, one transfer and two payments.
-	 * fillTemplate's numbering continues from this count.
+	 * fillTemplate's numbering continues from these uids.
 	 */
 	private void loadTemplates() {
 		try {
@@ -1128,9 +1128,26 @@ public class BankRepository {
 		operationTemplate.setSourceType(sourceType);
 		operationTemplate.setTimestamp(date);
 		operationTemplate.setType(type);
-		// The uid is one more than the current template count, read before the new template is
-		// inserted. With the four sample templates loaded, the first new template gets "5".
-		operationTemplate.setUid(String.valueOf(operations.size() + 1));
+		// The uid is one more than the highest numeric uid among the templates and recent uids,
+		// read before the new template is inserted. With the four sample templates loaded, the
+		// first new template gets "5".
+		operationTemplate.setUid(String.valueOf(maxTemplateUid() + 1));
+	}
+
+	private int maxTemplateUid() {
+		int max = 0;
+		List<String> uids = new ArrayList<>(recentUids);
+		for (OperationTemplate ot : operations) {
+			uids.add(ot.getUid());
+		}
+		for (String s : uids) {
+			try {
+				max = Math.max(max, Integer.parseInt(s));
+			} catch (NumberFormatException e) {
+				// non-numeric uids do not take part in the numbering
+			}
+		}
+		return max;
 	}
 	
 	/**
