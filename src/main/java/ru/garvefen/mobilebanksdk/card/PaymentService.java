@@ -153,7 +153,7 @@ public class PaymentService {
                         "{ \"label\": \"Item 5\", \"value\": \"value 5\" } ] }, " +
                         "{ \"additionalParameters\": null, \"description\": null, \"id\": \"DATE_id1\", " +
                         "\"name\": \"Select date\", \"type\": \"DATE\", \"value\": null, \"max\": 0, \"min\": 0, " +
-                        "\"pattern\": \"mm.yyyy\" }, " +
+                        "\"pattern\": \"MM.yyyy\" }, " +
                         "{ \"additionalParameters\": null, \"description\": null, \"id\": \"MONTHYEAR_id1\", " +
                         "\"name\": \"Select MONTHYEAR\", \"type\": \"MONTHYEAR\", \"value\": null, \"max\": 0, \"min\": 0, " +
                         "\"pattern\": \"MM.yyyy\" }, " +
