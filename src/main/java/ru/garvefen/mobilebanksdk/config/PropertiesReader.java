@@ -55,8 +55,12 @@ public class PropertiesReader {
             // If the file can't be opened, the earlier properties stay. Once it is opened, a new
             // set replaces them even if reading then fails.
             InputStream inputStream = manager.open(filename);
-            properties = new Properties();
-            properties.load(inputStream);
+            try {
+                properties = new Properties();
+                properties.load(inputStream);
+            } finally {
+                inputStream.close();
+            }
         } catch (IOException e) {
         }
     }
