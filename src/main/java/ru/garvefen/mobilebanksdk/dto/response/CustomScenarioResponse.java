@@ -75,11 +75,10 @@ public class CustomScenarioResponse extends MainResponse {
     @JsonIgnore
     public CustomScenarioResponse setPayloadFromObject(Object payload) {
         try {
-            // If serialization fails, the previous payload is kept and the same instance is still
-            // returned.
+            // If serialization fails, the previous payload is kept and an exception is thrown.
             this.payload = JsonMapper.getMapper().writeValueAsString(payload);
         } catch (JsonProcessingException e) {
-            // ignore
+            throw new IllegalArgumentException("Payload object cannot be serialized", e);
         }
         return this;
     }
