@@ -92,6 +92,12 @@ public abstract class HistoryListFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (subscription != null) subscription.unsubscribe();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(ItemIds.itemMain, menu);
         super.onCreateOptionsMenu(menu, inflater);
@@ -172,6 +178,7 @@ public abstract class HistoryListFragment extends Fragment {
     public void reload() {
         page = 1;
         reachedEnd = false;
+        lastRequest = null;
         loading.set(false);
         loadNextPage();
     }
@@ -263,6 +270,7 @@ public abstract class HistoryListFragment extends Fragment {
      */
     private void onHistoryError(Throwable throwable) {
         setLoadingState(false);
+        refreshLayout.setRefreshing(false);
         errorHandler.handleThrowable(throwable);
     }
 
