@@ -38,6 +38,7 @@ public class RegionsFragment extends ListFragment implements CommonActivity.Back
         try {
             getFragmentManager().popBackStack();
         } catch (IllegalStateException e) {
+            requestSent = false;
             setListShown(true);
         }
     }
