@@ -105,6 +105,11 @@ public class Card implements Serializable, AccessOwner {
     }
 
     @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
+    @Override
     public List<String> getAccessAttributes() {
         return accessAttributes;
     }
