@@ -52,7 +52,6 @@ public class CardLimit implements Serializable {
     /**
      * The "active" value from JSON is adjusted here rather than stored as given.
      */
-    @JsonCreator
     public CardLimit(@JsonProperty(value = "active") int active, @JsonProperty(value = "type") int type,
             @JsonProperty(value = "amount") BigDecimal amount, @JsonProperty(value = "opCount") Integer opCount) {
         this.type = type;
@@ -63,6 +62,12 @@ public class CardLimit implements Serializable {
         this.active = (active != LIMIT_ENABLED
                 || type == TYPE_AMOUNT && amount.doubleValue() > 9.999999998E09
                 || type == TYPE_COUNT && opCount.longValue() > 999999998L) ? LIMIT_DISABLED : LIMIT_ENABLED;
+    }
+
+    @JsonCreator
+    private static CardLimit fromJson(@JsonProperty(value = "active") Integer active, @JsonProperty(value = "type") int type,
+            @JsonProperty(value = "amount") BigDecimal amount, @JsonProperty(value = "opCount") Integer opCount) {
+        return new CardLimit(active == null ? LIMIT_ENABLED : active, type, amount, opCount);
     }
 
     @JsonProperty
