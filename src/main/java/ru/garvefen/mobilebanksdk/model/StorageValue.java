@@ -4,6 +4,9 @@ import ru.garvefen.mobilebanksdk.modulity.facilities.MoneyStorage;
 import ru.garvefen.mobilebanksdk.support.SourceType;
 import ru.garvefen.mobilebanksdk.utils.StringUtils;
 
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
 //"value": "card:d49e20ff88e2e47600895b0ff38a73acea5033eb02fcfaedfd023425b2a84a6d[:30b18a975cba1cc26ee84100432e1881bb46b19be0c13e9565286a78054aa6pc]"
 //"value": "card:d49e20ff88e2e47600895b0ff38a73acea5033eb02fcfaedfd023425b2a84a6d"
 //"value": "account:30b18a975cba1cc26ee84100432e1881bb46b19be0c13e9565286a78054aa6pc"
@@ -50,6 +53,7 @@ public class StorageValue {
             }
         } catch (Exception e) {
             String message = "Failed to parse \"value\" parameter: " + value;
+            Logger.getLogger(StorageValue.class.getName()).log(Level.WARNING, message, e);
         }
 
         return null;
