@@ -45,7 +45,7 @@ public class ParamViews {
         }
 
         // A row whose value formats to an empty string is dropped, along with its label.
-        if (!stringValue.toString().isEmpty()) {
+        if (stringValue != null && !stringValue.toString().isEmpty()) {
             TextView valueView = fieldView.findViewById(ViewIds.paramValue);
             valueView.setText(stringValue);
             parametersLayout.addView(fieldView);
