@@ -73,8 +73,8 @@ public class OutputViewFactory {
     }
 
     /**
-     * Builds a card whose vertical layout holds one view per nested detail. Nested FormContent
-     * recurses through createOutputView, and the timer callback is passed down to every level.
+     * Builds a card whose vertical layout holds the structure's label and one view per nested
+     * detail. Nested FormContent recurses through createOutputView, and the timer callback is passed down to every level.
      */
     private View createStructureOutput(Context context, FormContent outputStructure, ActionCallback timerOutputElapsedCallback) {
         CardView cardView = new CardView(context);
@@ -84,6 +84,7 @@ public class OutputViewFactory {
         TextView outputStructureLabel = new TextView(context);
         outputStructureLabel.setTextAppearance(context, AmountConfig.labelTextStyle);
         outputStructureLabel.setText(outputStructure.getLabel());
+        layout.addView(outputStructureLabel);
         for (OperationDetail output : outputStructure.getContent()) {
             layout.addView(createOutputView(context, output, timerOutputElapsedCallback));
         }
