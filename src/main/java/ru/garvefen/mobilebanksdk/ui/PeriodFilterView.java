@@ -93,8 +93,8 @@ public class PeriodFilterView extends LinearLayout {
     private void readAttributes(AttributeSet attrs) {
         TypedArray attributes = getContext().getTheme().obtainStyledAttributes(attrs, StyleableIds.PeriodFilterView, 0, 0);
         try {
-            accentColor = attributes.getColor(StyleableIds.PeriodFilterView_accentColor, ContextCompat.getColor(getContext(), android.R.color.white));
-            backgroundColor = attributes.getColor(StyleableIds.PeriodFilterView_backgroundColor, ContextCompat.getColor(getContext(), AppColors.accent));
+            accentColor = attributes.getColor(StyleableIds.PeriodFilterView_accentColor, ContextCompat.getColor(getContext(), AppColors.accent));
+            backgroundColor = attributes.getColor(StyleableIds.PeriodFilterView_backgroundColor, ContextCompat.getColor(getContext(), android.R.color.white));
         } finally {
             // Recycled in finally so the TypedArray is released even if reading a color throws.
             attributes.recycle();
