@@ -34,6 +34,7 @@ public class BankBikAdapter extends BaseAdapter implements Filterable {
 	private final int searchDelayMs = 500;
 	private Handler handler = new Handler();
 	private List<DictionaryItem> results = Collections.emptyList();
+	private rx.Subscription searchSubscription;
 
 	public BankBikAdapter(CompositeSubscription compositeSubscription) {
 		super();
@@ -78,6 +79,8 @@ public class BankBikAdapter extends BaseAdapter implements Filterable {
 		dict.filterAttr = Arrays.asList("name", "bic");
 		dict.limit = 50;
 		dict.filterValue = text;
+		if (searchSubscription != null)
+			subscriptions.remove(searchSubscription);
 		rx.Subscription s = BankApi.getDictionary(dict).subscribe(new rx.functions.Action1<DictionaryContentResponse>() {
 			@Override
 			public void call(DictionaryContentResponse res) {
@@ -91,6 +94,7 @@ public class BankBikAdapter extends BaseAdapter implements Filterable {
 				setResults(null);
 			}
 		});
+		searchSubscription = s;
 		subscriptions.add(s);
 	}
 
