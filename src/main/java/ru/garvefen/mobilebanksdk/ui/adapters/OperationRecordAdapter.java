@@ -81,7 +81,7 @@ public class OperationRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 AmountConfig.primaryStyle,
                 AmountConfig.secondaryStyle,
                 true));
-        // The fee line is set only for these flavors and only when a fee amount is present.
+        // The fee line is used only for these flavors; it is cleared when no fee amount is present.
         if ((BankFlavor.getCurrent() == BankFlavor.BPC || BankFlavor.getCurrent() == BankFlavor.AVERS
 		        || BankFlavor.getCurrent() == BankFlavor.FINANCE) && record.getFeeAmount() != null) {
             holder.feeView.setText("- " + MoneyFormatter.formatMoney(holder.amountView.getContext(),
@@ -89,6 +89,9 @@ public class OperationRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     record.getFeeCurrency(),
                     AmountConfig.primaryStyle,
                     AmountConfig.secondaryStyle));
+        } else if (BankFlavor.getCurrent() == BankFlavor.BPC || BankFlavor.getCurrent() == BankFlavor.AVERS
+		        || BankFlavor.getCurrent() == BankFlavor.FINANCE) {
+            holder.feeView.setText("");
         }
 		if(BankFlavor.getCurrent() == BankFlavor.FINANCE){
             holder.typeView.setText(record.getType());
@@ -134,6 +137,9 @@ public class OperationRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			        break;
 	        }
         	holder.statusView.setText(statusText);
+        } else if (BankFlavor.getCurrent() == BankFlavor.SGB) {
+        	holder.statusView.setText("");
+        	holder.statusIcon.setImageResource(0);
         }
 	}
 
@@ -212,6 +218,11 @@ public class OperationRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		records.clear();
 
 		notifyItemRangeRemoved(0, count);
+
+		if (loading) {
+			records.add(null);
+			notifyItemInserted(0);
+		}
 	}
 
 	public void setListener(ClickListener<OperationRecord> listener) {
@@ -227,13 +238,13 @@ public class OperationRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		loading = isShowEnabled;
 		if (isShowEnabled) {
 			records.add(null);
-			notifyItemInserted(records.size());
+			notifyItemInserted(records.size() - 1);
 		} else {
 			// The null row is looked up by search rather than assumed to be the last entry.
 			int nullIndex = indexOfRecord(null);
 			if (nullIndex >= 0) {
 				records.remove(nullIndex);
-				notifyItemRemoved(nullIndex + 1);
+				notifyItemRemoved(nullIndex);
 			}
 		}
 	}
