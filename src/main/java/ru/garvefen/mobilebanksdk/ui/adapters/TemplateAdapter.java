@@ -186,6 +186,7 @@ public class TemplateAdapter extends RecyclerView.Adapter {
         // A negative description id means there is none, so the subtitle is hidden.
         if (module.getDisplayInfo().getDescriptionId() >= 0) {
             holder.subtitleText.setText(module.getDisplayInfo().getDescriptionId());
+            holder.subtitleText.setVisibility(View.VISIBLE);
         } else {
             holder.subtitleText.setVisibility(View.GONE);
         }
