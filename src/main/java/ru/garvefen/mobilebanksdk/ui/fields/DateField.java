@@ -87,11 +87,12 @@ public class DateField extends BaseStepView implements MonthYearPickerFragment.O
     }
 
     /**
-     * Converts the picker's 1-based month back to Calendar's 0-based one. Day and time come from
-     * the current moment.
+     * Converts the picker's 1-based month back to Calendar's 0-based one. Day is the first of the
+     * month; time comes from the current moment.
      */
     @Override public void onMonthYearSet(int year, int month) {
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month - 1);
         setDate(calendar.getTime());
