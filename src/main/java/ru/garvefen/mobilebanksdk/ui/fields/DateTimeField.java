@@ -87,8 +87,8 @@ public class DateTimeField extends BaseStepView implements DatePickerDialog.OnDa
     private void showTimePicker() {
         if (fragmentManager == null) return;
 
-        // Stops a second time dialog from opening while one is pending; onTimeSet clears it.
-        if (timePicker != null) return;
+        // Stops a second time dialog from opening while one is still shown.
+        if (timePicker != null && timePicker.isAdded()) return;
 
         timePicker = new TimeDialog();
         timePicker.setListener(this);
