@@ -150,11 +150,19 @@ public class SelectionField extends BaseStepView implements DialogInterface.OnCl
     }
 
     /**
-     * The dialog's position is used directly as the index into selectionList.
+     * The dialog's position counts only items with a non-null value and is mapped back to the
+     * index into selectionList.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        showSelection(which);
+        int index = -1;
+        for (int i = 0, shown = -1; i < selectField.selectionList.size(); i++) {
+            if (selectField.selectionList.get(i).getValue() != null && ++shown == which) {
+                index = i;
+                break;
+            }
+        }
+        showSelection(index);
 
         if (listener != null) {
             listener.onValueChanged(this);
