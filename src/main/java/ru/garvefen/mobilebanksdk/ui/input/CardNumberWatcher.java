@@ -19,9 +19,13 @@ public class CardNumberWatcher extends SimpleTextWatcher {
             Editable t = editText.getText();
             int start = editText.getSelectionStart();
             int end = editText.getSelectionEnd();
+            boolean spaceBefore = end == start && end != 0 && t.charAt(end - 1) == ' ';
             deleteSpaceBefore(t, start, end);
+            if (spaceBefore) {
+                return true;
+            }
         }
-        // Returning false lets the default backspace handling run after the space is removed.
+        // Returning false lets the default backspace handling run when no space was removed.
         return false;
     }
 
