@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -133,6 +134,7 @@ public class MoneySourceView extends FrameLayout implements ActivityResultListen
     private void onStorageError(Throwable throwable) {
         String message = "Cannot get " + PaymentSourceItem.class.getSimpleName() +
                 " form " + MoneyStorage.class.getSimpleName();
+        Log.e(tag, message, throwable);
         setSource(null);
     }
 
