@@ -54,7 +54,7 @@ public class ParameterLayout extends LinearLayout {
                                               final PermissionHandler permissionRequester,
                                               final IntentLauncher resultRequester,
                                               boolean editable) {
-        if (param == null || param.getType() == null) {
+        if (param == null) {
             return null;
         }
 
