@@ -75,6 +75,6 @@ public class SmartSwipeRefreshLayout extends SwipeRefreshLayout {
 
     @Override
     public boolean canChildScrollUp() {
-        return scrollableChild == null || scrollableChild.getScrollY() != 0;
+        return scrollableChild == null || scrollableChild.canScrollVertically(-1);
     }
 }
