@@ -184,7 +184,7 @@ public class AmountCurrencyEditText extends LinearLayout {
 	}
 
 	public Money getMoney() {
-		Currency currency = (currencies != null?
+		Currency currency = (currencies != null && currencySpinner.getSelectedItemPosition() >= 0 ?
 				currencies.get(currencySpinner.getSelectedItemPosition()) : null);
 		return new Money(amountEdit.getText().toString(), currency);
 	}
