@@ -67,6 +67,9 @@ open class DatePickerInputView(context: Context,
             return
         }
 
+        // A new date pick starts over, so a time dialog dismissed without a time no longer blocks.
+        pickerDialog = null
+
         val picker = DatePickerFragment()
         picker.setOnDateSetListener(this)
         picker.setDate(selectedDate)
@@ -80,7 +83,7 @@ open class DatePickerInputView(context: Context,
             return
         }
 
-        // Prevents stacking a second time dialog. The reference is cleared in onTimeSet.
+        // Prevents stacking a second time dialog. The reference is cleared in onTimeSet and when the date picker opens again.
         if (pickerDialog != null) {
             // already opened
             return
