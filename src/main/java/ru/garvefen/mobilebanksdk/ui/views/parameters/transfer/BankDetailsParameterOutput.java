@@ -62,14 +62,27 @@ public class BankDetailsParameterOutput extends BaseTransferView {
 		// Nothing is matched until setParameter has stored the ids.
 		if (parameterIds == null)
 			return false;
-		// Only the stored bank fields change here. The method returns false even when an id
-		// matched.
-		if (parameterIds.nameId.equals(parameter.getId()))
-			bank.name = ParamViews.formatParamValue(getContext(), parameter);
-		if (parameterIds.bikId.equals(parameter.getId()))
-			bank.bic = ParamViews.formatParamValue(getContext(), parameter);
-		if (parameterIds.accountId.equals(parameter.getId()))
-			bank.account = ParamViews.formatParamValue(getContext(), parameter);
-		return false;
+		// The text views and, when a bank is set, the stored bank fields change here. The
+		// method returns true when an id matched.
+		boolean handled = false;
+		if (parameterIds.nameId.equals(parameter.getId())) {
+			nameView.setText(ParamViews.formatParamValue(getContext(), parameter));
+			if (bank != null)
+				bank.name = ParamViews.formatParamValue(getContext(), parameter);
+			handled = true;
+		}
+		if (parameterIds.bikId.equals(parameter.getId())) {
+			bikView.setText(ParamViews.formatParamValue(getContext(), parameter));
+			if (bank != null)
+				bank.bic = ParamViews.formatParamValue(getContext(), parameter);
+			handled = true;
+		}
+		if (parameterIds.accountId.equals(parameter.getId())) {
+			accountView.setText(ParamViews.formatParamValue(getContext(), parameter));
+			if (bank != null)
+				bank.account = ParamViews.formatParamValue(getContext(), parameter);
+			handled = true;
+		}
+		return handled;
 	}
 }
