@@ -110,6 +110,7 @@ public class DateParameterInput extends ErrorParameterView<Validator<Object>> im
 		if (!(getContext() instanceof Activity))
 			return;
 
+		timeDialog = null;
 		DatePickerFragment picker = new DatePickerFragment();
 		picker.setOnDateSetListener(this);
 		picker.setDate(date);
@@ -120,7 +121,7 @@ public class DateParameterInput extends ErrorParameterView<Validator<Object>> im
 		if (!(getContext() instanceof Activity))
 			return;
 
-        // Stops a second time dialog from opening. onTimeSet clears the field again.
+        // Stops a second time dialog from opening. onTimeSet or a new date picker clears the field again.
         if (timeDialog != null)  //Time picker is already shown
             return;
 
