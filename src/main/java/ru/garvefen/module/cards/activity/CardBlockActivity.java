@@ -32,6 +32,7 @@ public class CardBlockActivity extends NavigationDrawerActivity {
 
     private static final String CARD_EXTRA_KEY = "card";
     private static final int CONFIRM_REQUEST = 1;
+    private static final String CONFIRM_STARTED_KEY = "confirmStarted";
 
     /** Status the card gets when blocked, the one CardDetailActivity offers unblocking for. */
     private static final int STATUS_BLOCKED = 20;
@@ -40,6 +41,7 @@ public class CardBlockActivity extends NavigationDrawerActivity {
     private Card card;
     private boolean stateBlock;
     private ProgressDialog progressDialog;
+    private boolean confirmStarted;
 
     /**
      * The caller receives the outcome in onActivityResult under requestCode.
@@ -65,10 +67,17 @@ public class CardBlockActivity extends NavigationDrawerActivity {
         stateBlock = card.getStatus() == STATUS_ACTIVE;
         setTitle(stateBlock ? Strings.blockCard : Strings.unblockCard);
 
-        // A restored activity already waits for the confirmation screen.
-        if (savedInstanceState == null) {
+        // A restored activity that already opened the confirmation screen waits for its result.
+        confirmStarted = savedInstanceState != null && savedInstanceState.getBoolean(CONFIRM_STARTED_KEY);
+        if (!confirmStarted) {
             requestOperation();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(CONFIRM_STARTED_KEY, confirmStarted);
     }
 
     private void requestOperation() {
@@ -96,6 +105,7 @@ public class CardBlockActivity extends NavigationDrawerActivity {
 
     private void onConfirmationRequested(OperationConfirmResponse response) {
         progressDialog.dismiss();
+        confirmStarted = true;
         Intent intent = new Intent(this, SimpleOperationActivity.class);
         intent.putExtras(SimpleOperationActivity.createArguments(
                 new ConfirmOperationPresenter.ConfirmPresenterFactory(card.getId(), response, stateBlock)));
