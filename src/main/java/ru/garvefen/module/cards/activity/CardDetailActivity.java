@@ -317,7 +317,7 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
 
                     @Override
                     public void onError(Throwable e) {
-                        ru.garvefen.mobilebanksdk.api.BankApi.errorHandler(messageHandler);
+                        ru.garvefen.mobilebanksdk.api.BankApi.errorHandler(messageHandler).call(e);
                         onCompleted();
                     }
 
