@@ -89,7 +89,7 @@ public class CardFullDetailActivity extends NavigationDrawerActivity {
      */
     private List<OperationDetail> filterDetails(List<OperationDetail> details) {
         List<OperationDetail> result = new LinkedList<>();
-        if (BankFlavor.getCurrent() == BankFlavor.GPB) {
+        if (BankFlavor.getCurrent() == BankFlavor.GPB && details != null) {
             for (OperationDetail detail : details) {
                 if (!"card.securityFlags".equals(detail.getStereotype()) &&
                         !"card.credit".equals(detail.getStereotype()) &&
