@@ -250,6 +250,8 @@ public class CardLimitSettingActivity extends NavigationDrawerActivity implement
         CardLimitsChangeRequest request = new CardLimitsChangeRequest();
         request.setCardScid(cardScid);
         request.setLimit(limit);
+        final boolean requestedActive = limit.isActive();
+        final rx.functions.Action1<Throwable> errorHandler = BankApi.errorHandlerWithDialog(messageHandler, progressDialog);
         subscriptions.add(BankApi.changeCardLimitsOther(request).subscribe(new rx.functions.Action1<CardLimitsChangeResponse>() {
             @Override
             public void call(CardLimitsChangeResponse response) {
@@ -263,10 +265,19 @@ public class CardLimitSettingActivity extends NavigationDrawerActivity implement
                     bindLimit();
                 }
                 else {
+                    limit.setActive(requestedActive ? 0 : 1);
+                    bindLimit();
                     messageHandler.handleErrorResponse(response);
                 }
             }
-        }, BankApi.errorHandlerWithDialog(messageHandler, progressDialog)));
+        }, new rx.functions.Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                limit.setActive(requestedActive ? 0 : 1);
+                bindLimit();
+                errorHandler.call(throwable);
+            }
+        }));
     }
 
     /**
@@ -360,6 +371,9 @@ public class CardLimitSettingActivity extends NavigationDrawerActivity implement
         super.onDestroy();
         if(subscriptions != null) {
             subscriptions.unsubscribe();
+        }
+        if(progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 }
