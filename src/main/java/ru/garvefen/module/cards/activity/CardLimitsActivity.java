@@ -71,6 +71,9 @@ public class CardLimitsActivity extends NavigationDrawerActivity {
     }
 
     private void loadWithProgress() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = DialogUtils.createNonCancelableProgress(this);
         progressDialog.show();
 
