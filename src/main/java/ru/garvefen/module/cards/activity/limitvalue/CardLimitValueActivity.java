@@ -117,7 +117,7 @@ public class CardLimitValueActivity extends NavigationDrawerActivity implements 
             }
         });
 
-        boolean currencyEditable = !ModuleProperties.isLimitsCurrencySelectionEnabled();
+        boolean currencyEditable = ModuleProperties.isLimitsCurrencySelectionEnabled();
         CardLimit limit = (CardLimit) getIntent().getSerializableExtra("limit");
 
         amountEdit.setSelectedCurrency(limit.getCurrency());
