@@ -54,7 +54,6 @@ public class CardLimitValuePresenter extends BasePresenter implements Lifecycle 
             } else {
                 view.showError(response);
                 view.setButtonState(1);
-                view.close();
             }
         } else {
             // With no response, show a message, restore button state 1 and keep the screen open so
