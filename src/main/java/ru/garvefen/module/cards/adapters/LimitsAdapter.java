@@ -61,10 +61,12 @@ public class LimitsAdapter extends RecyclerView.Adapter<LimitsAdapter.LimitHolde
             if (limit.getType() == 0) {
                 // Rounding mode 2 is ROUND_CEILING. For example, used 1 of 3 gives 100 / 3 = 33.3,
                 // rounded up to 34.
-                progress = limit.getUsedAmount()
-                        .multiply(new BigDecimal(100))
-                        .divide(limit.getAmount(), 0, 2)
-                        .intValue();
+                if (limit.isActive()) {
+                    progress = limit.getUsedAmount()
+                            .multiply(new BigDecimal(100))
+                            .divide(limit.getAmount(), 0, 2)
+                            .intValue();
+                }
             } else {
                 // A zero operation limit gives no exception here. The double division yields NaN
                 // or Infinity, which cast to 0 or Integer.MAX_VALUE.
@@ -148,7 +150,7 @@ public class LimitsAdapter extends RecyclerView.Adapter<LimitsAdapter.LimitHolde
 
     /**
      * Null is treated as an empty list. The notify calls cover growth and shrink. For example,
-     * going from 3 to 5 items notifies changed(0, 5), then inserted(3, 2).
+     * going from 3 to 5 items notifies changed(0, 3), then inserted(3, 2).
      */
     public void setItems(List<CardLimit> items) {
         int oldSize = limits.size();
@@ -166,7 +168,7 @@ public class LimitsAdapter extends RecyclerView.Adapter<LimitsAdapter.LimitHolde
         } else if (newSize == 0) {
             notifyItemRangeRemoved(0, oldSize);
         } else {
-            notifyItemRangeChanged(0, Math.max(newSize, oldSize));
+            notifyItemRangeChanged(0, Math.min(newSize, oldSize));
             if (oldSize > newSize) {
                 notifyItemRangeRemoved(newSize, oldSize - newSize);
             } else if (oldSize < newSize){
