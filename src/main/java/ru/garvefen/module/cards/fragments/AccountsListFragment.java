@@ -106,6 +106,9 @@ public class AccountsListFragment extends BaseContainerActivity {
 	public void onResume() {
 		super.onResume();
 		mLoadingView.setVisibility(View.VISIBLE);
+		if (mSubscription != null) {
+			mSubscription.unsubscribe();
+		}
 		mSubscription = BankApi.getAccounts(AccountsResponse.EXPIRE_TIME)
 				.subscribe(this::onAccountsLoaded, this::onAccountsError);
 	}
