@@ -22,6 +22,7 @@ import ru.garvefen.mobilebanksdk.api.BankApi;
 import ru.garvefen.mobilebanksdk.model.Account;
 import ru.garvefen.mobilebanksdk.model.Card;
 import ru.garvefen.mobilebanksdk.dto.response.AccountsResponse;
+import ru.garvefen.mobilebanksdk.helpers.ErrorHandler;
 import ru.garvefen.mobilebanksdk.modulity.facilities.MoneyStorageEntry;
 import ru.garvefen.mobilebanksdk.support.MoneyFormatter;
 import ru.garvefen.mobilebanksdk.support.ResourceMapper;
@@ -137,6 +138,7 @@ public class LinkedAccountsDialogFragment extends DialogFragment {
 
 	private void onAccountsError(Throwable e) {
 		progressBar.setVisibility(View.GONE);
+		new ErrorHandler(getActivity()).handleThrowable(e);
 	}
 
 	private void onAccountChosen(Account account) {
