@@ -72,7 +72,7 @@ public class DynamicPaymentActivity extends NavigationDrawerActivity
             request.parameters = step;
         }
 
-        BankApi.getPaymentStep(request).subscribe(new rx.functions.Action1<PaymentStepResponse>() {
+        addSubscription(BankApi.getPaymentStep(request).subscribe(new rx.functions.Action1<PaymentStepResponse>() {
             @Override
             public void call(final PaymentStepResponse response) {
                 progressDialog.dismiss();
@@ -95,7 +95,7 @@ public class DynamicPaymentActivity extends NavigationDrawerActivity
                 }
             }
         },
-        BankApi.errorHandlerWithDialog(messageHandler, progressDialog));
+        BankApi.errorHandlerWithDialog(messageHandler, progressDialog)));
     }
 
     private void showStep(final PaymentStep step) {
