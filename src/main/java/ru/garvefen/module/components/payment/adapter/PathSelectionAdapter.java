@@ -91,6 +91,9 @@ public class PathSelectionAdapter extends RecyclerView.Adapter {
       if (item.item.oldAmountText != null && !item.item.oldAmountText.isEmpty()) {
         pathHolder.oldAmountView.setPaintFlags(pathHolder.oldAmountView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         pathHolder.oldAmountView.setText(item.item.oldAmountText);
+      } else {
+        pathHolder.oldAmountView.setPaintFlags(pathHolder.oldAmountView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+        pathHolder.oldAmountView.setText(null);
       }
       pathHolder.amountView.setText(item.item.dateText);
       pathHolder.dateView.setText(item.item.name);
