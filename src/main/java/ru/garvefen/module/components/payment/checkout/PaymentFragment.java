@@ -97,7 +97,8 @@ public class PaymentFragment extends BaseContainerActivity {
         // A missing source counts as a change, so a template with no selectable source always goes
         // down the PAYMENT path.
         boolean hasChanged;
-        if (moneySourceView.getSource() == null || !template.getSourceId().equals(moneySourceView.getSource().getSourceID())) {
+        if (moneySourceView.getSource() == null || template.getSourceId() == null
+                || !template.getSourceId().equals(moneySourceView.getSource().getSourceID())) {
             hasChanged = true;
         } else {
             hasChanged = false;
@@ -140,10 +141,13 @@ public class PaymentFragment extends BaseContainerActivity {
     }
 
     /**
-     * submitIfValid acts only in state 1. Calling this while a request is running (state 2) moves
-     * the button back to 1 or 0.
+     * submitIfValid acts only in state 1. Calling this while a request is running (state 2) leaves
+     * the button as it is.
      */
     private void updateButtonState() {
+        if (continueButton.getState() == 2) {
+            return;
+        }
         if (canSubmit()) {
             continueButton.setButtonState(1);
         } else {
@@ -156,6 +160,7 @@ public class PaymentFragment extends BaseContainerActivity {
      * usable again.
      */
     private void onStrategiesLoaded(GetConfirmationStrategiesRequest request, PaymentCheckRequest checkRequest, GetConfirmationStrategiesResponse response) {
+        continueButton.setButtonState(0);
         updateButtonState();
         if (response.isSuccess()) {
             requestConfirmation(response.confirmationStrategies, request.actionType, checkRequest);
@@ -165,6 +170,7 @@ public class PaymentFragment extends BaseContainerActivity {
     }
 
     private void onStrategiesError(Throwable error) {
+        continueButton.setButtonState(0);
         updateButtonState();
         activityHelper.handleThrowable(error);
     }
