@@ -9,6 +9,7 @@ import java.util.List;
 import res.payment.module.ids.StringIds;
 
 import rx.Observable;
+import rx.Subscription;
 
 import ru.garvefen.mobilebanksdk.api.BankApi;
 import ru.garvefen.mobilebanksdk.model.PaymentCategory;
@@ -24,6 +25,8 @@ import ru.garvefen.module.components.payment.adapter.PaymentListAdapter;
  * "target" passed in the arguments.
  */
 public class PaymentSourcesFragment extends PaymentListFragment  {
+
+    private Subscription sourcesSubscription;
 
     public static PaymentSourcesFragment newInstance(Bundle bundle) {
         PaymentSourcesFragment fragment = new PaymentSourcesFragment();
@@ -60,9 +63,20 @@ public class PaymentSourcesFragment extends PaymentListFragment  {
         final PaymentSourceItem dest = destinationItem;
         // Both loads are combined into one SourcesPair, so the list is drawn once with both
         // sections.
-        Observable.combineLatest(loadPayments(source, dest), loadTransfers(source, dest),
+        if (sourcesSubscription != null) {
+            sourcesSubscription.unsubscribe();
+        }
+        sourcesSubscription = Observable.combineLatest(loadPayments(source, dest), loadTransfers(source, dest),
                 (stoValue1, stoValue2) -> combineSources(stoValue1, stoValue2))
                 .subscribe(sources -> showSources(sources), BankApi.errorHandler(activityHelper));
+    }
+
+    @Override
+    public void onDestroy() {
+        if (sourcesSubscription != null) {
+            sourcesSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     private Observable<List<PaymentCategory>> loadPayments(PaymentSourceItem source, PaymentSourceItem dest) {
