@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 import java.util.List;
@@ -38,6 +39,7 @@ public class ProviderFragment extends BaseContainerActivity {
     private ListView providerList;
     private ProviderAdapter providerAdapter;
     private String categoryId;
+    private Subscription providersSubscription;
 
     private View createHeaderView() {
         final LayoutInflater inflater = LayoutInflater.from(getContext());
@@ -73,7 +75,7 @@ public class ProviderFragment extends BaseContainerActivity {
     private void loadProviders() {
         // categoryId stays null if the arguments or the category were missing, and is passed on as
         // is.
-        BankApi.getPaymentProviders(categoryId).subscribe(new Action1<PaymentProvidersResponse>() {
+        providersSubscription = BankApi.getPaymentProviders(categoryId).subscribe(new Action1<PaymentProvidersResponse>() {
 			@Override
 			public void call(PaymentProvidersResponse response) {
 				// Left null on a failed response so the empty state is shown after the error is
@@ -165,6 +167,15 @@ public class ProviderFragment extends BaseContainerActivity {
         providerAdapter = new ProviderAdapter(getContext());
         providerList.setAdapter(providerAdapter);
         loadProviders();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (providersSubscription != null) {
+            providersSubscription.unsubscribe();
+            providersSubscription = null;
+        }
+        super.onDestroyView();
     }
 
 }
