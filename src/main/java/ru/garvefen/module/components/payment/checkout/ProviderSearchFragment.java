@@ -110,8 +110,9 @@ public class ProviderSearchFragment extends BaseContainerActivity {
             pendingSearch.unsubscribe();
         }
 
-        // The spinner is hidden again only in the response callback below.
+        // The spinner is hidden again in the response callback or the error callback below.
         progressBar.setVisibility(View.VISIBLE);
+        final Action1<Throwable> errorHandler = BankApi.errorHandler(activityHelper);
         pendingSearch = BankApi.getPaymentProvidersByName(query).subscribe(new Action1<PaymentProvidersResponse>() {
             @Override
             public void call(PaymentProvidersResponse response) {
@@ -145,7 +146,13 @@ public class ProviderSearchFragment extends BaseContainerActivity {
                 }
                 progressBar.setVisibility(View.GONE);
             }
-        }, BankApi.errorHandler(activityHelper));
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                progressBar.setVisibility(View.GONE);
+                errorHandler.call(throwable);
+            }
+        });
     }
 
     private void toggleKeyboard(boolean isShow) {
@@ -169,6 +176,15 @@ public class ProviderSearchFragment extends BaseContainerActivity {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null parent, the root's layout_* attributes from the XML are not applied.
         return inflater.inflate(R.layout.fragment_provider_search, null);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (pendingSearch != null) {
+            pendingSearch.unsubscribe();
+            pendingSearch = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
