@@ -94,7 +94,15 @@ public class FingerprintConfirmFragment extends FingerprintBaseFragment {
 
 	void finishAndNavigate() {
 		if (!navigated) {
-			BaseBankApplication.getInstance().getAppConfig().getMoneyStorageConfig().bindFragment(this, completeCallback);
+			navigated = true;
+			// The callback runs when the profile load is given up and this screen stays, so its
+			// buttons act again.
+			BaseBankApplication.getInstance().getAppConfig().getMoneyStorageConfig().bindFragment(this, () -> {
+				navigated = false;
+				if (completeCallback != null) {
+					completeCallback.run();
+				}
+			});
 		}
 	}
 }
