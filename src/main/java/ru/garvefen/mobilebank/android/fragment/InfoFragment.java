@@ -35,6 +35,8 @@ public class InfoFragment extends WebFragment {
                         // The dialog is not dismissed here; it is handed to loadUrl along with the
                         // URL.
                         loadUrl(aboutResponse.getUrl(), progressDialog);
+                    } else {
+                        progressDialog.dismiss();
                     }
                 } else {
                     // Error response: close the blocking dialog before the error is reported.
@@ -58,6 +60,9 @@ public class InfoFragment extends WebFragment {
         // Stop the pending request when the view goes away
         if(request != null) {
             request.unsubscribe();
+        }
+        if(progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 
