@@ -88,6 +88,9 @@ public class RatesFragment extends BaseContainerActivity implements SwipeRefresh
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
+                if (getActivity() == null) {
+                    return;
+                }
                 activityHelper.handleThrowable(throwable);
                 showLoading(false);
 
