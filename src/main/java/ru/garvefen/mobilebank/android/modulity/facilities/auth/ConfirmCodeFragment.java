@@ -75,6 +75,9 @@ public class ConfirmCodeFragment extends BaseFacilityFragment implements StateMa
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         activityHelper.handleThrowable(throwable);
                         // hide progress
                         continueButton.setButtonState(1);

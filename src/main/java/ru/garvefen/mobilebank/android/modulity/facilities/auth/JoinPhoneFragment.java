@@ -129,6 +129,9 @@ public class JoinPhoneFragment extends BaseFacilityFragment {
 		}, new Action1<Throwable>() {
 			@Override
 			public void call(Throwable error) {
+				if (!isAdded()) {
+					return;
+				}
 				activityHelper.handleThrowable(error);
 				submitButton.setButtonState(1);
 			}

@@ -198,6 +198,9 @@ public class PasswordRestoreConfirmFragment extends BaseFacilityFragment impleme
 				new Action1<Throwable>() {
 					@Override
 					public void call(Throwable ex) {
+						if (!isAdded()) {
+							return;
+						}
 						activityHelper.handleThrowable(ex);
 						continueButton.setButtonState(1);
 					}
@@ -248,6 +251,9 @@ public class PasswordRestoreConfirmFragment extends BaseFacilityFragment impleme
 		}, new Action1<Throwable>() {
 			@Override
 			public void call(Throwable ex) {
+				if (!isAdded()) {
+					return;
+				}
 				activityHelper.handleThrowable(ex);
 				continueButton.setButtonState(1);
 			}
