@@ -34,7 +34,7 @@ public class EntityTransfer extends TransferFunction {
         // returns false.
         if (template.getTargetType() == SourceType.NOT_SPECIFIED) {
             for (ParamItem hiddenParam : template.getParams()) {
-                if (hiddenParam.getId().equals("id") && "1".equals(hiddenParam.getValue())) {
+                if ("id".equals(hiddenParam.getId()) && "1".equals(hiddenParam.getValue())) {
                     return true;
                 }
             }

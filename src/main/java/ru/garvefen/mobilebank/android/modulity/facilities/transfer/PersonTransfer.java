@@ -33,7 +33,7 @@ public class PersonTransfer extends TransferFunction {
         // so a null value just fails to match. A template with no params returns false.
         if (template.getTargetType() == SourceType.NOT_SPECIFIED) {
             for (ParamItem hiddenParam : template.getParams()) {
-                if (hiddenParam.getId().equals("id") && "0".equals(hiddenParam.getValue())) {
+                if ("id".equals(hiddenParam.getId()) && "0".equals(hiddenParam.getValue())) {
                     return true;
                 }
             }
