@@ -120,6 +120,10 @@ public abstract class ParametersOutputsOperationActivity extends NavigationDrawe
     }
 
     private void updateContinueButton() {
+        // While loading (state 2), the state is kept until setContinueLoading(false)
+        if (continueButton.getState() == 2) {
+            return;
+        }
         // 1 enables the button, 0 disables it
         continueButton.setButtonState(hasValidConfirmation() ? 1 : 0);
     }
@@ -273,7 +277,7 @@ public abstract class ParametersOutputsOperationActivity extends NavigationDrawe
             // 2 puts the button into the loading state
             continueButton.setButtonState(2);
         } else {
-            updateContinueButton();
+            continueButton.setButtonState(hasValidConfirmation() ? 1 : 0);
         }
     }
 
