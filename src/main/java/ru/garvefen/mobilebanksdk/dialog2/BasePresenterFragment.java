@@ -57,6 +57,7 @@ public abstract class BasePresenterFragment extends DialogFragment implements Sc
 
     @Override
     public void onDestroy() {
+        dismissProgress();
         super.onDestroy();
         if (presenter != null) {
             presenter.onDestroy();

@@ -42,6 +42,7 @@ public abstract class BaseOperationFragment extends Fragment implements Fragment
 
     @Override
     public void onDestroy() {
+        dismissProgress();
         super.onDestroy();
         if (presenter != null) {
             presenter.onDestroy();

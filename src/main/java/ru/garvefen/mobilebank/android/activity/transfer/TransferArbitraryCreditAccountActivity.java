@@ -118,5 +118,8 @@ public class TransferArbitraryCreditAccountActivity extends TransferAnotherAccou
         if (subsidiaryRequest != null) {
             subsidiaryRequest.unsubscribe();
         }
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
     }
 }
