@@ -210,6 +210,14 @@ public class DynamicPaymentActivity extends NavigationDrawerActivity
     }
 
     @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Back pops the current step and redisplays the previous one without a server request.
         // Leaving the only step closes the screen.
