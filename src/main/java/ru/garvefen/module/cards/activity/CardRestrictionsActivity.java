@@ -69,7 +69,7 @@ public class CardRestrictionsActivity extends NavigationDrawerActivity {
 
         // The loading view is hidden on success, on an error response and on a thrown error. Only
         // a successful response replaces the placeholder adapter.
-        BankApi.getCardRestrictions(cardId).subscribe(new rx.functions.Action1<CardRestrictionsResponse>() {
+        addSubscription(BankApi.getCardRestrictions(cardId).subscribe(new rx.functions.Action1<CardRestrictionsResponse>() {
             @Override
             public void call(CardRestrictionsResponse response) {
                 loadingView.setVisibility(View.GONE);
@@ -86,6 +86,6 @@ public class CardRestrictionsActivity extends NavigationDrawerActivity {
                 messageHandler.handleThrowable(throwable);
                 loadingView.setVisibility(View.GONE);
             }
-        });
+        }));
     }
 }
