@@ -272,6 +272,9 @@ public class CardsListFragment extends BaseContainerActivity implements
 	 */
 	private void startLoading() {
 		mLoadingView.setVisibility(View.VISIBLE);
+		if (mSubscription != null) {
+			mSubscription.unsubscribe();
+		}
 		mSubscription = CardListLoader.loadCards(settings).subscribe(
                 this::onCardsSuccess, this::onCardsError);
 		loadCards();
