@@ -303,6 +303,33 @@ public class InfoScreensTest {
         assertEquals(new LatLng(55.0290, 82.9160), preview.getCameraPosition().target);
     }
 
+    /**
+     * Each tab searches again once the user has been to the other tab and back: list, map, list,
+     * then map again.
+     */
+    @Test
+    @Config(shadows = DeviceWithPlayServices.class)
+    public void searchAfterSwitchingTabs() throws Exception {
+        userAt(55.7575, 37.6136);
+        Activity login = openTab("ATM map");
+        TabHost tabs = login.findViewById(R.id.tab_host);
+        AppDriver.waitFor("the points list", () -> AppDriver.visibleTexts(login.findViewById(R.id.branch_list)).contains("Branch 1"));
+        AppDriver.tap(tabs.getTabWidget().getChildTabViewAt(1));
+        AppDriver.tap(tabs.getTabWidget().getChildTabViewAt(0));
+        Shadows.shadowOf(login).clickMenuItem(R.id.search);
+        ((EditText) login.findViewById(R.id.edit_search)).setText("arbat");
+        AppDriver.waitFor("the one listed point the search names", () -> {
+            List<String> listed = AppDriver.visibleTexts(login.findViewById(R.id.branch_list));
+            return listed.contains("ATM 2") && !listed.contains("Branch 1");
+        });
+
+        AppDriver.tap(tabs.getTabWidget().getChildTabViewAt(1));
+        BranchMapFragment mapTab = (BranchMapFragment) AppDriver.shown(login).getChildFragmentManager().findFragmentByTag("map");
+        GoogleMap map = mapOf(mapTab::getMapAsync);
+        ((EditText) login.findViewById(R.id.edit_search)).setText("red square");
+        AppDriver.waitFor("the one marker the search names", () -> map.markers().size() == 1 && "ATM 5".equals(map.markers().get(0).getTitle()));
+    }
+
     /** With the device's location off the list says it has no location and offers the settings. */
     @Test
     public void pointsListWithLocationOffOffersSettings() throws Exception {
