@@ -19,6 +19,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import java.lang.reflect.Field;
@@ -141,6 +142,19 @@ public class StatementTest {
         assertEquals(24, list.getAdapter().getItemCount());
         List<String> last = rows(list).get(rows(list).size() - 1);
         assertEquals(List.of("Taxi ride 22", "-31.00 USD"), List.of(last.get(0), last.get(2)));
+    }
+
+    /** Pulling a loaded statement down asks the server again, and the spinner stops when it answers. */
+    @Test
+    public void pullDownReloadsStatement() throws Exception {
+        CardDetailActivity statement = statement(1, R.id.trans_day_layout);
+        AppDriver.waitFor("the empty view", () -> statement.findViewById(R.id.historyEmptyView).isShown());
+        SwipeRefreshLayout refresh = statement.findViewById(R.id.historySwipeRefresh);
+        // What the layout does once its pull animation ends (Robolectric draws no frames to end it).
+        refresh.setRefreshing(true);
+        statement.onRefresh();
+        AppDriver.waitFor("the reloaded statement", () -> !refresh.isRefreshing());
+        assertTrue(statement.findViewById(R.id.historyEmptyView).isShown());
     }
 
     /**
