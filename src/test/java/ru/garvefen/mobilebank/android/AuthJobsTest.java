@@ -88,6 +88,11 @@ public class AuthJobsTest {
         type(login, R.id.confirm_code, stand.server().lastSmsCode());
         AppDriver.tap(login.findViewById(R.id.button));
         AppDriver.waitFor("the new password step", () -> AppDriver.shown(login) instanceof SetPasswordFragment);
+        return newPassword(login, password);
+    }
+
+    /** The new password typed twice; fingerprint login put off to the main screen. */
+    private static MainActivity newPassword(Activity login, String password) throws InterruptedException {
         type(login, R.id.password, password);
         type(login, R.id.confirm_password, password);
         AppDriver.tap(login.findViewById(R.id.button));
@@ -172,7 +177,8 @@ public class AuthJobsTest {
 
     /**
      * After a wrong password the user restores it: the SMS code (a wrong one is reported in place),
-     * a new password typed twice, and the main screen; the next sign-in takes the new password.
+     * a new password typed twice (the current one is refused, and the form takes another), and the
+     * main screen; the next sign-in takes the new password.
      */
     @Test
     public void forgottenPasswordIsRestored() throws Exception {
@@ -191,7 +197,17 @@ public class AuthJobsTest {
         AppDriver.tap(login.findViewById(R.id.button));
         AppDriver.waitFor("the invalid code error", () -> "Invalid confirmation code".equals(
                 ((TextView) login.findViewById(R.id.error)).getText().toString()));
-        assertTrue(AppDriver.visibleTexts(codeThenPassword(login, "fresh2024")).contains("147,900.00 RUB"));
+        type(login, R.id.confirm_code, stand.server().lastSmsCode());
+        AppDriver.tap(login.findViewById(R.id.button));
+        AppDriver.waitFor("the new password step", () -> AppDriver.shown(login) instanceof SetPasswordFragment);
+        // The server refuses the current password as the new one (114); the form takes another.
+        type(login, R.id.password, "demo1234");
+        type(login, R.id.confirm_password, "demo1234");
+        AppDriver.tap(login.findViewById(R.id.button));
+        AppDriver.waitFor("the refusal", () -> "Password rejected by the server".equals(
+                ((TextView) login.findViewById(R.id.error)).getText().toString()));
+        assertTrue(login.findViewById(R.id.button).isEnabled());
+        assertTrue(AppDriver.visibleTexts(newPassword(login, "fresh2024")).contains("147,900.00 RUB"));
 
         stand.server().idleSessions();
         Activity again = loginScreen();
