@@ -1,6 +1,7 @@
 package ru.garvefen.mobilebank.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -218,8 +219,9 @@ public class AuthJobsTest {
 
     /**
      * "Start afresh" opens joining by phone, the registration module that module.properties lists
-     * first (enter_enrollment_static): a number the bank doesn't know is refused; the customer's
-     * own gets an SMS code, then sets a password, and the main screen shows.
+     * first (enter_enrollment_static): an empty number can't be sent; a number the bank doesn't
+     * know is refused; the customer's own gets an SMS code, then sets a password, and the main
+     * screen shows.
      */
     @Test
     public void joinByPhone() throws Exception {
@@ -227,6 +229,10 @@ public class AuthJobsTest {
         AppDriver.tap(login.findViewById(R.id.start_afresh));
         AppDriver.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         AppDriver.waitFor("the join by phone step", () -> AppDriver.shown(login) instanceof JoinPhoneFragment);
+        // A number typed and deleted again leaves nothing to send.
+        type(login, R.id.login, "+7 9");
+        type(login, R.id.login, "");
+        assertFalse(login.findViewById(R.id.button).isEnabled());
 
         type(login, R.id.login, "+7 911 000-00-00");
         AppDriver.tap(login.findViewById(R.id.button));
