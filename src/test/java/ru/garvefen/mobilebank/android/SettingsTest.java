@@ -151,8 +151,9 @@ public class SettingsTest {
         SettingsActivity screen = openSettings();
         stand.server().stop();
         AppDriver.tapItem(screen.findViewById(R.id.recycler), "Menu devices");
-        AppDriver.waitFor("a toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        // The screen's own session check may fail first with the same toast: wait for the devices' load.
+        AppDriver.waitFor("the devices load to stop with a toast", () -> ShadowToast.getTextOfLatestToast() != null
+                && screen.findViewById(R.id.load_indicator).getVisibility() == View.GONE);
         assertEquals("Network error", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, screen.findViewById(R.id.load_indicator).getVisibility());
     }
 }
