@@ -87,7 +87,7 @@ public class PathSelectionAdapter extends RecyclerView.Adapter {
 
     if (holder instanceof PathItemViewHolder) {
       PathItemViewHolder pathHolder = (PathItemViewHolder) holder;
-      pathHolder.titleView.setText(item.item.amountText);
+      pathHolder.amountView.setText(item.item.amountText);
       if (item.item.oldAmountText != null && !item.item.oldAmountText.isEmpty()) {
         pathHolder.oldAmountView.setPaintFlags(pathHolder.oldAmountView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         pathHolder.oldAmountView.setText(item.item.oldAmountText);
@@ -95,8 +95,8 @@ public class PathSelectionAdapter extends RecyclerView.Adapter {
         pathHolder.oldAmountView.setPaintFlags(pathHolder.oldAmountView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         pathHolder.oldAmountView.setText(null);
       }
-      pathHolder.amountView.setText(item.item.dateText);
-      pathHolder.dateView.setText(item.item.name);
+      pathHolder.dateView.setText(item.item.dateText);
+      pathHolder.nameView.setText(item.item.name);
       // The click action holds the listener set at bind time, so set the listener before rows are
       // bound.
       pathHolder.itemView.setOnClickListener(new ClickAction<>(clickListener, item));
@@ -113,22 +113,18 @@ public class PathSelectionAdapter extends RecyclerView.Adapter {
     return new ListItemViewHolder(parent);
   }
 
-  /**
-   * Field names do not match what they show: each holds the view with the given id, so amountView
-   * shows the date and dateView the name.
-   */
   private class PathItemViewHolder extends RecyclerView.ViewHolder {
-    public TextView titleView;
-    public TextView oldAmountView;
     public TextView amountView;
+    public TextView oldAmountView;
     public TextView dateView;
+    public TextView nameView;
 
     public PathItemViewHolder(View itemView) {
       super(itemView);
-      titleView = (TextView) itemView.findViewById(ViewIds.amount);
+      amountView = (TextView) itemView.findViewById(ViewIds.amount);
       oldAmountView = (TextView) itemView.findViewById(ViewIds.old_amount);
-      amountView = (TextView) itemView.findViewById(ViewIds.date);
-      dateView = (TextView) itemView.findViewById(ViewIds.name);
+      dateView = (TextView) itemView.findViewById(ViewIds.date);
+      nameView = (TextView) itemView.findViewById(ViewIds.name);
     }
   }
 
