@@ -33,7 +33,7 @@ import ru.garvefen.module.cards.ui.PeriodPickerDialog;
  */
 public class CardLimitValueActivity extends NavigationDrawerActivity implements CardLimitValueView {
 
-    private View progressView;
+    private View operationCountContainer;
     private EditText valueInput;
     private View amountContainer;
     private AmountCurrencyEditText amountEdit;
@@ -162,8 +162,8 @@ public class CardLimitValueActivity extends NavigationDrawerActivity implements 
     }
 
     @Override
-    public void setProgressVisible(boolean isVisible) {
-        progressView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+    public void setOperationCountVisible(boolean isVisible) {
+        operationCountContainer.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -194,9 +194,7 @@ public class CardLimitValueActivity extends NavigationDrawerActivity implements 
 
     @Override
     public void bindViews() {
-        // progressView is the count_container, the block shown for limits that are not
-        // amount-type.
-        progressView = findViewById(ViewIds.count_container);
+        operationCountContainer = findViewById(ViewIds.count_container);
         valueInput = (EditText) findViewById(ViewIds.count_input);
         amountContainer = findViewById(ViewIds.amount_container);
         amountEdit = (AmountCurrencyEditText) findViewById(ViewIds.amount_edit);

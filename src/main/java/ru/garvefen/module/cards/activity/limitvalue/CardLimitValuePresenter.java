@@ -140,7 +140,7 @@ public class CardLimitValuePresenter extends BasePresenter implements Lifecycle 
         }
         view.bindViews();
         view.setAmountVisible(false);
-        view.setProgressVisible(false);
+        view.setOperationCountVisible(false);
         view.setDatePickerVisible(false);
         // setPresenter may check the temporary option, which sets FIXED_DURATION. The end-time
         // block below runs afterwards and overrides it.
@@ -148,7 +148,7 @@ public class CardLimitValuePresenter extends BasePresenter implements Lifecycle 
         if (limit.getType() == 0) {
             view.setAmountVisible(true);
         } else {
-            view.setProgressVisible(true);
+            view.setOperationCountVisible(true);
         }
         view.setDuration(duration);
         // Permanent limits always send a zero duration and hide the choice.

@@ -30,7 +30,7 @@ public interface CardLimitValueView extends ScreenView {
 
     void showAlertDialog(int alertId);
 
-    void setProgressVisible(boolean visible);
+    void setOperationCountVisible(boolean visible);
 
     void setDuration(Period duration);
 
