@@ -136,14 +136,14 @@ public class CardsListFragment extends BaseContainerActivity implements
 		}
 	}
 
-	private void loadCards() {
+	private void loadNonFinancialCards() {
 		// Non-financial cards are fetched only for the top-level list. Otherwise an empty list is
 		// applied at once so the card response alone can render the list.
 		if(mIsForSelect || mIsLinkedAccounts || !isTopLevel){
 			applyNonFinancialCards(null);
 		} else{
 			BankApi.getCardsNonFinancial()
-					.subscribe(this::onCardsLoaded, this::onLoadError);
+					.subscribe(this::onNonFinancialCardsLoaded, this::onNonFinancialCardsError);
 		}
 	}
 
@@ -167,7 +167,7 @@ public class CardsListFragment extends BaseContainerActivity implements
 	 * The cards are applied before the error is handled, so a failed response (null cards, read as
 	 * empty) still unblocks the list.
 	 */
-	private void onCardsLoaded(CardsNonFinancialResponse response){
+	private void onNonFinancialCardsLoaded(CardsNonFinancialResponse response){
 		applyNonFinancialCards(response.cards);
 		if(!response.isSuccess()){
 			activityHelper.handleErrorResponse(response);
@@ -177,7 +177,7 @@ public class CardsListFragment extends BaseContainerActivity implements
 	/**
 	 * The empty list is applied so the card response can still render.
 	 */
-	private void onLoadError(Throwable e){
+	private void onNonFinancialCardsError(Throwable e){
 		activityHelper.handleThrowable(e);
 		applyNonFinancialCards(null);
 	}
@@ -277,7 +277,7 @@ public class CardsListFragment extends BaseContainerActivity implements
 		}
 		mSubscription = CardListLoader.loadCards(settings).subscribe(
                 this::onCardsSuccess, this::onCardsError);
-		loadCards();
+		loadNonFinancialCards();
 	}
 
 	/**
