@@ -84,7 +84,7 @@ public class PaymentFragment extends BaseContainerActivity {
      */
     private String confirmationTag = "select_confirmation";
 
-    private ImageLoader paymentApi = ImageLoaderFactory.create();
+    private ImageLoader imageLoader = ImageLoaderFactory.create();
     private CompositeSubscription subscriptions4 = new CompositeSubscription();
     /**
      * Display form of each parameter, keyed by parameter id. It is rebuilt by every
@@ -525,7 +525,7 @@ public class PaymentFragment extends BaseContainerActivity {
                 imageView.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
             }
         } else {
-            paymentApi.loadImageSimple(imageView, template.getImage(), false);
+            imageLoader.loadImageSimple(imageView, template.getImage(), false);
         }
     }
 
