@@ -306,7 +306,7 @@ public class PaymentFragment extends BaseContainerActivity {
         return request;
     }
 
-    private void openResultScreen(PaymentCheckRequest request, PaymentCheckResponse data, boolean isTemplate, boolean isRecent) {
+    private void openConfirmScreen(PaymentCheckRequest request, PaymentCheckResponse data, boolean isTemplate, boolean isRecent) {
         hideSoftKeyboard3();
         PaymentConfirmFragment confirmFragment = PaymentConfirmFragment.newInstance(data, request, template, displayValues, moneySourceView.getSource(), isTemplate, isRecent);
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
@@ -368,7 +368,7 @@ public class PaymentFragment extends BaseContainerActivity {
                 if (!isAdded()) return;
 
                 if (data.isSuccess()) {
-                    openResultScreen(request, data, isTemplate, isRecent);
+                    openConfirmScreen(request, data, isTemplate, isRecent);
                 } else {
                     // result code 124 gets an extra footer text
                     String errFooter = (data.getResult() != 124) ?
