@@ -16,7 +16,7 @@ import ru.garvefen.mobilebanksdk.modulity.module.ViewModule.ResultCallback
 class FingerprintAuthenticator(private val iconView: ImageView?, private val statusView: TextView?,
                                private val authCallback: ResultCallback,
                                private val errorCallback: ErrorCallback,
-                               private val keyAlias: String?,
+                               private val password: String?,
                                private val requireCrypto: Boolean)
 	:FingerprintManager.AuthenticationCallback(), ActionCallback {
 	// without views: results go only to the callbacks, the stored password is decrypted
@@ -111,12 +111,12 @@ class FingerprintAuthenticator(private val iconView: ImageView?, private val sta
 			statusView.text = statusView.resources.getString(R.string.success_auth)
 		}
 
-		// In crypto mode the stored password is decrypted. Otherwise keyAlias is encrypted and
+		// In crypto mode the stored password is decrypted. Otherwise password is encrypted and
 		// delivered through a Handler on the current thread's looper.
 		if (requireCrypto)
 			handleCryptoResult(result)
-		else if (keyAlias != null && keyAlias.isNotEmpty())
-			Handler().post { authCallback.onResult(FingerprintCrypto.encrypt(keyAlias)) }
+		else if (password != null && password.isNotEmpty())
+			Handler().post { authCallback.onResult(FingerprintCrypto.encrypt(password)) }
 		else
 			errorCallback.onError(context.getString(R.string.fp_wrong_auth_params))
 	}
