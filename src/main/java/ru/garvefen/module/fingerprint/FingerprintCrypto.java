@@ -51,11 +51,11 @@ public final class FingerprintCrypto
 	 * authentication. Returns null when the final step fails. Bytes become text with the platform
 	 * default charset, as in encrypt.
 	 */
-	public static String decrypt(String pinHash, Cipher cipher)
+	public static String decrypt(String encryptedPin, Cipher cipher)
 	{
 		try
 		{
-			byte[] encrypted = Base64.decode(pinHash, Base64.NO_WRAP);
+			byte[] encrypted = Base64.decode(encryptedPin, Base64.NO_WRAP);
 			String decryptedString = new String(cipher.doFinal(encrypted));
 			return decryptedString;
 		}
