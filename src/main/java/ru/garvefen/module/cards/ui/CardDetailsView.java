@@ -98,13 +98,13 @@ public class CardDetailsView extends FrameLayout {
             return true;
         }
 
-        boolean isValidDate = ModuleProperties.isDateExpireEnabled()
+        boolean expired = ModuleProperties.isDateExpireEnabled()
                 && DateUtils2.isExpired(DateUtils2.parseExpireDate(month_year));
 
         // A single space marks the field as in error with no message; null clears the mark.
-        InputValidator.setErrorText(expireDateInput, isValidDate ? " " : null);
+        InputValidator.setErrorText(expireDateInput, expired ? " " : null);
 
-        return isValidDate;
+        return expired;
     }
 
     private void notifyChange() {
