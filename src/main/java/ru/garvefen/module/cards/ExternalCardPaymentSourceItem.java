@@ -75,13 +75,13 @@ public class ExternalCardPaymentSourceItem implements ComplexPaymentSourceItem {
         if (!(paymentSourceItemView instanceof CardDetailsView)) {
             return;
         }
-        CardDetailsView secureCodeView = (CardDetailsView) paymentSourceItemView;
+        CardDetailsView cardDetailsView = (CardDetailsView) paymentSourceItemView;
         // All three values are written together, and only from a complete details view. Partial
         // input never overwrites earlier data.
         if (isValid(paymentSourceItemView)) {
-            values.put("cardNumber",secureCodeView.getCardNumber());
-            values.put("expiredDate",secureCodeView.getExpireDate());
-            values.put("verificationCode", secureCodeView.getSecureCode());
+            values.put("cardNumber",cardDetailsView.getCardNumber());
+            values.put("expiredDate",cardDetailsView.getExpireDate());
+            values.put("verificationCode", cardDetailsView.getSecureCode());
         }
     }
 
