@@ -53,17 +53,17 @@ public class LinkedAccountInflater {
             view = LayoutInflater.from(context).inflate(LayoutRes.item_card, null);
         }
 
-        AccountViewHolder cardViewHolder;
+        AccountViewHolder accountViewHolder;
         // Only an AccountViewHolder tag is reused. A view tagged by another inflater gets a new
         // holder and tag.
         if (view.getTag() instanceof AccountViewHolder) {
-            cardViewHolder = (AccountViewHolder) view.getTag();
+            accountViewHolder = (AccountViewHolder) view.getTag();
         } else {
-            cardViewHolder = new AccountViewHolder(view);
-            view.setTag(cardViewHolder);
+            accountViewHolder = new AccountViewHolder(view);
+            view.setTag(accountViewHolder);
         }
 
-        fillViews(item, cardViewHolder);
+        fillViews(item, accountViewHolder);
         return view;
     }
 
