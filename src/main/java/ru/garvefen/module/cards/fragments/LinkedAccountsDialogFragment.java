@@ -77,7 +77,7 @@ public class LinkedAccountsDialogFragment extends DialogFragment {
 	}
 
 	private ProgressBar progressBar;
-	private View contentView;
+	private View emptyView;
 	private ListView accountsListView;
 
 	private AccountPickListener listener;
@@ -159,7 +159,7 @@ public class LinkedAccountsDialogFragment extends DialogFragment {
 	 */
 	private void showAccounts(List<Account> accounts) {
 		if (accounts == null || accounts.isEmpty()) {
-			contentView.setVisibility(View.VISIBLE);
+			emptyView.setVisibility(View.VISIBLE);
 		} else if (accounts.size() == 1) {
 			onAccountChosen(accounts.get(0));
 		} else {
@@ -183,11 +183,11 @@ public class LinkedAccountsDialogFragment extends DialogFragment {
 		if (card != null) {
 			bindCardHeader(view, card);
 			progressBar = (ProgressBar) view.findViewById(ViewIds.progress);
-			contentView = view.findViewById(ViewIds.no_accounts);
+			emptyView = view.findViewById(ViewIds.no_accounts);
 			accountsListView = (ListView) view.findViewById(ViewIds.list);
 
 			progressBar.setVisibility(View.VISIBLE);
-			contentView.setVisibility(View.GONE);
+			emptyView.setVisibility(View.GONE);
 
 			loadLinkedAccounts(card.getLinkedAccounts());
 		}
