@@ -25,7 +25,7 @@ import ru.garvefen.module.cards.ViewIds;
 import ru.garvefen.module.cards.activity.CardDetailActivity;
 
 /**
- * Renames a card. The card number and current name come in through the arguments.
+ * Renames a card. The card id and current name come in through the arguments.
  */
 public class CardNameDialogFragment extends DialogFragment {
 
@@ -34,11 +34,11 @@ public class CardNameDialogFragment extends DialogFragment {
 	EditText nameInput;
 	private ErrorHandler errorHandler;
 
-	public static CardNameDialogFragment newInstance (String pan, String initialName) {
+	public static CardNameDialogFragment newInstance (String cardId, String initialName) {
 		CardNameDialogFragment f = new CardNameDialogFragment();
 
 		Bundle args = new Bundle();
-		args.putString("number", pan);
+		args.putString("number", cardId);
 		args.putString("name", initialName);
 		f.setArguments(args);
 
@@ -82,10 +82,10 @@ public class CardNameDialogFragment extends DialogFragment {
 	}
 
 	private void submitNameChange() {
-		String pan = getArguments().getString("number");
+		String cardId = getArguments().getString("number");
 		String name = nameInput.getText().toString();
 
-		BankApi.fetchMainWithLogin(pan, name).subscribe(new Action1<MainResponse>() {
+		BankApi.fetchMainWithLogin(cardId, name).subscribe(new Action1<MainResponse>() {
 			@Override
 			public void call(MainResponse mainResponse) {
 				final Activity activity = getActivity();
