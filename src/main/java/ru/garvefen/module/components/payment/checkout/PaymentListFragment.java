@@ -97,12 +97,12 @@ public class PaymentListFragment extends BaseContainerActivity {
         // false, b: true} with categories a, b, c give b, c. The list is a copy, so the response's
         // own list is unchanged.
         if (response.isSuccess()) {
-            Map<String, Boolean> locales = LocaleStore.getCategoryStates();
+            Map<String, Boolean> categoryStates = LocaleStore.getCategoryStates();
             List<PaymentCategory> list = new ArrayList<>(response.getCategories());
             Iterator<PaymentCategory> iterator = list.iterator();
             while (iterator.hasNext()) {
                 String categoryId = iterator.next().getCid();
-                if (locales.containsKey(categoryId) && !locales.get(categoryId)) {
+                if (categoryStates.containsKey(categoryId) && !categoryStates.get(categoryId)) {
                     iterator.remove();
                 }
             }
