@@ -36,12 +36,12 @@ public class TemplatePaymentFragment extends TemplatesFragment {
 	}
 
     @Override
-    protected void onTemplateSelected(PaymentModule2 transferFinal, OperationTemplate template) {
+    protected void onTemplateSelected(PaymentModule2 transferModule, OperationTemplate template) {
         // Templates of any other type are ignored.
         if (template instanceof PaymentTemplate) {
             openTemplatePayment((PaymentTemplate) template);
         } else if (template instanceof TransferTemplate) {
-            openTransferPayment(transferFinal, (TransferTemplate) template);
+            openTransferPayment(transferModule, (TransferTemplate) template);
         }
     }
 
@@ -50,22 +50,22 @@ public class TemplatePaymentFragment extends TemplatesFragment {
         showDetails(new RecentOperationsPresenter.RecentOperationsFactory(new PaymentModule(), template, title));
     }
 
-    private void openTransferPayment(PaymentModule2 transferFinal, TransferTemplate template) {
-        ModuleAvailability avil = (context, OperationTemplate) -> submitTransfer(transferFinal, context, OperationTemplate);
+    private void openTransferPayment(PaymentModule2 transferModule, TransferTemplate template) {
+        ModuleAvailability availability = (context, operationTemplate) -> submitTransfer(transferModule, context, operationTemplate);
         // The title is null when no transfer module is available.
-        LocalizedText title = (null != transferFinal ? new LocalizedText(transferFinal.getDisplayInfo().getTitleId()) : null);
-        showDetails(new RecentOperationsPresenter.RecentOperationsFactory(avil, template, title));
+        LocalizedText title = (null != transferModule ? new LocalizedText(transferModule.getDisplayInfo().getTitleId()) : null);
+        showDetails(new RecentOperationsPresenter.RecentOperationsFactory(availability, template, title));
     }
 
     /**
      * A transfer proceeds only when a module exists and isRequired is true. Otherwise an
      * "unavailable" dialog is shown and false is returned.
      */
-    private boolean submitTransfer(PaymentModule2 transferFinal, Context context, OperationTemplate OperationTemplate) {
+    private boolean submitTransfer(PaymentModule2 transferModule, Context context, OperationTemplate operationTemplate) {
 
-        if (transferFinal != null && transferFinal.isRequired()) {
+        if (transferModule != null && transferModule.isRequired()) {
 
-            return transferFinal.canPay(getContext(), (TransferTemplate) OperationTemplate);
+            return transferModule.canPay(getContext(), (TransferTemplate) operationTemplate);
         } else {
             DialogUtils.showOkDialog(context, StringIds.transferUnavailableTitle, StringIds.transferUnavailableMessage, null);
             return false;
