@@ -123,7 +123,7 @@ public class PeriodPickerDialog {
      * The pickers must be set up on the inflated view before showDialog, whose confirm handler
      * reads them.
      */
-    public void show2(Activity activity, final ValueCallback<Period> complete) {
+    public void show(Activity activity, final ValueCallback<Period> complete) {
         View child = activity.getLayoutInflater().inflate(LayoutRes.periodPickerDialog, null);
         initDayPicker(child);
         initHourPicker(child);

@@ -173,7 +173,7 @@ public class CardLimitValueActivity extends NavigationDrawerActivity implements 
 
     @Override
     public void showDurationPicker(ValueCallback<Period> completeAction) {
-        new PeriodPickerDialog(this).show2(this, completeAction);
+        new PeriodPickerDialog(this).show(this, completeAction);
     }
 
     @Override
