@@ -50,9 +50,9 @@ public class CardListUtils {
             return Collections.emptyList();
         }
 
-        ArrayList<String> strings1 = new ArrayList<>(strings);
-        Collections.sort(strings1);
-        return strings1;
+        ArrayList<String> sortedOrder = new ArrayList<>(strings);
+        Collections.sort(sortedOrder);
+        return sortedOrder;
     }
 
     public static List<Card> sortByOrder(List<Card> list, SessionManager sessionManager) {

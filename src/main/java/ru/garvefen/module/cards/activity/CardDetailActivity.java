@@ -329,7 +329,7 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
                             new AlertDialog.Builder(CardDetailActivity.this)
                                     .setTitle(Strings.pinRequestTitle)
                                     .setMessage(Strings.pinRequestMessage)
-                                    .setPositiveButton(Strings.ok, (d1, which) -> d1.dismiss())
+                                    .setPositiveButton(Strings.ok, (pinDialog, which) -> pinDialog.dismiss())
                                     .create()
                                     .show();
                         } else {

@@ -113,7 +113,7 @@ public class CardLimitsActivity extends NavigationDrawerActivity {
 
         adapter = new LimitsAdapter();
 
-        adapter.setOnItemClickListener((view, limit1) -> CardLimitsActivity.this.onLimitClicked(view, limit1));
+        adapter.setOnItemClickListener((view, limit) -> CardLimitsActivity.this.onLimitClicked(view, limit));
 
         limitsList.setAdapter(adapter);
         limitsList.setLayoutManager(new LinearLayoutManager(this));

@@ -29,13 +29,13 @@ public class RestrictionGridAdapter extends TableGridAdapter {
     private int[][] checkedMatrix;
     private CompoundButton.OnCheckedChangeListener checkedListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             // The tag is the Pair(row, col) set in createCheckBoxView. It must be in place before
             // the listener is attached, or this cast fails.
             int row = ((Pair<Integer, Integer>) compoundButton.getTag()).first;
             int col = ((Pair<Integer, Integer>) compoundButton.getTag()).second;
 
-            checkedMatrix[row][col] = b ? 1 : 0;
+            checkedMatrix[row][col] = isChecked ? 1 : 0;
             if (restrictionListener != null) {
                 // The column selects the operation type and the row selects the region. The active
                 // value sent is always 0 or 1.

@@ -107,11 +107,11 @@ public abstract class FingerprintBaseFragment extends BaseContainerActivity {
 	}
 
 	private void showSettingsPrompt() {
-		DialogInterface.OnClickListener positiveCallback = (dialog1, which1) -> {
-			openSecuritySettings(dialog1, which1);
+		DialogInterface.OnClickListener positiveCallback = (dialog, which) -> {
+			openSecuritySettings(dialog, which);
 		};
-		DialogInterface.OnClickListener negativeCallback = (dialog1, which1) -> {
-			dialog1.dismiss();
+		DialogInterface.OnClickListener negativeCallback = (dialog, which) -> {
+			dialog.dismiss();
 		};
 
 		DialogUtils.showYesNoDialog(getContext(), FingerprintStrings.fingerprintDialogTitle,

@@ -254,7 +254,7 @@ public class PaymentFragment extends BaseContainerActivity {
 
         MoneySourceView source = moneySourceView;
         source.attachRequester(this, MoneyStorageProvider.getInstance().createEntry());
-        source.addListener(source1 -> onSourceSelected(source1));
+        source.addListener(selectedSource -> onSourceSelected(selectedSource));
 
         if (settings.getInstitute() != null) {
             amountEdit.setAdapter(new FilteredCurrencyPicker(settings.getInstitute().getPaymentCurrencies()));

@@ -67,7 +67,7 @@ public class PaymentSourcesFragment extends PaymentListFragment  {
             sourcesSubscription.unsubscribe();
         }
         sourcesSubscription = Observable.combineLatest(loadPayments(source, dest), loadTransfers(source, dest),
-                (stoValue1, stoValue2) -> combineSources(stoValue1, stoValue2))
+                (payments, transfers) -> combineSources(payments, transfers))
                 .subscribe(sources -> showSources(sources), BankApi.errorHandler(activityHelper));
     }
 
