@@ -161,7 +161,7 @@ public class ConfirmationStep extends PaymentStep implements ru.garvefen.mobileb
 	}
 
 	@Override
-	public void onValueChanged(ru.garvefen.mobilebanksdk.ui.fields.FormField view) {
+	public void onValueChanged(ru.garvefen.mobilebanksdk.ui.fields.FormField field) {
 		continueButton.setButtonState(inputPanel.isValid() ? 1 : 0);
 	}
 

@@ -92,8 +92,8 @@ public class FormStep extends PaymentStep implements ru.garvefen.mobilebanksdk.u
 	 */
 	private boolean allValid() {
 		boolean allFilled = true;
-		for (ru.garvefen.mobilebanksdk.ui.fields.FormField view : inputViews) {
-			allFilled &= view.isValid();
+		for (ru.garvefen.mobilebanksdk.ui.fields.FormField input : inputViews) {
+			allFilled &= input.isValid();
 		}
 		return allFilled;
 	}
@@ -120,7 +120,7 @@ public class FormStep extends PaymentStep implements ru.garvefen.mobilebanksdk.u
 	}
 
 	@Override
-	public void onValueChanged(ru.garvefen.mobilebanksdk.ui.fields.FormField view) {
+	public void onValueChanged(ru.garvefen.mobilebanksdk.ui.fields.FormField field) {
 		updateButton();
 	}
 
