@@ -49,12 +49,12 @@ public class OutputsStep extends PaymentStep {
 		}
 
 		view = LayoutInflater.from(context).inflate(LayoutIds.result_step, null);
-		TextView sign = (TextView)view.findViewById(ViewIds.title_text);
+		TextView title = (TextView)view.findViewById(ViewIds.title_text);
 		ViewGroup lines = (ViewGroup)view.findViewById(ViewIds.lines_container);
 		TextView note = (TextView)view.findViewById(ViewIds.footer_text);
 		ContinueButton button = (ContinueButton)view.findViewById(ViewIds.continue_button);
 
-		sign.setText(outputs.get(0).value);
+		title.setText(outputs.get(0).value);
 		note.setText(outputs.get(outputs.size() - 1).value);
 
 		// For example, with four outputs, index 0 is the title, 1 and 2 are lines and 3 is the

@@ -50,23 +50,23 @@ public class PathSelectionStep extends PaymentStep implements ru.garvefen.mobile
 			return;
 		}
 
-		List<StringField> idStaticList = new ArrayList<>(fieldCount);
+		List<StringField> stringInputs = new ArrayList<>(fieldCount);
 		// Takes the first four string inputs in field order and ignores further ones.
-		for (int i = 0; i < step.fields.size() && idStaticList.size() < fieldCount; i++) {
-			FormField stepItem = step.fields.get(i);
-			if (stepItem instanceof StringField &&
-					stepItem.clazz == FormField.FieldDirection.INPUT
+		for (int i = 0; i < step.fields.size() && stringInputs.size() < fieldCount; i++) {
+			FormField field = step.fields.get(i);
+			if (field instanceof StringField &&
+					field.clazz == FormField.FieldDirection.INPUT
 			) {
-				idStaticList.add((StringField) stepItem);
+				stringInputs.add((StringField) field);
 			}
 		}
 
 		// With fewer than four, every view member stays null.
-		if (idStaticList.size() < fieldCount) {
+		if (stringInputs.size() < fieldCount) {
 			return;
 		}
 
-		buildView(context, idStaticList);
+		buildView(context, stringInputs);
 	}
 
 	private void addRow(Context context, View view, ViewGroup parent) {
@@ -187,7 +187,7 @@ public class PathSelectionStep extends PaymentStep implements ru.garvefen.mobile
 		return foundAny;
 	}
 
-	public void buildView(Context context, List<StringField> idStaticList) {
+	public void buildView(Context context, List<StringField> stringInputs) {
 		view = LayoutInflater.from(context).inflate(LayoutIds.government_search_step, null);
 		firstGroup = view.findViewById(ViewIds.first_group);
 		firstCover = view.findViewById(ViewIds.first_cover);
@@ -196,9 +196,9 @@ public class PathSelectionStep extends PaymentStep implements ru.garvefen.mobile
 		continueButton = view.findViewById(ViewIds.continue_button);
 
 		// Capacity is fieldCount minus one, which is three.
-		otherFields = new ArrayList<>(idStaticList.size() - 1);
+		otherFields = new ArrayList<>(stringInputs.size() - 1);
 
-		for (StringField fieldStep : idStaticList) {
+		for (StringField fieldStep : stringInputs) {
 			if (fieldStep == null) {
 				continue;
 			}
@@ -208,7 +208,7 @@ public class PathSelectionStep extends PaymentStep implements ru.garvefen.mobile
 
 			// The first collected field goes into the first group with a Done IME action. The rest
 			// go into the second group.
-			boolean isFirst = fieldStep == idStaticList.get(0);
+			boolean isFirst = fieldStep == stringInputs.get(0);
 			if (isFirst) {
 				firstField = fieldView;
 				fieldView.setImeOptions(EditorInfo.IME_ACTION_DONE);

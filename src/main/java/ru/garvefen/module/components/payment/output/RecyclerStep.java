@@ -38,20 +38,20 @@ public class RecyclerStep extends PaymentStep {
 			return;
 		}
 
-		List<SelectField> idStepList = new LinkedList<>();
+		List<SelectField> selectInputs = new LinkedList<>();
 
 		// Takes only the first two INPUT select fields in field order and ignores later ones.
-		for (int i = 0; i < step.fields.size() && idStepList.size() < 2; i++) {
-			FormField stepItem = step.fields.get(i);
-			if (stepItem instanceof SelectField &&
-					stepItem.clazz == FormField.FieldDirection.INPUT
+		for (int i = 0; i < step.fields.size() && selectInputs.size() < 2; i++) {
+			FormField field = step.fields.get(i);
+			if (field instanceof SelectField &&
+					field.clazz == FormField.FieldDirection.INPUT
 			) {
-				idStepList.add((SelectField)stepItem);
+				selectInputs.add((SelectField)field);
 			}
 		}
 
 		// With fewer than two selects, view stays null.
-		if (idStepList.size() < 2) {
+		if (selectInputs.size() < 2) {
 			return;
 		}
 
@@ -62,7 +62,7 @@ public class RecyclerStep extends PaymentStep {
 		// The two selects are passed in field order. PathSelectionAdapter decides what each one is
 		// for.
 		PathSelectionAdapter adapter = new PathSelectionAdapter(context,
-				idStepList.get(0), idStepList.get(1));
+				selectInputs.get(0), selectInputs.get(1));
 		adapter.setClickListener(new ClickListener<PathSelectionAdapter.SelectionRow>() {
 			@Override
 			public void onItemClick(View view, PathSelectionAdapter.SelectionRow listItem) {
