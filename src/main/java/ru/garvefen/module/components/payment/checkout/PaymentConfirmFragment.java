@@ -288,7 +288,7 @@ public class PaymentConfirmFragment extends BaseContainerActivity {
     /**
      * This builds the same request as buildRecentRequest and is used for the template path.
      */
-    private RecentExecuteRequest buildRecentRequestAlt() {
+    private RecentExecuteRequest buildTemplateRequest() {
         RecentExecuteRequest request = new RecentExecuteRequest();
         request.setUid(template.getUid());
         request.setAmountMoney(paymentRequest.getAmountMoney());
@@ -309,7 +309,7 @@ public class PaymentConfirmFragment extends BaseContainerActivity {
         (isRecent
                 ? BankApi.executeRecentOther(buildRecentRequest())
                 : (isTemplate
-                ? BankApi.executeRecent(buildRecentRequestAlt())
+                ? BankApi.executeRecent(buildTemplateRequest())
                 : BankApi.executePayment(buildExecuteRequest())))
                 .subscribe(this::handleExecuteResponse, this::handleExecuteError);
     }
