@@ -22,7 +22,7 @@ import ru.garvefen.module.cards.LayoutRes;
 import ru.garvefen.module.cards.ViewIds;
 
 /**
- * Read-only screen with the full card data. It is built from the CardDetail passed in the intent,
+ * Read-only screen with the full card data. It is built from the Card2 passed in the intent,
  * with no request of its own.
  */
 public class CardFullDetailActivity extends NavigationDrawerActivity {

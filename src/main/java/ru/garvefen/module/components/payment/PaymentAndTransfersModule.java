@@ -71,7 +71,7 @@ public class PaymentAndTransfersModule implements ModuleDescriptor, Enableable, 
     @Override
     public boolean isEnabled() {
         // Either attribute is enough here. PaymentsAndTransfersActivity then picks which templates
-        // to load through AccessChecker.isDisabled.
+        // to load through AccessChecker.lacksAllAttributes.
         return AccessChecker.sessionHasAnyAttribute("payments") || AccessChecker.sessionHasAnyAttribute("transfers");
     }
 }

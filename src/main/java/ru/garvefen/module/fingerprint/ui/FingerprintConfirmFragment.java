@@ -16,7 +16,7 @@ import ru.garvefen.module.fingerprint.LayoutRes;
 
 /**
  * Offers fingerprint login after sign-in. Continue, Later and Disable all end through
- * finishFingerprintSetup with completeCallback.
+ * finishAndNavigate with completeCallback.
  */
 public class FingerprintConfirmFragment extends FingerprintBaseFragment {
 	ContinueButton continueButton;
@@ -76,7 +76,7 @@ public class FingerprintConfirmFragment extends FingerprintBaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The action bar stays hidden between Y1 and Z1, and Z1 shows it again.
+		// The action bar stays hidden between onResume and onPause, and onPause shows it again.
 		setActionBarVisible(false);
 	}
 

@@ -39,7 +39,7 @@ public class FingerprintDialogFragment extends DialogFragment {
 	}
 
 	private void onNegativeClick(DialogInterface dialogInterface, int which) {
-		// Uses the same W2 call the base fragment makes after a successful scan.
+		// Uses the same dismiss() call the base fragment makes after a successful scan.
 		FingerprintDialogFragment.this.dismiss();
 	}
 
@@ -55,8 +55,8 @@ public class FingerprintDialogFragment extends DialogFragment {
 	@Override
 	public void onStop() {
 		super.onStop();
-		// controller is set only in onCreateDialog, so S1 and W1 depend on the dialog having been
-		// built first.
+		// controller is set only in onCreateDialog, so onStop and onStart depend on the dialog
+		// having been built first.
 		controller.onCancel();
 	}
 

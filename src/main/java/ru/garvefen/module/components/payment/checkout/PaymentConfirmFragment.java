@@ -349,7 +349,7 @@ public class PaymentConfirmFragment extends BaseContainerActivity {
     }
 
     /**
-     * When m1() is false nothing is touched, and the button stays in state 2.
+     * When isAdded() is false nothing is touched, and the button stays in state 2.
      */
     private void handleExecuteResponse(CommonExecuteResponse result) {
         if (!isAdded()) return;

@@ -185,8 +185,8 @@ public class PaymentFragment extends BaseContainerActivity {
     }
 
     /**
-     * Only a provider is stored here. G1 turns it into a template, and both flags read as false
-     * because their keys are absent.
+     * Only a provider is stored here. onCreateView turns it into a template, and both flags read as
+     * false because their keys are absent.
      */
     public static PaymentFragment newForProvider(PaymentProvider provider) {
         PaymentFragment fragment = new PaymentFragment();
@@ -197,7 +197,7 @@ public class PaymentFragment extends BaseContainerActivity {
     }
 
     /**
-     * The flag is stored as a serialized Boolean and read back with getBoolean in G1.
+     * The flag is stored as a serialized Boolean and read back with getBoolean in onCreateView.
      */
     public static PaymentFragment newForRecent(PaymentTemplate template) {
         PaymentFragment fragment = new PaymentFragment();
