@@ -88,7 +88,7 @@ public class CardLimitSettingActivity extends NavigationDrawerActivity implement
     private void bindLimit() {
         titleView.setText(limit.getName());
 
-        if(limit.getChangeable() != 1) {
+        if(limit.getChangeable() != CardLimit.LIMIT_CHANGEABLE) {
             setVisible(limitContainer, false);
             setVisible(editButton, false);
             setVisible(restrictedView, true);
@@ -104,7 +104,7 @@ public class CardLimitSettingActivity extends NavigationDrawerActivity implement
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // The model is updated before the dialog or request, so the request carries
                     // the new state. On a declined confirmation, confirmDeactivation restores it.
-                    limit.setActive(isChecked ? 1 : 0);
+                    limit.setActive(isChecked ? CardLimit.LIMIT_ENABLED : CardLimit.LIMIT_DISABLED);
                     // Switching off needs confirmation, while switching on is sent at once.
                     // isChecked is always false on this branch, so confirmDeactivation receives
                     // false.
@@ -130,7 +130,7 @@ public class CardLimitSettingActivity extends NavigationDrawerActivity implement
         // A limit for a single operation hides the operations row.
         operationsRow.setVisibility(limit.isForOneOperation() ? View.GONE : View.VISIBLE);
         // Very large limits are shown as a placeholder text instead of the number
-        if (limit.getType() == 0) {
+        if (limit.getType() == CardLimit.TYPE_AMOUNT) {
             BigDecimal amount = limit.getUsedAmount();
             String currency = limit.getCurrency();
             int integer = AmountFormat.INTEGER_DIGITS;
@@ -213,7 +213,7 @@ public class CardLimitSettingActivity extends NavigationDrawerActivity implement
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // With active false this stores 1 again, undoing the listener's update.
-                limit.setActive(!active ? 1 : 0);
+                limit.setActive(!active ? CardLimit.LIMIT_ENABLED : CardLimit.LIMIT_DISABLED);
                 // This inverts the current state instead of setting a value, relying on the switch
                 // still showing the declined choice.
                 activeSwitch.setCheckedProgrammatically(!activeSwitch.isChecked());
@@ -265,7 +265,7 @@ public class CardLimitSettingActivity extends NavigationDrawerActivity implement
                     bindLimit();
                 }
                 else {
-                    limit.setActive(requestedActive ? 0 : 1);
+                    limit.setActive(requestedActive ? CardLimit.LIMIT_DISABLED : CardLimit.LIMIT_ENABLED);
                     bindLimit();
                     messageHandler.handleErrorResponse(response);
                 }
@@ -273,7 +273,7 @@ public class CardLimitSettingActivity extends NavigationDrawerActivity implement
         }, new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                limit.setActive(requestedActive ? 0 : 1);
+                limit.setActive(requestedActive ? CardLimit.LIMIT_DISABLED : CardLimit.LIMIT_ENABLED);
                 bindLimit();
                 errorHandler.call(throwable);
             }

@@ -57,7 +57,7 @@ public class CardLimitsActivity extends NavigationDrawerActivity {
 
     private void onLimitClicked(View view, CardLimit limit) {
         // Limits with changeable other than 1 ignore taps.
-        if (limit.getChangeable() != 1) return;
+        if (limit.getChangeable() != CardLimit.LIMIT_CHANGEABLE) return;
         CardLimitSettingActivity.start(this, cardScid, limit, cardName);
     }
 

@@ -36,7 +36,7 @@ public class LimitsAdapter extends RecyclerView.Adapter<LimitsAdapter.LimitHolde
 
     private static String getUsedText(Context context, CardLimit limit) {
         // Type 0 limits count money amounts, and any other type counts operations.
-        if (limit.getType() == 0) {
+        if (limit.getType() == CardLimit.TYPE_AMOUNT) {
             return formatAmount(context, limit.getUsedAmount(), limit.getCurrency()).toString();
         } else {
             return Integer.toString(limit.getUsedOpCount());
@@ -44,7 +44,7 @@ public class LimitsAdapter extends RecyclerView.Adapter<LimitsAdapter.LimitHolde
     }
 
     private static CharSequence getLimitText(Context context, CardLimit limit) {
-        if (limit.getType() == 0) {
+        if (limit.getType() == CardLimit.TYPE_AMOUNT) {
             return formatAmount(context, limit.getAmount(), limit.getCurrency()).toString();
         } else {
             return Integer.toString(limit.getOpCount());
@@ -58,7 +58,7 @@ public class LimitsAdapter extends RecyclerView.Adapter<LimitsAdapter.LimitHolde
     private static int getProgressPercent(CardLimit limit) {
         float progress = 0;
         try {
-            if (limit.getType() == 0) {
+            if (limit.getType() == CardLimit.TYPE_AMOUNT) {
                 // Rounding mode 2 is ROUND_CEILING. For example, used 1 of 3 gives 100 / 3 = 33.3,
                 // rounded up to 34.
                 if (limit.isActive()) {
@@ -80,13 +80,13 @@ public class LimitsAdapter extends RecyclerView.Adapter<LimitsAdapter.LimitHolde
             // computed above.
             if (!limit.isActive()) {
                 // inactive limits: progress is scaled from the used value alone
-                if (limit.getType() == 0) {
+                if (limit.getType() == CardLimit.TYPE_AMOUNT) {
                     if (limit.getUsedAmount().floatValue() < 100_000) {
                         progress = limit.getUsedAmount().floatValue() / 300_000f * 100;
                     } else {
                         progress = (float) Math.log10(limit.getUsedAmount().floatValue()) / 10f * 100;
                     }
-                } else if (limit.getType() == 1) {
+                } else if (limit.getType() == CardLimit.TYPE_COUNT) {
                     if (limit.getUsedOpCount() < 100) {
                         progress = limit.getUsedOpCount() / 300f * 100;
                     } else {
@@ -131,12 +131,12 @@ public class LimitsAdapter extends RecyclerView.Adapter<LimitsAdapter.LimitHolde
 
         // Only changeable == 1 rows are clickable. The listener is cleared otherwise because
         // holders are recycled between limits.
-        if (limit.getChangeable() == 1) {
+        if (limit.getChangeable() == CardLimit.LIMIT_CHANGEABLE) {
             holder.itemView.setOnClickListener(new ClickAction<>(onItemClickListener, limit));
         } else {
             holder.itemView.setOnClickListener(null);
         }
-        holder.indicatorIcon.setBackgroundResource(limit.getChangeable() == 1
+        holder.indicatorIcon.setBackgroundResource(limit.getChangeable() == CardLimit.LIMIT_CHANGEABLE
                 ? Drawables.changeableIndicator : Drawables.fixedIndicator);
     }
 

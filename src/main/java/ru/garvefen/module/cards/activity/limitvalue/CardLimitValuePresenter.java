@@ -82,7 +82,7 @@ public class CardLimitValuePresenter extends BasePresenter implements Lifecycle 
         CardLimitsChangeRequest request = new CardLimitsChangeRequest();
 
         // The limit object is modified in place before it is attached to the request.
-        if (limit.getType() == 0) {
+        if (limit.getType() == CardLimit.TYPE_AMOUNT) {
             Money money = view.getMoney();
             limit.setAmount(money.getSum());
             limit.setCurrency(money.getCurrencyCode());
@@ -145,14 +145,14 @@ public class CardLimitValuePresenter extends BasePresenter implements Lifecycle 
         // setPresenter may check the temporary option, which sets FIXED_DURATION. The end-time
         // block below runs afterwards and overrides it.
         view.setPresenter(this);
-        if (limit.getType() == 0) {
+        if (limit.getType() == CardLimit.TYPE_AMOUNT) {
             view.setAmountVisible(true);
         } else {
             view.setOperationCountVisible(true);
         }
         view.setDuration(duration);
         // Permanent limits always send a zero duration and hide the choice.
-        if (limit.getPermanent() == 1) {
+        if (limit.getPermanent() == CardLimit.LIMIT_PERMANENT) {
             duration = ZERO_DURATION;
             view.setDurationVisible(false);
         }
