@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -59,12 +60,12 @@ public class LimitsAdapter extends RecyclerView.Adapter<LimitsAdapter.LimitHolde
         float progress = 0;
         try {
             if (limit.getType() == CardLimit.TYPE_AMOUNT) {
-                // Rounding mode 2 is ROUND_CEILING. For example, used 1 of 3 gives 100 / 3 = 33.3,
+                // The percentage is rounded up. For example, used 1 of 3 gives 100 / 3 = 33.3,
                 // rounded up to 34.
                 if (limit.isActive()) {
                     progress = limit.getUsedAmount()
                             .multiply(new BigDecimal(100))
-                            .divide(limit.getAmount(), 0, 2)
+                            .divide(limit.getAmount(), 0, RoundingMode.CEILING)
                             .intValue();
                 }
             } else {
