@@ -1,7 +1,7 @@
 package ru.garvefen.module.fingerprint;
 
 /**
- * Resolved from R at build time, unlike the literal ids in StringRes and LayoutRes.
+ * Resolved from R at build time, like LayoutRes and unlike the literal ids in StringRes.
  */
 public final class IdRes
 {

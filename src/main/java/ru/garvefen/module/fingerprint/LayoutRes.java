@@ -1,12 +1,12 @@
 package ru.garvefen.module.fingerprint;
 
 /**
- * Literal layout ids; they must match the app's generated resource ids.
+ * Layout ids resolved from R at build time.
  */
 public final class LayoutRes
 {
-	public static final int	pinLayout			= 2131492963;
-	public static final int	fingerprintLayout	= 2131492964;
-	public static final int	dialogLayout		= 2131492967;
-	public static final int	listLayout			= 2131492976;
+	public static final int	pinLayout			= R.layout.fingerprint_pin_layout;
+	public static final int	fingerprintLayout	= R.layout.fingerprint_layout;
+	public static final int	dialogLayout		= R.layout.fingerprint_dialog_layout;
+	public static final int	listLayout			= R.layout.fingerprint_list_layout;
 }
