@@ -56,8 +56,7 @@ public final class FingerprintCrypto
 		try
 		{
 			byte[] encrypted = Base64.decode(encryptedPin, Base64.NO_WRAP);
-			String decryptedString = new String(cipher.doFinal(encrypted));
-			return decryptedString;
+			return new String(cipher.doFinal(encrypted));
 		}
 		catch (IllegalBlockSizeException e)
 		{
@@ -98,8 +97,7 @@ public final class FingerprintCrypto
 			{
 				final byte[] pinBytes = pin.getBytes();
 				byte[] encryptedPin = cipher.doFinal(pinBytes);
-				String encoded = Base64.encodeToString(encryptedPin, Base64.NO_WRAP);
-				return encoded;
+				return Base64.encodeToString(encryptedPin, Base64.NO_WRAP);
 			}
 		}
 		catch (IllegalBlockSizeException e)

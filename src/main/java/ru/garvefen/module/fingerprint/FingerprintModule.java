@@ -58,19 +58,16 @@ public class FingerprintModule
 	@Override
 	public View createView(Context context)
 	{
-		View view = LayoutInflater.from(context).inflate(LayoutRes.fingerprintLayout, null);
-		return view;
+		return LayoutInflater.from(context).inflate(LayoutRes.fingerprintLayout, null);
 	}
 
 	@Override
 	public FragmentTabItem getTab()
 	{
-		FragmentTabItem item = new FragmentTabItem(
+		return new FragmentTabItem(
 				FingerprintStrings.tabTitle,
 				R.drawable.fingerprint_tab,
 				FingerprintSettingsFragment.class);
-
-		return item;
 	}
 
 	@Override

@@ -25,8 +25,7 @@ public class FingerprintPrefs
 
 	private static SharedPreferences getPrefs()
 	{
-		SharedPreferences prefs = BaseBankApplication.getAppContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-		return prefs;
+		return BaseBankApplication.getAppContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 	}
 
 	/**

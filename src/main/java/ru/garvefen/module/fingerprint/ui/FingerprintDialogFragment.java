@@ -48,8 +48,7 @@ public class FingerprintDialogFragment extends DialogFragment {
 		super.onCreate(savedInstanceState);
 
 		setRetainInstance(true);
-		int style = android.R.style.Theme_Material_Light_Dialog;
-		setStyle(STYLE_NO_TITLE, style);
+		setStyle(STYLE_NO_TITLE, android.R.style.Theme_Material_Light_Dialog);
 	}
 
 	@Override
