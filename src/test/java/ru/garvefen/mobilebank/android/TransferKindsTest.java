@@ -475,8 +475,7 @@ public class TransferKindsTest {
             AppDriver.tapRow(dialog.getWindow().getDecorView(), confirmation);
         }
 
-        Activity execute = AppDriver.followUntil(check, OperationExecuteActivity.class);
-        return execute;
+        return AppDriver.followUntil(check, OperationExecuteActivity.class);
     }
 
     /** Checks the amount, confirms by the SMS code the stand-in sent and returns the result's message. */

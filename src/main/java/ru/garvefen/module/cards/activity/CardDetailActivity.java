@@ -186,8 +186,7 @@ public class CardDetailActivity extends NavigationDrawerActivity implements Swip
      */
     private void onCardLoaded(CardDetailResponse response) {
         if (response.isSuccess()) {
-            Card2 card = response.getCard();
-            showCard(card);
+            showCard(response.getCard());
         } else {
             messageHandler.handleErrorResponse(response);
         }

@@ -19,10 +19,9 @@ public final class AccountIdsFilter implements Func1 {
 
     @Override
     public final Object call(Object obj) {
-        List list = this.ids;
         AccountsResponse accountsResponse = (AccountsResponse) obj;
         accountsResponse.setAccounts(LinkedAccountsDialogFragment.filterAccountsByIds(accountsResponse.getAccounts(),
-                list));
+                ids));
         return accountsResponse;
     }
 }

@@ -151,9 +151,8 @@ public class ProviderFragment extends BaseContainerActivity {
         final Bundle arguments = getArguments();
         providerList = (ListView) view.findViewById(R.id.list);
 
-        final Bundle args = arguments;
-        if (args != null) {
-            final PaymentCategory category = (PaymentCategory) args.getSerializable("category");
+        if (arguments != null) {
+            final PaymentCategory category = (PaymentCategory) arguments.getSerializable("category");
             if (category != null) {
                 categoryId = category.getCid();
             }

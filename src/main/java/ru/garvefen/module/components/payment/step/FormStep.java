@@ -82,8 +82,7 @@ public class FormStep extends PaymentStep implements ru.garvefen.mobilebanksdk.u
 	}
 
 	private void updateButton() {
-		boolean allFilled = allValid();
-		continueButton.setButtonState(allFilled ? 1 : 0);
+		continueButton.setButtonState(allValid() ? 1 : 0);
 	}
 
 	/**
