@@ -13,8 +13,8 @@ import ru.garvefen.mobilebanksdk.dto.response.AccountsResponse;
 public final class AccountIdsFilter implements Func1 {
     public final List ids;
 
-    public AccountIdsFilter(List list) {
-        this.ids = list;
+    public AccountIdsFilter(List ids) {
+        this.ids = ids;
     }
 
     @Override
