@@ -111,7 +111,7 @@ public class RemoteBankApi implements BankApiService {
      * full form, for example "ru_RU". Login, join, enrollment and point search send both or one of
      * them.
      */
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return BaseBankApplication.getLocale().getLanguage();
     }
 
@@ -210,7 +210,7 @@ public class RemoteBankApi implements BankApiService {
         }
         pointsByRegionRequest.addParam(BranchSearchParam.LATITUDE.getValue(), lat0);
         pointsByRegionRequest.addParam(BranchSearchParam.LONGITUDE.getValue(), lng0);
-        pointsByRegionRequest.addParam(BranchSearchParam.LANG.getValue(), getLanguage2());
+        pointsByRegionRequest.addParam(BranchSearchParam.LANG.getValue(), getLanguage());
         pointsByRegionRequest.addParam(BranchSearchParam.SEARCH.getValue(), search);
 
         pointsByRegionRequest.setApiPath(ApiPath.GET_COORD_POINTS);
@@ -350,7 +350,7 @@ public class RemoteBankApi implements BankApiService {
     public MainResponse getMainByAccount(String userName) throws Exception {
         ApiRequest<MainResponse, CommonRequest> joinRequest = new ApiRequest<>(MainResponse.class);
         joinRequest.setApiPath(ApiPath.REQUEST_PASSWORD_RESET);
-        joinRequest.addParam(LoginParam.LANGUAGE.getValue(), getLanguage2());
+        joinRequest.addParam(LoginParam.LANGUAGE.getValue(), getLanguage());
         joinRequest.addParam(LoginParam.LOCALE.getValue(), getLocale());
         joinRequest.addParam(LoginParam.LOGIN.getValue(), userName);
 
@@ -391,7 +391,7 @@ public class RemoteBankApi implements BankApiService {
         ApiRequest<PointsResponse, CommonRequest> pointsByRegionRequest = new ApiRequest<>(PointsResponse.class);
         pointsByRegionRequest.addParam(BranchSearchParam.TILE.getValue(), geoPoly);
         pointsByRegionRequest.setApiPath(ApiPath.GET_TILE_POINTS);
-        pointsByRegionRequest.addParam(BranchSearchParam.LANG.getValue(), getLanguage2());
+        pointsByRegionRequest.addParam(BranchSearchParam.LANG.getValue(), getLanguage());
         pointsByRegionRequest.addParam(BranchSearchParam.SEARCH.getValue(), search);
 
         return pointsByRegionRequest.execute();
@@ -636,7 +636,7 @@ public class RemoteBankApi implements BankApiService {
     public MainResponse getMainByNumber(String userName) throws Exception {
         ApiRequest<MainResponse, CommonRequest> joinRequest = new ApiRequest<>(MainResponse.class);
         joinRequest.setApiPath(ApiPath.JOIN);
-        joinRequest.addParam(LoginParam.LANGUAGE.getValue(), getLanguage2());
+        joinRequest.addParam(LoginParam.LANGUAGE.getValue(), getLanguage());
         joinRequest.addParam(LoginParam.LOCALE.getValue(), getLocale());
         joinRequest.addParam(LoginParam.LOGIN.getValue(), userName);
 
@@ -817,7 +817,7 @@ public class RemoteBankApi implements BankApiService {
         loginRequest.addParam(LoginParam.DEVICE_ID.getValue(), value);
         loginRequest.addParam(LoginParam.NAME.getValue(), logName);
         loginRequest.addParam(LoginParam.PASSWORD.getValue(), pass);
-        loginRequest.addParam(LoginParam.LANGUAGE.getValue(), getLanguage2());
+        loginRequest.addParam(LoginParam.LANGUAGE.getValue(), getLanguage());
         loginRequest.addParam(LoginParam.LOCALE.getValue(), getLocale());
         loginRequest.addParam("timeZone", getTimeZone());
 
@@ -983,7 +983,7 @@ public class RemoteBankApi implements BankApiService {
         changePasswordRequest.addParam("devid", value);
         changePasswordRequest.addParam("name", logName);
         changePasswordRequest.addParam("newpwd", pass);
-        changePasswordRequest.addParam("lang", getLanguage2());
+        changePasswordRequest.addParam("lang", getLanguage());
 
         return changePasswordRequest.execute();
     }
@@ -1073,7 +1073,7 @@ public class RemoteBankApi implements BankApiService {
 
         ApiRequest<EnrollmentResponse, CommonRequest> request = new ApiRequest<>(EnrollmentResponse.class);
         request.setApiPath(ApiPath.ENROLLMENT_NEXT);
-        request.addParam(LanguageParam.LANGUAGE.getValue(), getLanguage2());
+        request.addParam(LanguageParam.LANGUAGE.getValue(), getLanguage());
         request.addParam("locale", getLocale());
         request.addParam("timeZone", getTimeZone());
         String paramPrefix = LanguageParam.PARAM_PREFIX.getValue();

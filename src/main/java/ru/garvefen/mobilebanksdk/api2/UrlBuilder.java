@@ -12,7 +12,7 @@ import ru.garvefen.mobilebanksdk.config.RuntimeConfig;
 public class UrlBuilder {
 
 	public static String getPolicyUrl() {
-        Map params = Collections.singletonMap("lang", Collections.singletonList(RemoteBankApi.getLanguage2()));
+        Map params = Collections.singletonMap("lang", Collections.singletonList(RemoteBankApi.getLanguage()));
 		return buildApiUrl(ApiPath.POLICY, params);
 	}
 
