@@ -870,7 +870,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByCode(id);
+                    MainResponse response = getService().detachDevice(id);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -886,7 +886,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMain();
+                    MainResponse response = getService().logout();
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -904,7 +904,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByPair(userProfileId, applicationId);
+                    MainResponse response = getService().attachDevice(userProfileId, applicationId);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -921,7 +921,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainBySession(clientEmail, clientPhone);
+                    MainResponse response = getService().changeDevice(clientEmail, clientPhone);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -937,7 +937,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByTriple(applicationId, code, data);
+                    MainResponse response = getService().changeExpiredPassword(applicationId, code, data);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -953,7 +953,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByRange(applicationId, code, data);
+                    MainResponse response = getService().confirmUser(applicationId, code, data);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -969,7 +969,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByKeys(applicationId, code, data);
+                    MainResponse response = getService().confirmPasswordReset(applicationId, code, data);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1003,7 +1003,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainInfo(applicationId, code, data);
+                    MainResponse response = getService().confirmDevice(applicationId, code, data);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1053,7 +1053,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByDate(srcTitle, authHeader1, authHeader2);
+                    MainResponse response = getService().login(srcTitle, authHeader1, authHeader2);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1069,7 +1069,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByAccount(title);
+                    MainResponse response = getService().requestPasswordReset(title);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1085,7 +1085,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByNumber(title);
+                    MainResponse response = getService().join(title);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1101,7 +1101,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByName(title);
+                    MainResponse response = getService().subscribePushNotifications(title);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1117,7 +1117,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByReference(title);
+                    MainResponse response = getService().setJoinPassword(title);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1151,7 +1151,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByPair(username, password);
+                    MainResponse response = getService().attachDevice(username, password);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1168,7 +1168,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByCode(title);
+                    MainResponse response = getService().detachDevice(title);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1184,7 +1184,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByKey(key);
+                    MainResponse response = getService().sendDeviceInfo(key);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1623,7 +1623,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainDefault();
+                    MainResponse response = getService().checkSession();
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1658,7 +1658,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByDate(login, password, key);
+                    MainResponse response = getService().login(login, password, key);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1677,7 +1677,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByDate(login, password, key);
+                    MainResponse response = getService().login(login, password, key);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1696,7 +1696,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainBySession(deviceId, deviceName);
+                    MainResponse response = getService().changeDevice(deviceId, deviceName);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1715,7 +1715,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByNumber(phoneNumber);
+                    MainResponse response = getService().join(phoneNumber);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1734,7 +1734,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByNumber(phoneNumber);
+                    MainResponse response = getService().join(phoneNumber);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1753,7 +1753,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByRange(code, deviceId, deviceKey);
+                    MainResponse response = getService().confirmUser(code, deviceId, deviceKey);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1772,7 +1772,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByReference(password);
+                    MainResponse response = getService().setJoinPassword(password);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1791,7 +1791,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByAccount(login);
+                    MainResponse response = getService().requestPasswordReset(login);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1810,7 +1810,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByAccount(login);
+                    MainResponse response = getService().requestPasswordReset(login);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1829,7 +1829,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByKeys(code, deviceId, deviceKey);
+                    MainResponse response = getService().confirmPasswordReset(code, deviceId, deviceKey);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1848,7 +1848,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainById(password);
+                    MainResponse response = getService().setResetPassword(password);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1867,7 +1867,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByTriple(login, newPassword, key);
+                    MainResponse response = getService().changeExpiredPassword(login, newPassword, key);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1886,7 +1886,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByCodes(currentPassword, newPassword);
+                    MainResponse response = getService().changePassword(currentPassword, newPassword);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1905,7 +1905,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByKey(versionName);
+                    MainResponse response = getService().sendDeviceInfo(versionName);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1924,7 +1924,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByName(token);
+                    MainResponse response = getService().subscribePushNotifications(token);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();

@@ -67,7 +67,7 @@ public interface BankApi {
 
     CommonExecuteResponse executePayment(PaymentExecuteRequest request) throws Exception;
 
-    MainResponse getMainInfo(String promoCode, String challenge, String cvv2)  throws Exception;
+    MainResponse confirmDevice(String deviceCode, String deviceId, String deviceName)  throws Exception;
 
     AboutResponse getAbout() throws Exception;
 
@@ -93,7 +93,7 @@ public interface BankApi {
 
     CommonExecuteResponse confirmTransfer(TransferExecuteRequest request) throws Exception;
 
-    MainResponse getMainByAccount(String challenge) throws Exception;
+    MainResponse requestPasswordReset(String login) throws Exception;
 
     CardRestrictionsResponse getCardRestrictions(String cardNumber) throws Exception;
 
@@ -124,18 +124,18 @@ public interface BankApi {
      */
     CommonCheckResponse checkTransfer(TransferCheckRequest request) throws Exception;
 
-    MainResponse getMainById(String sessionId) throws Exception;
+    MainResponse setResetPassword(String newPassword) throws Exception;
 
-    MainResponse getMain() throws Exception;
+    MainResponse logout() throws Exception;
 
-    MainResponse getMainByKey(String sessionId) throws Exception;
+    MainResponse sendDeviceInfo(String appVersion) throws Exception;
 
     /**
      * verificationType is a primitive int, so a value is always supplied.
      */
     OperationRequestResponse requestOperation(String snils, int verificationType) throws Exception;
 
-    MainResponse getMainByCode(String cvv2) throws Exception;
+    MainResponse detachDevice(String deviceId) throws Exception;
 
     CardDetailResponse getCardDetail(String cardKey) throws Exception;
 
@@ -153,13 +153,13 @@ public interface BankApi {
      */
     CardLimitsChangeResponse changeCardLimits(CardLimitsChangeRequest request) throws Exception;
 
-    MainResponse getMainByName(String cvv2) throws Exception;
+    MainResponse subscribePushNotifications(String token) throws Exception;
 
-    MainResponse getMainByNumber(String number) throws Exception;
+    MainResponse join(String login) throws Exception;
 
     CapabilitiesResponse getCapabilities() throws Exception;
 
-    MainResponse getMainByRange(String promo, String fromCurrency, String toCurrency) throws Exception;
+    MainResponse confirmUser(String userCode, String deviceId, String deviceKey) throws Exception;
 
     TemplateResponse getTemplate() throws Exception;
 
@@ -169,14 +169,14 @@ public interface BankApi {
 
     MainResponse getMainByPeriod(String fromDate, String accountNumber, String date) throws Exception;
 
-    MainResponse getMainByPair(String challenge, String snils) throws Exception;
+    MainResponse attachDevice(String deviceId, String deviceKey) throws Exception;
 
     /**
      * code is a boxed Integer and ids a List, so null compiles for both.
      */
     TemplateResponse getTemplateByIds(List<String> ids, Integer code) throws Exception;
 
-    MainResponse getMainBySession(String accessToken, String promoCode) throws Exception;
+    MainResponse changeDevice(String deviceId, String deviceName) throws Exception;
 
     OffersResponse getOffers() throws Exception;
 
@@ -186,7 +186,7 @@ public interface BankApi {
 
     OperationCompleteResponse completeOperationByRequest(OperationCompleteRequest request) throws Exception;
 
-    MainResponse getMainByDate(String toTime, String fromDate, String toDate) throws Exception;
+    MainResponse login(String login, String password, String deviceId) throws Exception;
 
     AnnouncementsResponse getAnnouncements() throws Exception;
 
@@ -210,7 +210,7 @@ public interface BankApi {
      */
     MainResponse getMainByFlag(String toCurrency, String toTime, boolean page) throws Exception;
 
-    MainResponse getMainByCodes(String id, String promoCode) throws Exception;
+    MainResponse changePassword(String currentPassword, String newPassword) throws Exception;
 
     CardLinkResponse getCardLink(String cvv2) throws Exception;
 
@@ -222,7 +222,7 @@ public interface BankApi {
 
     AccountsResponse getAccounts() throws Exception;
 
-    MainResponse getMainByTriple(String promo, String challenge, String serviceName) throws Exception;
+    MainResponse changeExpiredPassword(String login, String newPassword, String deviceId) throws Exception;
 
     /**
      * promoCodes is a List, so an empty list or null compiles.
@@ -233,13 +233,13 @@ public interface BankApi {
 
     CommonCheckResponse checkCommon(TransferCheckRequest request) throws Exception;
 
-    MainResponse getMainByReference(String promoCode) throws Exception;
+    MainResponse setJoinPassword(String newPassword) throws Exception;
 
-    MainResponse getMainDefault() throws Exception;
+    MainResponse checkSession() throws Exception;
 
     EnrollmentResponse enroll(Map<String, String> params) throws Exception;
 
-    MainResponse getMainByKeys(String promoCode, String promo, String challenge) throws Exception;
+    MainResponse confirmPasswordReset(String userCode, String deviceId, String deviceKey) throws Exception;
 
     CardsResponse getCards() throws Exception;
 

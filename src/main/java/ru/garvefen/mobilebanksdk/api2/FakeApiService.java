@@ -99,7 +99,7 @@ public class FakeApiService implements BankApiService {
     }
 
     @Override
-    public MainResponse getMainDefault() throws Exception {
+    public MainResponse checkSession() throws Exception {
         // No inputs reach this stub. The main-screen response comes from
         // StubResponses.createMainResponse(), as it does for several of the getMainBy* variants
         // below.
@@ -107,38 +107,38 @@ public class FakeApiService implements BankApiService {
     }
 
     @Override
-    public MainResponse getMain() throws Exception {
+    public MainResponse logout() throws Exception {
         return delayResult(serviceName, StubResponses.createMainResponse(), 500);
     }
 
     @Override
-    public MainResponse getMainByCode(String deviceId) throws Exception {
+    public MainResponse detachDevice(String deviceId) throws Exception {
         // Although the return type is MainResponse, the result here is whatever
         // documentService.removeDevice returns for deviceId.
         return delayResult(serviceName, BankRepository.getInstance().documentService.unbindDevice(deviceId), 500);
     }
 
     @Override
-    public MainResponse getMainByName(String to) throws Exception {
+    public MainResponse subscribePushNotifications(String token) throws Exception {
         return delayResult(serviceName, StubResponses.createMainResponse(), 500);
     }
 
     @Override
-    public MainResponse getMainByCodes(String to, String from) throws Exception {
-        // Only from is forwarded; to is not used.
-        return delayResult(serviceName, BankRepository.getInstance().settingsStore.changePassword(from), 500);
+    public MainResponse changePassword(String currentPassword, String newPassword) throws Exception {
+        // Only newPassword is forwarded; currentPassword is not used.
+        return delayResult(serviceName, BankRepository.getInstance().settingsStore.changePassword(newPassword), 500);
     }
 
     @Override
-    public MainResponse getMainByDate(String uid, String to, String from) throws Exception {
-        // Only to is forwarded; uid and from are not used.
-        return delayResult(serviceName, BankRepository.getInstance().settingsStore.verifyPassword(to), 500);
+    public MainResponse login(String login, String password, String deviceId) throws Exception {
+        // Only password is forwarded; login and deviceId are not used.
+        return delayResult(serviceName, BankRepository.getInstance().settingsStore.verifyPassword(password), 500);
     }
 
     @Override
-    public MainResponse getMainByTriple(String to, String from, String input) throws Exception {
-        // Same delegate as getMainByCodes. Only from is forwarded, and to and input are not used.
-        return delayResult(serviceName, BankRepository.getInstance().settingsStore.changePassword(from), 500);
+    public MainResponse changeExpiredPassword(String login, String newPassword, String deviceId) throws Exception {
+        // Same delegate as changePassword. Only newPassword is forwarded; the others are unused.
+        return delayResult(serviceName, BankRepository.getInstance().settingsStore.changePassword(newPassword), 500);
     }
 
     @Override
@@ -149,17 +149,17 @@ public class FakeApiService implements BankApiService {
     }
 
     @Override
-    public MainResponse getMainByRange(String input, String from, String to) throws Exception {
+    public MainResponse confirmUser(String userCode, String deviceId, String deviceKey) throws Exception {
         return delayResult(serviceName, StubResponses.createMainResponse(), 500);
     }
 
     @Override
-    public MainResponse getMainInfo(String code, String deviceId, String deviceKey) throws Exception {
+    public MainResponse confirmDevice(String deviceCode, String deviceId, String deviceName) throws Exception {
         return delayResult(serviceName, StubResponses.createMainResponse(), 500);
     }
 
     @Override
-    public MainResponse getMainBySession(String to, String from) throws Exception {
+    public MainResponse changeDevice(String deviceId, String deviceName) throws Exception {
         return delayResult(serviceName, StubResponses.createMainResponse(), 500);
     }
 
@@ -170,30 +170,30 @@ public class FakeApiService implements BankApiService {
     }
 
     @Override
-    public MainResponse getMainByPair(String to, String from) throws Exception {
+    public MainResponse attachDevice(String deviceId, String deviceKey) throws Exception {
         return delayResult(serviceName, StubResponses.createMainResponse(), 500);
     }
 
     @Override
-    public MainResponse getMainByNumber(String to) throws Exception {
-        // to is not used; changePhone takes no arguments.
+    public MainResponse join(String login) throws Exception {
+        // login is not used; changePhone takes no arguments.
         return delayResult(serviceName, BankRepository.getInstance().cardService.buildFailure(), 500);
     }
 
     @Override
-    public MainResponse getMainByKey(String to) throws Exception {
+    public MainResponse sendDeviceInfo(String appVersion) throws Exception {
         // Waits 300 ms rather than the usual 500 ms.
         return delayResult(serviceName, StubResponses.createMainResponse(), 300);
     }
 
     @Override
-    public MainResponse getMainById(String to) throws Exception {
-        // Shares the changePassword delegate with getMainByReference.
-        return delayResult(serviceName, BankRepository.getInstance().documentService.changePassword(to), 500);
+    public MainResponse setResetPassword(String newPassword) throws Exception {
+        // Shares the changePassword delegate with setJoinPassword.
+        return delayResult(serviceName, BankRepository.getInstance().documentService.changePassword(newPassword), 500);
     }
 
     @Override
-    public MainResponse getMainByKeys(String to, String from, String input) throws Exception {
+    public MainResponse confirmPasswordReset(String userCode, String deviceId, String deviceKey) throws Exception {
         return delayResult(serviceName, StubResponses.createMainResponse(), 500);
     }
 
@@ -224,13 +224,13 @@ public class FakeApiService implements BankApiService {
     }
 
     @Override
-    public MainResponse getMainByAccount(String to) throws Exception {
+    public MainResponse requestPasswordReset(String login) throws Exception {
         return delayResult(serviceName, StubResponses.createMainResponse(), 500);
     }
 
     @Override
-    public MainResponse getMainByReference(String to) throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().documentService.changePassword(to), 500);
+    public MainResponse setJoinPassword(String newPassword) throws Exception {
+        return delayResult(serviceName, BankRepository.getInstance().documentService.changePassword(newPassword), 500);
     }
 
     @Override

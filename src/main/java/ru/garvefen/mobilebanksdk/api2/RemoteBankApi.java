@@ -179,7 +179,7 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public MainResponse getMainInfo(String deviceCode, String deviceId, String deviceName) throws Exception {
+    public MainResponse confirmDevice(String deviceCode, String deviceId, String deviceName) throws Exception {
         ApiRequest<MainResponse, CommonRequest> mainRequest = new ApiRequest<>(MainResponse.class);
         mainRequest.setApiPath(ApiPath.CONFIRM_DEVICE);
         mainRequest.addParam(DeviceRegistrationParam.DEVICE_CODE.getValue(), deviceCode);
@@ -347,7 +347,7 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public MainResponse getMainByAccount(String userName) throws Exception {
+    public MainResponse requestPasswordReset(String userName) throws Exception {
         ApiRequest<MainResponse, CommonRequest> joinRequest = new ApiRequest<>(MainResponse.class);
         joinRequest.setApiPath(ApiPath.REQUEST_PASSWORD_RESET);
         joinRequest.addParam(LoginParam.LANGUAGE.getValue(), getLanguage());
@@ -504,7 +504,7 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public MainResponse getMainById(String passwordNew) throws Exception {
+    public MainResponse setResetPassword(String passwordNew) throws Exception {
         ApiRequest<MainResponse, CommonRequest> resetRequest = new ApiRequest<>(MainResponse.class);
         resetRequest.setApiPath(ApiPath.PASSWORD_RESET_SET);
 
@@ -514,7 +514,7 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public MainResponse getMain() throws Exception {
+    public MainResponse logout() throws Exception {
         ApiRequest<MainResponse, CommonRequest> logoutRequest = new ApiRequest<>(MainResponse.class);
         logoutRequest.setApiPath(ApiPath.LOGOUT);
 
@@ -522,7 +522,7 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public MainResponse getMainByKey(String buildVersion) throws Exception {
+    public MainResponse sendDeviceInfo(String buildVersion) throws Exception {
         ApiRequest<MainResponse, CommonRequest> deviceInfoRequest = new ApiRequest<>(MainResponse.class);
 
         String osVersion = Build.VERSION.RELEASE;
@@ -559,10 +559,10 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public MainResponse getMainByCode(String deviceCode) throws Exception {
+    public MainResponse detachDevice(String deviceId) throws Exception {
         ApiRequest<MainResponse, CommonRequest> deviceDetachRequest = new ApiRequest<>(MainResponse.class);
         deviceDetachRequest.setApiPath(ApiPath.DETACH_DEVICE);
-        deviceDetachRequest.addParam(DeviceInfoParam.DEV_ID.getValue(), deviceCode);
+        deviceDetachRequest.addParam(DeviceInfoParam.DEV_ID.getValue(), deviceId);
 
         return deviceDetachRequest.execute();
     }
@@ -621,7 +621,7 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public MainResponse getMainByName(String token) throws Exception {
+    public MainResponse subscribePushNotifications(String token) throws Exception {
         ApiRequest<MainResponse, CommonRequest> pushRegRequest = new ApiRequest<>(MainResponse.class);
         pushRegRequest.addParam("notifToken",
                 token);
@@ -633,7 +633,7 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public MainResponse getMainByNumber(String userName) throws Exception {
+    public MainResponse join(String userName) throws Exception {
         ApiRequest<MainResponse, CommonRequest> joinRequest = new ApiRequest<>(MainResponse.class);
         joinRequest.setApiPath(ApiPath.JOIN);
         joinRequest.addParam(LoginParam.LANGUAGE.getValue(), getLanguage());
@@ -652,12 +652,12 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public MainResponse getMainByRange(String token, String devid, String devkey) throws Exception {
+    public MainResponse confirmUser(String userCode, String deviceId, String deviceKey) throws Exception {
         ApiRequest<MainResponse, CommonRequest> registerConfirRequest = new ApiRequest<>(MainResponse.class);
         registerConfirRequest.setApiPath(ApiPath.USER_CONFIRM);
-        registerConfirRequest.addParam(DeviceRegistrationParam.USER_CODE.getValue(), token);
-        registerConfirRequest.addParam(DeviceRegistrationParam.DEVICE_ID.getValue(), devid);
-        registerConfirRequest.addParam(DeviceRegistrationParam.DEVICE_KEY.getValue(), devkey);
+        registerConfirRequest.addParam(DeviceRegistrationParam.USER_CODE.getValue(), userCode);
+        registerConfirRequest.addParam(DeviceRegistrationParam.DEVICE_ID.getValue(), deviceId);
+        registerConfirRequest.addParam(DeviceRegistrationParam.DEVICE_KEY.getValue(), deviceKey);
 
         return registerConfirRequest.execute();
     }
@@ -701,7 +701,7 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public MainResponse getMainByPair(String deviceId, String deviceKey) throws Exception {
+    public MainResponse attachDevice(String deviceId, String deviceKey) throws Exception {
         ApiRequest<MainResponse, CommonRequest> devAttachRequest = new ApiRequest<>(MainResponse.class);
         devAttachRequest.setApiPath(ApiPath.ATTACH_DEVICE);
         devAttachRequest.addParam(DeviceCredentialParam.DEVICE_KEY.getValue(), deviceKey);
@@ -726,11 +726,11 @@ public class RemoteBankApi implements BankApiService {
 
 
     @Override
-    public MainResponse getMainBySession(String value, String fillBuildVersionNameValue) throws Exception {
+    public MainResponse changeDevice(String deviceId, String deviceName) throws Exception {
         ApiRequest<MainResponse, CommonRequest> deviceAttachRequest = new ApiRequest<>(MainResponse.class);
         deviceAttachRequest.setApiPath(ApiPath.CHANGE_DEVICE);
-        deviceAttachRequest.addParam(DeviceRegistrationParam.DEVICE_ID.getValue(), value);
-        deviceAttachRequest.addParam(DeviceRegistrationParam.DEVICE_NAME.getValue(), fillBuildVersionNameValue);
+        deviceAttachRequest.addParam(DeviceRegistrationParam.DEVICE_ID.getValue(), deviceId);
+        deviceAttachRequest.addParam(DeviceRegistrationParam.DEVICE_NAME.getValue(), deviceName);
 
         return deviceAttachRequest.execute();
     }
@@ -810,13 +810,13 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public MainResponse getMainByDate(String logName, String pass, String value) throws Exception {
+    public MainResponse login(String login, String password, String deviceId) throws Exception {
         ApiRequest<MainResponse, CommonRequest> loginRequest = new ApiRequest<>(MainResponse.class);
         loginRequest.setApiPath(ApiPath.LOGIN);
 
-        loginRequest.addParam(LoginParam.DEVICE_ID.getValue(), value);
-        loginRequest.addParam(LoginParam.NAME.getValue(), logName);
-        loginRequest.addParam(LoginParam.PASSWORD.getValue(), pass);
+        loginRequest.addParam(LoginParam.DEVICE_ID.getValue(), deviceId);
+        loginRequest.addParam(LoginParam.NAME.getValue(), login);
+        loginRequest.addParam(LoginParam.PASSWORD.getValue(), password);
         loginRequest.addParam(LoginParam.LANGUAGE.getValue(), getLanguage());
         loginRequest.addParam(LoginParam.LOCALE.getValue(), getLocale());
         loginRequest.addParam("timeZone", getTimeZone());
@@ -917,7 +917,7 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public MainResponse getMainByCodes(String oldPasswordValue, String passwordValue) throws Exception {
+    public MainResponse changePassword(String oldPasswordValue, String passwordValue) throws Exception {
         ApiRequest<MainResponse, CommonRequest> changePassRequest = new ApiRequest<>(MainResponse.class);
         changePassRequest.setApiPath(ApiPath.CHANGE_PASSWORD);
         changePassRequest.addParam(PasswordChangeParam.CURRENT_PASSWORD.getValue(), oldPasswordValue);
@@ -977,12 +977,12 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public MainResponse getMainByTriple(String logName, String pass, String value) throws Exception {
+    public MainResponse changeExpiredPassword(String login, String newPassword, String deviceId) throws Exception {
         ApiRequest<MainResponse, CommonRequest> changePasswordRequest = new ApiRequest<>(MainResponse.class);
         changePasswordRequest.setApiPath(ApiPath.PASSWORD_CHANGE_EXPIRED);
-        changePasswordRequest.addParam("devid", value);
-        changePasswordRequest.addParam("name", logName);
-        changePasswordRequest.addParam("newpwd", pass);
+        changePasswordRequest.addParam("devid", deviceId);
+        changePasswordRequest.addParam("name", login);
+        changePasswordRequest.addParam("newpwd", newPassword);
         changePasswordRequest.addParam("lang", getLanguage());
 
         return changePasswordRequest.execute();
@@ -1052,7 +1052,7 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public MainResponse getMainByReference(String passwordNew) throws Exception {
+    public MainResponse setJoinPassword(String passwordNew) throws Exception {
         ApiRequest<MainResponse, CommonRequest> activateRequest = new ApiRequest<>(MainResponse.class);
         activateRequest.setApiPath(ApiPath.INITIALIZE);
         activateRequest.addParam(PasswordChangeParam.NEW_PASSWORD.getValue(), passwordNew);
@@ -1061,7 +1061,7 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public MainResponse getMainDefault() throws Exception {
+    public MainResponse checkSession() throws Exception {
         ApiRequest<MainResponse, CommonRequest> sessionRequest = new ApiRequest<>(MainResponse.class);
         sessionRequest.setApiPath(ApiPath.CHECK_SESSION);
 
@@ -1086,12 +1086,12 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public MainResponse getMainByKeys(String token, String deviceId, String keyAsCode) throws Exception {
+    public MainResponse confirmPasswordReset(String userCode, String deviceId, String deviceKey) throws Exception {
         ApiRequest<MainResponse, CommonRequest> passwordResetConfirmRequest = new ApiRequest<>(MainResponse.class);
         passwordResetConfirmRequest.setApiPath(ApiPath.PASSWORD_RESET_CONFIRM);
-        passwordResetConfirmRequest.addParam("usrcode", token);
+        passwordResetConfirmRequest.addParam("usrcode", userCode);
         passwordResetConfirmRequest.addParam("devid", deviceId);
-        passwordResetConfirmRequest.addParam("devkey", keyAsCode);
+        passwordResetConfirmRequest.addParam("devkey", deviceKey);
 
         return passwordResetConfirmRequest.execute();
     }
