@@ -803,7 +803,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByDetails(version, null, modelName, null, null, null, null);
+                    MainResponse response = getService().changeCard(version, null, modelName, null, null, null, null);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -837,7 +837,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByIdentifier(cardId);
+                    MainResponse response = getService().requestCardOtp(cardId);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -987,7 +987,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByDetails(applicationId, null, null, null, flag ? 1 : 0, null, null);
+                    MainResponse response = getService().changeCard(applicationId, null, null, null, flag ? 1 : 0, null, null);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1020,7 +1020,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByCard(applicationId, code, data);
+                    MainResponse response = getService().performCardStatusChange(applicationId, code, data);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1236,7 +1236,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByDetails(applicationId, option, null, flag ? 1 : 0, null, null, null);
+                    MainResponse response = getService().changeCard(applicationId, option, null, flag ? 1 : 0, null, null, null);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1386,7 +1386,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super OperationRequestResponse> subscriber) {
                 try {
-                    OperationRequestResponse response = getService().requestOperation(operationType, resendFlag);
+                    OperationRequestResponse response = getService().requestCardStatusChange(operationType, resendFlag);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1405,7 +1405,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super OperationConfirmResponse> subscriber) {
                 try {
-                    OperationConfirmResponse response = getService().confirmOperation(operationId, confirmationStrategy, confirmationData);
+                    OperationConfirmResponse response = getService().confirmCardStatusChange(operationId, confirmationStrategy, confirmationData);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1454,7 +1454,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super CardLimitsChangeResponse> subscriber) {
                 try {
-                    CardLimitsChangeResponse response = getService().changeCardLimitsByRequest(requestBody);
+                    CardLimitsChangeResponse response = getService().changeCardLimitValue(requestBody);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1470,7 +1470,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super CardLimitsChangeResponse> subscriber) {
                 try {
-                    CardLimitsChangeResponse response = getService().changeCardLimits(requestBody);
+                    CardLimitsChangeResponse response = getService().changeCardLimitState(requestBody);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -2000,7 +2000,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByDetails(cardId, null, name, null, null, null, null);
+                    MainResponse response = getService().changeCard(cardId, null, name, null, null, null, null);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -2019,7 +2019,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByIdentifier(cardId);
+                    MainResponse response = getService().requestCardOtp(cardId);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();

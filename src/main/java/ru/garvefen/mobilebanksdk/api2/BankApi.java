@@ -77,10 +77,10 @@ public interface BankApi {
     PointsResponse getPointsByRange(String fromTime, String toTime, int discount, String promo) throws Exception;
 
     /**
-     * originalRequest is typed as String-to-String pairs, so the caller has to convert any other
+     * params is typed as String-to-String pairs, so the caller has to convert any other
      * value to a String before passing it.
      */
-    OperationConfirmResponse confirmOperation(String snils, ConfirmRequest.ConfirmationStrategy strategy, Map<String, String> originalRequest) throws Exception;
+    OperationConfirmResponse confirmCardStatusChange(String cardId, ConfirmRequest.ConfirmationStrategy confirmationStrategy, Map<String, String> params) throws Exception;
 
     /**
      * executeTransfer and confirmTransfer take and return the same types, so the compiler cannot
@@ -95,9 +95,9 @@ public interface BankApi {
 
     MainResponse requestPasswordReset(String login) throws Exception;
 
-    CardRestrictionsResponse getCardRestrictions(String cardNumber) throws Exception;
+    CardRestrictionsResponse getCardRestrictions(String cardId) throws Exception;
 
-    MainResponse getMainByCard(String cardNumber, String accountNumber, String issueDate) throws Exception;
+    MainResponse performCardStatusChange(String confirmValue, String cardId, String operationId) throws Exception;
 
     CardsNonFinancialResponse getCardsNonFinancial() throws Exception;
 
@@ -131,13 +131,13 @@ public interface BankApi {
     MainResponse sendDeviceInfo(String appVersion) throws Exception;
 
     /**
-     * verificationType is a primitive int, so a value is always supplied.
+     * status is a primitive int, so a value is always supplied.
      */
-    OperationRequestResponse requestOperation(String snils, int verificationType) throws Exception;
+    OperationRequestResponse requestCardStatusChange(String cardId, int status) throws Exception;
 
     MainResponse detachDevice(String deviceId) throws Exception;
 
-    CardDetailResponse getCardDetail(String cardKey) throws Exception;
+    CardDetailResponse getCardDetail(String cardId) throws Exception;
 
     CheckStatusResponse getCheckStatus(String promoCode) throws Exception;
 
@@ -149,9 +149,9 @@ public interface BankApi {
     NewsResponse getNews() throws Exception;
 
     /**
-     * changeCardLimits and changeCardLimitsByRequest have identical parameter and return types.
+     * changeCardLimitState and changeCardLimitValue have identical parameter and return types.
      */
-    CardLimitsChangeResponse changeCardLimits(CardLimitsChangeRequest request) throws Exception;
+    CardLimitsChangeResponse changeCardLimitState(CardLimitsChangeRequest request) throws Exception;
 
     MainResponse subscribePushNotifications(String token) throws Exception;
 
@@ -195,18 +195,18 @@ public interface BankApi {
      */
     HistoryResponse getHistory(HistoryRequest request, String accountNumber) throws Exception;
 
-    CardLimitsResponse getCardLimits(String cardKey) throws Exception;
+    CardLimitsResponse getCardLimits(String cardId) throws Exception;
 
     /**
-     * pageNum, pageSize, limit and page are all boxed Integers in a row: null compiles for each,
-     * and swapped arguments are not caught by the compiler.
+     * active, securityFlags, status and statusActiveDuration are all boxed Integers in a row: null
+     * compiles for each, and swapped arguments are not caught by the compiler.
      */
-    MainResponse getMainByDetails(String promoCode, String promo, String fromCurrency, Integer pageNum, Integer pageSize, Integer limit, Integer page) throws Exception;
+    MainResponse changeCard(String cardId, String securityCode, String name, Integer active, Integer securityFlags, Integer status, Integer statusActiveDuration) throws Exception;
 
     DictionaryContentResponse getDictionaryContent(DictionaryContentRequest request) throws Exception;
 
     /**
-     * page here is a boolean, unlike the Integer page in getMainByDetails.
+     * page here is a boolean, unlike the Integer page in changeCard.
      */
     MainResponse getMainByFlag(String toCurrency, String toTime, boolean page) throws Exception;
 
@@ -214,7 +214,7 @@ public interface BankApi {
 
     CardLinkResponse getCardLink(String cvv2) throws Exception;
 
-    MainResponse getMainByIdentifier(String cardNumber) throws Exception;
+    MainResponse requestCardOtp(String cardId) throws Exception;
 
     OperationCompleteResponse completeOperationByCode(OperationCompleteRequest request) throws Exception;
 
@@ -255,7 +255,7 @@ public interface BankApi {
 
     SubsidiariesResponse getSubsidiaries() throws Exception;
 
-    CardLimitsChangeResponse changeCardLimitsByRequest(CardLimitsChangeRequest request) throws Exception;
+    CardLimitsChangeResponse changeCardLimitValue(CardLimitsChangeRequest request) throws Exception;
 
     PaymentCheckResponse checkPaymentTemplates(TemplatesCheckRequest request) throws Exception;
 

@@ -142,10 +142,10 @@ public class FakeApiService implements BankApiService {
     }
 
     @Override
-    public MainResponse getMainByDetails(String to, String from, String input, Integer input2, Integer input3, Integer input4, Integer input5) throws Exception {
-        // from and input5 are not forwarded. The other values are passed in order: to, input, then
-        // input2 through input4.
-        return delayResult(serviceName, BankRepository.getInstance().startupLoader.updateCardSettings(to, input, input2, input3, input4), 500);
+    public MainResponse changeCard(String cardId, String securityCode, String name, Integer active, Integer securityFlags, Integer status, Integer statusActiveDuration) throws Exception {
+        // securityCode and statusActiveDuration are not forwarded. The other values are passed in
+        // order: cardId, name, then active through status.
+        return delayResult(serviceName, BankRepository.getInstance().startupLoader.updateCardSettings(cardId, name, active, securityFlags, status), 500);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class FakeApiService implements BankApiService {
     }
 
     @Override
-    public MainResponse getMainByIdentifier(String id) throws Exception {
+    public MainResponse requestCardOtp(String cardId) throws Exception {
         return delayResult(serviceName, StubResponses.createMainResponse(), 500);
     }
 
@@ -234,9 +234,9 @@ public class FakeApiService implements BankApiService {
     }
 
     @Override
-    public MainResponse getMainByCard(String to, String from, String input) throws Exception {
-        // Only to and from are forwarded to submitConfirmation; input is not used.
-        return delayResult(serviceName, BankRepository.getInstance().startupLoader.confirmOperation(to, from), 500);
+    public MainResponse performCardStatusChange(String confirmValue, String cardId, String operationId) throws Exception {
+        // Only confirmValue and cardId are forwarded to submitConfirmation; operationId is unused.
+        return delayResult(serviceName, BankRepository.getInstance().startupLoader.confirmOperation(confirmValue, cardId), 500);
     }
 
     @Override
@@ -319,8 +319,8 @@ public class FakeApiService implements BankApiService {
     }
 
     @Override
-    public CardDetailResponse getCardDetail(String to) throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().startupLoader.getCard(to), 500);
+    public CardDetailResponse getCardDetail(String cardId) throws Exception {
+        return delayResult(serviceName, BankRepository.getInstance().startupLoader.getCard(cardId), 500);
     }
 
     @Override
@@ -332,8 +332,8 @@ public class FakeApiService implements BankApiService {
     }
 
     @Override
-    public CardRestrictionsResponse getCardRestrictions(String to) throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().startupLoader.getRestrictions(to), 500);
+    public CardRestrictionsResponse getCardRestrictions(String cardId) throws Exception {
+        return delayResult(serviceName, BankRepository.getInstance().startupLoader.getRestrictions(cardId), 500);
     }
 
     @Override
@@ -342,8 +342,8 @@ public class FakeApiService implements BankApiService {
     }
 
     @Override
-    public CardLimitsResponse getCardLimits(String to) throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().startupLoader.getLimits(to), 500);
+    public CardLimitsResponse getCardLimits(String cardId) throws Exception {
+        return delayResult(serviceName, BankRepository.getInstance().startupLoader.getLimits(cardId), 500);
     }
 
     @Override
@@ -375,13 +375,13 @@ public class FakeApiService implements BankApiService {
     }
 
     @Override
-    public OperationRequestResponse requestOperation(String opId, int oprCode) throws Exception {
-        // Only oprCode reaches the stub; opId is not used.
-        return delayResult(serviceName, BankRepository.getInstance().startupLoader.startOperation(oprCode), 500);
+    public OperationRequestResponse requestCardStatusChange(String cardId, int status) throws Exception {
+        // Only status reaches the stub; cardId is not used.
+        return delayResult(serviceName, BankRepository.getInstance().startupLoader.startOperation(status), 500);
     }
 
     @Override
-    public OperationConfirmResponse confirmOperation(String input, ConfirmRequest.ConfirmationStrategy cs, Map<String, String> fl) throws Exception {
+    public OperationConfirmResponse confirmCardStatusChange(String cardId, ConfirmRequest.ConfirmationStrategy confirmationStrategy, Map<String, String> params) throws Exception {
         // None of the arguments reach the stub, so every confirmation gets the same result.
         return delayResult(serviceName, BankRepository.getInstance().startupLoader.requestConfirmation(), 500);
     }
@@ -398,15 +398,15 @@ public class FakeApiService implements BankApiService {
     }
 
     @Override
-    public CardLimitsChangeResponse changeCardLimits(CardLimitsChangeRequest input) throws Exception {
-        // changeCardLimitsByRequest below shares this delegate, so both endpoints give identical
+    public CardLimitsChangeResponse changeCardLimitState(CardLimitsChangeRequest request) throws Exception {
+        // changeCardLimitValue below shares this delegate, so both endpoints give identical
         // results for the same request.
-        return delayResult(serviceName, BankRepository.getInstance().startupLoader.changeLimits(input), 500);
+        return delayResult(serviceName, BankRepository.getInstance().startupLoader.changeLimits(request), 500);
     }
 
     @Override
-    public CardLimitsChangeResponse changeCardLimitsByRequest(CardLimitsChangeRequest input) throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().startupLoader.changeLimits(input), 500);
+    public CardLimitsChangeResponse changeCardLimitValue(CardLimitsChangeRequest request) throws Exception {
+        return delayResult(serviceName, BankRepository.getInstance().startupLoader.changeLimits(request), 500);
     }
 
     @Override

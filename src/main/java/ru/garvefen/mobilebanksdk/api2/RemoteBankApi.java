@@ -219,7 +219,7 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public OperationConfirmResponse confirmOperation(String cardScId, ConfirmRequest.ConfirmationStrategy confirmationStrategy, Map<String, String> params) throws Exception {
+    public OperationConfirmResponse confirmCardStatusChange(String cardScId, ConfirmRequest.ConfirmationStrategy confirmationStrategy, Map<String, String> params) throws Exception {
         ApiRequest<OperationConfirmResponse, CommonRequest> confirmOperationRequest = new ApiRequest<>(OperationConfirmResponse.class);
         confirmOperationRequest.setApiPath(ApiPath.CARD_CHANGE_STATUS_CONFIRM);
         confirmOperationRequest.addParam("cardId",
@@ -366,16 +366,16 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public MainResponse getMainByCard(String confrimString, String scId, String operationRef) throws Exception {
+    public MainResponse performCardStatusChange(String confirmValue, String cardId, String operationId) throws Exception {
         ApiRequest<MainResponse, CommonRequest> confirmOperationRequest = new ApiRequest<>(MainResponse.class);
         confirmOperationRequest.setApiPath(ApiPath.CARD_CHANGE_STATUS_PERFORM);
-        if (confrimString != null) {
+        if (confirmValue != null) {
             confirmOperationRequest.addParam("confirmVal",
-                    confrimString);
+                    confirmValue);
         }
         confirmOperationRequest.addParam("cardId",
-                scId);
-        confirmOperationRequest.addParam("operationId", operationRef);
+                cardId);
+        confirmOperationRequest.addParam("operationId", operationId);
         return confirmOperationRequest.execute();
     }
 
@@ -547,7 +547,7 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public OperationRequestResponse requestOperation(String cardScId, int status) throws Exception {
+    public OperationRequestResponse requestCardStatusChange(String cardScId, int status) throws Exception {
         ApiRequest<OperationRequestResponse, CommonRequest> createOperationRequest = new ApiRequest<>(OperationRequestResponse.class);
         createOperationRequest.setApiPath(ApiPath.CARD_CHANGE_STATUS_REQUEST);
         createOperationRequest.addParam("cardId",
@@ -609,7 +609,7 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public CardLimitsChangeResponse changeCardLimits(CardLimitsChangeRequest request) throws Exception {
+    public CardLimitsChangeResponse changeCardLimitState(CardLimitsChangeRequest request) throws Exception {
         ApiRequest<CardLimitsChangeResponse, CommonRequest> changeLimitsRequest = new ApiRequest<>(CardLimitsChangeResponse.class);
         changeLimitsRequest.setApiPath(ApiPath.CARD_LIMITS_CHANGE);
         changeLimitsRequest.addParam(CardStatusChangeParam.CARD_SCID.getValue(), request.getCardScid());
@@ -867,7 +867,7 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public MainResponse getMainByDetails(String id, String securityCode, String name, Integer active, Integer cardStatusFlags, Integer status, Integer statusActiveDuration) throws Exception {
+    public MainResponse changeCard(String id, String securityCode, String name, Integer active, Integer cardStatusFlags, Integer status, Integer statusActiveDuration) throws Exception {
         ApiRequest<MainResponse, CommonRequest> changeRequest = new ApiRequest<>(MainResponse.class);
         changeRequest.addParam(CardDetailsParam.CARD_SCID.getValue(), id);
         if (securityCode != null) {
@@ -936,7 +936,7 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public MainResponse getMainByIdentifier(String cardId) throws Exception {
+    public MainResponse requestCardOtp(String cardId) throws Exception {
         ApiRequest<MainResponse, CommonRequest> otpRequest = new ApiRequest<>(MainResponse.class);
         otpRequest.addParam(TransRefParam.CARDID.getValue(), cardId);
         otpRequest.setApiPath(ApiPath.REQUEST_OTP);
@@ -1178,7 +1178,7 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public CardLimitsChangeResponse changeCardLimitsByRequest(CardLimitsChangeRequest request) throws Exception {
+    public CardLimitsChangeResponse changeCardLimitValue(CardLimitsChangeRequest request) throws Exception {
         ApiRequest<CardLimitsChangeResponse, CommonRequest> changeLimitRequest = new ApiRequest<>(CardLimitsChangeResponse.class);
         changeLimitRequest.setApiPath(ApiPath.CARD_LIMITS_CHANGE);
         changeLimitRequest.addParam(CardStatusChangeParam.CARD_SCID.getValue(), request.getCardScid());
