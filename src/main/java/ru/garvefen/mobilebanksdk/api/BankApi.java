@@ -563,7 +563,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super TemplateResponse> subscriber) {
                 try {
-                    TemplateResponse response = getService().getTemplate();
+                    TemplateResponse response = getService().getTemplates();
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -582,7 +582,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super TemplateResponse> subscriber) {
                 try {
-                    TemplateResponse response = getService().getTemplateByIds(requestId, operationType);
+                    TemplateResponse response = getService().getRecentOperations(requestId, operationType);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -671,7 +671,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super PaymentCheckResponse> subscriber) {
                 try {
-                    PaymentCheckResponse response = getService().checkPaymentTemplates(requestBody);
+                    PaymentCheckResponse response = getService().checkRecent(requestBody);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -687,7 +687,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super PaymentCheckResponse> subscriber) {
                 try {
-                    PaymentCheckResponse response = getService().checkTemplates(requestBody);
+                    PaymentCheckResponse response = getService().checkTemplate(requestBody);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -819,7 +819,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByList(cardIds);
+                    MainResponse response = getService().setProfileRegions(cardIds);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -854,7 +854,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByAlias(productId);
+                    MainResponse response = getService().deleteTemplate(productId);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1037,7 +1037,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByPairKeys(applicationId, value);
+                    MainResponse response = getService().renameTemplate(applicationId, value);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1133,7 +1133,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByLabel(title);
+                    MainResponse response = getService().requestOtp(title);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1200,7 +1200,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByToken(value);
+                    MainResponse response = getService().deleteRecent(value);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1217,7 +1217,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByFlag(clientPassport, extMainId, isTest);
+                    MainResponse response = getService().saveTemplate(clientPassport, extMainId, isTest);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1254,7 +1254,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super CommonExecuteResponse> subscriber) {
                 try {
-                    CommonExecuteResponse response = getService().executeRecentPayment(requestBody);
+                    CommonExecuteResponse response = getService().executeTemplate(requestBody);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1304,7 +1304,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super CommonCheckResponse> subscriber) {
                 try {
-                    CommonCheckResponse response = getService().checkCommon(requestBody);
+                    CommonCheckResponse response = getService().checkTransfer(requestBody);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1320,7 +1320,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super CommonCheckResponse> subscriber) {
                 try {
-                    CommonCheckResponse response = getService().checkTransfer(requestBody);
+                    CommonCheckResponse response = getService().checkRepayment(requestBody);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1337,7 +1337,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super CommonExecuteResponse> subscriber) {
                 try {
-                    CommonExecuteResponse response = getService().confirmTransfer(requestBody);
+                    CommonExecuteResponse response = getService().executeRepayment(requestBody);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1520,7 +1520,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super OperationCompleteResponse> subscriber) {
                 try {
-                    OperationCompleteResponse response = getService().completeOperation(completeRequest);
+                    OperationCompleteResponse response = getService().completeTemplate(completeRequest);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1536,7 +1536,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super OperationCompleteResponse> subscriber) {
                 try {
-                    OperationCompleteResponse response = getService().completeOperationByCode(completeRequest);
+                    OperationCompleteResponse response = getService().completeTransfer(completeRequest);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1552,7 +1552,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super OperationCompleteResponse> subscriber) {
                 try {
-                    OperationCompleteResponse response = getService().completeOperationWithKey(completeRequest);
+                    OperationCompleteResponse response = getService().completeRepayment(completeRequest);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1568,7 +1568,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super OperationCompleteResponse> subscriber) {
                 try {
-                    OperationCompleteResponse response = getService().completeOperationByRequest(completeRequest);
+                    OperationCompleteResponse response = getService().completeRecent(completeRequest);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1602,7 +1602,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByPeriod(needCards, needAccounts, needLoans);
+                    MainResponse response = getService().sendMail(needCards, needAccounts, needLoans);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1943,7 +1943,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByList(regionIds);
+                    MainResponse response = getService().setProfileRegions(regionIds);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1962,7 +1962,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByAlias(uid);
+                    MainResponse response = getService().deleteTemplate(uid);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1981,7 +1981,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByPairKeys(uid, name);
+                    MainResponse response = getService().renameTemplate(uid, name);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -2039,7 +2039,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().getMainByLabel(transRef);
+                    MainResponse response = getService().requestOtp(transRef);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -2059,7 +2059,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super OperationCompleteResponse> subscriber) {
                 try {
-                    OperationCompleteResponse response = getService().completeOperationByRequest(completeRequest);
+                    OperationCompleteResponse response = getService().completeRecent(completeRequest);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -2078,7 +2078,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super OperationCompleteResponse> subscriber) {
                 try {
-                    OperationCompleteResponse response = getService().completeOperationWithKey(completeRequest);
+                    OperationCompleteResponse response = getService().completeRepayment(completeRequest);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();

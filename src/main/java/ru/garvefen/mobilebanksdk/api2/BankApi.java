@@ -58,8 +58,8 @@ import ru.garvefen.mobilebanksdk.model.ConfirmRequest;
 
 /**
  * Every method declares throws Exception, so callers must catch or rethrow a checked Exception; no
- * narrower type is declared to catch. The many getMain variants all return MainResponse and differ
- * only in parameters, so the method name, not the return type, selects the call.
+ * narrower type is declared to catch. The many methods that return MainResponse differ only in
+ * parameters, so the method name, not the return type, selects the call.
  */
 public interface BankApi {
 
@@ -83,7 +83,7 @@ public interface BankApi {
     OperationConfirmResponse confirmCardStatusChange(String cardId, ConfirmRequest.ConfirmationStrategy confirmationStrategy, Map<String, String> params) throws Exception;
 
     /**
-     * executeTransfer and confirmTransfer take and return the same types, so the compiler cannot
+     * executeTransfer and executeRepayment take and return the same types, so the compiler cannot
      * catch a call to the wrong one.
      */
     CommonExecuteResponse executeTransfer(TransferExecuteRequest request) throws Exception;
@@ -91,7 +91,7 @@ public interface BankApi {
     ProfileResponse getProfile() throws Exception;
     CommonExecuteResponse executeRecent(RecentExecuteRequest request) throws Exception;
 
-    CommonExecuteResponse confirmTransfer(TransferExecuteRequest request) throws Exception;
+    CommonExecuteResponse executeRepayment(TransferExecuteRequest request) throws Exception;
 
     MainResponse requestPasswordReset(String login) throws Exception;
 
@@ -104,10 +104,10 @@ public interface BankApi {
     PointsResponse getPointsByPeriod(String fromTime, String toTime) throws Exception;
 
     /**
-     * completeOperation, completeOperationWithKey, completeOperationByRequest and
-     * completeOperationByCode share one signature shape; only the method name tells them apart.
+     * completeTemplate, completeRepayment, completeRecent and completeTransfer share one signature
+     * shape; only the method name tells them apart.
      */
-    OperationCompleteResponse completeOperation(OperationCompleteRequest request) throws Exception;
+    OperationCompleteResponse completeTemplate(OperationCompleteRequest request) throws Exception;
 
     ContactsResponse getContacts() throws Exception;
 
@@ -116,13 +116,13 @@ public interface BankApi {
      */
     PaymentProvidersResponse getPaymentProviders(String currency, String fromDate, boolean type, boolean name) throws Exception;
 
-    CommonExecuteResponse executeRecentPayment(RecentExecuteRequest request) throws Exception;
+    CommonExecuteResponse executeTemplate(RecentExecuteRequest request) throws Exception;
 
     /**
-     * checkTransfer and checkCommon both take TransferCheckRequest and return CommonCheckResponse;
+     * checkRepayment and checkTransfer both take TransferCheckRequest and return CommonCheckResponse;
      * the choice of method is the only difference.
      */
-    CommonCheckResponse checkTransfer(TransferCheckRequest request) throws Exception;
+    CommonCheckResponse checkRepayment(TransferCheckRequest request) throws Exception;
 
     MainResponse setResetPassword(String newPassword) throws Exception;
 
@@ -142,9 +142,9 @@ public interface BankApi {
     CheckStatusResponse getCheckStatus(String promoCode) throws Exception;
 
     /**
-     * checkTemplates and checkPaymentTemplates have identical parameter and return types.
+     * checkTemplate and checkRecent have identical parameter and return types.
      */
-    PaymentCheckResponse checkTemplates(TemplatesCheckRequest request) throws Exception;
+    PaymentCheckResponse checkTemplate(TemplatesCheckRequest request) throws Exception;
 
     NewsResponse getNews() throws Exception;
 
@@ -161,20 +161,20 @@ public interface BankApi {
 
     MainResponse confirmUser(String userCode, String deviceId, String deviceKey) throws Exception;
 
-    TemplateResponse getTemplate() throws Exception;
+    TemplateResponse getTemplates() throws Exception;
 
-    MainResponse getMainByToken(String accessToken) throws Exception;
+    MainResponse deleteRecent(String uid) throws Exception;
 
     RatesResponse getRates() throws Exception;
 
-    MainResponse getMainByPeriod(String fromDate, String accountNumber, String date) throws Exception;
+    MainResponse sendMail(String email, String operationId, String fee) throws Exception;
 
     MainResponse attachDevice(String deviceId, String deviceKey) throws Exception;
 
     /**
-     * code is a boxed Integer and ids a List, so null compiles for both.
+     * page is a boxed Integer and types a List, so null compiles for both.
      */
-    TemplateResponse getTemplateByIds(List<String> ids, Integer code) throws Exception;
+    TemplateResponse getRecentOperations(List<String> types, Integer page) throws Exception;
 
     MainResponse changeDevice(String deviceId, String deviceName) throws Exception;
 
@@ -182,9 +182,9 @@ public interface BankApi {
 
     GetConfirmationStrategiesResponse getConfirmationStrategies(GetConfirmationStrategiesRequest request) throws Exception;
 
-    OperationCompleteResponse completeOperationWithKey(OperationCompleteRequest request) throws Exception;
+    OperationCompleteResponse completeRepayment(OperationCompleteRequest request) throws Exception;
 
-    OperationCompleteResponse completeOperationByRequest(OperationCompleteRequest request) throws Exception;
+    OperationCompleteResponse completeRecent(OperationCompleteRequest request) throws Exception;
 
     MainResponse login(String login, String password, String deviceId) throws Exception;
 
@@ -206,9 +206,9 @@ public interface BankApi {
     DictionaryContentResponse getDictionaryContent(DictionaryContentRequest request) throws Exception;
 
     /**
-     * page here is a boolean, unlike the Integer page in changeCard.
+     * overwrite is a boolean; RemoteBankApi sends it as 1 or 0.
      */
-    MainResponse getMainByFlag(String toCurrency, String toTime, boolean page) throws Exception;
+    MainResponse saveTemplate(String recentUid, String name, boolean overwrite) throws Exception;
 
     MainResponse changePassword(String currentPassword, String newPassword) throws Exception;
 
@@ -216,7 +216,7 @@ public interface BankApi {
 
     MainResponse requestCardOtp(String cardId) throws Exception;
 
-    OperationCompleteResponse completeOperationByCode(OperationCompleteRequest request) throws Exception;
+    OperationCompleteResponse completeTransfer(OperationCompleteRequest request) throws Exception;
 
     DevicesListResponse getDevicesList() throws Exception;
 
@@ -225,13 +225,13 @@ public interface BankApi {
     MainResponse changeExpiredPassword(String login, String newPassword, String deviceId) throws Exception;
 
     /**
-     * promoCodes is a List, so an empty list or null compiles.
+     * regionIds is a List, so an empty list or null compiles.
      */
-    MainResponse getMainByList(List<String> promoCodes) throws Exception;
+    MainResponse setProfileRegions(List<String> regionIds) throws Exception;
 
     PaymentCheckResponse checkPayment(PaymentCheckRequest request) throws Exception;
 
-    CommonCheckResponse checkCommon(TransferCheckRequest request) throws Exception;
+    CommonCheckResponse checkTransfer(TransferCheckRequest request) throws Exception;
 
     MainResponse setJoinPassword(String newPassword) throws Exception;
 
@@ -247,19 +247,19 @@ public interface BankApi {
 
     MessagesResponse getMessages(String accessToken) throws Exception;
 
-    MainResponse getMainByPairKeys(String accessToken, String challenge) throws Exception;
+    MainResponse renameTemplate(String uid, String name) throws Exception;
 
     CardRestrictionChangeResponse changeCardRestrictions(CardRestrictionChangeRequest request) throws Exception;
 
-    MainResponse getMainByAlias(String promoCode) throws Exception;
+    MainResponse deleteTemplate(String uid) throws Exception;
 
     SubsidiariesResponse getSubsidiaries() throws Exception;
 
     CardLimitsChangeResponse changeCardLimitValue(CardLimitsChangeRequest request) throws Exception;
 
-    PaymentCheckResponse checkPaymentTemplates(TemplatesCheckRequest request) throws Exception;
+    PaymentCheckResponse checkRecent(TemplatesCheckRequest request) throws Exception;
 
     PaymentStepResponse getPaymentStep(DynamicPaymentStepRequest request) throws Exception;
 
-    MainResponse getMainByLabel(String sessionId) throws Exception;
+    MainResponse requestOtp(String transRef) throws Exception;
 }

@@ -101,8 +101,8 @@ public class FakeApiService implements BankApiService {
     @Override
     public MainResponse checkSession() throws Exception {
         // No inputs reach this stub. The main-screen response comes from
-        // StubResponses.createMainResponse(), as it does for several of the getMainBy* variants
-        // below.
+        // StubResponses.createMainResponse(), as it does for several of the other MainResponse
+        // methods below.
         return delayResult(serviceName, StubResponses.createMainResponse(), 500);
     }
 
@@ -164,9 +164,9 @@ public class FakeApiService implements BankApiService {
     }
 
     @Override
-    public MainResponse getMainByFlag(String to, String from, boolean input) throws Exception {
+    public MainResponse saveTemplate(String recentUid, String name, boolean overwrite) throws Exception {
         // All three arguments reach saveTemplate in the order received.
-        return delayResult(serviceName, OperationStub.getInstance().saveTemplate(to, from, input), 500);
+        return delayResult(serviceName, OperationStub.getInstance().saveTemplate(recentUid, name, overwrite), 500);
     }
 
     @Override
@@ -198,12 +198,12 @@ public class FakeApiService implements BankApiService {
     }
 
     @Override
-    public MainResponse getMainByToken(String to) throws Exception {
-        return delayResult(serviceName, OperationStub.getInstance().removeRecipient(to), 500);
+    public MainResponse deleteRecent(String uid) throws Exception {
+        return delayResult(serviceName, OperationStub.getInstance().removeRecipient(uid), 500);
     }
 
     @Override
-    public MainResponse getMainByPairKeys(String uid, String name) throws Exception {
+    public MainResponse renameTemplate(String uid, String name) throws Exception {
         return delayResult(serviceName, OperationStub.getInstance().saveRecipient(uid, name), 500);
     }
 
@@ -213,13 +213,13 @@ public class FakeApiService implements BankApiService {
     }
 
     @Override
-    public MainResponse getMainByList(List<String> to) throws Exception {
+    public MainResponse setProfileRegions(List<String> regionIds) throws Exception {
         // The list is forwarded as given; this code applies no check for null or empty input.
-        return delayResult(serviceName, BankRepository.getInstance().documentService.updateRegions(to), 500);
+        return delayResult(serviceName, BankRepository.getInstance().documentService.updateRegions(regionIds), 500);
     }
 
     @Override
-    public MainResponse getMainByPeriod(String to, String uid, String from) throws Exception {
+    public MainResponse sendMail(String email, String operationId, String fee) throws Exception {
         return delayResult(serviceName, StubResponses.createMainResponse(), 500);
     }
 
@@ -240,13 +240,13 @@ public class FakeApiService implements BankApiService {
     }
 
     @Override
-    public MainResponse getMainByLabel(String to) throws Exception {
+    public MainResponse requestOtp(String transRef) throws Exception {
         return delayResult(serviceName, StubResponses.createMainResponse(), 500);
     }
 
     @Override
-    public MainResponse getMainByAlias(String to) throws Exception {
-        return delayResult(serviceName, OperationStub.getInstance().hideRecipient(to), 500);
+    public MainResponse deleteTemplate(String uid) throws Exception {
+        return delayResult(serviceName, OperationStub.getInstance().hideRecipient(uid), 500);
     }
 
     @Override
@@ -352,7 +352,7 @@ public class FakeApiService implements BankApiService {
     }
 
     @Override
-    public CommonCheckResponse checkCommon(TransferCheckRequest input) throws Exception {
+    public CommonCheckResponse checkTransfer(TransferCheckRequest request) throws Exception {
         // loadPaymentCheck() is assigned to both CommonCheckResponse and PaymentCheckResponse in
         // this class, so its declared type must be assignable to both. The transfer request is not
         // used: every check method here returns the same stub regardless of input.
@@ -361,16 +361,16 @@ public class FakeApiService implements BankApiService {
     }
 
     @Override
-    public CommonCheckResponse checkTransfer(TransferCheckRequest input) throws Exception {
+    public CommonCheckResponse checkRepayment(TransferCheckRequest request) throws Exception {
         CommonCheckResponse result = OperationStub.getInstance().loadPaymentCheck();
         return delayResult(serviceName, result, 500);
     }
 
     @Override
-    public CommonExecuteResponse executeRecent(RecentExecuteRequest input) throws Exception {
-        // Shares OperationStub.executeRecent with executeRecentPayment, so both endpoints behave
+    public CommonExecuteResponse executeRecent(RecentExecuteRequest request) throws Exception {
+        // Shares OperationStub.executeRecent with executeTemplate, so both endpoints behave
         // the same.
-        CommonExecuteResponse result = OperationStub.getInstance().executeRecent(input);
+        CommonExecuteResponse result = OperationStub.getInstance().executeRecent(request);
         return delayResult(serviceName, result, 500);
     }
 
@@ -416,10 +416,10 @@ public class FakeApiService implements BankApiService {
     }
 
     @Override
-    public CommonExecuteResponse confirmTransfer(TransferExecuteRequest input) throws Exception {
-        // Confirming a transfer goes to executeTransfer, while executeTransfer below goes to
+    public CommonExecuteResponse executeRepayment(TransferExecuteRequest request) throws Exception {
+        // Executing a repayment goes to executeTransfer, while executeTransfer below goes to
         // executeTransferWithParams. Keep the two mappings distinct when editing either one.
-        CommonExecuteResponse result = OperationStub.getInstance().executeTransfer(input);
+        CommonExecuteResponse result = OperationStub.getInstance().executeTransfer(request);
         return delayResult(serviceName, result, 500);
     }
 
@@ -430,7 +430,7 @@ public class FakeApiService implements BankApiService {
     }
 
     @Override
-    public PaymentCheckResponse checkPaymentTemplates(TemplatesCheckRequest input) throws Exception {
+    public PaymentCheckResponse checkRecent(TemplatesCheckRequest request) throws Exception {
         // Both template checks and checkPayment return loadPaymentCheck() without using the
         // request.
         PaymentCheckResponse result = OperationStub.getInstance().loadPaymentCheck();
@@ -438,13 +438,13 @@ public class FakeApiService implements BankApiService {
     }
 
     @Override
-    public CommonExecuteResponse executeRecentPayment(RecentExecuteRequest input) throws Exception {
-        CommonExecuteResponse result = OperationStub.getInstance().executeRecent(input);
+    public CommonExecuteResponse executeTemplate(RecentExecuteRequest request) throws Exception {
+        CommonExecuteResponse result = OperationStub.getInstance().executeRecent(request);
         return delayResult(serviceName, result, 500);
     }
 
     @Override
-    public PaymentCheckResponse checkTemplates(TemplatesCheckRequest input) throws Exception {
+    public PaymentCheckResponse checkTemplate(TemplatesCheckRequest request) throws Exception {
         PaymentCheckResponse result = OperationStub.getInstance().loadPaymentCheck();
         return delayResult(serviceName, result, 500);
     }
@@ -493,15 +493,15 @@ public class FakeApiService implements BankApiService {
     }
 
     @Override
-    public TemplateResponse getTemplate() throws Exception {
+    public TemplateResponse getTemplates() throws Exception {
         return delayResult(serviceName, OperationStub.getInstance().listAllTemplates(), 500);
     }
 
     @Override
-    public TemplateResponse getTemplateByIds(List<String> input, Integer to) throws Exception {
-        // The id list and the integer are both forwarded to listTemplates, unlike getTemplate,
+    public TemplateResponse getRecentOperations(List<String> types, Integer page) throws Exception {
+        // The type list and the page are both forwarded to listTemplates, unlike getTemplates,
         // which lists all templates.
-        return delayResult(serviceName, OperationStub.getInstance().listTemplates(input, to), 500);
+        return delayResult(serviceName, OperationStub.getInstance().listTemplates(types, page), 500);
     }
 
     @Override
@@ -510,24 +510,24 @@ public class FakeApiService implements BankApiService {
     }
 
     @Override
-    public OperationCompleteResponse completeOperation(OperationCompleteRequest input) throws Exception {
-        // All four completeOperation* variants share this delegate and the 500 ms delay, so they
+    public OperationCompleteResponse completeTemplate(OperationCompleteRequest request) throws Exception {
+        // All four complete* methods share this delegate and the 500 ms delay, so they
         // differ only in which BankApi method a caller invokes.
-        return delayResult(serviceName, OperationStub.getInstance().completeOperation(input), 500);
+        return delayResult(serviceName, OperationStub.getInstance().completeOperation(request), 500);
     }
 
     @Override
-    public OperationCompleteResponse completeOperationWithKey(OperationCompleteRequest input) throws Exception {
-        return delayResult(serviceName, OperationStub.getInstance().completeOperation(input), 500);
+    public OperationCompleteResponse completeRepayment(OperationCompleteRequest request) throws Exception {
+        return delayResult(serviceName, OperationStub.getInstance().completeOperation(request), 500);
     }
 
     @Override
-    public OperationCompleteResponse completeOperationByCode(OperationCompleteRequest input) throws Exception {
-        return delayResult(serviceName, OperationStub.getInstance().completeOperation(input), 500);
+    public OperationCompleteResponse completeTransfer(OperationCompleteRequest request) throws Exception {
+        return delayResult(serviceName, OperationStub.getInstance().completeOperation(request), 500);
     }
 
     @Override
-    public OperationCompleteResponse completeOperationByRequest(OperationCompleteRequest input) throws Exception {
-        return delayResult(serviceName, OperationStub.getInstance().completeOperation(input), 500);
+    public OperationCompleteResponse completeRecent(OperationCompleteRequest request) throws Exception {
+        return delayResult(serviceName, OperationStub.getInstance().completeOperation(request), 500);
     }
 }

@@ -266,7 +266,7 @@ public class RemoteBankApi implements BankApiService {
         }
 
         // getOperationSubtype() must not be null, because toInt() is called on it directly.
-        // confirmTransfer sends no operation subtype at all.
+        // executeRepayment sends no operation subtype at all.
         executeTransferRequest2.addIntParam(PaymentConfirmParam.OPERATION_SUBTYPE.getValue(), executeTransferRequest.getOperationSubtype().toInt());
 
         String paramStartValue = PaymentConfirmParam.PARAM_PREFIX.getValue();
@@ -311,7 +311,7 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public CommonExecuteResponse confirmTransfer(TransferExecuteRequest repaymentRequest) throws Exception {
+    public CommonExecuteResponse executeRepayment(TransferExecuteRequest repaymentRequest) throws Exception {
         ApiRequest<CommonExecuteResponse, CommonRequest> repaymentExecuteRequest = new ApiRequest<>(CommonExecuteResponse.class);
         repaymentExecuteRequest.setApiPath(ApiPath.REPAYMENT_EXECUTE);
 
@@ -398,7 +398,7 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public OperationCompleteResponse completeOperation(OperationCompleteRequest request) throws Exception {
+    public OperationCompleteResponse completeTemplate(OperationCompleteRequest request) throws Exception {
         ApiRequest<OperationCompleteResponse, CommonRequest> paymentCompleteRequest = new ApiRequest<>(OperationCompleteResponse.class);
         paymentCompleteRequest.setApiPath(ApiPath.TEMPLATE_COMPLETE);
         paymentCompleteRequest.addParam(PaymentConfirmParam.TRANS_REF.getValue(), String.valueOf(request.transRef));
@@ -454,7 +454,7 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public CommonExecuteResponse executeRecentPayment(RecentExecuteRequest request) throws Exception {
+    public CommonExecuteResponse executeTemplate(RecentExecuteRequest request) throws Exception {
         ApiRequest<CommonExecuteResponse, CommonRequest> executePaymentRequest = new ApiRequest<>(CommonExecuteResponse.class);
 
         executePaymentRequest.addParam(PaymentRequestField.UID.getValue(), request.getUid());
@@ -474,7 +474,7 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public CommonCheckResponse checkTransfer(TransferCheckRequest request) throws Exception {
+    public CommonCheckResponse checkRepayment(TransferCheckRequest request) throws Exception {
         ApiRequest<CommonCheckResponse, CommonRequest> transferCheckRequest = new ApiRequest<>(CommonCheckResponse.class);
         transferCheckRequest.setApiPath(ApiPath.REPAYMENT_CHECK);
         transferCheckRequest.addParam(TransferRequestParam.AMOUNT.getValue(), request.getAmountMoney().getSum().toString());
@@ -584,7 +584,7 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public PaymentCheckResponse checkTemplates(TemplatesCheckRequest request) throws Exception {
+    public PaymentCheckResponse checkTemplate(TemplatesCheckRequest request) throws Exception {
         ApiRequest<PaymentCheckResponse, CommonRequest> paymentCheckRequest = new ApiRequest<>(PaymentCheckResponse.class);
         paymentCheckRequest.setApiPath(ApiPath.TEMPLATE_CHECK);
         paymentCheckRequest.addParam(PaymentRequestField.UID.getValue(), request.uid);
@@ -663,7 +663,7 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public TemplateResponse getTemplate() throws Exception {
+    public TemplateResponse getTemplates() throws Exception {
         ApiRequest<TemplateResponse, CommonRequest> historyRequest = new ApiRequest<>(TemplateResponse.class);
         historyRequest.setApiPath(ApiPath.GET_TEMPLATES);
 
@@ -671,7 +671,7 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public MainResponse getMainByToken(String templateRef) throws Exception {
+    public MainResponse deleteRecent(String templateRef) throws Exception {
         ApiRequest<MainResponse, CommonRequest> historyDeleteRequest = new ApiRequest<>(MainResponse.class);
         historyDeleteRequest.addParam(UidParam.UID.getValue(), templateRef);
         historyDeleteRequest.setApiPath(ApiPath.RECENT_DELETE);
@@ -688,7 +688,7 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public MainResponse getMainByPeriod(String to, String uid, String fee) throws Exception {
+    public MainResponse sendMail(String to, String uid, String fee) throws Exception {
         ApiRequest<MainResponse, CommonRequest> sendMailRequest = new ApiRequest<>(MainResponse.class);
         sendMailRequest.setApiPath(ApiPath.SEND_MAIL);
         sendMailRequest.addParam(TransferField.TO.getValue(), to);
@@ -711,7 +711,7 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public TemplateResponse getTemplateByIds(List<String> refs, Integer pageNumber) throws Exception {
+    public TemplateResponse getRecentOperations(List<String> refs, Integer pageNumber) throws Exception {
         ApiRequest<TemplateResponse, CommonRequest> historyRequest = new ApiRequest<>(TemplateResponse.class);
         historyRequest.setApiPath(ApiPath.RECENT_OPERATIONS);
 
@@ -776,7 +776,7 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public OperationCompleteResponse completeOperationWithKey(OperationCompleteRequest request) throws Exception {
+    public OperationCompleteResponse completeRepayment(OperationCompleteRequest request) throws Exception {
         ApiRequest<OperationCompleteResponse, CommonRequest> paymentCompleteRequest = new ApiRequest<>(OperationCompleteResponse.class);
         paymentCompleteRequest.setApiPath(ApiPath.REPAYMENT_COMPLETE);
         paymentCompleteRequest.addParam(PaymentOtpParam.TRANS_REF.getValue(), String.valueOf(request.transRef));
@@ -793,7 +793,7 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public OperationCompleteResponse completeOperationByRequest(OperationCompleteRequest request) throws Exception {
+    public OperationCompleteResponse completeRecent(OperationCompleteRequest request) throws Exception {
         ApiRequest<OperationCompleteResponse, CommonRequest> paymentCompleteRequest = new ApiRequest<>(OperationCompleteResponse.class);
         paymentCompleteRequest.setApiPath(ApiPath.RECENT_COMPLETE);
         paymentCompleteRequest.addParam(PaymentConfirmParam.TRANS_REF.getValue(), String.valueOf(request.transRef));
@@ -906,7 +906,7 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public MainResponse getMainByFlag(String templRef, String alias, boolean modify) throws Exception {
+    public MainResponse saveTemplate(String templRef, String alias, boolean modify) throws Exception {
         ApiRequest<MainResponse, CommonRequest> historyFlagRequest = new ApiRequest<>(MainResponse.class);
         historyFlagRequest.addParam(PaymentRequestField.RECENT_UID.getValue(), templRef);
         historyFlagRequest.addParam(PaymentRequestField.NAME.getValue(), alias);
@@ -945,7 +945,7 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public OperationCompleteResponse completeOperationByCode(OperationCompleteRequest request) throws Exception {
+    public OperationCompleteResponse completeTransfer(OperationCompleteRequest request) throws Exception {
         ApiRequest<OperationCompleteResponse, CommonRequest> paymentCompleteRequest = new ApiRequest<>(OperationCompleteResponse.class);
         paymentCompleteRequest.setApiPath(ApiPath.TRANSFER_COMPLETE);
         paymentCompleteRequest.addParam(PaymentConfirmParam.TRANS_REF.getValue(), String.valueOf(request.transRef));
@@ -989,7 +989,7 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public MainResponse getMainByList(List<String> selectedRegionIds) throws Exception {
+    public MainResponse setProfileRegions(List<String> selectedRegionIds) throws Exception {
         ApiRequest<MainResponse, CommonRequest> profileRegionsRequest = new ApiRequest<>(MainResponse.class);
         profileRegionsRequest.setApiPath(ApiPath.SET_PROFILE_REGIONS);
 
@@ -1023,7 +1023,7 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public CommonCheckResponse checkCommon(TransferCheckRequest commonCheckRequest) throws Exception {
+    public CommonCheckResponse checkTransfer(TransferCheckRequest commonCheckRequest) throws Exception {
         ApiRequest<CommonCheckResponse, CommonRequest> commonCheckRequest2 = new ApiRequest<>(CommonCheckResponse.class);
         commonCheckRequest2.setApiPath(ApiPath.TRANSFER_CHECK);
         commonCheckRequest2.addParam(TransferRequestParam.AMOUNT.getValue(), commonCheckRequest.getAmountMoney().getSum().toString());
@@ -1134,7 +1134,7 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public MainResponse getMainByPairKeys(String ref, String alias) throws Exception {
+    public MainResponse renameTemplate(String ref, String alias) throws Exception {
         ApiRequest<MainResponse, CommonRequest> historyRequest = new ApiRequest<>(MainResponse.class);
         historyRequest.addParam(PaymentRequestField.UID.getValue(), ref);
         historyRequest.addParam(PaymentRequestField.NAME.getValue(), alias);
@@ -1162,7 +1162,7 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public MainResponse getMainByAlias(String templateRef) throws Exception {
+    public MainResponse deleteTemplate(String templateRef) throws Exception {
         ApiRequest<MainResponse, CommonRequest> historyDeleteRequest = new ApiRequest<>(MainResponse.class);
         historyDeleteRequest.addParam(PaymentRequestField.UID.getValue(), templateRef);
         historyDeleteRequest.setApiPath(ApiPath.TEMPLATE_DELETE);
@@ -1200,7 +1200,7 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public PaymentCheckResponse checkPaymentTemplates(TemplatesCheckRequest request) throws Exception {
+    public PaymentCheckResponse checkRecent(TemplatesCheckRequest request) throws Exception {
         ApiRequest<PaymentCheckResponse, CommonRequest> paymentCheckRequest = new ApiRequest<>(PaymentCheckResponse.class);
         paymentCheckRequest.addParam("uid", request.uid);
         if (request.amountMoney != null) {
@@ -1227,7 +1227,7 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public MainResponse getMainByLabel(String transRef) throws Exception {
+    public MainResponse requestOtp(String transRef) throws Exception {
         ApiRequest<MainResponse, CommonRequest> otpCheckRequest = new ApiRequest<>(MainResponse.class);
         otpCheckRequest.addParam(TransRefParam.TRANS_REF.getValue(), transRef);
         otpCheckRequest.setApiPath(ApiPath.REQUEST_OTP);
