@@ -403,7 +403,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super PointsResponse> subscriber) {
                 try {
-                    PointsResponse response = getService().getPointsByRange(latitude, longitude, searchRadius, type);
+                    PointsResponse response = getService().getPointsByCoordinates(latitude, longitude, searchRadius, type);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -424,7 +424,7 @@ public class BankApi {
             @Override
             public void call(Subscriber<? super PointsResponse> subscriber) {
                 try {
-                    PointsResponse response = getService().getPointsByPeriod(latitude, longitude);
+                    PointsResponse response = getService().getPointsByTile(latitude, longitude);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();

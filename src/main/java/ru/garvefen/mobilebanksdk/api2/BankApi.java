@@ -72,9 +72,9 @@ public interface BankApi {
     AboutResponse getAbout() throws Exception;
 
     /**
-     * discount is a primitive int, so it can never be null, unlike the String arguments around it.
+     * page is a primitive int, so it can never be null, unlike the String arguments around it.
      */
-    PointsResponse getPointsByRange(String fromTime, String toTime, int discount, String promo) throws Exception;
+    PointsResponse getPointsByCoordinates(String latitude, String longitude, int page, String search) throws Exception;
 
     /**
      * params is typed as String-to-String pairs, so the caller has to convert any other
@@ -101,7 +101,7 @@ public interface BankApi {
 
     CardsNonFinancialResponse getCardsNonFinancial() throws Exception;
 
-    PointsResponse getPointsByPeriod(String fromTime, String toTime) throws Exception;
+    PointsResponse getPointsByTile(String tile, String search) throws Exception;
 
     /**
      * completeTemplate, completeRepayment, completeRecent and completeTransfer share one signature

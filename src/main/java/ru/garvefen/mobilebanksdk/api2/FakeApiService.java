@@ -286,15 +286,15 @@ public class FakeApiService implements BankApiService {
     }
 
     @Override
-    public PointsResponse getPointsByPeriod(String to, String from) throws Exception {
-        // Uses getPointsByTile, while getPointsByRange below uses getPoints. The period arguments
-        // are not used by either.
+    public PointsResponse getPointsByTile(String tile, String search) throws Exception {
+        // Uses buildPointsAlt, while getPointsByCoordinates below uses buildPoints. The tile and
+        // search arguments are not used by either.
         return delayResult(serviceName, BankRepository.getInstance().offersStore.buildPointsAlt(), 500);
     }
 
     @Override
-    public PointsResponse getPointsByRange(String to, String from, int input, String fl) throws Exception {
-        // None of the range arguments reach the stub.
+    public PointsResponse getPointsByCoordinates(String latitude, String longitude, int page, String search) throws Exception {
+        // None of the search arguments reach the stub.
         return delayResult(serviceName, BankRepository.getInstance().offersStore.buildPoints(), 500);
     }
 

@@ -200,7 +200,7 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public PointsResponse getPointsByRange(String lat0, String lng0, int page, String search) throws Exception {
+    public PointsResponse getPointsByCoordinates(String latitude, String longitude, int page, String search) throws Exception {
         ApiRequest<PointsResponse, CommonRequest> pointsByRegionRequest = new ApiRequest<>(PointsResponse.class);
         String pageString = String.valueOf(page);
         // Page 0 or a negative page leaves the page key out. The first page is requested by
@@ -208,8 +208,8 @@ public class RemoteBankApi implements BankApiService {
         if (page > 0) {
             pointsByRegionRequest.addParam(BranchSearchParam.PAGE.getValue(), pageString);
         }
-        pointsByRegionRequest.addParam(BranchSearchParam.LATITUDE.getValue(), lat0);
-        pointsByRegionRequest.addParam(BranchSearchParam.LONGITUDE.getValue(), lng0);
+        pointsByRegionRequest.addParam(BranchSearchParam.LATITUDE.getValue(), latitude);
+        pointsByRegionRequest.addParam(BranchSearchParam.LONGITUDE.getValue(), longitude);
         pointsByRegionRequest.addParam(BranchSearchParam.LANG.getValue(), getLanguage());
         pointsByRegionRequest.addParam(BranchSearchParam.SEARCH.getValue(), search);
 
@@ -387,7 +387,7 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public PointsResponse getPointsByPeriod(String geoPoly, String search) throws Exception {
+    public PointsResponse getPointsByTile(String geoPoly, String search) throws Exception {
         ApiRequest<PointsResponse, CommonRequest> pointsByRegionRequest = new ApiRequest<>(PointsResponse.class);
         pointsByRegionRequest.addParam(BranchSearchParam.TILE.getValue(), geoPoly);
         pointsByRegionRequest.setApiPath(ApiPath.GET_TILE_POINTS);
