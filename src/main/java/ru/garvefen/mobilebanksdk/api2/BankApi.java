@@ -112,15 +112,16 @@ public interface BankApi {
     ContactsResponse getContacts() throws Exception;
 
     /**
-     * type and name are adjacent booleans, so passing them in swapped order still compiles.
+     * allRegions and profileRegions are adjacent booleans, so passing them in swapped order still
+     * compiles.
      */
-    PaymentProvidersResponse getPaymentProviders(String currency, String fromDate, boolean type, boolean name) throws Exception;
+    PaymentProvidersResponse getPaymentProviders(String categoryId, String name, boolean allRegions, boolean profileRegions) throws Exception;
 
     CommonExecuteResponse executeTemplate(RecentExecuteRequest request) throws Exception;
 
     /**
-     * checkRepayment and checkTransfer both take TransferCheckRequest and return CommonCheckResponse;
-     * the choice of method is the only difference.
+     * checkRepayment and checkTransfer both take TransferCheckRequest and return
+     * CommonCheckResponse; the choice of method is the only difference.
      */
     CommonCheckResponse checkRepayment(TransferCheckRequest request) throws Exception;
 
@@ -139,7 +140,7 @@ public interface BankApi {
 
     CardDetailResponse getCardDetail(String cardId) throws Exception;
 
-    CheckStatusResponse getCheckStatus(String promoCode) throws Exception;
+    CheckStatusResponse getCheckStatus(String operationRef) throws Exception;
 
     /**
      * checkTemplate and checkRecent have identical parameter and return types.
@@ -191,9 +192,9 @@ public interface BankApi {
     AnnouncementsResponse getAnnouncements() throws Exception;
 
     /**
-     * accountNumber is passed beside the HistoryRequest, not inside it.
+     * transactionState is passed beside the HistoryRequest, not inside it.
      */
-    HistoryResponse getHistory(HistoryRequest request, String accountNumber) throws Exception;
+    HistoryResponse getHistory(HistoryRequest request, String transactionState) throws Exception;
 
     CardLimitsResponse getCardLimits(String cardId) throws Exception;
 
@@ -212,7 +213,7 @@ public interface BankApi {
 
     MainResponse changePassword(String currentPassword, String newPassword) throws Exception;
 
-    CardLinkResponse getCardLink(String cvv2) throws Exception;
+    CardLinkResponse getCardLink(String transRef) throws Exception;
 
     MainResponse requestCardOtp(String cardId) throws Exception;
 
@@ -243,9 +244,9 @@ public interface BankApi {
 
     CardsResponse getCards() throws Exception;
 
-    CancelOperationResponse cancelOperation(String challenge) throws Exception;
+    CancelOperationResponse cancelOperation(String operationId) throws Exception;
 
-    MessagesResponse getMessages(String accessToken) throws Exception;
+    MessagesResponse getMessages(String timestamp) throws Exception;
 
     MainResponse renameTemplate(String uid, String name) throws Exception;
 

@@ -265,8 +265,8 @@ public class FakeApiService implements BankApiService {
     }
 
     @Override
-    public MessagesResponse getMessages(String input) throws Exception {
-        // input is not used; all callers get the same message list.
+    public MessagesResponse getMessages(String timestamp) throws Exception {
+        // timestamp is not used; all callers get the same message list.
         return delayResult(serviceName, BankRepository.getInstance().offersStore.buildMessages(), 500);
     }
 
@@ -324,10 +324,11 @@ public class FakeApiService implements BankApiService {
     }
 
     @Override
-    public HistoryResponse getHistory(HistoryRequest input, String fl) throws Exception {
-        // input must not be null because its fields are read directly. Its id, page and date range
-        // are forwarded along with fl. The lookup completes before the 500 ms wait starts.
-        HistoryResponse result = BankRepository.getInstance().startupLoader.getHistory(input.getId(), input.getPage(), input.getStartDate(), input.getEndDate(), fl);
+    public HistoryResponse getHistory(HistoryRequest request, String transactionState) throws Exception {
+        // request must not be null because its fields are read directly. Its id, page and date
+        // range are forwarded along with transactionState. The lookup completes before the 500 ms
+        // wait starts.
+        HistoryResponse result = BankRepository.getInstance().startupLoader.getHistory(request.getId(), request.getPage(), request.getStartDate(), request.getEndDate(), transactionState);
         return delayResult(serviceName, result, 500);
     }
 
@@ -347,8 +348,8 @@ public class FakeApiService implements BankApiService {
     }
 
     @Override
-    public CancelOperationResponse cancelOperation(String id) throws Exception {
-        return delayResult(serviceName, OperationStub.getInstance().cancelOperation(id), 500);
+    public CancelOperationResponse cancelOperation(String operationId) throws Exception {
+        return delayResult(serviceName, OperationStub.getInstance().cancelOperation(operationId), 500);
     }
 
     @Override
@@ -387,14 +388,14 @@ public class FakeApiService implements BankApiService {
     }
 
     @Override
-    public CheckStatusResponse getCheckStatus(String id) throws Exception {
-        CheckStatusResponse result = OperationStub.getInstance().checkStatus(id);
+    public CheckStatusResponse getCheckStatus(String operationRef) throws Exception {
+        CheckStatusResponse result = OperationStub.getInstance().checkStatus(operationRef);
         return delayResult(serviceName, result, 500);
     }
 
     @Override
-    public CardRestrictionChangeResponse changeCardRestrictions(CardRestrictionChangeRequest input) throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().startupLoader.changeRestrictions(input), 500);
+    public CardRestrictionChangeResponse changeCardRestrictions(CardRestrictionChangeRequest request) throws Exception {
+        return delayResult(serviceName, BankRepository.getInstance().startupLoader.changeRestrictions(request), 500);
     }
 
     @Override
@@ -410,9 +411,9 @@ public class FakeApiService implements BankApiService {
     }
 
     @Override
-    public EnrollmentResponse enroll(Map<String, String> input) throws Exception {
+    public EnrollmentResponse enroll(Map<String, String> params) throws Exception {
         // Enrollment goes to BankRepository itself rather than to one of its sub-services.
-        return delayResult(serviceName, BankRepository.getInstance().enroll(input), 500);
+        return delayResult(serviceName, BankRepository.getInstance().enroll(params), 500);
     }
 
     @Override
@@ -424,8 +425,8 @@ public class FakeApiService implements BankApiService {
     }
 
     @Override
-    public CommonExecuteResponse executeTransfer(TransferExecuteRequest input) throws Exception {
-        CommonExecuteResponse result = OperationStub.getInstance().executeTransferWithParams(input);
+    public CommonExecuteResponse executeTransfer(TransferExecuteRequest request) throws Exception {
+        CommonExecuteResponse result = OperationStub.getInstance().executeTransferWithParams(request);
         return delayResult(serviceName, result, 500);
     }
 
@@ -450,7 +451,7 @@ public class FakeApiService implements BankApiService {
     }
 
     @Override
-    public PaymentCheckResponse checkPayment(PaymentCheckRequest input) throws Exception {
+    public PaymentCheckResponse checkPayment(PaymentCheckRequest request) throws Exception {
         PaymentCheckResponse result = OperationStub.getInstance().loadPaymentCheck();
         return delayResult(serviceName, result, 500);
     }
@@ -466,29 +467,29 @@ public class FakeApiService implements BankApiService {
     }
 
     @Override
-    public PaymentProvidersResponse getPaymentProviders(String from, String search, boolean input, boolean fl) throws Exception {
-        // Only from reaches the stub; search and both flags are not used.
-        return delayResult(serviceName, BankRepository.getInstance().paymentProcessor.getProviders(from), 500);
+    public PaymentProvidersResponse getPaymentProviders(String categoryId, String name, boolean allRegions, boolean profileRegions) throws Exception {
+        // Only categoryId reaches the stub; name and both flags are not used.
+        return delayResult(serviceName, BankRepository.getInstance().paymentProcessor.getProviders(categoryId), 500);
     }
 
     @Override
-    public PaymentStepResponse getPaymentStep(DynamicPaymentStepRequest input) throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().paymentProcessor.processStep(input), 500);
+    public PaymentStepResponse getPaymentStep(DynamicPaymentStepRequest request) throws Exception {
+        return delayResult(serviceName, BankRepository.getInstance().paymentProcessor.processStep(request), 500);
     }
 
     @Override
-    public CommonExecuteResponse executePayment(PaymentExecuteRequest input) throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().paymentProcessor.confirmPayment(input), 500);
+    public CommonExecuteResponse executePayment(PaymentExecuteRequest request) throws Exception {
+        return delayResult(serviceName, BankRepository.getInstance().paymentProcessor.confirmPayment(request), 500);
     }
 
     @Override
-    public DictionaryContentResponse getDictionaryContent(DictionaryContentRequest input) throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().restrictionService.getDictionaryContent(input), 500);
+    public DictionaryContentResponse getDictionaryContent(DictionaryContentRequest request) throws Exception {
+        return delayResult(serviceName, BankRepository.getInstance().restrictionService.getDictionaryContent(request), 500);
     }
 
     @Override
-    public CardLinkResponse getCardLink(String input) throws Exception {
-        // input is not used; the card link always comes from StubResponses.
+    public CardLinkResponse getCardLink(String transRef) throws Exception {
+        // transRef is not used; the card link always comes from StubResponses.
         return delayResult(serviceName, StubResponses.createCardLinkResponse(), 500);
     }
 
