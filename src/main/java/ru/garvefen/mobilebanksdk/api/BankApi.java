@@ -387,23 +387,23 @@ public class BankApi {
         }).compose(cacheStoreTransformer(null));
     }
 
-    public static Observable<PointsResponse> getPoints(long cacheTime, Location location, final int searchRadius, final String type) {
+    public static Observable<PointsResponse> getPoints(long cacheTime, Location location, final int page, final String search) {
         // The request itself sends full-precision coordinates as Double.toString text.
         final String latitude = Double.toString(location.getLatitude());
         final String longitude = Double.toString(location.getLongitude());
 
-        // The cache tag uses the same full-precision coordinates as the request. For type "atm",
-        // latitude 55.75, longitude 37.61 and radius 1000, the tag is "atm_55.75_37.61_1000". A
-        // null type shows up as the text "null" in the tag.
-        String hash = (type + "_" + latitude + "_" + longitude + "_" + searchRadius);
+        // The cache tag uses the same full-precision coordinates as the request. For search "atm",
+        // latitude 55.75, longitude 37.61 and page 2, the tag is "atm_55.75_37.61_2". A null
+        // search shows up as the text "null" in the tag.
+        String cacheTag = (search + "_" + latitude + "_" + longitude + "_" + page);
 
-        // Points are read from the cache under the hash tag before any request is made. On a hit,
-        // the stored response for the same location, type and radius is returned.
+        // Points are read from the cache under cacheTag before any request is made. On a hit, the
+        // stored response for the same location, search and page is returned.
         return ((Observable) null).create(new Observable.OnSubscribe<PointsResponse>() {
             @Override
             public void call(Subscriber<? super PointsResponse> subscriber) {
                 try {
-                    PointsResponse response = getService().getPointsByCoordinates(latitude, longitude, searchRadius, type);
+                    PointsResponse response = getService().getPointsByCoordinates(latitude, longitude, page, search);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -411,20 +411,19 @@ public class BankApi {
                     subscriber.onError(ex);
                 }
             }
-        }).compose(cacheTransformerWithTag(PointsResponse.class, hash, cacheTime));
+        }).compose(cacheTransformerWithTag(PointsResponse.class, cacheTag, cacheTime));
     }
 
-    public static Observable<PointsResponse> getPointsByPair(long cacheTime, final String latitude, final String longitude) {
-        // The tag is longitude then latitude, joined with no separator. For latitude "55.75" and
-        // longitude "37.61" it is "37.6155.75". No rounding is done here, so a different text form
-        // of the same coordinate gets its own entry.
-        String hash = longitude + latitude;
+    public static Observable<PointsResponse> getPointsByTile(long cacheTime, final String tile, final String search) {
+        // The tag is the search text then the tile key, joined with no separator. For tile "30" and
+        // search "atm" it is "atm30". A null search shows up as the text "null" in the tag.
+        String cacheTag = search + tile;
 
         return Observable.create(new Observable.OnSubscribe<PointsResponse>() {
             @Override
             public void call(Subscriber<? super PointsResponse> subscriber) {
                 try {
-                    PointsResponse response = getService().getPointsByTile(latitude, longitude);
+                    PointsResponse response = getService().getPointsByTile(tile, search);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -432,7 +431,7 @@ public class BankApi {
                     subscriber.onError(ex);
                 }
             }
-        }).compose(cacheTransformerWithTag(PointsResponse.class, hash, cacheTime));
+        }).compose(cacheTransformerWithTag(PointsResponse.class, cacheTag, cacheTime));
     }
 
     public static Observable<SubsidiariesResponse> getSubsidiaries() {

@@ -340,7 +340,7 @@ public class BranchMapFragment extends SupportMapFragment implements OnMapReadyC
         }
         ((PointsTabsFragment) getParentFragment()).setProgressVisible(true);
         // Non-success responses go to errorHandler and add no markers.
-        pointsRequest.add(BankApi.getPointsByPair(SdkConfig.DEFAULT, key, queryText)
+        pointsRequest.add(BankApi.getPointsByTile(SdkConfig.DEFAULT, key, queryText)
                 .subscribe(new rx.functions.Action1<PointsResponse>() {
                     @Override
                     public void call(PointsResponse pointsResponse) {
