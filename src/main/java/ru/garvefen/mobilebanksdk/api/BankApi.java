@@ -371,12 +371,12 @@ public class BankApi {
                 .compose(cacheStoreTransformer(null));
     }
 
-    public static Observable<MessagesResponse> getMessages(final String response_type) {
+    public static Observable<MessagesResponse> getMessages(final String timestamp) {
         return Observable.create(new Observable.OnSubscribe<MessagesResponse>() {
             @Override
             public void call(Subscriber<? super MessagesResponse> subscriber) {
                 try {
-                    MessagesResponse response = getService().getMessages(response_type);
+                    MessagesResponse response = getService().getMessages(timestamp);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -450,14 +450,14 @@ public class BankApi {
         }).compose(cacheStoreTransformer(null));
     }
 
-    public static Observable<CardDetailResponse> getCardDetail(final String cardNumber) {
-        // Each card number gets its own entry via CacheKeys.cardDetail and is kept for
+    public static Observable<CardDetailResponse> getCardDetail(final String cardId) {
+        // Each card id gets its own entry via CacheKeys.cardDetail and is kept for
         // CardDetailResponse.EXPIRE_TIME. A failing result becomes an error before the store step.
         return Observable.create(new Observable.OnSubscribe<CardDetailResponse>() {
             @Override
             public void call(Subscriber<? super CardDetailResponse> subscriber) {
                 try {
-                    CardDetailResponse response = getService().getCardDetail(cardNumber);
+                    CardDetailResponse response = getService().getCardDetail(cardId);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -466,17 +466,17 @@ public class BankApi {
                 }
             }
         }).doOnNext(throwOnError())
-          .compose(cacheTransformerWithTag(CardDetailResponse.class, CacheKeys.cardDetail(cardNumber), CardDetailResponse.EXPIRE_TIME));
+          .compose(cacheTransformerWithTag(CardDetailResponse.class, CacheKeys.cardDetail(cardId), CardDetailResponse.EXPIRE_TIME));
     }
 
-    public static Observable<CardLinkResponse> getCardLink(final String cardToken) {
+    public static Observable<CardLinkResponse> getCardLink(final String transRef) {
         // The result is checked before the store step, so a failing link response ends the stream
         // with an error and is not stored.
         return Observable.create(new Observable.OnSubscribe<CardLinkResponse>() {
             @Override
             public void call(Subscriber<? super CardLinkResponse> subscriber) {
                 try {
-                    CardLinkResponse response = getService().getCardLink(cardToken);
+                    CardLinkResponse response = getService().getCardLink(transRef);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -488,12 +488,12 @@ public class BankApi {
                 .compose(cacheStoreTransformer(null));
     }
 
-    public static Observable<CheckStatusResponse> getCheckStatus(final String checkId) {
+    public static Observable<CheckStatusResponse> getCheckStatus(final String operationRef) {
         return Observable.create(new Observable.OnSubscribe<CheckStatusResponse>() {
             @Override
             public void call(Subscriber<? super CheckStatusResponse> subscriber) {
                 try {
-                    CheckStatusResponse response = getService().getCheckStatus(checkId);
+                    CheckStatusResponse response = getService().getCheckStatus(operationRef);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -520,14 +520,14 @@ public class BankApi {
         }).compose(cacheStoreTransformer(null));
     }
 
-    public static Observable<PaymentProvidersResponse> getPaymentProviders(final String paramName) {
-        // Search by parameter name. The name slot stays null, and the two flags are the reverse of
+    public static Observable<PaymentProvidersResponse> getPaymentProviders(final String categoryId) {
+        // Search by category. The name slot stays null, and the two flags are the reverse of
         // getPaymentProvidersByName.
         return Observable.create(new Observable.OnSubscribe<PaymentProvidersResponse>() {
             @Override
             public void call(Subscriber<? super PaymentProvidersResponse> subscriber) {
                 try {
-                    PaymentProvidersResponse response = getService().getPaymentProviders(paramName, null, false, true);
+                    PaymentProvidersResponse response = getService().getPaymentProviders(categoryId, null, false, true);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -539,7 +539,7 @@ public class BankApi {
     }
 
     public static Observable<PaymentProvidersResponse> getPaymentProvidersByName(final String name) {
-        // Search by name. The parameter slot stays null, and the flags are swapped relative to
+        // Search by name. The category slot stays null, and the flags are swapped relative to
         // getPaymentProviders.
         return Observable.create(new Observable.OnSubscribe<PaymentProvidersResponse>() {
             @Override
@@ -593,14 +593,14 @@ public class BankApi {
           .compose(cacheStoreTransformer(null));
     }
 
-    public static Observable<HistoryResponse> getHistory(HistoryRequest requestBody, final String historyType) {
+    public static Observable<HistoryResponse> getHistory(HistoryRequest requestBody, final String transactionState) {
         // requestBody is captured by the subscribe callback and is read only when the request
         // runs, so changes made to it after this call but before subscription are sent.
         return Observable.create(new Observable.OnSubscribe<HistoryResponse>() {
             @Override
             public void call(Subscriber<? super HistoryResponse> subscriber) {
                 try {
-                    HistoryResponse response = getService().getHistory(requestBody, historyType);
+                    HistoryResponse response = getService().getHistory(requestBody, transactionState);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
