@@ -574,14 +574,14 @@ public class BankApi {
           .compose(cacheStoreTransformer(null));
     }
 
-    public static Observable<TemplateResponse> getTemplatesByList(final List<String> requestId, final Integer operationType) {
-        // requestId and operationType go to the service unchanged. A failing result becomes an
+    public static Observable<TemplateResponse> getRecentOperations(final List<String> types, final Integer page) {
+        // types and page go to the service unchanged. A failing result becomes an
         // error before the store step.
         return Observable.create(new Observable.OnSubscribe<TemplateResponse>() {
             @Override
             public void call(Subscriber<? super TemplateResponse> subscriber) {
                 try {
-                    TemplateResponse response = getService().getRecentOperations(requestId, operationType);
+                    TemplateResponse response = getService().getRecentOperations(types, page);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -665,7 +665,7 @@ public class BankApi {
         }).compose(cacheStoreTransformer(null));
     }
 
-    public static Observable<PaymentCheckResponse> checkTemplates(final TemplatesCheckRequest requestBody) {
+    public static Observable<PaymentCheckResponse> checkRecent(final TemplatesCheckRequest requestBody) {
         return Observable.create(new Observable.OnSubscribe<PaymentCheckResponse>() {
             @Override
             public void call(Subscriber<? super PaymentCheckResponse> subscriber) {
@@ -1246,7 +1246,7 @@ public class BankApi {
         }).compose(cacheStoreTransformer(null));
     }
 
-    public static Observable<CommonExecuteResponse> executeRecent(final RecentExecuteRequest requestBody) {
+    public static Observable<CommonExecuteResponse> executeTemplate(final RecentExecuteRequest requestBody) {
         // Execute calls always go to the service. The cache transformer only stores the result and
         // never answers from the cache.
         return Observable.create(new Observable.OnSubscribe<CommonExecuteResponse>() {
@@ -1264,7 +1264,7 @@ public class BankApi {
         }).compose(cacheStoreTransformer(null));
     }
 
-    public static Observable<CommonExecuteResponse> executeRecentOther(final RecentExecuteRequest requestBody) {
+    public static Observable<CommonExecuteResponse> executeRecent(final RecentExecuteRequest requestBody) {
         return Observable.create(new Observable.OnSubscribe<CommonExecuteResponse>() {
             @Override
             public void call(Subscriber<? super CommonExecuteResponse> subscriber) {
@@ -1314,7 +1314,7 @@ public class BankApi {
         }).compose(cacheStoreTransformer(null));
     }
 
-    public static Observable<CommonCheckResponse> checkTransferOther(final TransferCheckRequest requestBody) {
+    public static Observable<CommonCheckResponse> checkRepayment(final TransferCheckRequest requestBody) {
         return Observable.create(new Observable.OnSubscribe<CommonCheckResponse>() {
             @Override
             public void call(Subscriber<? super CommonCheckResponse> subscriber) {
@@ -1330,7 +1330,7 @@ public class BankApi {
         }).compose(cacheStoreTransformer(null));
     }
 
-    public static Observable<CommonExecuteResponse> executeTransfer(final TransferExecuteRequest requestBody) {
+    public static Observable<CommonExecuteResponse> executeRepayment(final TransferExecuteRequest requestBody) {
         // As with executePayment, a failure result is delivered as an item, not as an error.
         return Observable.create(new Observable.OnSubscribe<CommonExecuteResponse>() {
             @Override
@@ -1347,7 +1347,7 @@ public class BankApi {
         }).compose(cacheStoreTransformer(null));
     }
 
-    public static Observable<CommonExecuteResponse> executeTransferOther(final TransferExecuteRequest requestBody) {
+    public static Observable<CommonExecuteResponse> executeTransfer(final TransferExecuteRequest requestBody) {
         return Observable.create(new Observable.OnSubscribe<CommonExecuteResponse>() {
             @Override
             public void call(Subscriber<? super CommonExecuteResponse> subscriber) {
@@ -1514,7 +1514,7 @@ public class BankApi {
         }).compose(cacheStoreTransformer(null));
     }
 
-    public static Observable<OperationCompleteResponse> completeOperation(final OperationCompleteRequest completeRequest) {
+    public static Observable<OperationCompleteResponse> completeTemplateOperation(final OperationCompleteRequest completeRequest) {
         return Observable.create(new Observable.OnSubscribe<OperationCompleteResponse>() {
             @Override
             public void call(Subscriber<? super OperationCompleteResponse> subscriber) {
@@ -1530,7 +1530,7 @@ public class BankApi {
         }).compose(cacheStoreTransformer(null));
     }
 
-    public static Observable<OperationCompleteResponse> completeOperationOther(final OperationCompleteRequest completeRequest) {
+    public static Observable<OperationCompleteResponse> completeTransferOperation(final OperationCompleteRequest completeRequest) {
         return Observable.create(new Observable.OnSubscribe<OperationCompleteResponse>() {
             @Override
             public void call(Subscriber<? super OperationCompleteResponse> subscriber) {

@@ -49,7 +49,7 @@ public class TemplateFilters {
      */
     public static Observable<TemplateResponse> getPaymentTemplates() {
         List<String> typeList = Collections.singletonList(PaymentTypeParam.TYPE_PAYMENT.getValue());
-        return BankApi.getTemplatesByList(typeList, null);
+        return BankApi.getRecentOperations(typeList, null);
     }
 
     public static Observable<TemplateResponse> getPaymentAndTransferTemplates() {
@@ -58,12 +58,12 @@ public class TemplateFilters {
         List<String> typeList = Arrays.asList(PaymentTypeParam.TYPE_PAYMENT.getValue(),
                                PaymentTypeParam.TYPE_TRANSFER.getValue(),
                                PaymentTypeParam.TYPE_REPAYMENT.getValue());
-        return BankApi.getTemplatesByList(typeList , null).map(response -> filterTemplates(response));
+        return BankApi.getRecentOperations(typeList , null).map(response -> filterTemplates(response));
     }
 
     public static Observable<TemplateResponse> getTransferAndRepaymentTemplates() {
         List<String> typeList = Arrays.asList(PaymentTypeParam.TYPE_TRANSFER.getValue(),
                                PaymentTypeParam.TYPE_REPAYMENT.getValue());
-        return BankApi.getTemplatesByList(typeList , null).map(response -> filterTemplates(response));
+        return BankApi.getRecentOperations(typeList , null).map(response -> filterTemplates(response));
     }
 }

@@ -83,7 +83,7 @@ public class DirectTransferOperation implements TransferOperation {
         data.setTransRef(transRef);
         data.setConfirmVal(confirmVal);
         data.setFullName(checkRequest.getFullName());
-        return BankApi.executeTransfer(data).doOnNext(this::logTransferExecution);
+        return BankApi.executeRepayment(data).doOnNext(this::logTransferExecution);
     }
 
 }

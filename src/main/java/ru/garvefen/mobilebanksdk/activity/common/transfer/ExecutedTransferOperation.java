@@ -66,7 +66,7 @@ public class ExecutedTransferOperation implements TransferOperation {
 
     @Override
     public Observable<OperationCompleteResponse> completeOperation(OperationCompleteRequest completeRequest) {
-        return BankApi.completeOperationOther(completeRequest).doOnNext(this::onOperationCompleted);
+        return BankApi.completeTransferOperation(completeRequest).doOnNext(this::onOperationCompleted);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class ExecutedTransferOperation implements TransferOperation {
         executeRequest.setTransRef(transRef);
         executeRequest.setConfirmVal(confirmVal);
         executeRequest.setFullName(checkRequest.getFullName());
-        return BankApi.executeTransferOther(executeRequest).doOnNext(this::logTransferExecution)
+        return BankApi.executeTransfer(executeRequest).doOnNext(this::logTransferExecution)
                 .doOnTerminate(() -> executeRequest.setParams(ownParams));
     }
 

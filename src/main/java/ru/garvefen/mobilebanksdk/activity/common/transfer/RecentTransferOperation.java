@@ -71,7 +71,7 @@ public class RecentTransferOperation implements TransferOperation {
         data.setAmountMoney(checkRequest.getAmountMoney());
         data.setConfirmVal(confirmVal);
         data.setSecureParams(checkRequest.getSecureParams());
-        return BankApi.executeRecentOther(data).doOnNext(this::logRecentExecution);
+        return BankApi.executeRecent(data).doOnNext(this::logRecentExecution);
     }
 
 }

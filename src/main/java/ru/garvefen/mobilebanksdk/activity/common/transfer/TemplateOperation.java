@@ -57,7 +57,7 @@ public class TemplateOperation implements TransferOperation {
 
     @Override
     public Observable<OperationCompleteResponse> completeOperation(OperationCompleteRequest completeRequest) {
-        return BankApi.completeOperation(completeRequest).doOnNext(this::onOperationCompleted);
+        return BankApi.completeTemplateOperation(completeRequest).doOnNext(this::onOperationCompleted);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class TemplateOperation implements TransferOperation {
         data.setAmountMoney(checkRequest.getAmountMoney());
         data.setConfirmVal(confirmVal);
         data.setSecureParams(checkRequest.getSecureParams());
-        return BankApi.executeRecent(data).doOnNext(this::logTemplateExecution);
+        return BankApi.executeTemplate(data).doOnNext(this::logTemplateExecution);
     }
 
 }

@@ -45,11 +45,11 @@ public class TemplateTransferChecker implements TransferCheckExecutor {
         TemplatesCheckRequest request = new TemplatesCheckRequest(template.getUid(), data.getAmountMoney(), data.getConfirmationStrategy(), data.getSecureParams());
         checkPassed = TemplateTransferExecutor.mergeParamsAndMatch(executeRequest, template, data);
         // When the check matches the template, the template is checked by uid through
-        // checkTemplates. When it deviates, the delegate's plain flow runs instead.
+        // checkRecent. When it deviates, the delegate's plain flow runs instead.
         if (checkPassed) {
             return executor.checkTransfer(data);
         } else {
-            return BankApi.checkTemplates(request);
+            return BankApi.checkRecent(request);
         }
     }
 

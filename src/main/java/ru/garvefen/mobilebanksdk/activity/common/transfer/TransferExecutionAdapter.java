@@ -35,7 +35,7 @@ public class TransferExecutionAdapter implements TransferCheckExecutor {
                 data.getParams().putAll(executeRequest.getParams());
             }
         }
-        return BankApi.checkTransferOther(data);
+        return BankApi.checkRepayment(data);
     }
 
     @Override

@@ -301,15 +301,15 @@ public class PaymentConfirmFragment extends BaseContainerActivity {
     }
 
     /**
-     * isRecent wins over isTemplate: a recent operation goes to executeRecentOther even when
+     * isRecent wins over isTemplate: a recent operation goes to executeRecent even when
      * isTemplate is also set. Only when both flags are false is a full PaymentExecuteRequest built
      * from the check request.
      */
     private void executePayment() {
         (isRecent
-                ? BankApi.executeRecentOther(buildRecentRequest())
+                ? BankApi.executeRecent(buildRecentRequest())
                 : (isTemplate
-                ? BankApi.executeRecent(buildTemplateRequest())
+                ? BankApi.executeTemplate(buildTemplateRequest())
                 : BankApi.executePayment(buildExecuteRequest())))
                 .subscribe(this::handleExecuteResponse, this::handleExecuteError);
     }

@@ -561,11 +561,11 @@ public class PaymentFragment extends BaseContainerActivity {
     }
 
     /**
-     * Recent operations go to checkTemplates and saved templates to checkTemplate. Both identify
+     * Recent operations go to checkRecent and saved templates to checkTemplate. Both identify
      * the operation only by template uid.
      */
     private Observable<PaymentCheckResponse> checkRecent(PaymentCheckRequest operationCheckRequest) {
-        return BankApi.checkTemplates(new TemplatesCheckRequest(template.getUid(), operationCheckRequest.getAmountMoney(),
+        return BankApi.checkRecent(new TemplatesCheckRequest(template.getUid(), operationCheckRequest.getAmountMoney(),
                 operationCheckRequest.getConfirmationStrategy()));
     }
 

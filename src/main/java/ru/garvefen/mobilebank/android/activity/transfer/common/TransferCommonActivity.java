@@ -230,7 +230,7 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
                 subscriptions.add(BankApi.checkTransfer(operationCheckRequest).subscribe(new CheckResponseCallback(operationCheckRequest)));
                 break;
             case REPAYMENT:
-                subscriptions.add(BankApi.checkTransferOther(operationCheckRequest).subscribe(new CheckResponseCallback(operationCheckRequest)));
+                subscriptions.add(BankApi.checkRepayment(operationCheckRequest).subscribe(new CheckResponseCallback(operationCheckRequest)));
                 break;
         }
     }
@@ -287,12 +287,12 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
         // Reached only through the RECENT action type. It needs a non-null template, because it
         // sends the template uid with the current amount.
         TemplatesCheckRequest r = new TemplatesCheckRequest(template.getUid(), request.getAmountMoney(), request.getConfirmationStrategy());
-        subscriptions.add(BankApi.checkTemplates(r).subscribe(new CheckResponseCallback(request, template.getUid(), true)));
+        subscriptions.add(BankApi.checkRecent(r).subscribe(new CheckResponseCallback(request, template.getUid(), true)));
     }
 
     private void sendTemplateCheck(TransferCheckRequest request) {
         // Reached only through the TEMPLATE action type. It calls checkTemplate, where the recent
-        // path calls checkTemplates.
+        // path calls checkRecent.
         TemplatesCheckRequest r = new TemplatesCheckRequest(template.getUid(), request.getAmountMoney(), request.getConfirmationStrategy());
         subscriptions.add(BankApi.checkTemplate(r).subscribe(new CheckResponseCallback(request, template.getUid())));
     }

@@ -188,7 +188,7 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
 	private void completeOperation() {
 		// Uses the transRef saved from the 108 response. Every outcome returns the button to
 		// active before any result handling.
-		BankApi.completeOperationOther(buildCompleteRequest()).subscribe(
+		BankApi.completeTransferOperation(buildCompleteRequest()).subscribe(
 				new Action1<OperationCompleteResponse>() {
 					@Override
 					public void call(OperationCompleteResponse completeResponse) {
@@ -219,16 +219,16 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
 		} else {
 			Observable<CommonExecuteResponse> singleResult;
 
-			// Template mode is tested first, so if both flags are set, executeRecent is used.
+			// Template mode is tested first, so if both flags are set, executeTemplate is used.
 			if (templateMode) {
-				singleResult = BankApi.executeRecent(buildTemplateRequest());
+				singleResult = BankApi.executeTemplate(buildTemplateRequest());
 			} else if (recentMode) {
-				singleResult = BankApi.executeRecentOther(buildRecentRequest());
+				singleResult = BankApi.executeRecent(buildRecentRequest());
 			} else {
 				TransferExecuteRequest transferExecuteRequest = buildTransferRequest();
 				singleResult = getExecuteMode() == 2
-						? BankApi.executeTransfer(transferExecuteRequest)
-						: BankApi.executeTransferOther(transferExecuteRequest);
+						? BankApi.executeRepayment(transferExecuteRequest)
+						: BankApi.executeTransfer(transferExecuteRequest);
 			}
 			singleResult.subscribe(
 					new Action1<CommonExecuteResponse>() {
@@ -338,7 +338,7 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
 		return transferExecuteRequest;
 	}
 
-	// 2 executes via executeTransfer, any other value via executeTransferOther
+	// 2 executes via executeRepayment, any other value via executeTransfer
 	protected int getExecuteMode() {
 		return 1;
 	}
