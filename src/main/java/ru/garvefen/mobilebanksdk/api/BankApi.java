@@ -979,14 +979,15 @@ public class BankApi {
         }).compose(cacheStoreTransformer(null));
     }
 
-    public static Observable<MainResponse> getMainWithFlag(final String applicationId, final boolean flag) {
-        // true sends 1 and false sends 0 in the fifth argument of getMain. getMainWithOptions puts
-        // the same 1 or 0 in the fourth argument, so the two are not interchangeable.
+    public static Observable<MainResponse> setCardSecurityFlag(final String cardId, final boolean enabled) {
+        // true sends 1 and false sends 0 in the fifth argument of changeCard (securityFlags).
+        // setCardActive puts the same 1 or 0 in the fourth (active), so the two are not
+        // interchangeable.
         return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().changeCard(applicationId, null, null, null, flag ? 1 : 0, null, null);
+                    MainResponse response = getService().changeCard(cardId, null, null, null, enabled ? 1 : 0, null, null);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1013,13 +1014,13 @@ public class BankApi {
         }).compose(cacheStoreTransformer(null));
     }
 
-    public static Observable<MainResponse> getMainByTripleChecked(final String applicationId, final String code, final String data) {
-        // This is the only triple variant that checks the result before storing.
+    public static Observable<MainResponse> performCardStatusChange(final String confirmValue, final String cardId, final String operationId) {
+        // Unlike getMainWithTriple and getMainByTriple*, this checks the result before storing.
         return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().performCardStatusChange(applicationId, code, data);
+                    MainResponse response = getService().performCardStatusChange(confirmValue, cardId, operationId);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1228,14 +1229,14 @@ public class BankApi {
           .compose(cacheStoreTransformer(null));
     }
 
-    public static Observable<MainResponse> getMainWithOptions(final String applicationId, final boolean flag, final String option) {
-        // option goes in the second argument of getMain and the flag, as 1 or 0, in the fourth.
-        // Compare getMainWithFlag, which uses the fifth.
+    public static Observable<MainResponse> setCardActive(final String cardId, final boolean active, final String securityCode) {
+        // securityCode goes in the second argument of changeCard and active, as 1 or 0, in the
+        // fourth. Compare setCardSecurityFlag, which uses the fifth.
         return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().changeCard(applicationId, option, null, flag ? 1 : 0, null, null, null);
+                    MainResponse response = getService().changeCard(cardId, securityCode, null, active ? 1 : 0, null, null, null);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1379,13 +1380,13 @@ public class BankApi {
         }).compose(cacheStoreTransformer(null));
     }
 
-    public static Observable<OperationRequestResponse> requestOperation(final String operationType, final int resendFlag) {
-        // resendFlag is passed as given. A failing result becomes an error before the store step.
+    public static Observable<OperationRequestResponse> requestCardStatusChange(final String cardId, final int status) {
+        // status is passed as given. A failing result becomes an error before the store step.
         return Observable.create(new Observable.OnSubscribe<OperationRequestResponse>() {
             @Override
             public void call(Subscriber<? super OperationRequestResponse> subscriber) {
                 try {
-                    OperationRequestResponse response = getService().requestCardStatusChange(operationType, resendFlag);
+                    OperationRequestResponse response = getService().requestCardStatusChange(cardId, status);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1397,14 +1398,14 @@ public class BankApi {
           .compose(cacheStoreTransformer(null));
     }
 
-    public static Observable<OperationConfirmResponse> confirmOperation(String operationId, ConfirmRequest.ConfirmationStrategy confirmationStrategy, Map<String, String> confirmationData) {
-        // The operation id, the strategy and the confirmation data are captured here and sent when
+    public static Observable<OperationConfirmResponse> confirmCardStatusChange(String cardId, ConfirmRequest.ConfirmationStrategy confirmationStrategy, Map<String, String> confirmationData) {
+        // The card id, the strategy and the confirmation data are captured here and sent when
         // the request runs. A failing result becomes an error before storing.
         return Observable.create(new Observable.OnSubscribe<OperationConfirmResponse>() {
             @Override
             public void call(Subscriber<? super OperationConfirmResponse> subscriber) {
                 try {
-                    OperationConfirmResponse response = getService().confirmCardStatusChange(operationId, confirmationStrategy, confirmationData);
+                    OperationConfirmResponse response = getService().confirmCardStatusChange(cardId, confirmationStrategy, confirmationData);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1448,7 +1449,7 @@ public class BankApi {
         }).compose(cacheStoreTransformer(null));
     }
 
-    public static Observable<CardLimitsChangeResponse> requestCardLimitsChange(final CardLimitsChangeRequest requestBody) {
+    public static Observable<CardLimitsChangeResponse> changeCardLimitValue(final CardLimitsChangeRequest requestBody) {
         return Observable.create(new Observable.OnSubscribe<CardLimitsChangeResponse>() {
             @Override
             public void call(Subscriber<? super CardLimitsChangeResponse> subscriber) {
@@ -1464,7 +1465,7 @@ public class BankApi {
         }).compose(cacheStoreTransformer(null));
     }
 
-    public static Observable<CardLimitsChangeResponse> changeCardLimitsOther(final CardLimitsChangeRequest requestBody) {
+    public static Observable<CardLimitsChangeResponse> changeCardLimitState(final CardLimitsChangeRequest requestBody) {
         return Observable.create(new Observable.OnSubscribe<CardLimitsChangeResponse>() {
             @Override
             public void call(Subscriber<? super CardLimitsChangeResponse> subscriber) {
@@ -1994,7 +1995,7 @@ public class BankApi {
     /**
      * Renames a card (ApiPath.CHANGE_CARD with the card and its new name).
      */
-    public static Observable<MainResponse> fetchMainWithLogin(final String cardId, final String name) {
+    public static Observable<MainResponse> renameCard(final String cardId, final String name) {
         return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {

@@ -146,7 +146,7 @@ public class CardsOrderActivity extends NavigationDrawerActivity implements Swip
         ErrorHandler errorHandler = new ErrorHandler(this);
         showProgress(true);
         // The flag passed here is false; activateCard passes true together with the entered code.
-        addSubscription(BankApi.getMainWithOptions(card.getId(), false, null)
+        addSubscription(BankApi.setCardActive(card.getId(), false, null)
                 .subscribe(response -> onHideCardResponse(card, errorHandler, response),
                         t -> onHideCardError(errorHandler, t)));
     }
@@ -160,7 +160,7 @@ public class CardsOrderActivity extends NavigationDrawerActivity implements Swip
 
     private void activateCard(ActivateCardDialog dialog, final Card card, String cvv) {
         showProgress(true);
-        addSubscription(BankApi.getMainWithOptions(card.getId(), true, cvv)
+        addSubscription(BankApi.setCardActive(card.getId(), true, cvv)
                 .subscribe(response -> onActivateCardResponse(card, dialog, response),
                         this::onActivateCardError));
     }

@@ -126,7 +126,7 @@ public class MainActivity extends NavigationDrawerActivity
     private void updateSecure3d(final String scid, final boolean flagValue) {
         // Usage is tracked before the request, whatever its outcome.
         AccountUsageTracker.track(scid);
-        disposables.add(BankApi.getMainWithFlag(scid, flagValue)
+        disposables.add(BankApi.setCardSecurityFlag(scid, flagValue)
                 .subscribe(response -> onCardFlagUpdated(scid, flagValue, response),
                         e -> onCardFlagError(scid, flagValue, e)));
     }

@@ -92,7 +92,7 @@ public class CardBlockActivity extends NavigationDrawerActivity {
         // Cancelling the progress closes the screen.
         progressDialog = DialogUtils.createCancelableProgress(this, DialogUtils.finishOnCancel(this));
         progressDialog.show();
-        addSubscription(BankApi.requestOperation(card.getId(), stateBlock ? STATUS_BLOCKED : STATUS_ACTIVE)
+        addSubscription(BankApi.requestCardStatusChange(card.getId(), stateBlock ? STATUS_BLOCKED : STATUS_ACTIVE)
                 .subscribe(this::onOperationRequested,
                         BankApi.errorHandlerWithDialog(messageHandler, progressDialog)));
     }
@@ -106,7 +106,7 @@ public class CardBlockActivity extends NavigationDrawerActivity {
         if (response.confirmationStrategies != null && !response.confirmationStrategies.isEmpty()) {
             strategy = response.confirmationStrategies.get(0);
         }
-        addSubscription(BankApi.confirmOperation(card.getId(), strategy, new HashMap<>())
+        addSubscription(BankApi.confirmCardStatusChange(card.getId(), strategy, new HashMap<>())
                 .subscribe(this::onConfirmationRequested,
                         BankApi.errorHandlerWithDialog(messageHandler, progressDialog)));
     }

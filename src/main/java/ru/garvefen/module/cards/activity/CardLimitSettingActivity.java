@@ -252,7 +252,7 @@ public class CardLimitSettingActivity extends NavigationDrawerActivity implement
         request.setLimit(limit);
         final boolean requestedActive = limit.isActive();
         final rx.functions.Action1<Throwable> errorHandler = BankApi.errorHandlerWithDialog(messageHandler, progressDialog);
-        subscriptions.add(BankApi.changeCardLimitsOther(request).subscribe(new rx.functions.Action1<CardLimitsChangeResponse>() {
+        subscriptions.add(BankApi.changeCardLimitState(request).subscribe(new rx.functions.Action1<CardLimitsChangeResponse>() {
             @Override
             public void call(CardLimitsChangeResponse response) {
                 progressDialog.dismiss();

@@ -90,7 +90,7 @@ public class ConfirmOperationPresenter extends BasePresenter implements Operatio
 
         addSubscription(
                 BankApi
-                        .getMainByTripleChecked(view.getConfirmVal(), cardId, confirmResponse.operationId)
+                        .performCardStatusChange(view.getConfirmVal(), cardId, confirmResponse.operationId)
                         .doOnTerminate(view::dismissProgress)
                         .subscribe(this::onConfirmed, this::onError)
         );

@@ -85,7 +85,7 @@ public class CardNameDialogFragment extends DialogFragment {
 		String cardId = getArguments().getString("number");
 		String name = nameInput.getText().toString();
 
-		BankApi.fetchMainWithLogin(cardId, name).subscribe(new Action1<MainResponse>() {
+		BankApi.renameCard(cardId, name).subscribe(new Action1<MainResponse>() {
 			@Override
 			public void call(MainResponse mainResponse) {
 				final Activity activity = getActivity();

@@ -99,7 +99,7 @@ public class CardLimitValuePresenter extends BasePresenter implements Lifecycle 
         request.setLimit(limit);
         request.setChangeActiveDuration(Minutes.standardMinutesIn(duration).getMinutes());
 
-        addSubscription(BankApi.requestCardLimitsChange(request).subscribe(
+        addSubscription(BankApi.changeCardLimitValue(request).subscribe(
                 this::onChangeResponse, this::onChangeFailure));
     }
 
