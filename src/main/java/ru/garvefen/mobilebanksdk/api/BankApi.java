@@ -864,12 +864,12 @@ public class BankApi {
         }).compose(cacheStoreTransformer(null));
     }
 
-    public static Observable<MainResponse> getMainById(final String id) {
+    public static Observable<MainResponse> detachDevice(final String deviceId) {
         return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().detachDevice(id);
+                    MainResponse response = getService().detachDevice(deviceId);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -880,7 +880,7 @@ public class BankApi {
         }).compose(cacheStoreTransformer(null));
     }
 
-    public static Observable<MainResponse> getMainDefault() {
+    public static Observable<MainResponse> logout() {
         return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
@@ -998,12 +998,12 @@ public class BankApi {
         }).compose(cacheStoreTransformer(null));
     }
 
-    public static Observable<MainResponse> getMainWithTriple(final String applicationId, final String code, final String data) {
+    public static Observable<MainResponse> confirmDevice(final String deviceCode, final String deviceId, final String deviceName) {
         return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().confirmDevice(applicationId, code, data);
+                    MainResponse response = getService().confirmDevice(deviceCode, deviceId, deviceName);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1015,7 +1015,7 @@ public class BankApi {
     }
 
     public static Observable<MainResponse> performCardStatusChange(final String confirmValue, final String cardId, final String operationId) {
-        // Unlike getMainWithTriple and getMainByTriple*, this checks the result before storing.
+        // Unlike confirmDevice and getMainByTriple*, this checks the result before storing.
         return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
@@ -1048,12 +1048,12 @@ public class BankApi {
         }).compose(cacheStoreTransformer(null));
     }
 
-    public static Observable<MainResponse> getMainWithHeaders(final String srcTitle, final String authHeader1, final String authHeader2) {
+    public static Observable<MainResponse> getMainWithHeaders(final String login, final String password, final String deviceId) {
         return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().login(srcTitle, authHeader1, authHeader2);
+                    MainResponse response = getService().login(login, password, deviceId);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1144,14 +1144,14 @@ public class BankApi {
         }).compose(cacheStoreTransformer(null));
     }
 
-    public static Observable<MainResponse> getMainByCredentials(final String username, final String password) {
-        // The credentials go to the service as given. A failing result becomes an error before the
-        // store step.
+    public static Observable<MainResponse> attachDevice(final String deviceId, final String deviceKey) {
+        // The device id and key go to the service as given. A failing result becomes an error
+        // before the store step.
         return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().attachDevice(username, password);
+                    MainResponse response = getService().attachDevice(deviceId, deviceKey);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1710,7 +1710,7 @@ public class BankApi {
     /**
      * Starts joining: the server sends a confirmation code for the phone number (ApiPath.JOIN).
      */
-    public static Observable<MainResponse> getMainByIdR(final String phoneNumber) {
+    public static Observable<MainResponse> join(final String phoneNumber) {
         return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
@@ -1786,7 +1786,7 @@ public class BankApi {
     /**
      * Requests a password reset for the login; the server sends a code (ApiPath.REQUEST_PASSWORD_RESET).
      */
-    public static Observable<MainResponse> getMainByE(final String login) {
+    public static Observable<MainResponse> requestPasswordReset(final String login) {
         return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
@@ -1860,14 +1860,14 @@ public class BankApi {
     }
 
     /**
-     * Replaces an expired password of the login; key is sent as the device id (ApiPath.PASSWORD_CHANGE_EXPIRED).
+     * Replaces an expired password of the login, sent with the device id (ApiPath.PASSWORD_CHANGE_EXPIRED).
      */
-    public static Observable<MainResponse> getMainByYTriple(final String login, final String newPassword, final String key) {
+    public static Observable<MainResponse> changeExpiredPassword(final String login, final String newPassword, final String deviceId) {
         return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().changeExpiredPassword(login, newPassword, key);
+                    MainResponse response = getService().changeExpiredPassword(login, newPassword, deviceId);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();

@@ -70,7 +70,7 @@ public class SessionManager {
     }
 
     /**
-     * Shows a non-cancelable progress dialog and calls the main endpoint with errors passed to
+     * Shows a non-cancelable progress dialog and calls logout with errors passed to
      * ThrowableSwallower. The session is then cleared and a fresh task starts on the splash or
      * login screen.
      */
@@ -78,7 +78,7 @@ public class SessionManager {
         ProgressDialog progressDialog = DialogUtils.createNonCancelableProgress(context);
         progressDialog.show();
 
-        BankApi.getMainDefault()
+        BankApi.logout()
                 .onErrorReturn(ThrowableSwallower.INSTANCE)
                 .doAfterTerminate(() -> {
                     getInstance().clearSession();

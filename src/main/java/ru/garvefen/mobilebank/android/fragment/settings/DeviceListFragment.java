@@ -65,7 +65,7 @@ public class DeviceListFragment extends BaseContainerActivity {
 	}
 
 	private void removeDevice(String mainId) {
-		BankApi.getMainById(mainId).subscribe(new Action1<MainResponse>() {
+		BankApi.detachDevice(mainId).subscribe(new Action1<MainResponse>() {
 			@Override
 			public void call(MainResponse response) {
 				if (!response.isSuccess()) {

@@ -71,7 +71,7 @@ public abstract class BaseFacilityFragment extends AuthFragment {
 	 */
 	public void sendPasswordResetByPhone(String phoneNumber, Action1<MainResponse> success,
 										 Action1<Throwable> failed) {
-		BankApi.getMainByIdR(phoneNumber).subscribe(success, failed);
+		BankApi.join(phoneNumber).subscribe(success, failed);
 	}
 
 	/**
@@ -82,7 +82,7 @@ public abstract class BaseFacilityFragment extends AuthFragment {
 	 */
 	public void submitNewPassword(String newPassword, Action1<MainResponse> success,
 								  Action1<Throwable> failed) {
-		BankApi.getMainByYTriple(LocaleStore.getLogin(), newPassword, sessionData.getPublicKeyString())
+		BankApi.changeExpiredPassword(LocaleStore.getLogin(), newPassword, sessionData.getPublicKeyString())
 				.subscribe(success, failed);
 	}
 

@@ -148,7 +148,7 @@ public class DeviceConfirmFragment extends BaseFacilityFragment implements State
 	 */
 	private void confirmDevice(String MTAN, String DeviceName) {
 		continueButton.setButtonState(2);
-		addSubscription(BankApi.getMainWithTriple(MTAN, sessionData.getPublicKeyString(), DeviceName)
+		addSubscription(BankApi.confirmDevice(MTAN, sessionData.getPublicKeyString(), DeviceName)
 				.subscribe(new Action1<MainResponse>() {
 					private void restoreButtonState() {
 						continueButton.setButtonState(1);
@@ -188,7 +188,7 @@ public class DeviceConfirmFragment extends BaseFacilityFragment implements State
 	private void requestCode(final boolean isDuplicate) {
 		showProgress();
 		// The code request sends the public key string and key alias from sessionData.
-		addSubscription(BankApi.getMainByCredentials(sessionData.getPublicKeyString(), sessionData.getKeyAlias())
+		addSubscription(BankApi.attachDevice(sessionData.getPublicKeyString(), sessionData.getKeyAlias())
 				.subscribe(response->onCodeSent(isDuplicate, response), e1 -> onConfirmError(e1)));
 	}
 

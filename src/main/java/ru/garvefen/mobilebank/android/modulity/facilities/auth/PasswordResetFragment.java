@@ -107,7 +107,7 @@ public class PasswordResetFragment extends BaseFacilityFragment {
 		// Removes any message from an earlier attempt before the new request starts.
 		clearError();
 		continueButton.setButtonState(2);
-		BankApi.getMainByE(LocaleStore.getLogin())
+		BankApi.requestPasswordReset(LocaleStore.getLogin())
 				.subscribe(new Action1<MainResponse>() {
 					@Override
 					public void call(MainResponse response) {
