@@ -49,7 +49,7 @@ public class ResultPresenterImpl extends BasePresenter implements ResultPresente
      * the next load includes the new template.
      */
     private void saveTemplate(String templateName) {
-        addSubscription(BankApi.getMainWithFlagPair(recentOperationId, templateName, false)
+        addSubscription(BankApi.saveTemplate(recentOperationId, templateName, false)
                 .doAfterTerminate(view::dismissProgress)
                 .subscribe(mainResponse -> onTemplateSaved(mainResponse),
                         throwable -> onTemplateSaveError(throwable))
@@ -236,7 +236,7 @@ public class ResultPresenterImpl extends BasePresenter implements ResultPresente
         view.setCancelListener(null);
         // The fee is sent as BigDecimal.toString() (new BigDecimal("12.50") gives "12.50"), or
         // null when no fee is known.
-        addSubscription(BankApi.fetchMainInfo(email, recentOperationId, fee != null ? fee.toString() : null)
+        addSubscription(BankApi.sendMail(email, recentOperationId, fee != null ? fee.toString() : null)
                 .subscribe(mainResponse -> onEmailSent(email, mainResponse),
                         throwable -> onEmailError(throwable))
         );

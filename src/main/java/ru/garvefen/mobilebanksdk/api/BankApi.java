@@ -1211,13 +1211,13 @@ public class BankApi {
         }).compose(cacheStoreTransformer(null));
     }
 
-    public static Observable<MainResponse> getMainWithFlagPair(final String clientPassport, final String extMainId, final boolean isTest) {
-        // The result is checked before the store step. isTest is passed to the service unchanged.
+    public static Observable<MainResponse> saveTemplate(final String recentOperationId, final String name, final boolean overwrite) {
+        // The result is checked before the store step. overwrite goes to the service unchanged.
         return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().saveTemplate(clientPassport, extMainId, isTest);
+                    MainResponse response = getService().saveTemplate(recentOperationId, name, overwrite);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
@@ -1595,14 +1595,14 @@ public class BankApi {
         }).compose(cacheStoreTransformer(null));
     }
 
-    public static Observable<MainResponse> fetchMainInfo(final String needCards, final String needAccounts, final String needLoans) {
-        // The three need-flags are strings passed through unchanged. A failing result becomes an
-        // error before the store step.
+    public static Observable<MainResponse> sendMail(final String email, final String operationId, final String fee) {
+        // The e-mail, operation id and fee are passed through unchanged. A failing result becomes
+        // an error before the store step.
         return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override
             public void call(Subscriber<? super MainResponse> subscriber) {
                 try {
-                    MainResponse response = getService().sendMail(needCards, needAccounts, needLoans);
+                    MainResponse response = getService().sendMail(email, operationId, fee);
                     subscriber.onNext(response);
 
                     subscriber.onCompleted();
