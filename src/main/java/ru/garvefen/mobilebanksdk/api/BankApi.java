@@ -796,7 +796,7 @@ public class BankApi {
     }
 
     public static Observable<MainResponse> getMainWithLogin(final String version, final String modelName) {
-        // version goes in the first argument of getMain and modelName in the third. All other
+        // version goes in the first argument of changeCard and modelName in the third. All other
         // arguments are null.
         return Observable.create(new Observable.OnSubscribe<MainResponse>() {
             @Override

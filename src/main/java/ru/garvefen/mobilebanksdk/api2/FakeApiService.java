@@ -114,7 +114,7 @@ public class FakeApiService implements BankApiService {
     @Override
     public MainResponse detachDevice(String deviceId) throws Exception {
         // Although the return type is MainResponse, the result here is whatever
-        // documentService.removeDevice returns for deviceId.
+        // documentService.unbindDevice returns for deviceId.
         return delayResult(serviceName, BankRepository.getInstance().documentService.unbindDevice(deviceId), 500);
     }
 
@@ -176,7 +176,7 @@ public class FakeApiService implements BankApiService {
 
     @Override
     public MainResponse join(String login) throws Exception {
-        // login is not used; changePhone takes no arguments.
+        // login is not used; cardService.buildFailure() takes no arguments.
         return delayResult(serviceName, BankRepository.getInstance().cardService.buildFailure(), 500);
     }
 
@@ -235,7 +235,7 @@ public class FakeApiService implements BankApiService {
 
     @Override
     public MainResponse performCardStatusChange(String confirmValue, String cardId, String operationId) throws Exception {
-        // Only confirmValue and cardId are forwarded to submitConfirmation; operationId is unused.
+        // Only confirmValue and cardId reach startupLoader.confirmOperation; operationId is unused.
         return delayResult(serviceName, BankRepository.getInstance().startupLoader.confirmOperation(confirmValue, cardId), 500);
     }
 
