@@ -234,8 +234,7 @@ public class BankApi {
                 // The cache read comes first, and its result is passed to cacheOrNetwork. The
                 // request in tObservable belongs only to the branch cacheOrNetwork picks for a
                 // null value.
-                Observable<T> cached = BankApi.cachedRequest(cls, cacheTag, cacheTime).flatMap(BankApi.cacheOrNetwork(cachable));
-                return cached;
+                return BankApi.cachedRequest(cls, cacheTag, cacheTime).flatMap(BankApi.cacheOrNetwork(cachable));
             }
         };
     }
@@ -399,7 +398,7 @@ public class BankApi {
 
         // Points are read from the cache under cacheTag before any request is made. On a hit, the
         // stored response for the same location, search and page is returned.
-        return ((Observable) null).create(new Observable.OnSubscribe<PointsResponse>() {
+        return Observable.create(new Observable.OnSubscribe<PointsResponse>() {
             @Override
             public void call(Subscriber<? super PointsResponse> subscriber) {
                 try {

@@ -49,8 +49,7 @@ public class CardController {
         // own parameter order. Keep that order if either signature changes.
         BankRepository.getInstance().updateCard(scid,name, status, active, securityFlag);
 
-        MainResponse response = createMainResponse();
-        return response;
+        return createMainResponse();
     }
 
     public CardLimitsChangeResponse changeLimits(CardLimitsChangeRequest req) {

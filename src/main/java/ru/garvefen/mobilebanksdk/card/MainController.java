@@ -49,8 +49,7 @@ public class MainController {
                 "\"systemSettings\": { \"service.card.pin.can.be.generated\": true  } }";
 
         // Whatever fromJson returns, null included, passes through to the caller.
-        CapabilitiesResponse response = BankRepository.fromJson(json, CapabilitiesResponse.class);
-        return response == null ? null : response;
+        return BankRepository.fromJson(json, CapabilitiesResponse.class);
     }
 
     public DevicesListResponse getDevices() {
