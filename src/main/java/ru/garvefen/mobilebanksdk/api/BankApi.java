@@ -643,7 +643,7 @@ public class BankApi {
                 }
             }
         }).doOnNext(throwOnError())
-          .compose(cacheTransformerWithTag(CardLimitsResponse.class, String.format("card_limits_%s", cardId), CardLimitsResponse.EXPIRE_TIME));
+          .compose(cacheTransformerWithTag(CardLimitsResponse.class, String.format(CardLimitsResponse.CACHE_TAG, cardId), CardLimitsResponse.EXPIRE_TIME));
     }
 
     public static Observable<PaymentCheckResponse> checkPayment(final PaymentCheckRequest requestBody) {

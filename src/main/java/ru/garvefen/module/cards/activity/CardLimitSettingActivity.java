@@ -77,7 +77,7 @@ public class CardLimitSettingActivity extends NavigationDrawerActivity implement
      * "card_limits_A1".
      */
     private void clearLimitsCache() {
-        BankApi.evictCacheTag(CardLimitsResponse.class, String.format("card_limits_%s", cardScid));
+        BankApi.evictCacheTag(CardLimitsResponse.class, String.format(CardLimitsResponse.CACHE_TAG, cardScid));
     }
 
     /**
@@ -259,7 +259,7 @@ public class CardLimitSettingActivity extends NavigationDrawerActivity implement
                 if (response.isSuccess()) {
                     // Evicting on success lets the limits list load fresh data. The op count and
                     // amount the server returns replace the local ones before rebinding.
-                    BankApi.evictCacheTag(CardLimitsResponse.class, String.format("card_limits_%s", cardScid));
+                    BankApi.evictCacheTag(CardLimitsResponse.class, String.format(CardLimitsResponse.CACHE_TAG, cardScid));
                     limit.setOpCount(response.getOpCount());
                     limit.setAmount(response.getAmount());
                     bindLimit();

@@ -98,7 +98,7 @@ public class CardLimitsActivity extends NavigationDrawerActivity {
     }
 
     public void reloadLimits() {
-        BankApi.evictCacheTag(CardLimitsResponse.class, String.format("card_limits_%s", cardScid));
+        BankApi.evictCacheTag(CardLimitsResponse.class, String.format(CardLimitsResponse.CACHE_TAG, cardScid));
         loadWithProgress();
     }
 
