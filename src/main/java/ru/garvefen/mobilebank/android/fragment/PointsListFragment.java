@@ -257,7 +257,7 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
                 // Progress is hidden in both callbacks before the m1 check, so it goes away even
                 // when the rest of the result is dropped.
                 pointsFragment.setProgressVisible(true);
-                request = BankApi.getPoints(SdkConfig.pointsServiceId, location, page, searchQuery).subscribe(
+                request = BankApi.getPoints(SdkConfig.POINTS_EXPIRE_TIME, location, page, searchQuery).subscribe(
                         new rx.functions.Action1<PointsResponse>() {
                             @Override
                             public void call(PointsResponse response) {

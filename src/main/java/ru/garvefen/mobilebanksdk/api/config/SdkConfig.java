@@ -21,5 +21,5 @@ public class SdkConfig {
     /**
      * Cache time of the points list around the user's location.
      */
-    public static final long pointsServiceId = DEFAULT;
+    public static final long POINTS_EXPIRE_TIME = DEFAULT;
 }
