@@ -236,47 +236,47 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public CommonExecuteResponse executeTransfer(TransferExecuteRequest executeTransferRequest) throws Exception {
-        ApiRequest<CommonExecuteResponse, CommonRequest> executeTransferRequest2 = new ApiRequest<>(CommonExecuteResponse.class);
-        executeTransferRequest2.setApiPath(ApiPath.TRANSFER_EXECUTE);
+    public CommonExecuteResponse executeTransfer(TransferExecuteRequest request) throws Exception {
+        ApiRequest<CommonExecuteResponse, CommonRequest> transferExecuteRequest = new ApiRequest<>(CommonExecuteResponse.class);
+        transferExecuteRequest.setApiPath(ApiPath.TRANSFER_EXECUTE);
 
-        executeTransferRequest2.addParam(PaymentConfirmParam.AMOUNT.getValue(), executeTransferRequest.getAmountMoney().getSum().toString());
-        executeTransferRequest2.addParam(PaymentConfirmParam.CURRENCY.getValue(), executeTransferRequest.getAmountMoney().getCurrencyCode());
-        executeTransferRequest2.addParam(PaymentConfirmParam.SOURCE_ID.getValue(), executeTransferRequest.getSourceId());
-        executeTransferRequest2.addParam(PaymentConfirmParam.SOURCE_TYPE.getValue(), String.valueOf(executeTransferRequest.getSourceType().getCode()));
-        if (executeTransferRequest.getTargetId() != null) {
-            executeTransferRequest2.addParam(PaymentConfirmParam.TARGET_ID.getValue(), executeTransferRequest.getTargetId());
+        transferExecuteRequest.addParam(PaymentConfirmParam.AMOUNT.getValue(), request.getAmountMoney().getSum().toString());
+        transferExecuteRequest.addParam(PaymentConfirmParam.CURRENCY.getValue(), request.getAmountMoney().getCurrencyCode());
+        transferExecuteRequest.addParam(PaymentConfirmParam.SOURCE_ID.getValue(), request.getSourceId());
+        transferExecuteRequest.addParam(PaymentConfirmParam.SOURCE_TYPE.getValue(), String.valueOf(request.getSourceType().getCode()));
+        if (request.getTargetId() != null) {
+            transferExecuteRequest.addParam(PaymentConfirmParam.TARGET_ID.getValue(), request.getTargetId());
         }
-        if (executeTransferRequest.getTargetType() != null) {
-            executeTransferRequest2.addParam(PaymentConfirmParam.TARGET_TYPE.getValue(), String.valueOf(executeTransferRequest.getTargetType().getCode()));
+        if (request.getTargetType() != null) {
+            transferExecuteRequest.addParam(PaymentConfirmParam.TARGET_TYPE.getValue(), String.valueOf(request.getTargetType().getCode()));
         }
-        executeTransferRequest2.addParam(PaymentConfirmParam.TRANS_REF.getValue(), String.valueOf(executeTransferRequest.getTransRef()));
-        executeTransferRequest2.addIntParam(PaymentConfirmParam.FLAGS.getValue(), executeTransferRequest.getFlags());
+        transferExecuteRequest.addParam(PaymentConfirmParam.TRANS_REF.getValue(), String.valueOf(request.getTransRef()));
+        transferExecuteRequest.addIntParam(PaymentConfirmParam.FLAGS.getValue(), request.getFlags());
 
         // Only null is filtered here, so an empty confirmation string is still sent. The payment,
         // recent and complete methods skip empty strings as well.
-        if (executeTransferRequest.getConfirmVal() != null) {
-            executeTransferRequest2.addParam(PaymentConfirmParam.CONFIRM_VALUE.getValue(), executeTransferRequest.getConfirmVal());
+        if (request.getConfirmVal() != null) {
+            transferExecuteRequest.addParam(PaymentConfirmParam.CONFIRM_VALUE.getValue(), request.getConfirmVal());
         }
-        if (executeTransferRequest.getFullName() != null) {
-            executeTransferRequest2.addParam(PaymentConfirmParam.FULL_NAME.getValue(), executeTransferRequest.getFullName());
+        if (request.getFullName() != null) {
+            transferExecuteRequest.addParam(PaymentConfirmParam.FULL_NAME.getValue(), request.getFullName());
         }
-        if (executeTransferRequest.getMemo() != null) {
-            executeTransferRequest2.addParam(PaymentConfirmParam.MEMO.getValue(), executeTransferRequest.getMemo());
+        if (request.getMemo() != null) {
+            transferExecuteRequest.addParam(PaymentConfirmParam.MEMO.getValue(), request.getMemo());
         }
 
         // getOperationSubtype() must not be null, because toInt() is called on it directly.
         // executeRepayment sends no operation subtype at all.
-        executeTransferRequest2.addIntParam(PaymentConfirmParam.OPERATION_SUBTYPE.getValue(), executeTransferRequest.getOperationSubtype().toInt());
+        transferExecuteRequest.addIntParam(PaymentConfirmParam.OPERATION_SUBTYPE.getValue(), request.getOperationSubtype().toInt());
 
         String paramStartValue = PaymentConfirmParam.PARAM_PREFIX.getValue();
         // getParams() must not be null, because it is iterated without a check. getSecureParams()
         // below may be null, since addParameters skips a null map.
-        for (Map.Entry<String, String> entry : executeTransferRequest.getParams().entrySet()) {
-            executeTransferRequest2.addParam(paramStartValue + entry.getKey(), entry.getValue());
+        for (Map.Entry<String, String> entry : request.getParams().entrySet()) {
+            transferExecuteRequest.addParam(paramStartValue + entry.getKey(), entry.getValue());
         }
-        addParameters(executeTransferRequest.getSecureParams(), executeTransferRequest2, "secure.");
-        return executeTransferRequest2.execute();
+        addParameters(request.getSecureParams(), transferExecuteRequest, "secure.");
+        return transferExecuteRequest.execute();
     }
 
     @Override
@@ -1023,32 +1023,32 @@ public class RemoteBankApi implements BankApiService {
     }
 
     @Override
-    public CommonCheckResponse checkTransfer(TransferCheckRequest commonCheckRequest) throws Exception {
-        ApiRequest<CommonCheckResponse, CommonRequest> commonCheckRequest2 = new ApiRequest<>(CommonCheckResponse.class);
-        commonCheckRequest2.setApiPath(ApiPath.TRANSFER_CHECK);
-        commonCheckRequest2.addParam(TransferRequestParam.AMOUNT.getValue(), commonCheckRequest.getAmountMoney().getSum().toString());
-        commonCheckRequest2.addParam(TransferRequestParam.CURRENCY.getValue(), commonCheckRequest.getAmountMoney().getCurrencyCode());
-        commonCheckRequest2.addParam(TransferRequestParam.SOURCE_TYPE.getValue(), String.valueOf(commonCheckRequest.getSourceType().getCode()));
-        commonCheckRequest2.addParam(TransferRequestParam.SOURCE_ID.getValue(), commonCheckRequest.getSourceId());
-        if (commonCheckRequest.getTargetType() != null) {
-            commonCheckRequest2.addParam(TransferRequestParam.TARGET_TYPE.getValue(), String.valueOf(commonCheckRequest.getTargetType().getCode()));
+    public CommonCheckResponse checkTransfer(TransferCheckRequest request) throws Exception {
+        ApiRequest<CommonCheckResponse, CommonRequest> transferCheckRequest = new ApiRequest<>(CommonCheckResponse.class);
+        transferCheckRequest.setApiPath(ApiPath.TRANSFER_CHECK);
+        transferCheckRequest.addParam(TransferRequestParam.AMOUNT.getValue(), request.getAmountMoney().getSum().toString());
+        transferCheckRequest.addParam(TransferRequestParam.CURRENCY.getValue(), request.getAmountMoney().getCurrencyCode());
+        transferCheckRequest.addParam(TransferRequestParam.SOURCE_TYPE.getValue(), String.valueOf(request.getSourceType().getCode()));
+        transferCheckRequest.addParam(TransferRequestParam.SOURCE_ID.getValue(), request.getSourceId());
+        if (request.getTargetType() != null) {
+            transferCheckRequest.addParam(TransferRequestParam.TARGET_TYPE.getValue(), String.valueOf(request.getTargetType().getCode()));
         }
-        if (commonCheckRequest.getTargetId() != null) {
-            commonCheckRequest2.addParam(TransferRequestParam.TARGET_ID.getValue(), commonCheckRequest.getTargetId());
+        if (request.getTargetId() != null) {
+            transferCheckRequest.addParam(TransferRequestParam.TARGET_ID.getValue(), request.getTargetId());
         }
-        if (commonCheckRequest.getFullName() != null) {
-            commonCheckRequest2.addParam(TransferRequestParam.FULL_NAME.getValue(), commonCheckRequest.getFullName());
+        if (request.getFullName() != null) {
+            transferCheckRequest.addParam(TransferRequestParam.FULL_NAME.getValue(), request.getFullName());
         }
         String paramStartValue = TransferRequestParam.PARAM_PREFIX.getValue();
-        for (Map.Entry<String, String> entry : commonCheckRequest.getParams().entrySet()) {
-            commonCheckRequest2.addParam(paramStartValue + entry.getKey(), entry.getValue());
+        for (Map.Entry<String, String> entry : request.getParams().entrySet()) {
+            transferCheckRequest.addParam(paramStartValue + entry.getKey(), entry.getValue());
         }
-        addParameters(commonCheckRequest.getSecureParams(), commonCheckRequest2, "secure.");
-        if (commonCheckRequest.getConfirmationStrategy() != null) {
-            commonCheckRequest2.addParam("confirmationStrategy", commonCheckRequest.getConfirmationStrategy().toString());
+        addParameters(request.getSecureParams(), transferCheckRequest, "secure.");
+        if (request.getConfirmationStrategy() != null) {
+            transferCheckRequest.addParam("confirmationStrategy", request.getConfirmationStrategy().toString());
         }
 
-        return commonCheckRequest2.execute();
+        return transferCheckRequest.execute();
     }
 
     @Override
