@@ -95,7 +95,7 @@ public class FakeApiService implements BankApiService {
     @Override
     public CapabilitiesResponse getCapabilities() throws Exception {
         // Waits 1000 ms, twice the 500 ms used by most other methods here.
-        return delayResult(serviceName, BankRepository.getInstance().documentService.getCapabilities(), 1000);
+        return delayResult(serviceName, BankRepository.getInstance().mainController.getCapabilities(), 1000);
     }
 
     @Override
@@ -114,8 +114,8 @@ public class FakeApiService implements BankApiService {
     @Override
     public MainResponse detachDevice(String deviceId) throws Exception {
         // Although the return type is MainResponse, the result here is whatever
-        // documentService.unbindDevice returns for deviceId.
-        return delayResult(serviceName, BankRepository.getInstance().documentService.unbindDevice(deviceId), 500);
+        // mainController.unbindDevice returns for deviceId.
+        return delayResult(serviceName, BankRepository.getInstance().mainController.unbindDevice(deviceId), 500);
     }
 
     @Override
@@ -126,26 +126,26 @@ public class FakeApiService implements BankApiService {
     @Override
     public MainResponse changePassword(String currentPassword, String newPassword) throws Exception {
         // Only newPassword is forwarded; currentPassword is not used.
-        return delayResult(serviceName, BankRepository.getInstance().settingsStore.changePassword(newPassword), 500);
+        return delayResult(serviceName, BankRepository.getInstance().passwordStub.changePassword(newPassword), 500);
     }
 
     @Override
     public MainResponse login(String login, String password, String deviceId) throws Exception {
         // Only password is forwarded; login and deviceId are not used.
-        return delayResult(serviceName, BankRepository.getInstance().settingsStore.verifyPassword(password), 500);
+        return delayResult(serviceName, BankRepository.getInstance().passwordStub.verifyPassword(password), 500);
     }
 
     @Override
     public MainResponse changeExpiredPassword(String login, String newPassword, String deviceId) throws Exception {
         // Same delegate as changePassword. Only newPassword is forwarded; the others are unused.
-        return delayResult(serviceName, BankRepository.getInstance().settingsStore.changePassword(newPassword), 500);
+        return delayResult(serviceName, BankRepository.getInstance().passwordStub.changePassword(newPassword), 500);
     }
 
     @Override
     public MainResponse changeCard(String cardId, String securityCode, String name, Integer active, Integer securityFlags, Integer status, Integer statusActiveDuration) throws Exception {
         // securityCode and statusActiveDuration are not forwarded. The other values are passed in
         // order: cardId, name, then active through status.
-        return delayResult(serviceName, BankRepository.getInstance().startupLoader.updateCardSettings(cardId, name, active, securityFlags, status), 500);
+        return delayResult(serviceName, BankRepository.getInstance().cardController.updateCardSettings(cardId, name, active, securityFlags, status), 500);
     }
 
     @Override
@@ -176,8 +176,8 @@ public class FakeApiService implements BankApiService {
 
     @Override
     public MainResponse join(String login) throws Exception {
-        // login is not used; cardService.buildFailure() takes no arguments.
-        return delayResult(serviceName, BankRepository.getInstance().cardService.buildFailure(), 500);
+        // login is not used; failureStub.buildFailure() takes no arguments.
+        return delayResult(serviceName, BankRepository.getInstance().failureStub.buildFailure(), 500);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class FakeApiService implements BankApiService {
     @Override
     public MainResponse setResetPassword(String newPassword) throws Exception {
         // Shares the changePassword delegate with setJoinPassword.
-        return delayResult(serviceName, BankRepository.getInstance().documentService.changePassword(newPassword), 500);
+        return delayResult(serviceName, BankRepository.getInstance().mainController.changePassword(newPassword), 500);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class FakeApiService implements BankApiService {
     @Override
     public MainResponse setProfileRegions(List<String> regionIds) throws Exception {
         // The list is forwarded as given; this code applies no check for null or empty input.
-        return delayResult(serviceName, BankRepository.getInstance().documentService.updateRegions(regionIds), 500);
+        return delayResult(serviceName, BankRepository.getInstance().mainController.updateRegions(regionIds), 500);
     }
 
     @Override
@@ -230,13 +230,13 @@ public class FakeApiService implements BankApiService {
 
     @Override
     public MainResponse setJoinPassword(String newPassword) throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().documentService.changePassword(newPassword), 500);
+        return delayResult(serviceName, BankRepository.getInstance().mainController.changePassword(newPassword), 500);
     }
 
     @Override
     public MainResponse performCardStatusChange(String confirmValue, String cardId, String operationId) throws Exception {
-        // Only confirmValue and cardId reach startupLoader.confirmOperation; operationId is unused.
-        return delayResult(serviceName, BankRepository.getInstance().startupLoader.confirmOperation(confirmValue, cardId), 500);
+        // confirmValue and cardId reach cardController.confirmOperation; operationId is unused.
+        return delayResult(serviceName, BankRepository.getInstance().cardController.confirmOperation(confirmValue, cardId), 500);
     }
 
     @Override
@@ -251,76 +251,76 @@ public class FakeApiService implements BankApiService {
 
     @Override
     public AnnouncementsResponse getAnnouncements() throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().restrictionService.getBannerAnnouncements(), 500);
+        return delayResult(serviceName, BankRepository.getInstance().infoHandler.getBannerAnnouncements(), 500);
     }
 
     @Override
     public AboutResponse getAbout() throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().offersStore.loadAbout(), 500);
+        return delayResult(serviceName, BankRepository.getInstance().contentStub.loadAbout(), 500);
     }
 
     @Override
     public RatesResponse getRates() throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().offersStore.buildRates(), 500);
+        return delayResult(serviceName, BankRepository.getInstance().contentStub.buildRates(), 500);
     }
 
     @Override
     public MessagesResponse getMessages(String timestamp) throws Exception {
         // timestamp is not used; all callers get the same message list.
-        return delayResult(serviceName, BankRepository.getInstance().offersStore.buildMessages(), 500);
+        return delayResult(serviceName, BankRepository.getInstance().contentStub.buildMessages(), 500);
     }
 
     @Override
     public SubsidiariesResponse getSubsidiaries() throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().documentService.getSubsidiaries(), 500);
+        return delayResult(serviceName, BankRepository.getInstance().mainController.getSubsidiaries(), 500);
     }
 
     @Override
     public ContactsResponse getContacts() throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().offersStore.loadContacts(), 500);
+        return delayResult(serviceName, BankRepository.getInstance().contentStub.loadContacts(), 500);
     }
 
     @Override
     public OffersResponse getOffers() throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().offersStore.buildOffers(), 500);
+        return delayResult(serviceName, BankRepository.getInstance().contentStub.buildOffers(), 500);
     }
 
     @Override
     public PointsResponse getPointsByTile(String tile, String search) throws Exception {
         // Uses buildPointsAlt, while getPointsByCoordinates below uses buildPoints. The tile and
         // search arguments are not used by either.
-        return delayResult(serviceName, BankRepository.getInstance().offersStore.buildPointsAlt(), 500);
+        return delayResult(serviceName, BankRepository.getInstance().contentStub.buildPointsAlt(), 500);
     }
 
     @Override
     public PointsResponse getPointsByCoordinates(String latitude, String longitude, int page, String search) throws Exception {
         // None of the search arguments reach the stub.
-        return delayResult(serviceName, BankRepository.getInstance().offersStore.buildPoints(), 500);
+        return delayResult(serviceName, BankRepository.getInstance().contentStub.buildPoints(), 500);
     }
 
     @Override
     public NewsResponse getNews() throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().offersStore.buildNews(), 500);
+        return delayResult(serviceName, BankRepository.getInstance().contentStub.buildNews(), 500);
     }
 
     @Override
     public CardsResponse getCards() throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().startupLoader.getCards(), 500);
+        return delayResult(serviceName, BankRepository.getInstance().cardController.getCards(), 500);
     }
 
     @Override
     public CardsNonFinancialResponse getCardsNonFinancial() throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().startupLoader.getNonFinancialCards(), 500);
+        return delayResult(serviceName, BankRepository.getInstance().cardController.getNonFinancialCards(), 500);
     }
 
     @Override
     public AccountsResponse getAccounts() throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().templateStore.getAccounts(), 500);
+        return delayResult(serviceName, BankRepository.getInstance().accountsHandler.getAccounts(), 500);
     }
 
     @Override
     public CardDetailResponse getCardDetail(String cardId) throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().startupLoader.getCard(cardId), 500);
+        return delayResult(serviceName, BankRepository.getInstance().cardController.getCard(cardId), 500);
     }
 
     @Override
@@ -328,23 +328,23 @@ public class FakeApiService implements BankApiService {
         // request must not be null because its fields are read directly. Its id, page and date
         // range are forwarded along with transactionState. The lookup completes before the 500 ms
         // wait starts.
-        HistoryResponse result = BankRepository.getInstance().startupLoader.getHistory(request.getId(), request.getPage(), request.getStartDate(), request.getEndDate(), transactionState);
+        HistoryResponse result = BankRepository.getInstance().cardController.getHistory(request.getId(), request.getPage(), request.getStartDate(), request.getEndDate(), transactionState);
         return delayResult(serviceName, result, 500);
     }
 
     @Override
     public CardRestrictionsResponse getCardRestrictions(String cardId) throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().startupLoader.getRestrictions(cardId), 500);
+        return delayResult(serviceName, BankRepository.getInstance().cardController.getRestrictions(cardId), 500);
     }
 
     @Override
     public GetConfirmationStrategiesResponse getConfirmationStrategies(GetConfirmationStrategiesRequest request) throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().restrictionService.getConfirmationStrategies(request), 500);
+        return delayResult(serviceName, BankRepository.getInstance().infoHandler.getConfirmationStrategies(request), 500);
     }
 
     @Override
     public CardLimitsResponse getCardLimits(String cardId) throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().startupLoader.getLimits(cardId), 500);
+        return delayResult(serviceName, BankRepository.getInstance().cardController.getLimits(cardId), 500);
     }
 
     @Override
@@ -378,13 +378,13 @@ public class FakeApiService implements BankApiService {
     @Override
     public OperationRequestResponse requestCardStatusChange(String cardId, int status) throws Exception {
         // Only status reaches the stub; cardId is not used.
-        return delayResult(serviceName, BankRepository.getInstance().startupLoader.startOperation(status), 500);
+        return delayResult(serviceName, BankRepository.getInstance().cardController.startOperation(status), 500);
     }
 
     @Override
     public OperationConfirmResponse confirmCardStatusChange(String cardId, ConfirmRequest.ConfirmationStrategy confirmationStrategy, Map<String, String> params) throws Exception {
         // None of the arguments reach the stub, so every confirmation gets the same result.
-        return delayResult(serviceName, BankRepository.getInstance().startupLoader.requestConfirmation(), 500);
+        return delayResult(serviceName, BankRepository.getInstance().cardController.requestConfirmation(), 500);
     }
 
     @Override
@@ -395,19 +395,19 @@ public class FakeApiService implements BankApiService {
 
     @Override
     public CardRestrictionChangeResponse changeCardRestrictions(CardRestrictionChangeRequest request) throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().startupLoader.changeRestrictions(request), 500);
+        return delayResult(serviceName, BankRepository.getInstance().cardController.changeRestrictions(request), 500);
     }
 
     @Override
     public CardLimitsChangeResponse changeCardLimitState(CardLimitsChangeRequest request) throws Exception {
         // changeCardLimitValue below shares this delegate, so both endpoints give identical
         // results for the same request.
-        return delayResult(serviceName, BankRepository.getInstance().startupLoader.changeLimits(request), 500);
+        return delayResult(serviceName, BankRepository.getInstance().cardController.changeLimits(request), 500);
     }
 
     @Override
     public CardLimitsChangeResponse changeCardLimitValue(CardLimitsChangeRequest request) throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().startupLoader.changeLimits(request), 500);
+        return delayResult(serviceName, BankRepository.getInstance().cardController.changeLimits(request), 500);
     }
 
     @Override
@@ -458,33 +458,33 @@ public class FakeApiService implements BankApiService {
 
     @Override
     public PaymentCategoriesResponse getPaymentCategories() throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().paymentProcessor.getCategories(), 500);
+        return delayResult(serviceName, BankRepository.getInstance().paymentService.getCategories(), 500);
     }
 
     @Override
     public DevicesListResponse getDevicesList() throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().documentService.getDevices(), 500);
+        return delayResult(serviceName, BankRepository.getInstance().mainController.getDevices(), 500);
     }
 
     @Override
     public PaymentProvidersResponse getPaymentProviders(String categoryId, String name, boolean allRegions, boolean profileRegions) throws Exception {
         // Only categoryId reaches the stub; name and both flags are not used.
-        return delayResult(serviceName, BankRepository.getInstance().paymentProcessor.getProviders(categoryId), 500);
+        return delayResult(serviceName, BankRepository.getInstance().paymentService.getProviders(categoryId), 500);
     }
 
     @Override
     public PaymentStepResponse getPaymentStep(DynamicPaymentStepRequest request) throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().paymentProcessor.processStep(request), 500);
+        return delayResult(serviceName, BankRepository.getInstance().paymentService.processStep(request), 500);
     }
 
     @Override
     public CommonExecuteResponse executePayment(PaymentExecuteRequest request) throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().paymentProcessor.confirmPayment(request), 500);
+        return delayResult(serviceName, BankRepository.getInstance().paymentService.confirmPayment(request), 500);
     }
 
     @Override
     public DictionaryContentResponse getDictionaryContent(DictionaryContentRequest request) throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().restrictionService.getDictionaryContent(request), 500);
+        return delayResult(serviceName, BankRepository.getInstance().infoHandler.getDictionaryContent(request), 500);
     }
 
     @Override
@@ -507,7 +507,7 @@ public class FakeApiService implements BankApiService {
 
     @Override
     public ProfileResponse getProfile() throws Exception {
-        return delayResult(serviceName, BankRepository.getInstance().documentService.getProfile(), 500);
+        return delayResult(serviceName, BankRepository.getInstance().mainController.getProfile(), 500);
     }
 
     @Override

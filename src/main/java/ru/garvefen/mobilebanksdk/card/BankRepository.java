@@ -87,9 +87,9 @@ public class BankRepository {
 
 	public final String sampleCode = "012345";
 	public final FakeEnrollmentResponses enrollment = new FakeEnrollmentResponses();
-	public final FailureStub cardService = new FailureStub();
-	public final PasswordStub settingsStore = new PasswordStub();
-	public final ContentStub offersStore = new ContentStub();
+	public final FailureStub failureStub = new FailureStub();
+	public final PasswordStub passwordStub = new PasswordStub();
+	public final ContentStub contentStub = new ContentStub();
 	/**
 	 * Uid of the template made by the latest addTransfer or addRepayment while it waits for
 	 * completeRecentOperation; null when none is waiting.
@@ -120,16 +120,16 @@ public class BankRepository {
 	 */
 	private List<String> selectedRegionIds = new ArrayList<>();
 	private final List<CardlessOperation> cardlessOperations = new ArrayList<>();
-	public final CardController startupLoader = new CardController();
-	public final PaymentService paymentProcessor = new PaymentService();
-	public final MainController documentService = new MainController();
+	public final CardController cardController = new CardController();
+	public final PaymentService paymentService = new PaymentService();
+	public final MainController mainController = new MainController();
 	
 	private static BankRepository instance;
 	private final List<RecentApplication> paymentProviders = new ArrayList<>();
 	private final List<?> applicationCategories = new ArrayList<>();
 	private final List<?> applicationProviders = new ArrayList<>();
-	public final AccountsHandler templateStore = new AccountsHandler();
-	public final InfoHandler restrictionService = new InfoHandler();
+	public final AccountsHandler accountsHandler = new AccountsHandler();
+	public final InfoHandler infoHandler = new InfoHandler();
 	private final List<?> creditSchedule = new ArrayList<>();
 	
 	/**
@@ -893,8 +893,8 @@ public class BankRepository {
 	 * that loadTemplates has just parsed, so it must come after it.
 	 */
 	void initialize() {
-		startupLoader.fillTestCards();
-		startupLoader.buildCardLimits();
+		cardController.fillTestCards();
+		cardController.buildCardLimits();
 		loadNonFinancialCards();
 		loadAccounts();
 		buildOperationLists();
@@ -1302,10 +1302,10 @@ public class BankRepository {
 			return;
 		}
 		
-		// Payment repeats go through paymentProcessor and add no template in this class.
+		// Payment repeats go through paymentService and add no template in this class.
 		if ("payment".equals(o.getType())) {
 			PaymentTemplate p = (PaymentTemplate) o;
-			paymentProcessor.recordPayment(amountMoney, p.getPid(), p.getSourceId(), p.getSourceType());
+			paymentService.recordPayment(amountMoney, p.getPid(), p.getSourceId(), p.getSourceType());
 		} else if ("transfer".equals(o.getType())) {
 			TransferTemplate t = (TransferTemplate) o;
 			addTransfer(amountMoney, t.getSourceId(), t.getSourceType(), t.getOperationSubtype(), t.getTargetId(), t.getTargetType(), transref, t.getFlags(), t.getFullName(), t.getMemo(), t.getParams());

@@ -114,7 +114,7 @@ public class CardController {
     public MainResponse confirmOperation(String otp, String cardId) {
         // The card state is updated with the stored status before the password is checked. The
         // card changes even when the OTP is rejected.
-        BankRepository.getInstance().startupLoader.updateCardSettings(cardId, null, null, null, status);
+        BankRepository.getInstance().cardController.updateCardSettings(cardId, null, null, null, status);
         MainResponse resp = new MainResponse();
         // The literal is on the left, so a null otp is rejected with 109 instead of throwing.
         // Every value except this exact string gets 109.
