@@ -11,7 +11,7 @@ public class AccountsHandler {
 
     public AccountsResponse getAccounts() {
         AccountsResponse resp = new AccountsResponse();
-        resp.setAccounts(BankRepository.getInstance().getAccounts2());
+        resp.setAccounts(BankRepository.getInstance().getAccounts());
         // Marked successful before the JsonMapper pass, so that step receives the finished
         // response with its account list.
         StubResponses.markSuccess(resp);

@@ -358,7 +358,7 @@ public class BankRepository {
 
 	/**
 	 * Every card and then every account gets its own copy of the sample history, keyed by its id.
-	 * An id found in neither list has no history, and getOperations2 returns null for it.
+	 * An id found in neither list has no history, and getOperations returns null for it.
 	 */
 	private void buildOperationLists() {
 		for (Card card : cards) {
@@ -826,7 +826,7 @@ public class BankRepository {
 	 * means a null or unknown scid; a card whose sample failed to parse still has an entry, with
 	 * an empty list.
 	 */
-	public List<CardRestrictionsResponse.Restriction> getRestrictions2(String scid) {
+	public List<CardRestrictionsResponse.Restriction> getRestrictions(String scid) {
 		if (null == scid) {
 			return null;
 		}
@@ -1365,7 +1365,7 @@ public class BankRepository {
 	/**
 	 * Returns the live list. Accounts added through it after initialize get no history.
 	 */
-	public List<Account> getAccounts2() {
+	public List<Account> getAccounts() {
 		return accounts;
 	}
 
@@ -1442,7 +1442,7 @@ public class BankRepository {
 	 * Returns the live list, so removeDevice changes show through it and edits through it reach
 	 * the repository.
 	 */
-	public List<Device> getDevices2() {
+	public List<Device> getDevices() {
 		return devices;
 	}
 
@@ -1454,7 +1454,7 @@ public class BankRepository {
 	 * Returns null for a null id, for any page above 1, and for an unknown id, so only the first
 	 * page has data. A known id with no matching records gives an empty list, not null.
 	 */
-	public List<OperationRecord> getOperations2(String id, int page, String startDateStr, String endDateStr, String transactionState) {
+	public List<OperationRecord> getOperations(String id, int page, String startDateStr, String endDateStr, String transactionState) {
 		
 		if (null == id || page > 1) {
 			return null;

@@ -171,7 +171,7 @@ public class CardController {
 
     public HistoryResponse getHistory(String cardId, int pageNumber, String fromDate, String toDate, String state) {
         HistoryResponse response = new HistoryResponse();
-        response.setHistory(BankRepository.getInstance().getOperations2(cardId, pageNumber, fromDate, toDate, state));
+        response.setHistory(BankRepository.getInstance().getOperations(cardId, pageNumber, fromDate, toDate, state));
 
         markSuccess(response);
         return response;
@@ -191,7 +191,7 @@ public class CardController {
         response.setRegions(BankRepository.getInstance().getRegions());
         // Op types and regions are the same for every card. Only the restrictions depend on
         // cardId.
-        response.setRestrictions(BankRepository.getInstance().getRestrictions2(cardId));
+        response.setRestrictions(BankRepository.getInstance().getRestrictions(cardId));
 
         markSuccess(response);
         return response;

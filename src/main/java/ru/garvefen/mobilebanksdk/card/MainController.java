@@ -55,7 +55,7 @@ public class MainController {
     public DevicesListResponse getDevices() {
         DevicesListResponse response = new DevicesListResponse();
         BankRepository bankRepository = BankRepository.getInstance();
-        response.setDevices(bankRepository.getDevices2());
+        response.setDevices(bankRepository.getDevices());
         StubResponses.markSuccess(response);
         return response;
     }
