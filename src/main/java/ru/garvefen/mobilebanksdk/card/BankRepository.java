@@ -95,7 +95,7 @@ public class BankRepository {
 	 * completeRecentOperation; null when none is waiting.
 	 */
 	String pendingRecentUid;
-	private final List<Announcement> messages = new ArrayList<>();
+	private final List<Announcement> announcements = new ArrayList<>();
 	public final List<Card2> cards = new ArrayList<>();
 	public final List<NonFinancialCard> nonFinancialCards = new ArrayList<>();
 	private final List<Account> accounts = new ArrayList<>();
@@ -163,18 +163,18 @@ public class BankRepository {
 		}
 	}
 	
-	private void loadMessages() {
+	private void loadAnnouncements() {
 		Announcement first = new Announcement();
 		first.setTitle("Lorem ipsum");
 		first.setText(
 			"Lorem ipsum dolor sit amet, consectetur adipiscing elit, sed do eiusmod tempor incididunt ut labore et dolore magna aliqua. Ut enim ad minim veniam, quis nostrud exercitation ullamco laboris nisi ut aliquip ex ea commodo consequat. Duis aute irure dolor in reprehenderit in voluptate velit esse cillum dolore eu fugiat nulla pariatur. Excepteur sint occaecat cupidatat non proident, sunt in culpa qui officia deserunt mollit anim id est laborum.");
 		first.setImage("1");
-		messages.add(first);
+		announcements.add(first);
 		Announcement second = new Announcement();
 		second.setTitle("Attention! Spam!");
 		second.setText("What are we supposed to do\nAfter all that we've been through\nWhere everything that felt so right is wrong\nNow that the love is gone");
 		second.setImage("1");
-		messages.add(second);
+		announcements.add(second);
 	}
 
 	private void loadApplicationCategories() {	
@@ -902,7 +902,7 @@ public class BankRepository {
 		loadRecentUids();
 		loadCardRestrictions();
 		loadDevices();
-		loadMessages();
+		loadAnnouncements();
 		loadCardlessOperations();
 		loadPaymentProviders();
 		loadApplicationCategories();
@@ -1372,8 +1372,8 @@ public class BankRepository {
 	/**
 	 * Returns the live list, not a copy.
 	 */
-	public List<Announcement> getMessages() {
-		return messages;
+	public List<Announcement> getAnnouncements() {
+		return announcements;
 	}
 
 	/**

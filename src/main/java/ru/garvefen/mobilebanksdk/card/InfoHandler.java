@@ -15,7 +15,7 @@ public class InfoHandler {
 
     public AnnouncementsResponse getBannerAnnouncements() {
         AnnouncementsResponse response = new AnnouncementsResponse();
-        List list = BankRepository.getInstance().getMessages();
+        List list = BankRepository.getInstance().getAnnouncements();
         response.setBannerAnnouncements(list);
         // Marked successful whatever the repository list holds, including an empty list.
         StubResponses.markSuccess(response);
