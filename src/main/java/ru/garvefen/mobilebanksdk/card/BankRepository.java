@@ -99,7 +99,7 @@ public class BankRepository {
 	public final List<Card2> cards = new ArrayList<>();
 	public final List<NonFinancialCard> nonFinancialCards = new ArrayList<>();
 	private final List<Account> accounts = new ArrayList<>();
-	public final List<ItemGroup> deposits = new ArrayList<>();
+	public final List<ItemGroup> cardLimits = new ArrayList<>();
 	final List<OperationTemplate> operations = new ArrayList<>();
 	private final List<OperationEntry> operationLists = new ArrayList<>();
 	/**
@@ -1087,14 +1087,14 @@ public class BankRepository {
 	 * does not stop at the first hit, so if a uid repeats under the same scid, the last one is
 	 * updated.
 	 */
-	public void updateDeposit(String scid, String uid, String currency, BigDecimal amount, Integer operationCount, int active) {
+	public void updateCardLimit(String scid, String uid, String currency, BigDecimal amount, Integer operationCount, int active) {
 		if (null == scid || null == uid) {
 			return;
 		}
 
 		CardLimit limit = null;
 		
-		for (ItemGroup ig : deposits) {
+		for (ItemGroup ig : cardLimits) {
 			if (scid.equals(ig.title)) {
 				for (CardLimit i : ig.items) {
 					if (uid.equals(i.getUid())) {
@@ -1411,11 +1411,11 @@ public class BankRepository {
 	/**
 	 * Returns the group's live list, or null for a null or unknown scid.
 	 */
-	public List<CardLimit> getDepositOptions(String scid) {
+	public List<CardLimit> getCardLimits(String scid) {
 		if (null == scid) {
 			return null;
 		}
-		for (ItemGroup ig : deposits) {
+		for (ItemGroup ig : cardLimits) {
 			if (scid.equals(ig.title)) {
 				return ig.items;
 			}

@@ -55,7 +55,7 @@ public class CardController {
     public CardLimitsChangeResponse changeLimits(CardLimitsChangeRequest req) {
         // The limit is stored under the card scid and the limit uid. req.getLimit() must be
         // non-null, or this line throws before anything is stored.
-        BankRepository.getInstance().updateDeposit(req.getCardScid(), req.getLimit().getUid(), req.getLimit().getCurrency(), req.getLimit().getAmount(), req.getLimit().getOpCount(), req.getLimit().getActive());
+        BankRepository.getInstance().updateCardLimit(req.getCardScid(), req.getLimit().getUid(), req.getLimit().getCurrency(), req.getLimit().getAmount(), req.getLimit().getOpCount(), req.getLimit().getActive());
         CardLimitsChangeResponse response = new CardLimitsChangeResponse();
         // Only the values present in the request are echoed back. A request that changes just the
         // amount returns a response with no opCount, and the reverse.
@@ -179,7 +179,7 @@ public class CardController {
 
     public CardLimitsResponse getLimits(String cardId) {
         CardLimitsResponse response = new CardLimitsResponse();
-        response.setLimits(BankRepository.getInstance().getDepositOptions(cardId));
+        response.setLimits(BankRepository.getInstance().getCardLimits(cardId));
 
         markSuccess(response);
         return response;
@@ -625,7 +625,7 @@ public class CardController {
             }
 
             // Appended without clearing, so running this twice gives each card two groups.
-            BankRepository.getInstance().deposits.add(items);
+            BankRepository.getInstance().cardLimits.add(items);
         }
 
     }
