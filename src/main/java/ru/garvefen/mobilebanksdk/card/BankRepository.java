@@ -125,7 +125,7 @@ public class BankRepository {
 	public final MainController mainController = new MainController();
 	
 	private static BankRepository instance;
-	private final List<RecentApplication> paymentProviders = new ArrayList<>();
+	private final List<RecentApplication> recentApplications = new ArrayList<>();
 	private final List<?> applicationCategories = new ArrayList<>();
 	private final List<?> applicationProviders = new ArrayList<>();
 	public final AccountsHandler accountsHandler = new AccountsHandler();
@@ -388,7 +388,7 @@ public class BankRepository {
 		}
 	}
 
-	private void loadPaymentProviders() {	
+	private void loadRecentApplications() {	
 		// One Date is moved back and formatted on each round. Formatting copies its value into a
 		// string, so reusing the object leaves earlier entries unchanged.
 		Date date = new Date();
@@ -405,7 +405,7 @@ public class BankRepository {
 			// each entry is one day older than the previous one
 			date.setTime(date.getTime() - (24 * 60 * 60 * 1000L));
 			item.setTimestamp(DateUtils2.format(date));
-			this.paymentProviders.add(item);
+			this.recentApplications.add(item);
 		}
 	}	
 	
@@ -904,7 +904,7 @@ public class BankRepository {
 		loadDevices();
 		loadAnnouncements();
 		loadCardlessOperations();
-		loadPaymentProviders();
+		loadRecentApplications();
 		loadApplicationCategories();
 		loadApplicationProviders();
 		loadCreditSchedule();
