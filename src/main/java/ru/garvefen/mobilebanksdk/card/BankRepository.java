@@ -477,18 +477,18 @@ public class BankRepository {
 		ol.add(o);
 
 		List<OperationDetail> od = new ArrayList<>();
-		FieldOutput f1 = new FieldOutput();
-		f1.setLabel("Operation date");
-		f1.setValue("10 mar 2017");
-		od.add(f1);
-		FieldOutput f2 = new FieldOutput();
-		f2.setLabel("Operator name");
-		f2.setValue("Ivan Ivanov");
-		od.add(f2);
-		LinkOutput l1 = new LinkOutput();
-		l1.setLabel("Information link");
-		l1.setHref("https://developer.android.com/reference/android/widget/TextView.html");
-		od.add(l1);
+		FieldOutput dateOutput = new FieldOutput();
+		dateOutput.setLabel("Operation date");
+		dateOutput.setValue("10 mar 2017");
+		od.add(dateOutput);
+		FieldOutput operatorOutput = new FieldOutput();
+		operatorOutput.setLabel("Operator name");
+		operatorOutput.setValue("Ivan Ivanov");
+		od.add(operatorOutput);
+		LinkOutput linkOutput = new LinkOutput();
+		linkOutput.setLabel("Information link");
+		linkOutput.setHref("https://developer.android.com/reference/android/widget/TextView.html");
+		od.add(linkOutput);
 		o.setDetails(od);
 
 		o = new OperationRecord();
@@ -523,14 +523,14 @@ public class BankRepository {
 		ol.add(o);
 
 		od = new ArrayList<>();
-		f1 = new FieldOutput();
-		f1.setLabel("Operation date");
-		f1.setValue("10 jan 2017");
-		od.add(f1);
-		f2 = new FieldOutput();
-		f2.setLabel("Operator name");
-		f2.setValue("Ivan Ivanov");
-		od.add(f2);
+		dateOutput = new FieldOutput();
+		dateOutput.setLabel("Operation date");
+		dateOutput.setValue("10 jan 2017");
+		od.add(dateOutput);
+		operatorOutput = new FieldOutput();
+		operatorOutput.setLabel("Operator name");
+		operatorOutput.setValue("Ivan Ivanov");
+		od.add(operatorOutput);
 		o.setDetails(od);
 
 		o = new OperationRecord();
@@ -556,14 +556,14 @@ public class BankRepository {
 		ol.add(o);
 
 		od = new ArrayList<>();
-		f1 = new FieldOutput();
-		f1.setLabel("Operation date");
-		f1.setValue("20 jan 2017");
-		od.add(f1);
-		f2 = new FieldOutput();
-		f2.setLabel("Operator name");
-		f2.setValue("Ivan Ivanov");
-		od.add(f2);
+		dateOutput = new FieldOutput();
+		dateOutput.setLabel("Operation date");
+		dateOutput.setValue("20 jan 2017");
+		od.add(dateOutput);
+		operatorOutput = new FieldOutput();
+		operatorOutput.setLabel("Operator name");
+		operatorOutput.setValue("Ivan Ivanov");
+		od.add(operatorOutput);
 		o.setDetails(od);
 
 		o = new OperationRecord();
@@ -597,14 +597,14 @@ public class BankRepository {
 		ol.add(o);
 
 		od = new ArrayList<>();
-		f1 = new FieldOutput();
-		f1.setLabel("Operation date");
-		f1.setValue("20 jan 2017");
-		od.add(f1);
-		f2 = new FieldOutput();
-		f2.setLabel("Operator name");
-		f2.setValue("Ivan Ivanov");
-		od.add(f2);
+		dateOutput = new FieldOutput();
+		dateOutput.setLabel("Operation date");
+		dateOutput.setValue("20 jan 2017");
+		od.add(dateOutput);
+		operatorOutput = new FieldOutput();
+		operatorOutput.setLabel("Operator name");
+		operatorOutput.setValue("Ivan Ivanov");
+		od.add(operatorOutput);
 		o.setDetails(od);
 
 		o = new OperationRecord();
@@ -638,14 +638,14 @@ public class BankRepository {
 		ol.add(o);
 
 		od = new ArrayList<>();
-		f1 = new FieldOutput();
-		f1.setLabel("Operation date");
-		f1.setValue("2 jan 2017");
-		od.add(f1);
-		f2 = new FieldOutput();
-		f2.setLabel("Operator name");
-		f2.setValue("Ivanov Ivan");
-		od.add(f2);
+		dateOutput = new FieldOutput();
+		dateOutput.setLabel("Operation date");
+		dateOutput.setValue("2 jan 2017");
+		od.add(dateOutput);
+		operatorOutput = new FieldOutput();
+		operatorOutput.setLabel("Operator name");
+		operatorOutput.setValue("Ivanov Ivan");
+		od.add(operatorOutput);
 		o.setDetails(od);
 
 		o = new OperationRecord();
@@ -679,14 +679,14 @@ public class BankRepository {
 		ol.add(o);
 
 		od = new ArrayList<>();
-		f1 = new FieldOutput();
-		f1.setLabel("Operation date");
-		f1.setValue("2 jan 2017");
-		od.add(f1);
-		f2 = new FieldOutput();
-		f2.setLabel("Operator name");
-		f2.setValue("Ivanov Ivan");
-		od.add(f2);
+		dateOutput = new FieldOutput();
+		dateOutput.setLabel("Operation date");
+		dateOutput.setValue("2 jan 2017");
+		od.add(dateOutput);
+		operatorOutput = new FieldOutput();
+		operatorOutput.setLabel("Operator name");
+		operatorOutput.setValue("Ivanov Ivan");
+		od.add(operatorOutput);
 		o.setDetails(od);
 
 		o = new OperationRecord();
@@ -720,14 +720,14 @@ public class BankRepository {
 		ol.add(o);
 
 		od = new ArrayList<>();
-		f1 = new FieldOutput();
-		f1.setLabel("Operation date");
-		f1.setValue("2 jan 2017");
-		od.add(f1);
-		f2 = new FieldOutput();
-		f2.setLabel("Operator name");
-		f2.setValue("Ivanov Ivan");
-		od.add(f2);
+		dateOutput = new FieldOutput();
+		dateOutput.setLabel("Operation date");
+		dateOutput.setValue("2 jan 2017");
+		od.add(dateOutput);
+		operatorOutput = new FieldOutput();
+		operatorOutput.setLabel("Operator name");
+		operatorOutput.setValue("Ivanov Ivan");
+		od.add(operatorOutput);
 		o.setDetails(od);
 
 		return ol;
@@ -872,12 +872,12 @@ public class BankRepository {
 	public List<OperationTemplate> getTemplatesByType(String type, String page) {
 		List<OperationTemplate> gl = new ArrayList<>();
 		
-		boolean uidFilter = type != null && !type.isEmpty();
+		boolean typeFilter = type != null && !type.isEmpty();
 		for (String s : recentUids) {
 			for (OperationTemplate ot : operations) {
 				if (s.equals(ot.getUid())) {
 					// Either no type filter is set, or the template's type must equal it exactly.
-					if (uidFilter && type.equals(ot.getType()) || !uidFilter) {
+					if (typeFilter && type.equals(ot.getType()) || !typeFilter) {
 						gl.add(ot);
 					}
 				}
@@ -1479,15 +1479,15 @@ public class BankRepository {
 		// the 26th of the sample month, the sample history yields tids 2720, 2719 and 2718 before
 		// the state filter.
 		if (!TextUtils.isEmpty(startDateStr) && !TextUtils.isEmpty(endDateStr)) {
-			int seek_date1 = Integer.valueOf(startDateStr);
-			int seek_date2 = Integer.valueOf(endDateStr);
+			int startDate = Integer.valueOf(startDateStr);
+			int endDate = Integer.valueOf(endDateStr);
 			
 			for (OperationRecord o : gl) {
 				// The first 8 characters of the yyyyMMddHHmmss timestamp are compared as an int. A
 				// timestamp shorter than 8 characters makes substring throw, and a non-digit
 				// prefix makes Integer.valueOf throw NumberFormatException.
 				int timestamp = Integer.valueOf(o.getTimestamp().substring(0, 8));
-				if (seek_date1 <= timestamp && timestamp <= seek_date2) {
+				if (startDate <= timestamp && timestamp <= endDate) {
 					if (matchesState(transactionState, o)) {
 						result.add(o);
 					}
