@@ -916,8 +916,8 @@ public class BankRepository {
 	 * written, not even the credit. A null or unknown target leaves only the debit. Both entries
 	 * carry tid "1" and the same timestamp, and amountMoney must not be null.
 	 */
-	void recordTransfer(Money amountMoney, String sourse_id, SourceType sourceType, String target_id, SourceType target_type, String date, String type) {
-		if (null == sourse_id) {
+	void recordTransfer(Money amountMoney, String sourceId, SourceType sourceType, String targetId, SourceType targetType, String date, String type) {
+		if (null == sourceId) {
 			return;
 		}
 		
@@ -925,7 +925,7 @@ public class BankRepository {
 		// Cards and accounts share this list, and cards were added first. If a card id equals an
 		// account id, the card's history is the one found.
 		for (OperationEntry ol : operationLists) {
-			if (sourse_id.equals(ol.id)) {
+			if (sourceId.equals(ol.id)) {
 				source = ol;
 				break;
 			}
@@ -951,13 +951,13 @@ public class BankRepository {
 		
 		source.records.add(0, od);
 		
-		if (null == target_id) {
+		if (null == targetId) {
 			return;
 		}
 
 		OperationEntry target = null;
 		for (OperationEntry ol : operationLists) {
-			if (target_id.equals(ol.id)) {
+			if (targetId.equals(ol.id)) {
 				target = ol;
 				break;
 			}
@@ -1121,10 +1121,10 @@ public class BankRepository {
 		limit.setActive(active);
 	}
 
-	void fillTemplate(OperationTemplate operationTemplate, Money amountMoney, String sourse_id, SourceType sourceType, String date, String type) {
+	void fillTemplate(OperationTemplate operationTemplate, Money amountMoney, String sourceId, SourceType sourceType, String date, String type) {
 		operationTemplate.setAmount(amountMoney.getSum());
 		operationTemplate.setCurrency(amountMoney.getCurrencyCode());
-		operationTemplate.setSourceId(sourse_id);
+		operationTemplate.setSourceId(sourceId);
 		operationTemplate.setSourceType(sourceType);
 		operationTemplate.setTimestamp(date);
 		operationTemplate.setType(type);
@@ -1315,18 +1315,18 @@ public class BankRepository {
 		}
 	}
 
-	public void addRepayment(Money amountMoney, String sourse_id, SourceType sourceType, String target_id, SourceType target_type, String trans_ref, int flags, String full_name, String memo) {
+	public void addRepayment(Money amountMoney, String sourceId, SourceType sourceType, String targetId, SourceType targetType, String transRef, int flags, String fullName, String memo) {
 		RepaymentService r = new RepaymentService();
 		
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		String today = sdf.format(new Date());
-		this.fillTemplate(r, amountMoney, sourse_id, sourceType, today, "repayment");
+		this.fillTemplate(r, amountMoney, sourceId, sourceType, today, "repayment");
 		
 		r.setMemo(memo);
-		r.setTargetId(target_id);
-		r.setTargetType(target_type);
+		r.setTargetId(targetId);
+		r.setTargetType(targetType);
 		r.setFlags(flags);
-		r.setFullName(full_name);
+		r.setFullName(fullName);
 		r.setParams(new ArrayList<ParamItem>());
 
 		// Inserted at index 0, so getTemplatesByTypes lists the newest template first.
@@ -1336,22 +1336,22 @@ public class BankRepository {
 		// that replaces the mark, so the earlier template never reaches recentUids this way.
 		pendingRecentUid = r.getUid();
 
-		recordTransfer(amountMoney, sourse_id, sourceType, target_id, target_type, today, "repayment");
+		recordTransfer(amountMoney, sourceId, sourceType, targetId, targetType, today, "repayment");
 	}
 	
-	public void addTransfer(Money amountMoney, String sourse_id, SourceType sourceType, OperationSubtype operationSubtype, String target_id, SourceType target_type, String trans_ref, int flags, String full_name, String memo, List<ParamItem> params) {
+	public void addTransfer(Money amountMoney, String sourceId, SourceType sourceType, OperationSubtype operationSubtype, String targetId, SourceType targetType, String transRef, int flags, String fullName, String memo, List<ParamItem> params) {
 		TransferTemplate t = new TransferTemplate();
 		
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		String today = sdf.format(new Date());
-		this.fillTemplate(t, amountMoney, sourse_id, sourceType, today, "transfer");
+		this.fillTemplate(t, amountMoney, sourceId, sourceType, today, "transfer");
 
 		t.setOperationSubtype(operationSubtype);
 		t.setMemo(memo);
-		t.setTargetId(target_id);
-		t.setTargetType(target_type);
+		t.setTargetId(targetId);
+		t.setTargetType(targetType);
 		t.setFlags(flags);
-		t.setFullName(full_name);
+		t.setFullName(fullName);
 		t.setParams(params);
 
 		operations.add(0, t);
@@ -1359,7 +1359,7 @@ public class BankRepository {
 		// completeRecentOperation lists it as recent.
 		pendingRecentUid = t.getUid();
 
-		recordTransfer(amountMoney, sourse_id, sourceType, target_id, target_type, today, "transfer");
+		recordTransfer(amountMoney, sourceId, sourceType, targetId, targetType, today, "transfer");
 	}
 
 	/**
