@@ -199,12 +199,12 @@ public class FakeApiService implements BankApiService {
 
     @Override
     public MainResponse deleteRecent(String uid) throws Exception {
-        return delayResult(serviceName, OperationStub.getInstance().removeRecipient(uid), 500);
+        return delayResult(serviceName, OperationStub.getInstance().removeTemplate(uid), 500);
     }
 
     @Override
     public MainResponse renameTemplate(String uid, String name) throws Exception {
-        return delayResult(serviceName, OperationStub.getInstance().saveRecipient(uid, name), 500);
+        return delayResult(serviceName, OperationStub.getInstance().renameTemplate(uid, name), 500);
     }
 
     @Override
@@ -246,7 +246,7 @@ public class FakeApiService implements BankApiService {
 
     @Override
     public MainResponse deleteTemplate(String uid) throws Exception {
-        return delayResult(serviceName, OperationStub.getInstance().hideRecipient(uid), 500);
+        return delayResult(serviceName, OperationStub.getInstance().removeRecentUid(uid), 500);
     }
 
     @Override

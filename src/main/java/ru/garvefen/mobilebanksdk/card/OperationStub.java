@@ -52,7 +52,7 @@ public class OperationStub {
 		return response;
 	}
 
-	public MainResponse saveRecipient(String uid, String name) {
+	public MainResponse renameTemplate(String uid, String name) {
 		BankRepository.getInstance().renameTemplate(uid, name);
 		return StubResponses.createMainResponse();
 	}
@@ -88,12 +88,12 @@ public class OperationStub {
 		return response;
 	}
 
-	public MainResponse removeRecipient(String uid) {
+	public MainResponse removeTemplate(String uid) {
 		BankRepository.getInstance().removeTemplate(uid);
 		return StubResponses.createMainResponse();
 	}
 
-	public MainResponse hideRecipient(String uid) {
+	public MainResponse removeRecentUid(String uid) {
 		BankRepository.getInstance().removeRecentUid(uid);
 		return StubResponses.createMainResponse();
 	}
