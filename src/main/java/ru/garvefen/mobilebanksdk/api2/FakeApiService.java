@@ -418,15 +418,15 @@ public class FakeApiService implements BankApiService {
 
     @Override
     public CommonExecuteResponse executeRepayment(TransferExecuteRequest request) throws Exception {
-        // Executing a repayment goes to executeTransfer, while executeTransfer below goes to
-        // executeTransferWithParams. Keep the two mappings distinct when editing either one.
-        CommonExecuteResponse result = OperationStub.getInstance().executeTransfer(request);
+        // Executing a repayment goes to executeRepayment, while executeTransfer below goes to
+        // executeTransfer. Keep the two mappings distinct when editing either one.
+        CommonExecuteResponse result = OperationStub.getInstance().executeRepayment(request);
         return delayResult(serviceName, result, 500);
     }
 
     @Override
     public CommonExecuteResponse executeTransfer(TransferExecuteRequest request) throws Exception {
-        CommonExecuteResponse result = OperationStub.getInstance().executeTransferWithParams(request);
+        CommonExecuteResponse result = OperationStub.getInstance().executeTransfer(request);
         return delayResult(serviceName, result, 500);
     }
 

@@ -116,7 +116,7 @@ public class OperationStub {
 		return response;
 	}
 
-	public CommonExecuteResponse executeTransfer(TransferExecuteRequest request) {
+	public CommonExecuteResponse executeRepayment(TransferExecuteRequest request) {
 		// Same confirmation gate as executeRecent, which keeps the repository unchanged on a wrong
 		// code.
 		if (!"012345".equals(request.getConfirmVal())) {
@@ -134,7 +134,7 @@ public class OperationStub {
 		return response;
 	}
 
-	public CommonExecuteResponse executeTransferWithParams(TransferExecuteRequest request) {
+	public CommonExecuteResponse executeTransfer(TransferExecuteRequest request) {
 		// Same gate again: params are converted and recorded only after confirmation.
 		if (!"012345".equals(request.getConfirmVal())) {
 			return StubResponses.createCommonExecuteResponse();
