@@ -139,7 +139,8 @@ public class StatementTest {
         }
 
         assertTrue("no row shows Taxi ride 22 after 30 swipes", AppDriver.visibleTexts(list).contains("Taxi ride 22"));
-        assertEquals(24, list.getAdapter().getItemCount());
+        // A swipe at the end asks for one more page, which is empty: its loading row goes with the answer.
+        AppDriver.waitFor("the 24 rows of the month", () -> list.getAdapter().getItemCount() == 24);
         List<String> last = rows(list).get(rows(list).size() - 1);
         assertEquals(List.of("Taxi ride 22", "-31.00 USD"), List.of(last.get(0), last.get(2)));
     }
