@@ -44,7 +44,7 @@ public class ResultActivity extends NavigationDrawerActivity implements ResultVi
     private TextView emailLabel;
     private Button actionButton;
 
-    private ResultPresenter presenter8;
+    private ResultPresenter resultPresenter;
 
     /**
      * With null parameters, the title and texts keep what the layout sets.
@@ -60,15 +60,15 @@ public class ResultActivity extends NavigationDrawerActivity implements ResultVi
     }
 
     private void onActionClicked(View v) {
-        presenter8.onActionClick();
+        resultPresenter.onActionClick();
     }
 
     private void onTemplateClicked(View v) {
-        presenter8.onSaveTemplate();
+        resultPresenter.onSaveTemplate();
     }
 
     private void onEmailClicked(View v) {
-        presenter8.onEmailClick();
+        resultPresenter.onEmailClick();
     }
 
     private void onCloseClicked(View v) {
@@ -76,11 +76,11 @@ public class ResultActivity extends NavigationDrawerActivity implements ResultVi
     }
 
     private void onBindConfirmed(DialogInterface dialog, int which) {
-        presenter8.onBindCard();
+        resultPresenter.onBindCard();
     }
 
     private void onTemplateNameEntered(EditText nameInput, AlertDialog dialog, View v) {
-        presenter8.onTemplateNameEntered(nameInput.getText().toString());
+        resultPresenter.onTemplateNameEntered(nameInput.getText().toString());
         dialog.dismiss();
     }
 
@@ -92,7 +92,7 @@ public class ResultActivity extends NavigationDrawerActivity implements ResultVi
         if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             emailInput.setError(getString(StringIds.invalidEmailError));
         } else {
-            presenter8.onEmailEntered(email);
+            resultPresenter.onEmailEntered(email);
             dialog.dismiss();
         }
     }
@@ -100,7 +100,7 @@ public class ResultActivity extends NavigationDrawerActivity implements ResultVi
     private void showCloseDialog() {
         // The confirmation text is the masked card number. Only "yes" binds the card. The close
         // button is shown only when bind parameters exist, so the text is not null there.
-        DialogUtils.showYesNoTextDialog(this, null, presenter8.getMaskedCardNumber(this), (dialog, which) -> onBindConfirmed(dialog, which), null, null);
+        DialogUtils.showYesNoTextDialog(this, null, resultPresenter.getMaskedCardNumber(this), (dialog, which) -> onBindConfirmed(dialog, which), null, null);
     }
 
     /**
@@ -282,8 +282,8 @@ public class ResultActivity extends NavigationDrawerActivity implements ResultVi
         ResultPresenter presenter = ((PresenterFactory<ResultPresenter, ResultView>)
                 getIntent().getSerializableExtra("presenter_creator")).createPresenter(this);
         // Must be set before the click listeners below are attached, because every handler calls
-        // presenter8.
-        presenter8 = presenter;
+        // resultPresenter.
+        resultPresenter = presenter;
         attachPresenter(presenter);
         applyParameters((ResultParameters) getIntent().getSerializableExtra("parameters"));
         actionButton.setOnClickListener((v) -> onActionClicked(v));
