@@ -93,7 +93,7 @@ public abstract class BaseOperationFragment extends Fragment implements Fragment
     /**
      * Скрывает экранную клавиатуру
      */
-    public void hideSoftKeyboard3() {
+    public void hideSoftKeyboard() {
         // Any failure, such as no focused view, is swallowed, and the keyboard simply stays open.
         try {
             InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);

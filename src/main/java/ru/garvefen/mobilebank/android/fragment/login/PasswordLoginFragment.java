@@ -82,7 +82,7 @@ public class PasswordLoginFragment extends AuthFragment implements LoginView {
 	private void submitLogin() {
 		presenter.login(loginField.getText().toString(),
 				passwordField.getText().toString());
-		hideSoftKeyboard3();
+		hideSoftKeyboard();
 	}
 
 	public static PasswordLoginFragment newInstance() {

@@ -81,7 +81,7 @@ public class SavedLoginFragment extends AuthFragment implements LoginView {
         // a null login makes the presenter use the stored one
         presenter.login(null,
                 passwordField.getText().toString());
-        hideSoftKeyboard3();
+        hideSoftKeyboard();
     }
 
     public static SavedLoginFragment newInstance() {

@@ -120,7 +120,7 @@ public class PaymentFragment extends BaseContainerActivity {
 
     private void onFocusChanged(View v, boolean hasFocus) {
         if (!hasFocus) {
-            hideSoftKeyboard3();
+            hideSoftKeyboard();
         }
     }
 
@@ -307,7 +307,7 @@ public class PaymentFragment extends BaseContainerActivity {
     }
 
     private void openConfirmScreen(PaymentCheckRequest request, PaymentCheckResponse data, boolean isTemplate, boolean isRecent) {
-        hideSoftKeyboard3();
+        hideSoftKeyboard();
         PaymentConfirmFragment confirmFragment = PaymentConfirmFragment.newInstance(data, request, template, displayValues, moneySourceView.getSource(), isTemplate, isRecent);
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.add(ViewIds.fragmentContainer, confirmFragment);

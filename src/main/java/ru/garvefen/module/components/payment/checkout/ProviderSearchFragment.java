@@ -207,7 +207,7 @@ public class ProviderSearchFragment extends BaseContainerActivity {
 
     private void openProvider(PaymentProvider provider) {
         // The keyboard is closed before navigating away to any scenario.
-        hideSoftKeyboard3();
+        hideSoftKeyboard();
 
         if (provider.getScenario() == PaymentProvider.ScenarioType.STATIC) {
             final Fragment fragment = PaymentFragment.newForProvider(provider);

@@ -88,7 +88,7 @@ public class ConfirmCodeFragment extends BaseFacilityFragment implements StateMa
 
     private void submitCode() {
         confirmCode(codeInput.getText().toString());
-        hideSoftKeyboard3();
+        hideSoftKeyboard();
     }
 
     private void onRestartClicked(View ignored) {

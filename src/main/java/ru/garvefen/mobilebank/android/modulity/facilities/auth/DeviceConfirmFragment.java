@@ -182,7 +182,7 @@ public class DeviceConfirmFragment extends BaseFacilityFragment implements State
 		code = codeInput.getText().toString();
 		String name = deviceNameView.getText().toString();
 		confirmDevice(code, name);
-		hideSoftKeyboard3();
+		hideSoftKeyboard();
 	}
 
 	private void requestCode(final boolean isDuplicate) {

@@ -96,7 +96,7 @@ public class JoinPhoneFragment extends BaseFacilityFragment {
 		String phone = phoneInput.getNormalizeText().toString();
 		LocaleStore.saveLogin(phone);
 		requestJoin(phone);
-		hideSoftKeyboard3();
+		hideSoftKeyboard();
 	}
 
 	private void onSubmitClick(View view) {

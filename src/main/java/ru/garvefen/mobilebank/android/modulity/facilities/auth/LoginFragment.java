@@ -236,7 +236,7 @@ public class LoginFragment extends BaseFacilityFragment {
 	}
 
 	private void loginWithPassword(String password) {
-		hideSoftKeyboard3();
+		hideSoftKeyboard();
 
 		// An empty password only hides the keyboard. No request is sent and the button state is
 		// unchanged.

@@ -84,7 +84,7 @@ public class PasswordResetFragment extends BaseFacilityFragment {
 				@Override
 				public void onClick(View v) {
 					requestPasswordReset();
-					hideSoftKeyboard3();
+					hideSoftKeyboard();
 				}
 			});
 		}

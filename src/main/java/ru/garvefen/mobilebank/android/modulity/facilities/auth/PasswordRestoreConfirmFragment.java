@@ -154,7 +154,7 @@ public class PasswordRestoreConfirmFragment extends BaseFacilityFragment impleme
 
 	private void onConfirmClick() {
 		confirmCode(codeField.getText().toString());
-		hideSoftKeyboard3();
+		hideSoftKeyboard();
 	}
 
 	private void onStartAfreshClick(View view) {

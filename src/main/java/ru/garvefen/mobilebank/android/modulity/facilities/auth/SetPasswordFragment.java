@@ -131,7 +131,7 @@ public class SetPasswordFragment extends BaseFacilityFragment {
             continueButton.setButtonState(2);
 
             // hide keyboard
-            hideSoftKeyboard3();
+            hideSoftKeyboard();
             Action1<MainResponse> onSuccess = new Action1<MainResponse>() {
                 @Override
                 public void call(MainResponse result)
