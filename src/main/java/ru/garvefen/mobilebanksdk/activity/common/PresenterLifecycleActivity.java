@@ -87,7 +87,7 @@ public abstract class PresenterLifecycleActivity extends AppCompatActivity imple
         }
     }
 
-    public void hideSoftKeyboard2() {
+    public void hideSoftKeyboard() {
         // Any failure, such as no focused view, is caught and ignored.
         try {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -153,7 +153,7 @@ public class DynamicPaymentActivity extends NavigationDrawerActivity
     }
 
     private void clearContainer() {
-        hideSoftKeyboard2();
+        hideSoftKeyboard();
         contentContainer.removeAllViews();
     }
 
