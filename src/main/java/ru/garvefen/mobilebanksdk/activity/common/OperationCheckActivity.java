@@ -25,7 +25,7 @@ abstract public class OperationCheckActivity extends ParametersInputOperationAct
     private TransferCheckExecutor executionAdapter;
     private TransferCheckRequest checkRequest;
     private String confirmationTag = "select_confirmation";
-    protected rx.subscriptions.CompositeSubscription subscriptions2 = new rx.subscriptions.CompositeSubscription();
+    protected rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private ErrorHandler messageHandler2;
 
     private void handleConfirmationStrategies(GetConfirmationStrategiesResponse confirmationStrategiesResponse) {
@@ -72,7 +72,7 @@ abstract public class OperationCheckActivity extends ParametersInputOperationAct
     private void confirmCheck(ConfirmRequest.ConfirmationStrategy strategy) {
         setContinueLoading(true);
         checkRequest.setConfirmationStrategy(strategy);
-        subscriptions2.add(executionAdapter.checkTransfer(checkRequest)
+        subscriptions.add(executionAdapter.checkTransfer(checkRequest)
                 .subscribe(this::handleCheckResponse, this::handleCheckFailure));
     }
 
@@ -109,7 +109,7 @@ abstract public class OperationCheckActivity extends ParametersInputOperationAct
         // checkRequest is rebuilt on each continue and kept, so confirmCheck and onCheckSucceeded
         // reuse that same request.
         checkRequest = buildTransferRequest();
-        subscriptions2.add(executionAdapter.getConfirmationStrategies(checkRequest)
+        subscriptions.add(executionAdapter.getConfirmationStrategies(checkRequest)
                 .subscribe(this::handleConfirmationStrategies, this::handleCheckError));
     }
 
@@ -125,6 +125,6 @@ abstract public class OperationCheckActivity extends ParametersInputOperationAct
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        subscriptions2.unsubscribe();
+        subscriptions.unsubscribe();
     }
 }

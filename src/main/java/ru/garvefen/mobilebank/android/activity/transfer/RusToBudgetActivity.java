@@ -153,7 +153,7 @@ public class RusToBudgetActivity extends TransferOperationCheckActivity {
         // account is checked against the chosen bank.
         BankDetailsParameterInput recipientDetailsParameter;
         recipientDetailsParameter = new BankDetailsParameterInput(this, R.string.bank_recipient, "ReceiverBankName",
-                        "ReceiverBankBIC", "ReceiverBankAccount", subscriptions2);
+                        "ReceiverBankBIC", "ReceiverBankAccount", subscriptions);
 
         parameterViews.add(recipientDetailsParameter.addValidator(new RequiredValidator<>()));
 

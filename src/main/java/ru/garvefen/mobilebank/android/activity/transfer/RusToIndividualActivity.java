@@ -59,7 +59,7 @@ public class RusToIndividualActivity extends TransferOperationCheckActivity {
                 .addValidator(new TwelveDigitInnValidator()));
         // One input fills the bank name, BIC and correspondent account keys. It is kept in a
         // variable so the account validator below can check against the chosen bank.
-        BankDetailsParameterInput detailsParam = new BankDetailsParameterInput(this, R.string.bank_recipient, "ReceiverBankName", "ReceiverBankBIC", "ReceiverBankAccount", subscriptions2);
+        BankDetailsParameterInput detailsParam = new BankDetailsParameterInput(this, R.string.bank_recipient, "ReceiverBankName", "ReceiverBankBIC", "ReceiverBankAccount", subscriptions);
         parameterViews.add(detailsParam.addValidator(new RequiredValidator<>()));
         parameterViews.add(new TextInputParameterView(this, R.string.purpose_of_transfer, "Ground")
                 .addValidator(new LengthValidator(1, 210)));

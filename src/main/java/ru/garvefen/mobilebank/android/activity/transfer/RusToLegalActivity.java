@@ -60,7 +60,7 @@ public class RusToLegalActivity extends TransferOperationCheckActivity {
                 .addValidator(new BicValidator()));
         // One input fills the bank name, BIC and correspondent account keys. It is kept in a
         // variable so ReceiverAccount's validator can check against the chosen bank.
-        BankDetailsParameterInput detailsParam = new BankDetailsParameterInput(this, R.string.bank_recipient, "ReceiverBankName", "ReceiverBankBIC", "ReceiverBankAccount", subscriptions2);
+        BankDetailsParameterInput detailsParam = new BankDetailsParameterInput(this, R.string.bank_recipient, "ReceiverBankName", "ReceiverBankBIC", "ReceiverBankAccount", subscriptions);
         parameterViews.add(detailsParam.addValidator(new RequiredValidator<>()));
         parameterViews.add(new TextInputParameterView(this, R.string.account_recipient, "ReceiverAccount")
                 .addValidator(new BankAccountValidator(detailsParam)));
