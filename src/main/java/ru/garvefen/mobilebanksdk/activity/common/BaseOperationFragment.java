@@ -29,7 +29,7 @@ public abstract class BaseOperationFragment extends Fragment implements Fragment
     /**
      * Records that C1 has run, so a presenter set later still receives onViewCreated.
      */
-    private boolean activityCreated;
+    private boolean created;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -37,7 +37,7 @@ public abstract class BaseOperationFragment extends Fragment implements Fragment
         if (presenter != null) {
             presenter.onResume();
         }
-        activityCreated = true;
+        created = true;
     }
 
     @Override
@@ -85,7 +85,7 @@ public abstract class BaseOperationFragment extends Fragment implements Fragment
             return;
         }
 
-        if (activityCreated) {
+        if (created) {
             presenter.onResume();
         }
     }
