@@ -27,7 +27,7 @@ public abstract class BaseOperationFragment extends Fragment implements Fragment
     private ProgressDialog progressDialog;
 
     /**
-     * Records that C1 has run, so a presenter set later still receives onViewCreated.
+     * Records that onCreate has run, so a presenter set later still receives onResume.
      */
     private boolean created;
 
@@ -77,7 +77,7 @@ public abstract class BaseOperationFragment extends Fragment implements Fragment
     }
 
     /**
-     * A presenter set before C1 gets onViewCreated from C1; one set afterwards gets it here.
+     * A presenter set before onCreate gets onResume from onCreate; one set afterwards gets it here.
      */
     protected void setPresenter(Lifecycle presenter) {
         this.presenter = presenter;
