@@ -37,7 +37,7 @@ import ru.garvefen.mobilebanksdk.utils.StringUtils;
  */
 public abstract class ParametersOutputsOperationActivity extends NavigationDrawerActivity {
     protected OperationParams operationParams;
-    protected TextView confirmValueView;
+    protected TextView confirmationCommentView;
     protected ContinueButton continueButton;
     private ImageView iconView;
     private TextView messageView;
@@ -73,7 +73,7 @@ public abstract class ParametersOutputsOperationActivity extends NavigationDrawe
             iconView.setImageResource(operationParams.getTitleIcon());
         }
         if (operationParams.getTextConfirmationComment() >= 0) {
-            confirmValueView.setText(operationParams.getTextConfirmationComment());
+            confirmationCommentView.setText(operationParams.getTextConfirmationComment());
         }
         if (operationParams.getMoneySourceTitle() >= 0) {
             sourceView.setTitle(operationParams.getMoneySourceTitle());
@@ -229,7 +229,7 @@ public abstract class ParametersOutputsOperationActivity extends NavigationDrawe
         currencyBlock = findViewById(ViewIds.currencyBlock);
         convertedAmountView = (TextView) findViewById(ViewIds.convertedAmountText);
         confirmationLayout = (OpConfirmationLayout) findViewById(ViewIds.confirmationLayout);
-        confirmValueView = (TextView) findViewById(ViewIds.confirmationComment);
+        confirmationCommentView = (TextView) findViewById(ViewIds.confirmationComment);
         continueButton = (ContinueButton) findViewById(ViewIds.continueButton);
     }
 
