@@ -54,7 +54,7 @@ public abstract class ParametersInputOperationActivity extends NavigationDrawerA
     // Containers of the parameters. May be null.
     private List<ParameterView> parameterViews;
     private ImageView iconView;
-    private TextView messageView;
+    private TextView titleView;
     private View sourceBlock;
     private MoneySourceView sourceView;
     private View targetBlock;
@@ -81,7 +81,7 @@ public abstract class ParametersInputOperationActivity extends NavigationDrawerA
             setTitle(operationParams.getActivityTitle());
         }
         if (operationParams.getTitle() >= 0) {
-            messageView.setText(operationParams.getTitle());
+            titleView.setText(operationParams.getTitle());
         }
         if (operationParams.getTitleIcon() >= 0) {
             iconView.setImageResource(operationParams.getTitleIcon());
@@ -262,7 +262,7 @@ public abstract class ParametersInputOperationActivity extends NavigationDrawerA
 
     private void bindViews() {
         iconView = (ImageView) findViewById(ViewIds.titleIcon);
-        messageView = (TextView) findViewById(ViewIds.titleText);
+        titleView = (TextView) findViewById(ViewIds.titleText);
         sourceBlock = findViewById(ViewIds.sourceBlock);
         sourceView = (MoneySourceView) findViewById(ViewIds.sourceView);
         targetBlock = findViewById(ViewIds.targetBlock);

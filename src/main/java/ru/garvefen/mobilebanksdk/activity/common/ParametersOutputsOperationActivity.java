@@ -40,7 +40,7 @@ public abstract class ParametersOutputsOperationActivity extends NavigationDrawe
     protected TextView confirmationCommentView;
     protected ContinueButton continueButton;
     private ImageView iconView;
-    private TextView messageView;
+    private TextView titleView;
     private View sourceBlock;
     private MoneySourceView sourceView;
     private View targetBlock;
@@ -67,7 +67,7 @@ public abstract class ParametersOutputsOperationActivity extends NavigationDrawe
             setTitle(operationParams.getActivityTitle());
         }
         if (operationParams.getTitle() >= 0) {
-            messageView.setText(operationParams.getTitle());
+            titleView.setText(operationParams.getTitle());
         }
         if (operationParams.getTitleIcon() >= 0) {
             iconView.setImageResource(operationParams.getTitleIcon());
@@ -216,7 +216,7 @@ public abstract class ParametersOutputsOperationActivity extends NavigationDrawe
 
     private void bindViews() {
         iconView = (ImageView) findViewById(ViewIds.titleIcon);
-        messageView = (TextView) findViewById(ViewIds.titleText);
+        titleView = (TextView) findViewById(ViewIds.titleText);
         sourceBlock = findViewById(ViewIds.sourceBlock);
         sourceView = (MoneySourceView) findViewById(ViewIds.sourceView);
         targetBlock = findViewById(ViewIds.targetBlock);
