@@ -197,13 +197,13 @@ public class SimpleOperationActivity<Presenter extends OperationPresenter>
     }
 
     @Override
-    public void showResult(int errorTitle, int errorMessage, String errorDebugString,
+    public void showResult(int title, int message, String description,
                            boolean success) {
         ResultActivity.ResultParameters.ResultParametersBuilder builder =
                 new ResultActivity.ResultParameters.ResultParametersBuilder()
-                .withTitle(StringUtils.getString(this, errorTitle))
-                .withMessage(StringUtils.getString(this, errorMessage))
-                .withDescription(errorDebugString);
+                .withTitle(StringUtils.getString(this, title))
+                .withMessage(StringUtils.getString(this, message))
+                .withDescription(description);
         ResultActivity.ResultParameters parameters = builder.build();
 
         // A successful result opens the result screen through startForOperation; a failure uses
