@@ -44,7 +44,7 @@ public class SimpleOperationActivity<Presenter extends OperationPresenter>
     private ScrollView scrollView;
 
     private List<ParameterView> parameterLayouts;
-    private InputFieldFactory statePresenter = InputFieldFactory.createFactory(ModuleProperties
+    private InputFieldFactory inputFieldFactory = InputFieldFactory.createFactory(ModuleProperties
             .getMainInputsFactory(), new InputFactorySettings(ModuleProperties
             .isDateExpireEnabled()));
 
