@@ -231,8 +231,8 @@ abstract public class CommonActivity extends PresenterLifecycleActivity implemen
     }
 
     public void showError(String text) {
-        MessageDialogs messageHandler = new MessageDialogs(this);
-        messageHandler.showMessage(text);
+        MessageDialogs messageDialogs = new MessageDialogs(this);
+        messageDialogs.showMessage(text);
     }
 
     /**
