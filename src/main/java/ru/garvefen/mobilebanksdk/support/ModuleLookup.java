@@ -16,13 +16,13 @@ import ru.garvefen.mobilebanksdk.registry.ModuleRegistry;
 public class ModuleLookup {
 
     public static StartPointProvider findModuleById(Long moduleId) {
-        for (StartPointProvider startPoint : ModuleRegistry.getAll(StartPointProvider.class)) {
-            Long sessionTimeout = startPoint.getDefaultTimeout();
-            // moduleId is matched against getDefaultTimeout(). A null id matches a provider whose
+        for (StartPointProvider provider : ModuleRegistry.getAll(StartPointProvider.class)) {
+            Long providerModuleId = provider.getModuleId();
+            // moduleId is matched against getModuleId(). A null id matches a provider whose
             // value is also null.
-            if ((moduleId == null && sessionTimeout == null)
-                    || (moduleId != null && moduleId.equals(sessionTimeout))) {
-                return startPoint;
+            if ((moduleId == null && providerModuleId == null)
+                    || (moduleId != null && moduleId.equals(providerModuleId))) {
+                return provider;
             }
         }
         return null;

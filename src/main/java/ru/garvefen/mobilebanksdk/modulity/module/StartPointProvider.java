@@ -1,7 +1,7 @@
 package ru.garvefen.mobilebanksdk.modulity.module;
 
 public interface StartPointProvider {
-    Long getDefaultTimeout();
+    Long getModuleId();
     Integer getStartId(StartPoint startPoint);
 
     enum StartPoint {
