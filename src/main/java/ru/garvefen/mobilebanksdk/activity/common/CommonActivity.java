@@ -281,7 +281,7 @@ abstract public class CommonActivity extends PresenterLifecycleActivity implemen
 
         if (moduleProvider == null) return;
 
-        Integer themeId = moduleProvider.getStartId(resolveThemeId());
+        Integer themeId = moduleProvider.getThemeId(resolveThemeId());
 
         if (themeId == null) return;
 

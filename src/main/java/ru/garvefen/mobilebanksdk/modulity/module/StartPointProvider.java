@@ -2,7 +2,7 @@ package ru.garvefen.mobilebanksdk.modulity.module;
 
 public interface StartPointProvider {
     Long getModuleId();
-    Integer getStartId(StartPoint startPoint);
+    Integer getThemeId(StartPoint startPoint);
 
     enum StartPoint {
         MAIN, LOGIN;
