@@ -54,7 +54,7 @@ abstract public class CommonActivity extends PresenterLifecycleActivity implemen
     /**
      * Parses the string that the layoutMain attribute resolves to in the current theme.
      */
-    private StartPointProvider.StartPoint resolveThemeId() {
+    private StartPointProvider.StartPoint resolveStartPoint() {
         TypedValue value = new TypedValue();
         getTheme().resolveAttribute(LayoutIds.layoutMain, value, true);
 
@@ -281,7 +281,7 @@ abstract public class CommonActivity extends PresenterLifecycleActivity implemen
 
         if (moduleProvider == null) return;
 
-        Integer themeId = moduleProvider.getThemeId(resolveThemeId());
+        Integer themeId = moduleProvider.getThemeId(resolveStartPoint());
 
         if (themeId == null) return;
 
