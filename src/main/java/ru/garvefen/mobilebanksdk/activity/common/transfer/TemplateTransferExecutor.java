@@ -48,7 +48,7 @@ public class TemplateTransferExecutor implements TransferCheckExecutor {
     }
 
     // Returns true when the request deviates from the template (or there is no template)
-    public static boolean matchesTemplate(TransferTemplate template, TransferCheckRequest data) {
+    public static boolean isChanged(TransferTemplate template, TransferCheckRequest data) {
         if (template == null) {
             return true;
         }
@@ -104,7 +104,7 @@ public class TemplateTransferExecutor implements TransferCheckExecutor {
             }
         }
 
-        return matchesTemplate(template, data);
+        return isChanged(template, data);
     }
 
     @Override

@@ -94,9 +94,9 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
         // (TemplateTransferExecutor.isChanged). Once the user edits a field, the code falls
         // through to a plain transfer or repayment. The executeTemplate check comes before
         // isRecent, so it wins when both extras are set.
-        if (executeTemplate && !TemplateTransferExecutor.matchesTemplate(template, request)) {
+        if (executeTemplate && !TemplateTransferExecutor.isChanged(template, request)) {
             strategiesRequest = new GetConfirmationStrategiesRequest(GetConfirmationStrategiesRequest.ActionType.TEMPLATE, template);
-        } else if (isRecent && !TemplateTransferExecutor.matchesTemplate(template, request)){
+        } else if (isRecent && !TemplateTransferExecutor.isChanged(template, request)){
             strategiesRequest = new GetConfirmationStrategiesRequest(GetConfirmationStrategiesRequest.ActionType.RECENT, template);
         } else if (getOperationType() == 2) {
             strategiesRequest = new GetConfirmationStrategiesRequest(GetConfirmationStrategiesRequest.ActionType.REPAYMENT, request, getOperationSubtype(), getFlags());
