@@ -43,7 +43,7 @@ public class TemplateTransferChecker implements TransferCheckExecutor {
         // Built before the merge, but the merge only touches params, so amount, strategy and
         // secure params are unaffected.
         TemplatesCheckRequest request = new TemplatesCheckRequest(template.getUid(), data.getAmountMoney(), data.getConfirmationStrategy(), data.getSecureParams());
-        checkPassed = TemplateTransferExecutor.mergeParamsAndMatch(executeRequest, template, data);
+        checkPassed = TemplateTransferExecutor.mergeParamsAndCheckChanged(executeRequest, template, data);
         // When the check matches the template, the template is checked by uid through
         // checkRecent. When it deviates, the delegate's plain flow runs instead.
         if (checkPassed) {
@@ -57,7 +57,7 @@ public class TemplateTransferChecker implements TransferCheckExecutor {
     public Observable<? extends GetConfirmationStrategiesResponse> getConfirmationStrategies(TransferCheckRequest data) {
         // The merge and comparison are repeated here, and checkPassed is not updated. Only
         // checkTransfer decides which operation createOperation builds.
-        if (TemplateTransferExecutor.mergeParamsAndMatch(executeRequest, template, data)) {
+        if (TemplateTransferExecutor.mergeParamsAndCheckChanged(executeRequest, template, data)) {
             return executor.getConfirmationStrategies(data);
         } else {
             GetConfirmationStrategiesRequest request = new GetConfirmationStrategiesRequest(GetConfirmationStrategiesRequest.ActionType.RECENT, template);

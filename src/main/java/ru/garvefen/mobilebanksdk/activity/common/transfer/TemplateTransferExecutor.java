@@ -95,7 +95,7 @@ public class TemplateTransferExecutor implements TransferCheckExecutor {
     }
 
     // Copies the execute request's params into the check request, then compares it with the template
-    public static boolean mergeParamsAndMatch(TransferExecuteRequest executeRequest, TransferTemplate template, TransferCheckRequest data) {
+    public static boolean mergeParamsAndCheckChanged(TransferExecuteRequest executeRequest, TransferTemplate template, TransferCheckRequest data) {
         if (executeRequest != null && executeRequest.getParams() != null) {
             if (data.getParams() == null) {
                 data.setParams(executeRequest.getParams());
@@ -110,7 +110,7 @@ public class TemplateTransferExecutor implements TransferCheckExecutor {
     @Override
     public Observable<? extends CommonCheckResponse> checkTransfer(TransferCheckRequest data) {
         TemplatesCheckRequest request = new TemplatesCheckRequest(template.getUid(), data.getAmountMoney(), data.getConfirmationStrategy(), data.getSecureParams());
-        checkPassed = mergeParamsAndMatch(executeRequest, template, data);
+        checkPassed = mergeParamsAndCheckChanged(executeRequest, template, data);
         // Same routing as TemplateTransferChecker, but uses the single-template check endpoint.
         if (checkPassed) {
             return executor.checkTransfer(data);
@@ -121,7 +121,7 @@ public class TemplateTransferExecutor implements TransferCheckExecutor {
 
     @Override
     public Observable<? extends GetConfirmationStrategiesResponse> getConfirmationStrategies(TransferCheckRequest data) {
-        if (mergeParamsAndMatch(executeRequest, template, data)) {
+        if (mergeParamsAndCheckChanged(executeRequest, template, data)) {
             return executor.getConfirmationStrategies(data);
         } else {
             GetConfirmationStrategiesRequest request = new GetConfirmationStrategiesRequest(GetConfirmationStrategiesRequest.ActionType.TEMPLATE, template);
