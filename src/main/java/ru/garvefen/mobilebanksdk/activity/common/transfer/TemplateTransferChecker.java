@@ -20,7 +20,7 @@ public class TemplateTransferChecker implements TransferCheckExecutor {
      */
     private TransferExecuteRequest executeRequest;
     // true when the request deviates from the template and goes through the plain transfer flow
-    private boolean checkPassed = false;
+    private boolean changed = false;
 
 
     /**
@@ -43,10 +43,10 @@ public class TemplateTransferChecker implements TransferCheckExecutor {
         // Built before the merge, but the merge only touches params, so amount, strategy and
         // secure params are unaffected.
         TemplatesCheckRequest request = new TemplatesCheckRequest(template.getUid(), data.getAmountMoney(), data.getConfirmationStrategy(), data.getSecureParams());
-        checkPassed = TemplateTransferExecutor.mergeParamsAndCheckChanged(executeRequest, template, data);
+        changed = TemplateTransferExecutor.mergeParamsAndCheckChanged(executeRequest, template, data);
         // When the check matches the template, the template is checked by uid through
         // checkRecent. When it deviates, the delegate's plain flow runs instead.
-        if (checkPassed) {
+        if (changed) {
             return executor.checkTransfer(data);
         } else {
             return BankApi.checkRecent(request);
@@ -55,7 +55,7 @@ public class TemplateTransferChecker implements TransferCheckExecutor {
 
     @Override
     public Observable<? extends GetConfirmationStrategiesResponse> getConfirmationStrategies(TransferCheckRequest data) {
-        // The merge and comparison are repeated here, and checkPassed is not updated. Only
+        // The merge and comparison are repeated here, and changed is not updated. Only
         // checkTransfer decides which operation createOperation builds.
         if (TemplateTransferExecutor.mergeParamsAndCheckChanged(executeRequest, template, data)) {
             return executor.getConfirmationStrategies(data);
@@ -68,7 +68,7 @@ public class TemplateTransferChecker implements TransferCheckExecutor {
 
     @Override
     public TransferOperation createOperation(String transRef, TransferCheckRequest request) {
-        return checkPassed ? executor.createOperation(transRef, request) : new RecentTransferOperation(template, transRef, request);
+        return changed ? executor.createOperation(transRef, request) : new RecentTransferOperation(template, transRef, request);
     }
 
 }

@@ -24,7 +24,7 @@ public class TemplateTransferExecutor implements TransferCheckExecutor {
     private final TransferCheckExecutor executor;
     private TransferExecuteRequest executeRequest;
     // true when the request deviates from the template and goes through the plain transfer flow
-    private boolean checkPassed = false;
+    private boolean changed = false;
 
     /**
      * The default executor shares executeRequest, so both merge the same params.
@@ -110,9 +110,9 @@ public class TemplateTransferExecutor implements TransferCheckExecutor {
     @Override
     public Observable<? extends CommonCheckResponse> checkTransfer(TransferCheckRequest data) {
         TemplatesCheckRequest request = new TemplatesCheckRequest(template.getUid(), data.getAmountMoney(), data.getConfirmationStrategy(), data.getSecureParams());
-        checkPassed = mergeParamsAndCheckChanged(executeRequest, template, data);
+        changed = mergeParamsAndCheckChanged(executeRequest, template, data);
         // Same routing as TemplateTransferChecker, but uses the single-template check endpoint.
-        if (checkPassed) {
+        if (changed) {
             return executor.checkTransfer(data);
         } else {
             return BankApi.checkTemplate(request);
@@ -133,6 +133,6 @@ public class TemplateTransferExecutor implements TransferCheckExecutor {
     public TransferOperation createOperation(String transRef, TransferCheckRequest request) {
         // When the request matches the template, the operation executes by the template's uid and
         // completes through completeOperation.
-        return checkPassed ? executor.createOperation(transRef, request) : new TemplateOperation(template, transRef, request);
+        return changed ? executor.createOperation(transRef, request) : new TemplateOperation(template, transRef, request);
     }
 }
