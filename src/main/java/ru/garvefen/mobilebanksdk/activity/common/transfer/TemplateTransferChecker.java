@@ -33,9 +33,9 @@ public class TemplateTransferChecker implements TransferCheckExecutor {
         this.executor = new DefaultTransferCheckExecutor(executeRequest);
     }
 
-    public TemplateTransferChecker(TransferTemplate template, TransferCheckExecutor operationCheckExecutionAdapter) {
+    public TemplateTransferChecker(TransferTemplate template, TransferCheckExecutor executor) {
         this.template = template;
-        this.executor = operationCheckExecutionAdapter;
+        this.executor = executor;
     }
 
     @Override

@@ -35,9 +35,9 @@ public class TemplateTransferExecutor implements TransferCheckExecutor {
         this.executor = new DefaultTransferCheckExecutor(executeRequest);
     }
 
-    public TemplateTransferExecutor(TransferTemplate template, TransferCheckExecutor operationCheckExecutionAdapter) {
+    public TemplateTransferExecutor(TransferTemplate template, TransferCheckExecutor executor) {
         this.template = template;
-        this.executor = operationCheckExecutionAdapter;
+        this.executor = executor;
     }
 
     /**
