@@ -300,10 +300,10 @@ public abstract class HistoryListFragment extends Fragment {
      * true hides the list and shows emptyView; the caller passes true when the adapter is empty.
      * Visibility changes only when it differs from the current state.
      */
-    private void updateEmptyState(boolean isData) {
-        if ((recyclerView.getVisibility() == View.VISIBLE) == isData) {
-            recyclerView.setVisibility(isData ? View.GONE : View.VISIBLE);
-            emptyView.setVisibility(isData ? View.VISIBLE : View.GONE);
+    private void updateEmptyState(boolean isEmpty) {
+        if ((recyclerView.getVisibility() == View.VISIBLE) == isEmpty) {
+            recyclerView.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
+            emptyView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
         }
     }
 
