@@ -119,9 +119,9 @@ public abstract class HistoryListFragment extends Fragment {
 
         // True whenever the intent carries "forceOptionsMenu"; otherwise true for every flavor
         // except GPB.
-        boolean isDrawerEnabled = getActivity().getIntent().getBooleanExtra("forceOptionsMenu", false) || BankFlavor.getCurrent() != BankFlavor.GPB;
+        boolean hasOptionsMenu = getActivity().getIntent().getBooleanExtra("forceOptionsMenu", false) || BankFlavor.getCurrent() != BankFlavor.GPB;
 
-        setHasOptionsMenu(isDrawerEnabled);
+        setHasOptionsMenu(hasOptionsMenu);
 
         setupRefresh();
 
