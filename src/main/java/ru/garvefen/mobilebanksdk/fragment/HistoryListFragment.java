@@ -44,7 +44,7 @@ public abstract class HistoryListFragment extends Fragment {
 
     /**
      * Paging starts while scrolling down once layoutManager.findLastVisibleItemPosition() reaches layoutManager.getItemCount() minus
-     * 4; with Y() at 20 that happens from 16.
+     * 4; with getItemCount() at 20 that happens from 16.
      */
     private static final int LOAD_OFFSET = 4;
     // adapter
