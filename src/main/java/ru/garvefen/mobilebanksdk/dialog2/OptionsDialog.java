@@ -64,7 +64,7 @@ public class OptionsDialog extends DialogFragment {
             }
 
             builder.setTitle(title)
-                    .setItems(this.items, (dialog1, which) -> dispatchClick(dialog1, which));
+                    .setItems(this.items, (dialog, which) -> dispatchClick(dialog, which));
         }
 
         return builder.create();

@@ -48,10 +48,10 @@ public class OfferFragment extends Fragment {
             showOffer((NewsItem2) arguments.getSerializable("offer"));
         }
 
-        view.setOnClickListener(view1 -> onOfferClick(view1));
+        view.setOnClickListener(v -> onOfferClick(v));
     }
 
-    private void onOfferClick(View view1) {
+    private void onOfferClick(View view) {
         IntentLauncher.openUrl(getContext(), url);
     }
 

@@ -136,7 +136,7 @@ public abstract class TemplatesFragment extends BaseContainerActivity {
     protected void showDetails(PresenterFactory<? extends CancelableOperationView, ? extends OperationView> presenterCreator) {
         try {
             OperationStatusFragment dialog = OperationStatusFragment.newInstance(presenterCreator);
-            dialog.setOnDismissListener(dialog1 -> onDetailsDismissed(dialog1));
+            dialog.setOnDismissListener(dismissedDialog -> onDetailsDismissed(dismissedDialog));
             dialog.show(getActivity().getSupportFragmentManager(), "details");
         } catch (IllegalStateException ignored) {
         }
