@@ -28,7 +28,7 @@ import ru.garvefen.mobilebanksdk.capabilities.Capabilities;
 import ru.garvefen.mobilebanksdk.ui.adapters.CheckableListAdapter;
 
 public class RegionsFragment extends ListFragment implements CommonActivity.BackPressListener {
-    private Capabilities regionStorage = Capabilities.getInstance();
+    private Capabilities capabilities = Capabilities.getInstance();
 
     private boolean requestSent = false;
     private ErrorHandler errorHandler;
@@ -160,7 +160,7 @@ public class RegionsFragment extends ListFragment implements CommonActivity.Back
             return;
         }
 
-        List<Region> regions = regionStorage.getRegions();
+        List<Region> regions = capabilities.getRegions();
 
         if (regions != null) {
             Set<String> availableIds = new HashSet<>();
