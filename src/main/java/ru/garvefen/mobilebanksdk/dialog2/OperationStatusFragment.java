@@ -239,10 +239,10 @@ public class OperationStatusFragment extends BasePresenterFragment implements Op
     }
 
     @Override
-    public void setLoading(boolean loading) {
-        // The cancel button is usable exactly while loading is true.
-        cancelButton.setEnabled(loading);
-        cancelButton.setClickable(loading);
+    public void setCancelEnabled(boolean enabled) {
+        // The cancel button, which starts a status check, is usable exactly while enabled is true.
+        cancelButton.setEnabled(enabled);
+        cancelButton.setClickable(enabled);
     }
 
     @Override

@@ -70,8 +70,8 @@ public class CancelOperationPresenter extends OperationPresenter<OperationRecord
     }
 
     /**
-     * Ends with setLoading(true), the counterpart of setLoading(false) in checkStatus. The error
-     * handler does the same.
+     * Ends with setCancelEnabled(true), the counterpart of setCancelEnabled(false) in
+     * checkStatus. The error handler does the same.
      */
     private void handleStatusResponse(CheckStatusResponse response) {
         if(response != null) {
@@ -84,13 +84,13 @@ public class CancelOperationPresenter extends OperationPresenter<OperationRecord
 
         getView().setCancellable(isCancellable());
         getView().dismissProgress();
-        getView().setLoading(true);
+        getView().setCancelEnabled(true);
     }
 
     private void handleStatusError(Throwable error) {
         getView().dismissProgress();
         getView().getScreenState().handleThrowable(error);
-        getView().setLoading(true);
+        getView().setCancelEnabled(true);
     }
 
     /**
@@ -132,7 +132,7 @@ public class CancelOperationPresenter extends OperationPresenter<OperationRecord
 
     @Override
     public void checkStatus() {
-        getView().setLoading(false);
+        getView().setCancelEnabled(false);
         getView().setCancelListener(this::onStatusDismissed);
 
         addSubscription(BankApi.getCheckStatus(getOperation().getTid()).subscribe(response -> {

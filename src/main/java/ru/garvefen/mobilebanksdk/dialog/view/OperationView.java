@@ -21,7 +21,7 @@ public interface OperationView<T> extends ScreenView {
      */
     OperationStatus.Status getStatusType(int resId);
 
-    void setLoading(boolean isLoading);
+    void setCancelEnabled(boolean enabled);
 
     void setButtonsEnabled(boolean isEnabled);
 
