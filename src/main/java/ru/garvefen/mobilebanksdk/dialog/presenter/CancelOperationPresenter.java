@@ -105,7 +105,7 @@ public class CancelOperationPresenter extends OperationPresenter<OperationRecord
     public void onResume() {
         super.onResume();
 
-        // showTid is true, so the transaction id is displayed.
+        // amountSigned is true, so the amount is shown with its sign.
         getView().showOperation(getOperation(), true, null);
         prepareView();
 

@@ -37,7 +37,7 @@ public class RecentOperationsPresenter extends OperationPresenter<OperationTempl
     @Override
     public void onResume() {
         super.onResume();
-        // No transaction id is shown, but the operation name is passed through.
+        // The amount is shown unsigned, and the operation name is passed through.
         getView().showOperation(getOperation(), false, operationName);
         prepareRecentView();
     }

@@ -35,7 +35,8 @@ public interface OperationView<T> extends ScreenView {
     void setCancellable(boolean isCancellable);
 
     /**
-     * showTid controls whether the transaction id is shown. The name may be null.
+     * amountSigned shows the amount with its sign and colour; false shows it unsigned in the
+     * neutral colour. The name may be null.
      */
-    void showOperation(T operation, boolean showTid, LocalizedText name);
+    void showOperation(T operation, boolean amountSigned, LocalizedText name);
 }
