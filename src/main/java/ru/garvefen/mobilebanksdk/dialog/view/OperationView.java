@@ -19,7 +19,7 @@ public interface OperationView<T> extends ScreenView {
      * The presenters compare a response's status type with getStatusType(0) and skip showing that
      * status when they match.
      */
-    OperationStatus.Status getStatusType(int resId);
+    OperationStatus.Status getStatusType(int index);
 
     void setCancelEnabled(boolean enabled);
 
