@@ -104,9 +104,9 @@ public class ErrorMessages {
      * Independent of mapToStringRes: a code with its own text, such as 105, still gets type 1
      * here. Results are 1 to 4, and -101, 101 and 102 all give 3.
      */
-    public static int getErrorType(int type) {
+    public static int getErrorType(int result) {
         int resultType;
-        switch (type) {
+        switch (result) {
             case -101:
                 resultType = 3;
                 break;
