@@ -70,7 +70,7 @@ public class OperationStatusFragment extends BasePresenterFragment implements Op
     private View descriptionDivider;
     private View statusDivider;
     private TextView statusText;
-    private ImageView extraIcon;
+    private ImageView closeIcon;
     private LinearLayout operationDetailsLayout;
     private LinearLayout detailsContainer;
 
@@ -93,7 +93,7 @@ public class OperationStatusFragment extends BasePresenterFragment implements Op
         descriptionDivider = root.findViewById(ViewIds.descriptionDivider);
         statusDivider = root.findViewById(ViewIds.statusDivider);
         operationDetailsLayout = root.findViewById(ViewIds.operationDetailsLayout);
-        extraIcon = root.findViewById(ViewIds.closeIcon);
+        closeIcon = root.findViewById(ViewIds.closeIcon);
         statusText = root.findViewById(ViewIds.statusTitle);
         detailsContainer = root.findViewById(ViewIds.actionLayout);
     }
@@ -200,7 +200,7 @@ public class OperationStatusFragment extends BasePresenterFragment implements Op
         // checks status, the close icon dismisses and the action button confirms.
         confirmButton.setOnClickListener(v -> onConfirmClick(isOnlyLast, v));
         cancelButton.setOnClickListener(v -> onCancelClick(v));
-        extraIcon.setOnClickListener(v -> onExtraClick(v));
+        closeIcon.setOnClickListener(v -> onCloseClick(v));
         actionButton.setOnClickListener(v -> onActionClick(v));
     }
 
@@ -212,7 +212,7 @@ public class OperationStatusFragment extends BasePresenterFragment implements Op
         getOperationPresenter().checkStatus();
     }
 
-    private void onExtraClick(View v) {
+    private void onCloseClick(View v) {
         getOperationPresenter().dismiss();
     }
 
