@@ -72,7 +72,7 @@ public class OperationStatusFragment extends BasePresenterFragment implements Op
     private TextView statusText;
     private ImageView closeIcon;
     private LinearLayout operationDetailsLayout;
-    private LinearLayout detailsContainer;
+    private LinearLayout actionLayout;
 
     private OperationStatusAdapter statusAdapter;
 
@@ -95,7 +95,7 @@ public class OperationStatusFragment extends BasePresenterFragment implements Op
         operationDetailsLayout = root.findViewById(ViewIds.operationDetailsLayout);
         closeIcon = root.findViewById(ViewIds.closeIcon);
         statusText = root.findViewById(ViewIds.statusTitle);
-        detailsContainer = root.findViewById(ViewIds.actionLayout);
+        actionLayout = root.findViewById(ViewIds.actionLayout);
     }
 
     /**
@@ -307,7 +307,7 @@ public class OperationStatusFragment extends BasePresenterFragment implements Op
 
     @Override
     public void setActionVisible(boolean visible) {
-        detailsContainer.setVisibility((visible) ? View.VISIBLE : View.GONE);
+        actionLayout.setVisibility((visible) ? View.VISIBLE : View.GONE);
     }
 
     @Override
