@@ -64,7 +64,7 @@ public class OperationStatusFragment extends BasePresenterFragment implements Op
     private Button confirmButton;
     private Button actionButton;
     private Button cancelButton;
-    private LinearLayout detailsLayout;
+    private LinearLayout descriptionLayout;
     private LinearLayout statusLayout;
     private LinearLayout statusBlock;
     private View descriptionDivider;
@@ -87,7 +87,7 @@ public class OperationStatusFragment extends BasePresenterFragment implements Op
         feeRow = root.findViewById(ViewIds.feeRow);
         feeText = root.findViewById(ViewIds.operationFee);
         confirmButton = root.findViewById(ViewIds.confirmButton);
-        detailsLayout = root.findViewById(ViewIds.descriptionLayout);
+        descriptionLayout = root.findViewById(ViewIds.descriptionLayout);
         statusLayout = root.findViewById(ViewIds.statusLayout);
         statusBlock = root.findViewById(ViewIds.statusBlock);
         descriptionDivider = root.findViewById(ViewIds.descriptionDivider);
@@ -143,7 +143,7 @@ public class OperationStatusFragment extends BasePresenterFragment implements Op
         dateText.setText(date);
         this.typeText.setText((typeText == null) ? operation.getType() : typeText);
         if (TextUtils.isEmpty(operation.getDescription())) {
-            detailsLayout.setVisibility(View.GONE);
+            descriptionLayout.setVisibility(View.GONE);
             descriptionDivider.setVisibility(View.GONE);
         } else {
             descriptionText.setText(operation.getDescription());
