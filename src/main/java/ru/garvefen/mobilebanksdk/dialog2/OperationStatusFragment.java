@@ -113,8 +113,8 @@ public class OperationStatusFragment extends BasePresenterFragment implements Op
     }
 
     /**
-     * Throws IllegalArgumentException when operation or M0() is null; showOperation swallows it
-     * and leaves the views unbound.
+     * Throws IllegalArgumentException when operation or getArguments() is null; showOperation
+     * swallows it and leaves the views unbound.
      */
     private void bindOperation(Operation operation, boolean amountSigned, String typeText) {
         if (getArguments() == null || operation == null) throw new IllegalArgumentException("Operation can't be null");
