@@ -56,12 +56,12 @@ public class OperationDetailsDialog extends BasePresenterFragment implements Car
     private TextView feeText;
     private TextView descriptionText;
     private TextView typeText;
-    private ImageView iconView;
+    private ImageView closeIcon;
     private LinearLayout detailsContainer;
     private LinearLayout detailsTopLayout;
 
     private void bindViews(View root) {
-        iconView = root.findViewById(ViewIds.closeIcon);
+        closeIcon = root.findViewById(ViewIds.closeIcon);
         dateText = root.findViewById(ViewIds.detailsDate);
         amountText = root.findViewById(ViewIds.detailsAmount);
         feeText = root.findViewById(ViewIds.operationFee);
@@ -124,10 +124,10 @@ public class OperationDetailsDialog extends BasePresenterFragment implements Car
             feeText.setText(feeText2);
         }
         descriptionText.setText(operation.getDescription());
-        iconView.setOnClickListener(v -> onActionClick(v));
+        closeIcon.setOnClickListener(v -> onCloseClick(v));
     }
 
-    private void onActionClick(View v) {
+    private void onCloseClick(View v) {
         getCardOperationPresenter().dismiss();
     }
 
