@@ -118,10 +118,10 @@ public class OperationDetailsDialog extends BasePresenterFragment implements Car
         amountText.setTextColor(amountColor);
         // With no fee amount the fee text is left as the layout sets it.
         if (operation.getFeeAmount() != null) {
-            String feeText2 = getString(StringIds.fee) + ": " +
+            String feeLine = getString(StringIds.fee) + ": " +
                     MoneyFormatter.formatMoneySigned(getActivity(), operation.getFeeAmount(), operation.getFeeCurrency(),
                     AmountConfig.feeMinDigits, AmountConfig.feeMaxDigits, operation.getFeeAmount().intValue() < 0);
-            feeText.setText(feeText2);
+            feeText.setText(feeLine);
         }
         descriptionText.setText(operation.getDescription());
         closeIcon.setOnClickListener(v -> onCloseClick(v));
