@@ -58,7 +58,7 @@ public class OperationDetailsDialog extends BasePresenterFragment implements Car
     private TextView typeText;
     private ImageView closeIcon;
     private LinearLayout detailsContainer;
-    private LinearLayout detailsTopLayout;
+    private LinearLayout buttonsLayout;
 
     private void bindViews(View root) {
         closeIcon = root.findViewById(ViewIds.closeIcon);
@@ -67,7 +67,7 @@ public class OperationDetailsDialog extends BasePresenterFragment implements Car
         feeText = root.findViewById(ViewIds.operationFee);
         descriptionText = root.findViewById(ViewIds.operationDescription);
         typeText = root.findViewById(ViewIds.operationType);
-        detailsTopLayout = root.findViewById(ViewIds.detailsButtons);
+        buttonsLayout = root.findViewById(ViewIds.detailsButtons);
         detailsContainer = root.findViewById(ViewIds.detailsList);
     }
 
@@ -179,8 +179,8 @@ public class OperationDetailsDialog extends BasePresenterFragment implements Car
         for (final DialogButtonHandler buttonHandler : ModuleRegistry.getModulesOf(DialogButtonHandler.class)) {
             // Inflating with a root attaches the button and returns the root, so the new button is
             // the last child.
-            LayoutInflater.from(getContext()).inflate(LayoutIds2.itemActionButton, detailsTopLayout);
-            Button button = (Button)detailsTopLayout.getChildAt(detailsTopLayout.getChildCount() - 1);
+            LayoutInflater.from(getContext()).inflate(LayoutIds2.itemActionButton, buttonsLayout);
+            Button button = (Button)buttonsLayout.getChildAt(buttonsLayout.getChildCount() - 1);
             // Each handler receives its own new button and wires it up itself.
             buttonHandler.handleButtonClick(button, getDialog(), targetGuid, operation, cacheCard);
         }
