@@ -135,15 +135,15 @@ public class OperationDetailsDialog extends BasePresenterFragment implements Car
      * A null record is rejected here, before any fragment is built, rather than when the dialog
      * binds.
      */
-    public static OperationDetailsDialog newInstance(String targetGuid, OperationRecord operation,
+    public static OperationDetailsDialog newInstance(String accountId, OperationRecord operation,
                                                      String sourceType, Card cacheCard) throws IllegalArgumentException {
         if (operation == null) throw new IllegalArgumentException("Operation Record can't be null");
         OperationDetailsDialog frg = new OperationDetailsDialog();
         Bundle args = new Bundle();
-        // The factory captures record, target and card, and must be Serializable to go into the
+        // The factory captures record, account id and card, and must be Serializable to go into the
         // bundle.
         args.putSerializable("presenter_creator",
-                new CardOperationPresenter.CardOperationFactory(operation, targetGuid, cacheCard));
+                new CardOperationPresenter.CardOperationFactory(operation, accountId, cacheCard));
         args.putString(ARG_OPERATION_SOURCE_TYPE, sourceType);
         frg.setArguments(args);
         return frg;
@@ -174,7 +174,7 @@ public class OperationDetailsDialog extends BasePresenterFragment implements Car
     }
 
     @Override
-    public void showOperationWithCard(OperationRecord operation, String targetGuid, Card cacheCard) {
+    public void showOperationWithCard(OperationRecord operation, String accountId, Card cacheCard) {
         // Each registered handler gets its own button appended to the layout
         for (final DialogButtonHandler buttonHandler : ModuleRegistry.getModulesOf(DialogButtonHandler.class)) {
             // Inflating with a root attaches the button and returns the root, so the new button is
@@ -182,7 +182,7 @@ public class OperationDetailsDialog extends BasePresenterFragment implements Car
             LayoutInflater.from(getContext()).inflate(LayoutIds2.itemActionButton, buttonsLayout);
             Button button = (Button)buttonsLayout.getChildAt(buttonsLayout.getChildCount() - 1);
             // Each handler receives its own new button and wires it up itself.
-            buttonHandler.handleButtonClick(button, getDialog(), targetGuid, operation, cacheCard);
+            buttonHandler.handleButtonClick(button, getDialog(), accountId, operation, cacheCard);
         }
     }
 

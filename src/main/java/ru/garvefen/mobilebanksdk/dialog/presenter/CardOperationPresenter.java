@@ -14,14 +14,14 @@ import ru.garvefen.mobilebanksdk.ui.mvp.PresenterFactory;
 public class CardOperationPresenter extends BasePresenter implements ActionView {
 
     private final OperationRecord operation;
-    private final String moneyResourceId;
+    private final String accountId;
     private final Card card;
 
     public CardOperationPresenter(CardOperationView view, OperationRecord operation,
-                                  String moneyResourceId, Card card) {
+                                  String accountId, Card card) {
         super(view);
         this.operation = operation;
-        this.moneyResourceId = moneyResourceId;
+        this.accountId = accountId;
         this.card = card;
     }
 
@@ -29,7 +29,7 @@ public class CardOperationPresenter extends BasePresenter implements ActionView 
         // The card is shown only while at least one DialogButtonHandler module is registered.
         // Without one, only the details are shown.
         if(!ModuleRegistry.getModules(DialogButtonHandler.class).isEmpty()) {
-            getCardView().showOperationWithCard(operation, moneyResourceId, card);
+            getCardView().showOperationWithCard(operation, accountId, card);
         }
     }
 
@@ -51,18 +51,18 @@ public class CardOperationPresenter extends BasePresenter implements ActionView 
             PresenterFactory<CardOperationPresenter, CardOperationView> {
 
         private final OperationRecord operation;
-        private final String moneyResourceId;
+        private final String accountId;
         private final Card card;
 
-        public CardOperationFactory(OperationRecord operation, String moneyResourceId, Card card) {
+        public CardOperationFactory(OperationRecord operation, String accountId, Card card) {
             this.operation = operation;
-            this.moneyResourceId = moneyResourceId;
+            this.accountId = accountId;
             this.card = card;
         }
 
         @Override
         public CardOperationPresenter createPresenter(CardOperationView view) {
-            return new CardOperationPresenter(view, operation, moneyResourceId, card);
+            return new CardOperationPresenter(view, operation, accountId, card);
         }
     }
 }

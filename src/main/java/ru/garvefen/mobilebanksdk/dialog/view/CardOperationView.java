@@ -13,7 +13,7 @@ public interface CardOperationView extends ScreenView {
      * Called only while at least one DialogButtonHandler module is registered.
      */
     void showOperationWithCard(OperationRecord operationRecord,
-                                      String moduleId, Card card);
+                                      String accountId, Card card);
 
     void showOperationDetails(OperationRecord operationRecord);
 }
