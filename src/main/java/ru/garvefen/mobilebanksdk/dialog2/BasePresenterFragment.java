@@ -26,7 +26,7 @@ public abstract class BasePresenterFragment extends DialogFragment implements Sc
     private ActivityResultListener activityResultListener;
     private DialogInterface.OnDismissListener dismissListener;
 
-    private ErrorHandler helper;
+    private ErrorHandler errorHandler;
     private ActionView presenter;
     private boolean presenterAttached;
 
@@ -52,7 +52,7 @@ public abstract class BasePresenterFragment extends DialogFragment implements Sc
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        helper = new ErrorHandler(this.getContext());
+        errorHandler = new ErrorHandler(this.getContext());
     }
 
     @Override
@@ -66,7 +66,7 @@ public abstract class BasePresenterFragment extends DialogFragment implements Sc
 
     @Override
     public ErrorHandler getScreenState() {
-        return helper;
+        return errorHandler;
     }
 
     @Override
