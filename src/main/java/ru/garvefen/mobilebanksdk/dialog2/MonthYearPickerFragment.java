@@ -31,11 +31,11 @@ public class MonthYearPickerFragment extends DialogFragment {
      */
     public static MonthYearPickerFragment newInstanceWithYears(int startYear, int endYear){
         Bundle b = new Bundle();
-        MonthYearPickerFragment correctFragment = new MonthYearPickerFragment();
+        MonthYearPickerFragment fragment = new MonthYearPickerFragment();
         b.putInt(startYearKey, startYear);
         b.putInt(endYearKey, endYear);
-        correctFragment.setArguments(b);
-        return correctFragment;
+        fragment.setArguments(b);
+        return fragment;
     }
 
     public void setOnMonthYearSetListener(OnMonthYearSetListener listener) {
