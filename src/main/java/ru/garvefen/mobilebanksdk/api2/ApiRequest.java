@@ -13,7 +13,7 @@ import ru.garvefen.mobilebanksdk.helpers.KeyManagerFactory;
 public class ApiRequest<Response, Request extends CommonRequest> {
 
     private RequestSpec apiPath;
-    private KeyManager securityProvider = KeyManagerFactory.create();
+    private KeyManager keyManager = KeyManagerFactory.create();
     private RestClient<Request> client;
     private Class<Response> responseClass;
 
@@ -26,7 +26,7 @@ public class ApiRequest<Response, Request extends CommonRequest> {
     }
 
     private void initClient() {
-        this.client = new RestClient<Request>(securityProvider);
+        this.client = new RestClient<Request>(keyManager);
     }
 
     public void addIntParam(String key, int value) {

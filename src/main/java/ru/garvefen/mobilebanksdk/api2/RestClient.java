@@ -66,22 +66,22 @@ public class RestClient<RequestClass extends CommonRequest> {
     private static AtomicBoolean sessionBlocked = new AtomicBoolean(false);
     private Map<String, List<String>> params;
     private RequestClass requestBody;
-    private KeyManager securityProvider;
+    private KeyManager keyManager;
 
-    public RestClient(KeyManager securityProvider) {
-        this.securityProvider = securityProvider;
+    public RestClient(KeyManager keyManager) {
+        this.keyManager = keyManager;
     }
 
     public static String buildUrl(Map<String, List<String>> params, String resource) {
         return buildSignedUrl(params, resource, null);
     }
 
-    public static String buildSignedUrl(Map<String, List<String>> params, String action, KeyManager securityProvider) {
+    public static String buildSignedUrl(Map<String, List<String>> params, String action, KeyManager keyManager) {
         LinkedMultiValueMap<String, String> query = params != null ? new LinkedMultiValueMap<>(params)
                 : new LinkedMultiValueMap<String, String>();
-        if (securityProvider != null) {
+        if (keyManager != null) {
             try {
-                FormSigner.addStamp(query, null, securityProvider);
+                FormSigner.addStamp(query, null, keyManager);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -113,12 +113,12 @@ public class RestClient<RequestClass extends CommonRequest> {
         return url.toString();
     }
 
-    private synchronized static void initRestTemplate(KeyManager securityProvider) {
+    private synchronized static void initRestTemplate(KeyManager keyManager) {
         if (restTemplate == null) {
             restTemplate = createRestTemplate();
             restTemplate.getMessageConverters().clear();
-            restTemplate.getMessageConverters().add(new SignedMessageConverter(securityProvider));
-            MappingJackson2HttpMessageConverter jsonConverter = new SignedJsonConverter(securityProvider);
+            restTemplate.getMessageConverters().add(new SignedMessageConverter(keyManager));
+            MappingJackson2HttpMessageConverter jsonConverter = new SignedJsonConverter(keyManager);
             jsonConverter.setObjectMapper(JsonMapper.getObjectMapper());
             restTemplate.getMessageConverters().add(jsonConverter);
         }
@@ -225,7 +225,7 @@ public class RestClient<RequestClass extends CommonRequest> {
     }
 
     private <T> T executeRequest(String protocol, String endpoint, String action, HttpMethod method, Class<T> responseClass) throws IOException {
-        initRestTemplate(securityProvider);
+        initRestTemplate(keyManager);
         String url = formatEndpoint(protocol, endpoint, action);
         HttpEntity<T> responseEntity;
         if (method == HttpMethod.POST) {
@@ -240,7 +240,7 @@ public class RestClient<RequestClass extends CommonRequest> {
                 responseEntity = restTemplate.postForEntity(url, new LinkedMultiValueMap<String, String>(), responseClass);
             }
         } else {
-            String urlTemplate = RestClient.buildSignedUrl(params, url, securityProvider);
+            String urlTemplate = RestClient.buildSignedUrl(params, url, keyManager);
             responseEntity = restTemplate.getForEntity(urlTemplate, responseClass, RestClient.flattenValues(params));
         }
         return responseEntity.getBody();
