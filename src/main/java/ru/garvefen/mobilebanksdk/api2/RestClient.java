@@ -61,7 +61,7 @@ public class RestClient<RequestClass extends CommonRequest> {
     private static String TAG = "e";
 
     private static RestTemplate restTemplate;
-    private static CertificateCache errorHandler;
+    private static CertificateCache certificateCache;
     private static String encodedError;
     private static AtomicBoolean sessionBlocked = new AtomicBoolean(false);
     private Map<String, List<String>> params;
@@ -302,9 +302,9 @@ public class RestClient<RequestClass extends CommonRequest> {
         this.requestBody = requestBody;
     }
 
-    public void showErrorAlert(CertificateCache errorHandler, String encodedError) {
+    public void showErrorAlert(CertificateCache certificateCache, String encodedError) {
         this.sessionBlocked.set(true);
-        RestClient.errorHandler = errorHandler;
+        RestClient.certificateCache = certificateCache;
         this.encodedError = encodedError;
         AlertActivity.start(BaseBankApplication.getAppContext());
     }
@@ -326,7 +326,7 @@ public class RestClient<RequestClass extends CommonRequest> {
             builder.setPositiveButton(StringIds.certificateAlertPositive, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    RestClient.errorHandler.accept(RestClient.encodedError);
+                    RestClient.certificateCache.accept(RestClient.encodedError);
                     RestClient.sessionBlocked.set(false);
                     if (dismissListener != null) {
                         dismissListener.onDismiss(dialog);
@@ -335,7 +335,7 @@ public class RestClient<RequestClass extends CommonRequest> {
             });
             builder.setNegativeButton(StringIds.certificateAlertNegative, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    RestClient.errorHandler.reject(RestClient.encodedError);
+                    RestClient.certificateCache.reject(RestClient.encodedError);
                     RestClient.sessionBlocked.set(false);
                     if (dismissListener != null) {
                         dismissListener.onDismiss(dialog);
