@@ -62,7 +62,7 @@ public class RestClient<RequestClass extends CommonRequest> {
 
     private static RestTemplate restTemplate;
     private static CertificateCache certificateCache;
-    private static String encodedError;
+    private static String encodedCertificate;
     private static AtomicBoolean sessionBlocked = new AtomicBoolean(false);
     private Map<String, List<String>> params;
     private RequestClass requestBody;
@@ -302,10 +302,10 @@ public class RestClient<RequestClass extends CommonRequest> {
         this.requestBody = requestBody;
     }
 
-    public void showErrorAlert(CertificateCache certificateCache, String encodedError) {
+    public void showErrorAlert(CertificateCache certificateCache, String encodedCertificate) {
         this.sessionBlocked.set(true);
         RestClient.certificateCache = certificateCache;
-        this.encodedError = encodedError;
+        this.encodedCertificate = encodedCertificate;
         AlertActivity.start(BaseBankApplication.getAppContext());
     }
 
@@ -326,7 +326,7 @@ public class RestClient<RequestClass extends CommonRequest> {
             builder.setPositiveButton(StringIds.certificateAlertPositive, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    RestClient.certificateCache.accept(RestClient.encodedError);
+                    RestClient.certificateCache.accept(RestClient.encodedCertificate);
                     RestClient.sessionBlocked.set(false);
                     if (dismissListener != null) {
                         dismissListener.onDismiss(dialog);
@@ -335,7 +335,7 @@ public class RestClient<RequestClass extends CommonRequest> {
             });
             builder.setNegativeButton(StringIds.certificateAlertNegative, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    RestClient.certificateCache.reject(RestClient.encodedError);
+                    RestClient.certificateCache.reject(RestClient.encodedCertificate);
                     RestClient.sessionBlocked.set(false);
                     if (dismissListener != null) {
                         dismissListener.onDismiss(dialog);
