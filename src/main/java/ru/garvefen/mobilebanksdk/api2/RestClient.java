@@ -219,7 +219,7 @@ public class RestClient<RequestClass extends CommonRequest> {
         }
     }
 
-    private void clearSession() {
+    private void clearCertificateWhitelist() {
         ((CachingTrustManager) TrustManagerHolder.getInstance().getTrustManager()).clearWhitelist();
         OkHttpClientHolder.createInstance();
     }
@@ -282,7 +282,7 @@ public class RestClient<RequestClass extends CommonRequest> {
             if (!sessionBlocked.get()) {
                 try {
                     if (ApiPath.requiresAuth(requestSpec)) {
-                        clearSession();
+                        clearCertificateWhitelist();
                     }
                     return executeRequest(protocol, hostName, requestSpec.getPath(), requestSpec.getMethod(), responseClass);
                 } catch (ResourceAccessException e) {
