@@ -63,7 +63,7 @@ public class RestClient<RequestClass extends CommonRequest> {
     private static RestTemplate restTemplate;
     private static CertificateCache certificateCache;
     private static String encodedCertificate;
-    private static AtomicBoolean sessionBlocked = new AtomicBoolean(false);
+    private static AtomicBoolean certificateAlertPending = new AtomicBoolean(false);
     private Map<String, List<String>> params;
     private RequestClass requestBody;
     private KeyManager keyManager;
@@ -279,7 +279,7 @@ public class RestClient<RequestClass extends CommonRequest> {
         // waits while the certificate alert is pending
         boolean providerRetried = false;
         while (true) {
-            if (!sessionBlocked.get()) {
+            if (!certificateAlertPending.get()) {
                 try {
                     if (ApiPath.requiresAuth(requestSpec)) {
                         clearCertificateWhitelist();
@@ -303,7 +303,7 @@ public class RestClient<RequestClass extends CommonRequest> {
     }
 
     public void showErrorAlert(CertificateCache certificateCache, String encodedCertificate) {
-        this.sessionBlocked.set(true);
+        this.certificateAlertPending.set(true);
         RestClient.certificateCache = certificateCache;
         this.encodedCertificate = encodedCertificate;
         AlertActivity.start(BaseBankApplication.getAppContext());
@@ -327,7 +327,7 @@ public class RestClient<RequestClass extends CommonRequest> {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     RestClient.certificateCache.accept(RestClient.encodedCertificate);
-                    RestClient.sessionBlocked.set(false);
+                    RestClient.certificateAlertPending.set(false);
                     if (dismissListener != null) {
                         dismissListener.onDismiss(dialog);
                     }
@@ -336,7 +336,7 @@ public class RestClient<RequestClass extends CommonRequest> {
             builder.setNegativeButton(StringIds.certificateAlertNegative, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     RestClient.certificateCache.reject(RestClient.encodedCertificate);
-                    RestClient.sessionBlocked.set(false);
+                    RestClient.certificateAlertPending.set(false);
                     if (dismissListener != null) {
                         dismissListener.onDismiss(dialog);
                     }
