@@ -206,7 +206,7 @@ public class RestClient<RequestClass extends CommonRequest> {
         if (e.getCause() instanceof SSLHandshakeException) {
             if (e.getCause().getCause() instanceof UntrustedCertificateException) {
                 UntrustedCertificateException cause = (UntrustedCertificateException) e.getCause().getCause();
-                showErrorAlert(cause.getHandler(), cause.getEncoded());
+                showErrorAlert(cause.getCertificateCache(), cause.getEncoded());
             } else {
                 try {
                     com.google.android.gms.security.ProviderInstaller.installIfNeeded(BaseBankApplication.getAppContext());

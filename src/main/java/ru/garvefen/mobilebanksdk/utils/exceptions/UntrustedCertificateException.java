@@ -10,18 +10,18 @@ import ru.garvefen.mobilebanksdk.api.CertificateCache;
  */
 public class UntrustedCertificateException extends CertificateException {
     private String encoded;
-    private CertificateCache handler;
+    private CertificateCache certificateCache;
 
-    public UntrustedCertificateException(String encoded, CertificateCache handler) {
+    public UntrustedCertificateException(String encoded, CertificateCache certificateCache) {
         this.encoded = encoded;
-        this.handler = handler;
+        this.certificateCache = certificateCache;
     }
 
     public String getEncoded() {
         return encoded;
     }
 
-    public CertificateCache getHandler() {
-        return handler;
+    public CertificateCache getCertificateCache() {
+        return certificateCache;
     }
 }
