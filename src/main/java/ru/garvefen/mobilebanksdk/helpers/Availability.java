@@ -5,7 +5,7 @@ package ru.garvefen.mobilebanksdk.helpers;
  */
 public interface Availability {
     /**
-     * @return true if feature is available, false otherwise
+     * @return true if the device looks rooted, false otherwise
      */
-    boolean isAvailable();
+    boolean isDeviceRooted();
 }

@@ -24,7 +24,7 @@ public class EmptyFrameFragment extends BaseContainerActivity {
         super.onViewCreated(view, savedInstanceState);
 
         // A rooted device always gets RootedDeviceFragment, never the default module screen.
-        if (ModuleFactory.createModule().isAvailable()) {
+        if (ModuleFactory.createModule().isDeviceRooted()) {
             addFragment(new RootedDeviceFragment(), false);
         } else {
             ScreenModule defaultModule = ModuleLookup.findDefaultModule();

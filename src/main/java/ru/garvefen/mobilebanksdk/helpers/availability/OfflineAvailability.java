@@ -8,7 +8,7 @@ import ru.garvefen.mobilebanksdk.helpers.Availability;
  */
 public class OfflineAvailability implements Availability {
     @Override
-    public boolean isAvailable() {
+    public boolean isDeviceRooted() {
         return false;
     }
 }

@@ -7,9 +7,9 @@ import java.io.File;
 import ru.garvefen.mobilebanksdk.helpers.Availability;
 
 /**
- * Root check used in release builds with the check switched on: "available" means the device
- * looks rooted (a test-keys build, or an su binary in one of the usual places), and the screens
- * asking it then show the rooted-device warning instead of the login.
+ * Root check used in release builds with the check switched on: isDeviceRooted is true when the
+ * device looks rooted (a test-keys build, or an su binary in one of the usual places), and the
+ * screens asking it then show the rooted-device warning instead of the login.
  */
 public class OnlineAvailability implements Availability {
     private static final String[] SU_PATHS = {
@@ -26,7 +26,7 @@ public class OnlineAvailability implements Availability {
     };
 
     @Override
-    public boolean isAvailable() {
+    public boolean isDeviceRooted() {
         return isTestKeysBuild() || hasSuBinary();
     }
 

@@ -120,7 +120,7 @@ public class LoginActivity extends ToolBarActivity implements FragmentManager.On
         }
 
         // Warn the user when the device is rooted
-        if (ModuleFactory.createModule().isAvailable()) {
+        if (ModuleFactory.createModule().isDeviceRooted()) {
             showRootedDeviceWarning(this);
         }
     }

@@ -169,9 +169,9 @@ public class LoginFragment extends BaseFacilityFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		// When the guard reports available, the screen is replaced before any listener is set, so
-		// none of the login form is wired up.
-		if (accessGuard.isAvailable()) {
+		// When the guard reports a rooted device, the screen is replaced before any listener is
+		// set, so none of the login form is wired up.
+		if (accessGuard.isDeviceRooted()) {
 			replaceFragment(new RootedDeviceFragment());
 			return;
 		}
