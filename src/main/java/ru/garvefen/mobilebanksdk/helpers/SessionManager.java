@@ -133,7 +133,7 @@ public class SessionManager {
      * Registers the token only when both login and token are known. Failures map to null and are
      * not reported.
      */
-    private void fetchProfile() {
+    private void registerPushToken() {
         if (login != null && token != null) {
             BankApi.registerToken(token)
                     .onErrorReturn(new Func1<Throwable, MainResponse>() {
@@ -165,7 +165,7 @@ public class SessionManager {
         this.loginTime = new Date();
         this.login = userId;
         this.refreshPending = false;
-        fetchProfile();
+        registerPushToken();
         for (LoginListener listener : ModuleRegistry.getModules(LoginListener.class)) {
             listener.onUserLogin();
         }
