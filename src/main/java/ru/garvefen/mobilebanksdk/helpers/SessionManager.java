@@ -122,8 +122,8 @@ public class SessionManager {
         return refreshPending;
     }
 
-    private static void startActivityClearTask(Context context, Class mainActivity) {
-        Intent intent = new Intent(context, mainActivity);
+    private static void startActivityClearTask(Context context, Class activityClass) {
+        Intent intent = new Intent(context, activityClass);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
