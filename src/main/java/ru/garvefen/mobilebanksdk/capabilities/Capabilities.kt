@@ -76,7 +76,7 @@ class Capabilities private constructor() {
     /**
      * The regions to choose from; empty when there are none, e.g. to hide the region selection.
      */
-    fun getSources() = getRegions() ?: emptyList()
+    fun getSelectableRegions() = getRegions() ?: emptyList()
 
     /**
      * The operations the server allows (1 = allowed for each kind). Without loaded capabilities

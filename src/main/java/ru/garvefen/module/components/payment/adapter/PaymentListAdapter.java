@@ -64,7 +64,7 @@ public class PaymentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     // rows: one header, two titles and five items.
     items = new ArrayList<>(payments.size() + 1 + transfers.size());
     // the header row is shown only when there is at least one source
-    if (Capabilities.getInstance().getSources().size() > 0) {
+    if (Capabilities.getInstance().getSelectableRegions().size() > 0) {
       items.add(new ListItem<>(EMPTY));
     }
     if (!payments.isEmpty()) {
