@@ -82,12 +82,12 @@ abstract public class BaseContainerActivity extends BaseOperationFragment implem
 
 	protected void setTitle(int resid) {
         Activity activity = getActivity();
-        // No-op while n0() returns null.
+        // No-op while getActivity() returns null.
         if (activity != null) activity.setTitle(resid);
 	}
 
 	protected void setActionBarVisible(boolean show) {
-		// Does nothing unless O0() is an AppCompatActivity that has an action bar.
+		// Does nothing unless getContext() is an AppCompatActivity that has an action bar.
 		if (getContext() instanceof AppCompatActivity) {
             ActionBar actionBar = ((AppCompatActivity) getContext()).getSupportActionBar();
             if (actionBar == null) return;
@@ -133,7 +133,7 @@ abstract public class BaseContainerActivity extends BaseOperationFragment implem
         View fragmentContainer = getView();
         if (fragmentContainer == null) return;
 
-        // The target container is the parent of the h1() view; with no such view nothing is
+        // The target container is the parent of the getView() view; with no such view nothing is
         // replaced.
         int containerId = ((ViewGroup) fragmentContainer.getParent()).getId();
 		Fragment current = getFragmentManager().findFragmentById(containerId);
