@@ -159,7 +159,7 @@ abstract public class BaseContainerActivity extends BaseOperationFragment implem
 	public void popBackStack() {
 		if (getFragmentManager().getBackStackEntryCount() > 0) {
 			FragmentManager.BackStackEntry first = getFragmentManager().getBackStackEntryAt(0);
-			getFragmentManager().popBackStack(first.getId(), 1);
+			getFragmentManager().popBackStack(first.getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		}
 	}
 
