@@ -45,7 +45,7 @@ public class PaymentRouter {
 
             for (PaymentModule2 module : modules) {
                 if (    module.isRequired() &&
-                        ((source == null) || (module.isBlockedFor(source))) &&
+                        ((source == null) || (module.acceptsSource(source))) &&
                         ((target == null) || (module.isAvailableFor(target)))) linked.add(module);
             }
         }

@@ -8,11 +8,11 @@ import ru.garvefen.mobilebanksdk.modulity.facilities.PaymentSourceItem;
 
 public interface PaymentModule2 {
     /**
-     * Availability and blocking are asked separately for the same source, so implementations
+     * Availability and acceptance are asked separately for the same source, so implementations
      * answer each independently.
      */
     boolean isAvailableFor(PaymentSourceItem paymentSource);
-    boolean isBlockedFor(PaymentSourceItem paymentSource);
+    boolean acceptsSource(PaymentSourceItem paymentSource);
     void onStart(Context context, Bundle savedInstanceState);
     boolean canPay(Context context, TransferTemplate transferTemplate);
     /**

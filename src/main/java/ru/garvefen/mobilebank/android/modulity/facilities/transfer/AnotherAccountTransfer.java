@@ -93,7 +93,7 @@ public class AnotherAccountTransfer extends TransferFunction {
     }
 
     @Override
-    public boolean isBlockedFor(PaymentSourceItem sourceItem) {
+    public boolean acceptsSource(PaymentSourceItem sourceItem) {
         return sourceItem.isAllowed(moneyStorage);
     }
 

@@ -28,7 +28,7 @@ public class AnotherBankTransfer extends TransferFunction {
         );
 
         // Only checking accounts in KZT can fund this transfer. Every launch receives the same
-        // entry, so the picker and isBlockedFor() apply one filter.
+        // entry, so the picker and acceptsSource() apply one filter.
         sourceStorage = new MoneyStorageEntry.Builder()
                 .withAccountTypes(MoneyStorageEntry.AccountType.CHECKING)
                 .withCurrencies(CurrencyCode.KZT)
@@ -56,7 +56,7 @@ public class AnotherBankTransfer extends TransferFunction {
     }
 
     @Override
-    public boolean isBlockedFor(PaymentSourceItem sourceItem) {
+    public boolean acceptsSource(PaymentSourceItem sourceItem) {
         return sourceItem.isAllowed(sourceStorage);
     }
 

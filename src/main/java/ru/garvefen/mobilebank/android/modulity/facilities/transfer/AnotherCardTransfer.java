@@ -63,7 +63,7 @@ public class AnotherCardTransfer extends TransferFunction {
     }
 
     @Override
-    public boolean isBlockedFor(PaymentSourceItem sourceItem) {
+    public boolean acceptsSource(PaymentSourceItem sourceItem) {
         return sourceItem.isAllowed(moneyStorage);
     }
 

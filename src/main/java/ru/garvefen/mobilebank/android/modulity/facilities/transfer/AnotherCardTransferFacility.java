@@ -62,8 +62,8 @@ public class AnotherCardTransferFacility extends TransferFunction {
     }
 
     @Override
-    public boolean isBlockedFor(PaymentSourceItem sourceItem) {
-        // Blocking also requires isRequired, so with the flag off, no source item is blocked.
+    public boolean acceptsSource(PaymentSourceItem sourceItem) {
+        // Acceptance also requires isRequired, so with the flag off, no source item is accepted.
         return isRequired() && sourceItem.isAllowed(source);
     }
 

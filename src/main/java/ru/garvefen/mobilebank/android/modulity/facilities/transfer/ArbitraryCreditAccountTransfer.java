@@ -61,7 +61,7 @@ public class ArbitraryCreditAccountTransfer extends TransferFunction {
     }
 
     @Override
-    public boolean isBlockedFor(PaymentSourceItem sourceItem) {
+    public boolean acceptsSource(PaymentSourceItem sourceItem) {
         return sourceItem.isAllowed(moneyStorage);
     }
 

@@ -102,7 +102,7 @@ public class BudgetTransferFacility extends TransferFunction {
     }
 
     @Override
-    public boolean isBlockedFor(PaymentSourceItem sourceItem) {
+    public boolean acceptsSource(PaymentSourceItem sourceItem) {
         // No isRequired check here. The source entry was built from the same two flags, so they
         // still shape the result.
         return sourceItem.isAllowed(source);

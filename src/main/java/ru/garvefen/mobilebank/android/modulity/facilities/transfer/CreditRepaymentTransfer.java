@@ -80,7 +80,7 @@ public class CreditRepaymentTransfer extends TransferFunction {
     }
 
     @Override
-    public boolean isBlockedFor(PaymentSourceItem sourceItem) {
+    public boolean acceptsSource(PaymentSourceItem sourceItem) {
         return sourceItem.isAllowed(sourceStorage);
     }
 

@@ -102,7 +102,7 @@ public class CreditRepaymentTransfer2 extends TransferFunction {
     }
 
     @Override
-    public boolean isBlockedFor(PaymentSourceItem sourceItem) {
+    public boolean acceptsSource(PaymentSourceItem sourceItem) {
         return sourceItem.isAllowed(sourceStorage);
     }
 

@@ -79,8 +79,8 @@ public class DepositTransferFacility extends TransferFunction {
     }
 
     @Override
-    public boolean isBlockedFor(PaymentSourceItem sourceItem) {
-        // With the flag off, no card is blocked.
+    public boolean acceptsSource(PaymentSourceItem sourceItem) {
+        // With the flag off, no card is accepted.
         return isRequired() && sourceItem.isAllowed(source);
     }
 

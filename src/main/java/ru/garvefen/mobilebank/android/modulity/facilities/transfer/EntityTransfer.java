@@ -58,7 +58,7 @@ public class EntityTransfer extends TransferFunction {
     }
 
     @Override
-    public boolean isBlockedFor(PaymentSourceItem sourceItem) {
+    public boolean acceptsSource(PaymentSourceItem sourceItem) {
         // True only for a card source with the card switch at 1, or an account source with the
         // account switch at 1. Any other source type gives false.
         return (functionRecord.getTransferFromCardToNotSpecifiedTarget() == 1 &&

@@ -99,7 +99,7 @@ public class IndividualTransferFacility extends TransferFunction {
     }
 
     @Override
-    public boolean isBlockedFor(PaymentSourceItem sourceItem) {
+    public boolean acceptsSource(PaymentSourceItem sourceItem) {
         // isRequired is not consulted here, but the source entry depends on the same two flags.
         return sourceItem.isAllowed(source);
     }

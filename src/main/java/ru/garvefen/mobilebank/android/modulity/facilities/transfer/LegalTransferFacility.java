@@ -99,7 +99,7 @@ public class LegalTransferFacility extends TransferFunction {
     }
 
     @Override
-    public boolean isBlockedFor(PaymentSourceItem sourceItem) {
+    public boolean acceptsSource(PaymentSourceItem sourceItem) {
         // The source entry is built from the same flags isRequired reads, so the flags still bear
         // on this result.
         return sourceItem.isAllowed(source);

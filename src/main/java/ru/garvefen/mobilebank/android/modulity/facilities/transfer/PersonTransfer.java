@@ -57,7 +57,7 @@ public class PersonTransfer extends TransferFunction {
     }
 
     @Override
-    public boolean isBlockedFor(PaymentSourceItem sourceItem) {
+    public boolean acceptsSource(PaymentSourceItem sourceItem) {
         // True only for a card source with the card switch at 1, or an account source with the
         // account switch at 1. Other source types give false.
         return (functionRecord.getTransferFromCardToNotSpecifiedTarget() == 1 &&
