@@ -16,7 +16,7 @@ public class CardsModule implements ModuleDescriptor {
     }
 
     @Override
-    public int getTitleId() {
+    public int getOrder() {
         // AVERS and SGB builds get 20. Every other flavor gets 60.
         if (BankFlavor.isCurrentIn(BankFlavor.AVERS, BankFlavor.SGB)) {
             return 20;

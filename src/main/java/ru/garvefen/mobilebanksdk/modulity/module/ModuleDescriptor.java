@@ -8,5 +8,5 @@ import ru.garvefen.mobilebanksdk.modulity.facilities.ActivityMenuItem;
 public interface ModuleDescriptor {
     String getKey();
     ActivityMenuItem getCategory();
-    int getTitleId();
+    int getOrder();
 }

@@ -34,7 +34,7 @@ public class PaymentAndTransfersModule implements ModuleDescriptor, Enableable, 
     }
 
     @Override
-    public int getTitleId() {
+    public int getOrder() {
         return 100;
     }
 

@@ -32,7 +32,7 @@ public class PaymentModule implements ModuleDescriptor, Enableable, ModuleVisibi
     }
 
     @Override
-    public int getTitleId() {
+    public int getOrder() {
         return 100;
     }
 

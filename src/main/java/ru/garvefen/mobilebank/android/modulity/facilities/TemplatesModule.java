@@ -28,7 +28,7 @@ public class TemplatesModule implements ModuleDescriptor, Enableable {
 	}
 
 	@Override
-	public int getTitleId()
+	public int getOrder()
 	{
 		return 300;
 	}

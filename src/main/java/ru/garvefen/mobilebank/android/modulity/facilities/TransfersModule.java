@@ -50,7 +50,7 @@ public class TransfersModule implements ModuleDescriptor, Enableable, ModuleVisi
 	}
 
 	@Override
-	public int getTitleId()
+	public int getOrder()
 	{
 		return 200;
 	}

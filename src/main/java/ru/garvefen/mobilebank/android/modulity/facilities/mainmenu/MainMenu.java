@@ -137,7 +137,7 @@ public class MainMenu implements ItemSource {
         public int compare(ModuleDescriptor lhs, ModuleDescriptor rhs) {
             // All orders used here are non-negative, so the difference stays within int range,
             // e.g. Integer.MAX_VALUE - 0.
-            return lhs.getTitleId() - rhs.getTitleId();
+            return lhs.getOrder() - rhs.getOrder();
         }
 
     }

@@ -25,7 +25,7 @@ public class MenuEntry implements ModuleDescriptor {
     }
 
     @Override
-    public int getTitleId() {
+    public int getOrder() {
         return order;
     }
 
