@@ -3,7 +3,7 @@ package ru.garvefen.mobilebanksdk.modulity.module;
 import ru.garvefen.mobilebanksdk.modulity.facilities.ActiveFragmentTabItem;
 
 public interface ActiveTabModule {
-    int getTitleId();
+    int getOrder();
     /**
      * Same raw-type return as TabModule, but this tab also carries an active image id.
      */

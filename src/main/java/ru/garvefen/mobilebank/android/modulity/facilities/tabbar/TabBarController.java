@@ -41,13 +41,13 @@ public class TabBarController implements TabBar {
     private View selectedTab;
 
     /**
-     * Sorts ascending by getTitleId(), which TabMenuEntry fills with its position order. Lower
+     * Sorts ascending by getOrder(), which TabMenuEntry fills with its position order. Lower
      * values go further left.
      */
     public class MenuOrderComparator implements Comparator<ActiveTabModule> {
         @Override
         public int compare(ActiveTabModule lhs, ActiveTabModule rhs) {
-            return lhs.getTitleId() - rhs.getTitleId();
+            return lhs.getOrder() - rhs.getOrder();
         }
     }
 

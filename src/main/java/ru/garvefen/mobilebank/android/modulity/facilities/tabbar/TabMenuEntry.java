@@ -19,7 +19,7 @@ public class TabMenuEntry implements ActiveTabModule {
      * Returns the position order, not a string id. MenuOrderComparator sorts on this value.
      */
     @Override
-    public int getTitleId() {
+    public int getOrder() {
         return order;
     }
 
