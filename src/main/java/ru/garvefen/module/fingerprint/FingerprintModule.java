@@ -81,7 +81,7 @@ public class FingerprintModule
 	}
 
 	@Override
-	public int getTabId()
+	public int getOrder()
 	{
 		return 11;
 	}

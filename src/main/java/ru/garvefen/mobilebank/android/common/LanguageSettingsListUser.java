@@ -21,8 +21,8 @@ public class LanguageSettingsListUser implements TabModule, SettingsListener {
     }
 
     @Override
-    public int getTabId() {
-        // The tab id is fixed at 0 for this module.
+    public int getOrder() {
+        // The order is fixed at 0 for this module.
         return 0;
     }
 

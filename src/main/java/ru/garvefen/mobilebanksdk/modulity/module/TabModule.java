@@ -3,7 +3,7 @@ package ru.garvefen.mobilebanksdk.modulity.module;
 import ru.garvefen.mobilebanksdk.modulity.facilities.FragmentTabItem;
 
 public interface TabModule {
-    int getTabId();
+    int getOrder();
     /**
      * Returns a raw FragmentTabItem, so callers get the fragment Class without a type argument.
      */

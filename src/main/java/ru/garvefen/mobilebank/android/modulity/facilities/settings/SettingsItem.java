@@ -23,7 +23,7 @@ public class SettingsItem implements TabModule {
     }
 
     @Override
-    public int getTabId() {
+    public int getOrder() {
         return order;
     }
 

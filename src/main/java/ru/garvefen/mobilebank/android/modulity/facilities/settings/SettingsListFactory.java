@@ -81,7 +81,7 @@ public class SettingsListFactory implements SettingsAdapterFactory {
         @Override
         public int compare(TabModule lhs, TabModule rhs) {
             // Orders here are small and non-negative, so the subtraction stays within int range.
-            return lhs.getTabId() - rhs.getTabId();
+            return lhs.getOrder() - rhs.getOrder();
         }
 
     }
