@@ -42,7 +42,7 @@ public class SessionManager {
     private ClientSettings clientSettings = new ClientSettings();
 
     private List<String> accessAttributes;
-    public AtomicBoolean busy = new AtomicBoolean(false);
+    public AtomicBoolean openMessagesOnStart = new AtomicBoolean(false);
     public AtomicBoolean loggingOut = new AtomicBoolean(false);
 
     /**

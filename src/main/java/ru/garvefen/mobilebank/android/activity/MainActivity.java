@@ -574,8 +574,8 @@ public class MainActivity extends NavigationDrawerActivity
         setupCardList();
 
         // The flag is cleared before the messages screen starts, so it opens only once.
-        if (session.busy.get()) {
-            session.busy.set(false);
+        if (session.openMessagesOnStart.get()) {
+            session.openMessagesOnStart.set(false);
             Intent inboxMessagesIntent = new Intent(this, MessagesActivity.class);
             inboxMessagesIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(inboxMessagesIntent);

@@ -210,7 +210,7 @@ public class SplashActivity extends AppCompatActivity implements ProviderInstall
         // before loading starts.
         if (getIntent().getCategories() == null) {
             if (getIntent().hasExtra("EXTRA_MESSAGES_PUSH")) {
-                SessionManager.getInstance().busy.set(true);
+                SessionManager.getInstance().openMessagesOnStart.set(true);
             }
             if (getIntent().hasExtra("EXTRA_CHARGES_PUSH")) {
                 SessionManager.getInstance().loggingOut.set(true);
