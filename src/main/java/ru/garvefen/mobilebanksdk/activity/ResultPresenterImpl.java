@@ -75,7 +75,7 @@ public class ResultPresenterImpl extends BasePresenter implements ResultPresente
     }
 
     private void onTemplateSaveError(Throwable e) {
-        view.getScreenState().handleThrowable(e);
+        view.getErrorHandler().handleThrowable(e);
     }
 
     private void onBindCardSuccess(CardLinkResponse bindCardResponse) {
@@ -87,7 +87,7 @@ public class ResultPresenterImpl extends BasePresenter implements ResultPresente
     }
 
     private void onBindCardError(Throwable e) {
-        view.getScreenState().handleThrowable(e);
+        view.getErrorHandler().handleThrowable(e);
     }
 
     /**
@@ -98,14 +98,14 @@ public class ResultPresenterImpl extends BasePresenter implements ResultPresente
         if (!containsTemplate(templateName, templateResponse.getTemplates())) {
             saveTemplate(templateName);
         } else {
-            view.getScreenState().showMessageResource(StringIds.templateExistsMessage);
+            view.getErrorHandler().showMessageResource(StringIds.templateExistsMessage);
             view.showTemplateNameDialog();
             view.dismissProgress();
         }
     }
 
     private void onTemplatesError(Throwable throwable) {
-        view.getScreenState().handleThrowable(throwable);
+        view.getErrorHandler().handleThrowable(throwable);
         view.dismissProgress();
     }
 
@@ -120,7 +120,7 @@ public class ResultPresenterImpl extends BasePresenter implements ResultPresente
 
     private void onEmailError(Throwable throwable) {
         view.dismissProgress();
-        view.getScreenState().handleThrowable(throwable);
+        view.getErrorHandler().handleThrowable(throwable);
     }
 
     @Override

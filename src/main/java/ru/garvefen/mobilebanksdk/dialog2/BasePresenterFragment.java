@@ -65,7 +65,7 @@ public abstract class BasePresenterFragment extends DialogFragment implements Sc
     }
 
     @Override
-    public ErrorHandler getScreenState() {
+    public ErrorHandler getErrorHandler() {
         return errorHandler;
     }
 

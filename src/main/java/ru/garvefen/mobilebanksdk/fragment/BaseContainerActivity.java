@@ -33,7 +33,7 @@ abstract public class BaseContainerActivity extends BaseOperationFragment implem
 
 	//helpers
     @Override
-    public ErrorHandler getScreenState() {
+    public ErrorHandler getErrorHandler() {
         return activityHelper;
     }
 

@@ -64,7 +64,7 @@ public class TemplatesPresenterImpl extends BasePresenter implements TemplatesPr
 
     private void onDeleteError(Throwable error) {
         view.dismissProgress();
-        view.getScreenState().handleThrowable(error);
+        view.getErrorHandler().handleThrowable(error);
     }
 
     private void onTemplatesLoaded(TemplateResponse data) {
@@ -76,7 +76,7 @@ public class TemplatesPresenterImpl extends BasePresenter implements TemplatesPr
      * null makes the view show its empty state.
      */
     private void onLoadError(Throwable error) {
-        view.getScreenState().handleThrowable(error);
+        view.getErrorHandler().handleThrowable(error);
         view.dismissProgress();
         showTemplatesList(null);
     }
@@ -96,7 +96,7 @@ public class TemplatesPresenterImpl extends BasePresenter implements TemplatesPr
 
     private void onRenameError(Throwable error) {
         view.dismissProgress();
-        view.getScreenState().handleThrowable(error);
+        view.getErrorHandler().handleThrowable(error);
     }
 
     private void onLoadDialogDismissed(DialogInterface dialog) {
@@ -182,9 +182,9 @@ public class TemplatesPresenterImpl extends BasePresenter implements TemplatesPr
 
         List<String> templateNames = getTemplateNames();
         if (name.isEmpty()) {
-            view.getScreenState().showMessageResource(R.string.error_req_param);
+            view.getErrorHandler().showMessageResource(R.string.error_req_param);
         } else if (templateNames.contains(name)) {
-            view.getScreenState().showMessageResource(R.string.error_template_isexists);
+            view.getErrorHandler().showMessageResource(R.string.error_template_isexists);
         } else {
             // The order is saved first because the reload after a successful rename reapplies the
             // saved order.

@@ -179,7 +179,7 @@ abstract public class CommonActivity extends PresenterLifecycleActivity implemen
     }
 
     @Override
-    public ErrorHandler getScreenState() {
+    public ErrorHandler getErrorHandler() {
         return messageHandler;
     }
 

@@ -50,7 +50,7 @@ public class CancelOperationPresenter extends OperationPresenter<OperationRecord
                 getView().showOperationStatus(status);
             } else {
                 // This also covers successful responses whose status type equals getStatusType(0).
-                getView().getScreenState().handleErrorResponse(response);
+                getView().getErrorHandler().handleErrorResponse(response);
             }
         }
 
@@ -61,7 +61,7 @@ public class CancelOperationPresenter extends OperationPresenter<OperationRecord
 
     private void handleCancelError(Throwable error) {
         getView().dismissProgress();
-        getView().getScreenState().handleThrowable(error);
+        getView().getErrorHandler().handleThrowable(error);
         getView().setButtonsEnabled(true);
     }
 
@@ -89,7 +89,7 @@ public class CancelOperationPresenter extends OperationPresenter<OperationRecord
 
     private void handleStatusError(Throwable error) {
         getView().dismissProgress();
-        getView().getScreenState().handleThrowable(error);
+        getView().getErrorHandler().handleThrowable(error);
         getView().setCancelEnabled(true);
     }
 

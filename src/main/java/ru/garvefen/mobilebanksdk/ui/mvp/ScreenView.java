@@ -15,10 +15,7 @@ public interface ScreenView {
     void setResult(int resultCode, Intent data);
     void setTitleRes(int titleRes);
     void close();
-    /**
-     * Despite the name, this returns the screen's ErrorHandler.
-     */
-    ErrorHandler getScreenState();
+    ErrorHandler getErrorHandler();
     void showError(String message);
     void dismissProgress();
     void setCancelListener(DialogInterface.OnCancelListener listener);

@@ -59,7 +59,7 @@ public class ConfirmOperationPresenter extends BasePresenter implements Operatio
                 return;
             }
         }
-        view.getScreenState().handleThrowable(throwable);
+        view.getErrorHandler().handleThrowable(throwable);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class LoginPresenterImpl extends BasePresenter implements LoginPresenter 
 	}
 
 	private void onLoginError(Throwable throwable) {
-		view.getScreenState().handleThrowable(throwable);
+		view.getErrorHandler().handleThrowable(throwable);
 		view.setButtonState(1);
 	}
 
@@ -148,7 +148,7 @@ public class LoginPresenterImpl extends BasePresenter implements LoginPresenter 
 							view.setButtonState(1);
 							break;
 						default:
-							view.getScreenState().handleErrorResponse(response);
+							view.getErrorHandler().handleErrorResponse(response);
 							view.setButtonState(1);
 							break;
 					}

@@ -64,13 +64,13 @@ class NewPasswordPresenter(
                                                 })
                                             }
                                             else -> {
-                                                view.screenState.handleErrorResponse(mainResponse)
+                                                view.errorHandler.handleErrorResponse(mainResponse)
                                             }
                                         }
                                     }
                                 },
                                 { throwable ->
-                                    view.screenState.handleThrowable(throwable)
+                                    view.errorHandler.handleThrowable(throwable)
                                 }
                         )
         )

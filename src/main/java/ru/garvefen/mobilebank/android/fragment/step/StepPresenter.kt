@@ -31,7 +31,7 @@ open class StepPresenter<T: PasswordView>(
             }
             124 -> {
                 cancel()
-                view.screenState.handleErrorResponse(response)
+                view.errorHandler.handleErrorResponse(response)
             }
             134 -> {
                 view.showUpdateRequired(object : ActionCallback {
@@ -41,7 +41,7 @@ open class StepPresenter<T: PasswordView>(
                 })
             }
             else -> {
-                view.screenState.handleErrorResponse(response)
+                view.errorHandler.handleErrorResponse(response)
             }
         }
     }
@@ -98,7 +98,7 @@ open class StepPresenter<T: PasswordView>(
                 }
             }, { error ->
                 view.dismissProgress()
-                view.screenState.handleThrowable(error)
+                view.errorHandler.handleThrowable(error)
             }).let { addSubscription(it) }
     }
 

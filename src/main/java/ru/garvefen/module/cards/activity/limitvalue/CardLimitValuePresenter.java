@@ -58,13 +58,13 @@ public class CardLimitValuePresenter extends BasePresenter implements Lifecycle 
         } else {
             // With no response, show a message, restore button state 1 and keep the screen open so
             // the user can submit again.
-            view.getScreenState().handleResponse(null, null);
+            view.getErrorHandler().handleResponse(null, null);
             view.setButtonState(1);
         }
     }
 
     private void onChangeFailure(Throwable e) {
-        view.getScreenState().handleThrowable(e);
+        view.getErrorHandler().handleThrowable(e);
         view.setButtonState(1);
     }
 
