@@ -55,7 +55,7 @@ public class AmountField extends BaseStepView {
         });
     }
 
-    @Override public Object getValue2() {
+    @Override public Object getValue() {
         // Built from the editor's current money, with the amount converted to float.
         return new Amount(amountEdit.getMoney().getSum().floatValue(), amountEdit.getMoney().getCurrencyCode());
     }

@@ -100,7 +100,7 @@ public class DateField extends BaseStepView implements MonthYearPickerFragment.O
 
     private final String datePattern = "MM/yy";
 
-    @Override public Object getValue2() {
+    @Override public Object getValue() {
         if (selectedDate == null)
             return null;
         // When a step pattern is set, it decides the returned string in the default locale;

@@ -138,7 +138,7 @@ public class DateTimeField extends BaseStepView implements DatePickerDialog.OnDa
         }
     }
 
-    @Override public Object getValue2() {
+    @Override public Object getValue() {
         if (selectedDate == null)
             return null;
         // Without a step pattern, the value uses the Date.toString layout, which parseDate can

@@ -25,7 +25,7 @@ public abstract class FormField implements ActivityResultListener {
     public abstract View getView();
     public abstract boolean isEmpty();
     public abstract boolean isValid();
-    public abstract Object getValue2();
+    public abstract Object getValue();
     /**
      * By default results are ignored; fields that start activities override this.
      */

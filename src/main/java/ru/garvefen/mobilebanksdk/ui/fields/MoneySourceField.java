@@ -56,7 +56,7 @@ public class MoneySourceField extends BaseStepView {
     }
 
     @Override
-    public Object getValue2() {
+    public Object getValue() {
         // Returns null while no source is chosen.
         if (sourceView.getSource() == null) {
             return null;

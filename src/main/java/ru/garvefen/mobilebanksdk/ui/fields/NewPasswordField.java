@@ -114,7 +114,7 @@ public class NewPasswordField extends BaseStepView {
     }
 
     @Override
-    public Object getValue2() {
+    public Object getValue() {
         if (stepField.required || passwordsMatch()) {
             return confirmInput.getText().toString();
         }

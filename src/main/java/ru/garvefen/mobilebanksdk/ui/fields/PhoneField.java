@@ -49,7 +49,7 @@ public class PhoneField extends BaseStepView {
      * checks may not match this value.
      */
     @Override
-    public Object getValue2() {
+    public Object getValue() {
         return phoneInput.getText().toString();
     }
 

@@ -126,7 +126,7 @@ public class SelectionField extends BaseStepView implements DialogInterface.OnCl
      * Returns null while nothing is chosen.
      */
     @Override
-    public Object getValue2() {
+    public Object getValue() {
         if (selectedIndex < 0) {
             return null;
         }

@@ -70,7 +70,7 @@ public class TextField extends BaseStepView {
         }
     }
 
-    @Override public Object getValue2() {
+    @Override public Object getValue() {
         // A required field always returns the raw text, spaces included. An optional one returns
         // it only when the length check passes, otherwise null.
         if(step3.required || isValidNumber()){

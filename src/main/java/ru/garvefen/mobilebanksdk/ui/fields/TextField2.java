@@ -57,7 +57,7 @@ public class TextField2 extends BaseStepView {
     }
 
     @Override
-    public Object getValue2() {
+    public Object getValue() {
         return textInput.getText().toString();
     }
 

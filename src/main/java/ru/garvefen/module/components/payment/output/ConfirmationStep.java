@@ -155,7 +155,7 @@ public class ConfirmationStep extends PaymentStep implements ru.garvefen.mobileb
 		Map<String, Object> parameters = new TreeMap<>();
 		// Only the money-source value is sent. complete() adds hidden values and nulls for other
 		// inputs.
-		parameters.put(inputPanel.getStep().id, inputPanel.getValue2());
+		parameters.put(inputPanel.getStep().id, inputPanel.getValue());
 
 		complete(parameters);
 	}

@@ -94,12 +94,12 @@ public class PathSelectionStep extends PaymentStep implements ru.garvefen.mobile
 	private void refreshCovers() {
 		// A filled first field covers the second group. Otherwise any filled other field covers
 		// the first group. With nothing filled, neither group is covered.
-		if (firstField.getValue2() != null && !firstField.isEmpty()) {
+		if (firstField.getValue() != null && !firstField.isEmpty()) {
 			setCovered(secondGroup, secondCover, true);
 			setCovered(firstGroup, firstCover, false);
 			return;
 		} else for (ru.garvefen.mobilebanksdk.ui.fields.FormField field : otherFields) {
-			if (field.getValue2() == null || field.isEmpty()) {
+			if (field.getValue() == null || field.isEmpty()) {
 				continue;
 			}
 			setCovered(firstGroup, firstCover, true);
@@ -116,9 +116,9 @@ public class PathSelectionStep extends PaymentStep implements ru.garvefen.mobile
 	 * second group is not enough.
 	 */
 	private boolean allFilled() {
-		if (firstField.getValue2() == null || firstField.isEmpty()) {
+		if (firstField.getValue() == null || firstField.isEmpty()) {
 			for (ru.garvefen.mobilebanksdk.ui.fields.FormField field : otherFields) {
-				if (field.getValue2() == null || field.isEmpty()) {
+				if (field.getValue() == null || field.isEmpty()) {
 					return false;
 				}
 			}
@@ -134,11 +134,11 @@ public class PathSelectionStep extends PaymentStep implements ru.garvefen.mobile
 		Map<String, Object> parameters = new TreeMap<>();
 		// Only the chosen side is sent. Fields on the other side go out as null from complete()'s
 		// defaults.
-		if (firstField.getValue2() != null && !firstField.isEmpty()) {
-			parameters.put(firstField.getStep().id, firstField.getValue2());
+		if (firstField.getValue() != null && !firstField.isEmpty()) {
+			parameters.put(firstField.getStep().id, firstField.getValue());
 		} else {
 			for (ru.garvefen.mobilebanksdk.ui.fields.FormField field : otherFields) {
-				parameters.put(field.getStep().id, field.getValue2());
+				parameters.put(field.getStep().id, field.getValue());
 			}
 		}
 

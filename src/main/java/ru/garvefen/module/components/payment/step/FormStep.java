@@ -112,7 +112,7 @@ public class FormStep extends PaymentStep implements ru.garvefen.mobilebanksdk.u
 		// their field-order position.
 		Map<String, Object> parameters = new TreeMap<>();
 		for (ru.garvefen.mobilebanksdk.ui.fields.FormField input : inputViews) {
-			parameters.put(input.getStep().id, input.getValue2());
+			parameters.put(input.getStep().id, input.getValue());
 		}
 
 		complete(parameters);
