@@ -25,7 +25,7 @@ import ru.garvefen.module.cards.fragments.AccountsListFragment;
 @ModuleName(moduleName = "storageSelector_accounts")
 public class AccountsStorageSelectorUser implements StorageModule {
     @Override
-    public SourceType getSettings() {
+    public SourceType getSourceType() {
         return SourceType.ACCOUNT;
     }
 
@@ -36,7 +36,7 @@ public class AccountsStorageSelectorUser implements StorageModule {
 
     @Override
     public Observable<PaymentSourceItem> createSelector(MoneyStorage moneyStorage) {
-        if (moneyStorage.getType() != getSettings()) {
+        if (moneyStorage.getType() != getSourceType()) {
             return null;
         }
         // An inactive or missing account makes the result null.

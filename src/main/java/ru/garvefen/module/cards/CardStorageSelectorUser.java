@@ -34,7 +34,7 @@ public class CardStorageSelectorUser implements StorageModule {
     }
 
     @Override
-    public SourceType getSettings() {
+    public SourceType getSourceType() {
         return SourceType.CARD;
     }
 
@@ -45,7 +45,7 @@ public class CardStorageSelectorUser implements StorageModule {
 
     @Override
     public Observable<PaymentSourceItem> createSelector(MoneyStorage moneyStorage) {
-        if (moneyStorage.getType() != getSettings()) {
+        if (moneyStorage.getType() != getSourceType()) {
             return null;
         }
         // The mapped item is null when no loaded card has the storage id.

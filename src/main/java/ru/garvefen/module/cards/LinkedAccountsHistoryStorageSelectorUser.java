@@ -17,7 +17,7 @@ import ru.garvefen.module.cards.fragments.CardsListFragment;
 public class LinkedAccountsHistoryStorageSelectorUser implements FragmentModule, Enableable {
 
     @Override
-    public SourceType getSettings() {
+    public SourceType getSourceType() {
         return SourceType.LINKED_ACCOUNT;
     }
 

@@ -21,7 +21,7 @@ import ru.garvefen.module.cards.list.CardListLoader;
 @ModuleName(moduleName = "storageSelector_linkedAccounts")
 public class LinkedAccountsStorageSelectorUser implements StorageModule {
     @Override
-    public SourceType getSettings() {
+    public SourceType getSourceType() {
         return SourceType.LINKED_ACCOUNT;
     }
 
@@ -32,7 +32,7 @@ public class LinkedAccountsStorageSelectorUser implements StorageModule {
 
     @Override
     public Observable<PaymentSourceItem> createSelector(MoneyStorage moneyStorage) {
-        if (moneyStorage.getType() != getSettings()) {
+        if (moneyStorage.getType() != getSourceType()) {
             return null;
         }
         // The card is looked up by the parent storage id. The account is looked up by the

@@ -10,5 +10,5 @@ import ru.garvefen.mobilebanksdk.support.SourceType;
 public interface FragmentModule {
     Fragment createFragment();
     int getIconId();
-    SourceType getSettings();
+    SourceType getSourceType();
 }

@@ -17,5 +17,5 @@ public interface StorageModule {
     rx.Observable<PaymentSourceItem> createSelector(MoneyStorage moneyStorage);
     Fragment createEntryFragment(MoneyStorageEntry item, boolean isSelected, StorageSelector.Style style);
     int getIconId();
-    SourceType getSettings();
+    SourceType getSourceType();
 }

@@ -86,13 +86,13 @@ public class StorageSelectorActivity extends NavigationDrawerActivity {
     }
 
     /**
-     * A module is kept when its getSettings() equals one of the allowed source types.
+     * A module is kept when its getSourceType() equals one of the allowed source types.
      */
     private List<FragmentModule> filterHistorySources(List<SourceType> sources) {
         List<FragmentModule> ret = new ArrayList<>();
         List<FragmentModule> modules = ModuleRegistry.getModules(FragmentModule.class);
         for (FragmentModule module : modules) {
-            if (sources.contains(module.getSettings())) {
+            if (sources.contains(module.getSourceType())) {
                 ret.add(module);
             }
         }
@@ -103,7 +103,7 @@ public class StorageSelectorActivity extends NavigationDrawerActivity {
         List<StorageModule> ret = new ArrayList<>();
         List<StorageModule> modules = ModuleRegistry.getModules(StorageModule.class);
         for (StorageModule module : modules) {
-            if (sources.contains(module.getSettings())) {
+            if (sources.contains(module.getSourceType())) {
                 ret.add(module);
             }
         }
