@@ -46,10 +46,10 @@ class InputFieldFactory(
      * @param field field description
      * @return Field was Created
      */
-    private fun createAmountField(context: Context, field: BooleanField): TransferParameter<*> {
+    private fun createBooleanField(context: Context, field: BooleanField): TransferParameter<*> {
         val presenter = BooleanTextField(field)
 
-        val view = viewFactory.createAmountView(context, field, presenter)
+        val view = viewFactory.createBooleanView(context, field, presenter)
         presenter.attachView(view)
         // A missing default becomes an empty string, never null.
         presenter.setStringValue(field.defaultValue ?: "")
@@ -174,7 +174,7 @@ class InputFieldFactory(
             is ValueField -> null
             is StringField -> createMaskedField(context, field)
             is DateTimeField -> createDateField(context, field)
-            is BooleanField -> createAmountField(context, field)
+            is BooleanField -> createBooleanField(context, field)
             is SelectField -> createOptionField(context, field)
             is MoneyField -> null
             is StorageField -> null

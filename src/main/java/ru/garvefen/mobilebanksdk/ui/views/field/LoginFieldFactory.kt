@@ -19,7 +19,7 @@ class LoginFieldFactory : ParameterViewFactory {
 	/**
 	 * Boolean fields become a compact checkbox, and the label is set as the checkbox's own text.
 	 */
-	override fun createAmountView(context: Context,
+	override fun createBooleanView(context: Context,
 								  input: BooleanField,
 								  presenter: ParameterPresenter<in ParameterView<Boolean>, Boolean, String>)
 			: ParameterView<Boolean> {

@@ -27,9 +27,9 @@ interface ParameterViewFactory {
             presenter: ParameterPresenter<in ParameterView<Any>, Any, String>): ParameterView<Any>
 
     /**
-     * Takes a BooleanField. InputFieldFactory.createAmountField calls it for boolean parameters.
+     * Takes a BooleanField. InputFieldFactory.createBooleanField calls it for boolean parameters.
      */
-    fun createAmountView(
+    fun createBooleanView(
             context: Context, field: BooleanField,
             presenter: ParameterPresenter<in ParameterView<Boolean>, Boolean, String>): ParameterView<Boolean>
 }

@@ -19,7 +19,7 @@ import ru.garvefen.mobilebanksdk.ui.views.field.checkbox.CheckBoxField
  * icons.
  */
 class SimpleFieldFactory : ParameterViewFactory {
-    override fun createAmountView(context: Context,
+    override fun createBooleanView(context: Context,
                                   input: BooleanField,
                                   presenter: ParameterPresenter<in ParameterView<Boolean>, Boolean, String>)
             : ParameterView<Boolean> {
