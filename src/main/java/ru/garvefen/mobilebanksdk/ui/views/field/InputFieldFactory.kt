@@ -86,19 +86,19 @@ class InputFieldFactory(
     }
 
     private fun createOptionField(context: Context, field: SelectField): TransferParameter<*> {
-        val companySelector = DropdownField(field)
-        val view = viewFactory.createOptionView(context, field, companySelector)
-        companySelector.attachView(view)
+        val presenter = DropdownField(field)
+        val view = viewFactory.createOptionView(context, field, presenter)
+        presenter.attachView(view)
 
         // Without a default, the dropdown keeps whatever value it starts with.
         field.defaultValue?.let {
-            companySelector.setValue(it)
+            presenter.setValue(it)
         }
         if (field.required) {
-            companySelector.addValidator(RequiredValidator())
+            presenter.addValidator(RequiredValidator())
         }
 
-        return companySelector
+        return presenter
     }
 
     @Suppress("UNCHECKED_CAST")
