@@ -10,5 +10,5 @@ data class InputFactorySettings(
          *
          * @return Использовать ли проверку на истекшую дату для поля с датой окончания действия карты
          */
-        val isDataExpireCheckEnabled: Boolean
+        val isDateExpireCheckEnabled: Boolean
 )

@@ -78,7 +78,7 @@ class InputFieldFactory(
         // The expiry check applies only to card expiry dates, and only when the settings enable
         // it.
         if ("cardExpiryDate".equals(field.stereotype ?: "")) {
-            if (settings.isDataExpireCheckEnabled) {
+            if (settings.isDateExpireCheckEnabled) {
                 presenter.addValidator(DateValidator())
             }
         }
