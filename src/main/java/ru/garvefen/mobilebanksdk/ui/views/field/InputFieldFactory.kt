@@ -216,15 +216,15 @@ class InputFieldFactory(
 
         /**
          * Converts field's list to map of value fields with resolved values
-         * @param listOf - list of fields
+         * @param formFields - list of fields
          * @return map of resolved value fields from fields
          */
-        fun toValueMap(listOf: List<FormField>?): Map<String, String?> {
+        fun toValueMap(formFields: List<FormField>?): Map<String, String?> {
             val fields = HashMap<String, String?>()
             // Null or empty input gives an empty map, never null.
-            if (listOf == null || listOf.isEmpty()) return fields
+            if (formFields == null || formFields.isEmpty()) return fields
             // Only ValueField entries are kept, and null entries are dropped.
-            val fieldList = listOf.filterIsInstance<ValueField?>().filterNotNull()
+            val fieldList = formFields.filterIsInstance<ValueField?>().filterNotNull()
 
             for (field in fieldList) {
                 // With duplicate ids, the later field overwrites the earlier one.
