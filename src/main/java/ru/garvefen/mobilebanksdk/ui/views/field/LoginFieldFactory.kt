@@ -46,7 +46,7 @@ class LoginFieldFactory : ParameterViewFactory {
                         setHint(input.placeholder)
                         withLabel(input.label)
                         // Stereotypes other than phone, cardNumber and deviceName pass null here.
-                        setIconResource(resolveInputId(input.stereotype ?: ""))
+                        setIconResource(resolveIconId(input.stereotype ?: ""))
                     }
             }
 		}
@@ -83,8 +83,8 @@ class LoginFieldFactory : ParameterViewFactory {
 	}
 
     // Icon shown next to the edit field for the given stereotype, if any
-    private fun resolveInputId(input: String): Int? {
-        return when (input) {
+    private fun resolveIconId(stereotype: String): Int? {
+        return when (stereotype) {
             "phone" -> {
                 DrawableIds.phoneIcon
             }
