@@ -18,12 +18,12 @@ import ru.garvefen.mobilebanksdk.ui.views.amount.CapabilityCurrencyPicker;
  */
 public class AmountField extends BaseStepView {
     private AmountCurrencyEditText amountEdit;
-    private MoneyField step5;
+    private MoneyField stepField;
 
     public AmountField(Context context, MoneyField step) {
         super(context, step);
 
-        step5 = step;
+        stepField = step;
 
         setContentLayout(LayoutIds2.amountFieldContent);
         amountEdit = (AmountCurrencyEditText) view.findViewById(ViewIds.amountInput);
@@ -69,7 +69,7 @@ public class AmountField extends BaseStepView {
     }
 
     @Override public boolean isValid() {
-        return !step5.required || amountEdit.hasAmount();
+        return !stepField.required || amountEdit.hasAmount();
     }
 
 }

@@ -24,13 +24,13 @@ public class DateField extends BaseStepView implements MonthYearPickerFragment.O
     private CustomTextView emptyView;
     private Date selectedDate;
     private FragmentManager fragmentManager;
-    private ru.garvefen.mobilebanksdk.form.field2.DateTimeField step2;
+    private ru.garvefen.mobilebanksdk.form.field2.DateTimeField stepField;
 
     public DateField(Context context, FragmentManager fragmentManager, ru.garvefen.mobilebanksdk.form.field2.DateTimeField step) {
         super(context, step);
 
         this.fragmentManager = fragmentManager;
-        this.step2 = step;
+        this.stepField = step;
 
         // Content must be inflated first, because emptyView and valueView live inside it.
         setContentLayout(LayoutIds2.dateFieldContent);
@@ -105,8 +105,8 @@ public class DateField extends BaseStepView implements MonthYearPickerFragment.O
             return null;
         // When a step pattern is set, it decides the returned string in the default locale;
         // otherwise the MM/yy display format is returned.
-        if (!TextUtils.isEmpty(step2.pattern)) {
-            SimpleDateFormat format = new SimpleDateFormat(step2.pattern, Locale.getDefault());
+        if (!TextUtils.isEmpty(stepField.pattern)) {
+            SimpleDateFormat format = new SimpleDateFormat(stepField.pattern, Locale.getDefault());
             return format.format(selectedDate);
         }
         SimpleDateFormat format = new SimpleDateFormat(datePattern, Locale.US);
@@ -118,6 +118,6 @@ public class DateField extends BaseStepView implements MonthYearPickerFragment.O
     }
 
     @Override public boolean isValid() {
-        return !step2.required || !isEmpty();
+        return !stepField.required || !isEmpty();
     }
 }

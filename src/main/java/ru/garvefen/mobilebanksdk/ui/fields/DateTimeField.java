@@ -34,13 +34,13 @@ public class DateTimeField extends BaseStepView implements DatePickerDialog.OnDa
     private Calendar calendar;
     private TimeDialog timePicker;
     private FragmentManager fragmentManager;
-    private ru.garvefen.mobilebanksdk.form.field2.DateTimeField step4;
+    private ru.garvefen.mobilebanksdk.form.field2.DateTimeField stepField;
 
     public DateTimeField(Context context, FragmentManager fragmentManager, ru.garvefen.mobilebanksdk.form.field2.DateTimeField step) {
         super(context, step);
 
         this.fragmentManager = fragmentManager;
-        this.step4 = step;
+        this.stepField = step;
 
         setContentLayout(LayoutIds2.dateFieldContent);
         emptyView = view.findViewById(ViewIds.emptyValue);
@@ -129,7 +129,7 @@ public class DateTimeField extends BaseStepView implements DatePickerDialog.OnDa
         if (newValue != null) {
             valueView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
-            DateFormat format = formatFor(step4.pattern);
+            DateFormat format = formatFor(stepField.pattern);
             String dateString = format.format(selectedDate);
             valueView.setText(dateString);
         } else {
@@ -143,7 +143,7 @@ public class DateTimeField extends BaseStepView implements DatePickerDialog.OnDa
             return null;
         // Without a step pattern, the value uses the Date.toString layout, which parseDate can
         // read back as its fallback.
-        String pattern = !TextUtils.isEmpty(step4.pattern) ? step4.pattern : "EEE MMM dd HH:mm:ss zzz yyyy";
+        String pattern = !TextUtils.isEmpty(stepField.pattern) ? stepField.pattern : "EEE MMM dd HH:mm:ss zzz yyyy";
         SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.getDefault());
         return format.format(selectedDate);
     }
@@ -157,7 +157,7 @@ public class DateTimeField extends BaseStepView implements DatePickerDialog.OnDa
     }
 
     @Override public boolean isValid() {
-        return !step4.required || selectedDate != null;
+        return !stepField.required || selectedDate != null;
     }
 
     @Override public void onDateSet(DatePicker view, int year, int month, int day) {

@@ -23,12 +23,12 @@ public class TextField extends BaseStepView {
 
     private CustomEditText editText;
     private CustomTextView titleView;
-    private StringField step3;
+    private StringField stepField;
 
     public TextField(Context context, StringField step) {
         super(context, step);
 
-        this.step3 = step;
+        this.stepField = step;
         setContentLayout(LayoutIds2.textFieldContent);
         TextInputLayout tilNumber = (TextInputLayout) view.findViewById(ViewIds.textInputLayout);
         editText = (CustomEditText) view.findViewById(ViewIds.textInput);
@@ -73,7 +73,7 @@ public class TextField extends BaseStepView {
     @Override public Object getValue() {
         // A required field always returns the raw text, spaces included. An optional one returns
         // it only when the length check passes, otherwise null.
-        if(step3.required || isValidNumber()){
+        if(stepField.required || isValidNumber()){
             return editText.getText().toString();
         }else{
             return null;
@@ -90,6 +90,6 @@ public class TextField extends BaseStepView {
     }
 
     @Override public boolean isValid() {
-        return !step3.required || isValidNumber();
+        return !stepField.required || isValidNumber();
     }
 }
