@@ -27,7 +27,7 @@ public class RuntimeConfig {
             String host = LocaleStore.getHost();
 
             // The fake flag wins over any stored host value.
-            if (LocaleStore.isFakeHost()) {
+            if (LocaleStore.isSimulatorMode()) {
                 host = "fake";
             }
 

@@ -162,7 +162,7 @@ public final class LocaleStore {
         return getHost();
     }
 
-    public static boolean isFakeHost() {
+    public static boolean isSimulatorMode() {
         return settings().getBoolean(KEY_SIMULATOR, false);
     }
 
