@@ -71,7 +71,7 @@ public class ResourceMapper implements AmountResolver {
     }
 
 
-    public static int getActiveStateLabel(boolean active) {
+    public static int getActiveStateIcon(boolean active) {
         return active ? DrawableIds.activeState : DrawableIds.inactiveState;
     }
 

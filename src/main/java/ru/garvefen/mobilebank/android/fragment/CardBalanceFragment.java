@@ -240,7 +240,7 @@ public class CardBalanceFragment extends BaseContainerActivity {
 			));
 
 			cardStatusDescription.setText(ResourceMapper.getRequestStatusText(selectedCard.getStatus()));
-			cardStatusImage.setImageResource(ResourceMapper.getActiveStateLabel(selectedCard.isStateActive()));
+			cardStatusImage.setImageResource(ResourceMapper.getActiveStateIcon(selectedCard.isStateActive()));
 
 			String embossedNameValue = selectedCard.getEmbossedName();
 			if (!TextUtils.isEmpty(embossedNameValue)) {
