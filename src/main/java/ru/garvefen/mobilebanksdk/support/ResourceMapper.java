@@ -37,7 +37,7 @@ public class ResourceMapper implements AmountResolver {
             case CANCELLED:  return StringIds.statusCancelled;
         }
 
-        // Reached for any Type without a case above. A null type throws NullPointerException at
+        // Reached for any Status without a case above. A null type throws NullPointerException at
         // the switch instead.
         throw new Resources.NotFoundException();
     }
