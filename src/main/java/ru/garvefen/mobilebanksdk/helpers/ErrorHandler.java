@@ -111,10 +111,10 @@ public class ErrorHandler {
     }
 
     /**
-     * Both retry callbacks are empty, so the dialog only displays the message.
+     * Both store dialog callbacks are empty, so the dialog only displays the message.
      */
     private void showDialog(String message) {
-        DialogUtils.showRetryDialog(context, (dialogInterface, i) -> {
+        DialogUtils.showStoreDialog(context, (dialogInterface, i) -> {
         }, () -> {
         }, message);
     }

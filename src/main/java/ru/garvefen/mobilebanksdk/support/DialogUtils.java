@@ -160,7 +160,7 @@ public class DialogUtils {
      * dialog theme. The callback must be non-null, because it is run unconditionally on the
      * positive click.
      */
-    public static void showRetryDialog(Context context,
+    public static void showStoreDialog(Context context,
                                        DialogInterface.OnClickListener noClickListener,
                                        ActionCallback callback,
                                        String message) {

@@ -69,7 +69,7 @@ public class SplashActivity extends AppCompatActivity implements ProviderInstall
     }
 
     /**
-     * Returns false when the response result is 5 and shows a retry dialog: its button opens the
+     * Returns false when the response result is 5 and shows a store dialog: its button opens the
      * start activity and dismissing it closes the splash, so callers must stop. Any other result
      * returns true.
      */
@@ -77,7 +77,7 @@ public class SplashActivity extends AppCompatActivity implements ProviderInstall
         if (response.getResult() == 5) {
             DialogInterface.OnClickListener onUpdateListener = (listenerDialog, btn) -> onUpdateDialogDismissed(listenerDialog, btn);
             String msg = ErrorMessages.getErrorText(response);
-            DialogUtils.showRetryDialog(this, onUpdateListener, this::finish, msg);
+            DialogUtils.showStoreDialog(this, onUpdateListener, this::finish, msg);
             return false;
         }
         return true;
