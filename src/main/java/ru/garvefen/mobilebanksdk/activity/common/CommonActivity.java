@@ -88,7 +88,7 @@ abstract public class CommonActivity extends PresenterLifecycleActivity implemen
     }
 
     @Override
-    public void onStateChanged(StateMarker mode) {
+    public void onStateChanged(StateMarker marker) {
         if (!ModuleProperties.isSmsReceiverEnabled()) return;
     }
 
