@@ -328,7 +328,7 @@ public class Card implements Serializable, AccessOwner {
      */
     public static class CardComparator implements Comparator<Card> {
 
-        CardCategoryComparator cardTypeComparator = new CardCategoryComparator();
+        CardCategoryComparator categoryComparator = new CardCategoryComparator();
 
         /**
          * Sorts by category first. Within a category, lower type code comes first: UNKNOWN (0),
@@ -337,7 +337,7 @@ public class Card implements Serializable, AccessOwner {
         @Override
         public int compare(Card lhs, Card rhs) {
 
-            int compareResult = cardTypeComparator.compare(lhs, rhs);
+            int compareResult = categoryComparator.compare(lhs, rhs);
 
             // категории карт совпали, проверяем тип
             if (compareResult == 0) {
