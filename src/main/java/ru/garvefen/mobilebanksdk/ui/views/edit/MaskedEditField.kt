@@ -15,7 +15,7 @@ class MaskedEditField(input: StringField) :
     private val validators: MutableList<InputValidator> = ArrayList(3)
 
     // Unmasked card numbers of these bank flavors are sent without spaces
-    private val cardNumber = input.mask.isNullOrEmpty() && input.stereotype == "cardNumber" && BankFlavor.isCurrentIn(
+    private val stripsCardNumberSpaces = input.mask.isNullOrEmpty() && input.stereotype == "cardNumber" && BankFlavor.isCurrentIn(
             BankFlavor.BOA,
             BankFlavor.DAYHAN,
             BankFlavor.HALK,
@@ -44,9 +44,9 @@ class MaskedEditField(input: StringField) :
 
     override fun getValues(): MutableMap<String, String> {
         val value = parameterView.value
-        // Spaces are stripped only when cardNumber is true, e.g. "1234 5678" is sent as
+        // Spaces are stripped only when stripsCardNumberSpaces is true, e.g. "1234 5678" is sent as
         // "12345678". Other values are sent as entered.
-        return value?.let { val map = mutableMapOf(Pair(identifier, if (cardNumber) value.replace(" ", "") else value))
+        return value?.let { val map = mutableMapOf(Pair(identifier, if (stripsCardNumberSpaces) value.replace(" ", "") else value))
             map
         } ?: mutableMapOf()
     }
