@@ -46,8 +46,7 @@ class MaskedEditField(input: StringField) :
         val value = parameterView.value
         // Spaces are stripped only when stripsCardNumberSpaces is true, e.g. "1234 5678" is sent as
         // "12345678". Other values are sent as entered.
-        return value?.let { val map = mutableMapOf(Pair(identifier, if (stripsCardNumberSpaces) value.replace(" ", "") else value))
-            map
+        return value?.let { mutableMapOf(Pair(identifier, if (stripsCardNumberSpaces) value.replace(" ", "") else value))
         } ?: mutableMapOf()
     }
 
