@@ -22,7 +22,7 @@ internal open class DropdownBaseView(
         context: Context,
         presenter: ParameterPresenter<ParameterView<Any>, Any, String>,
         list: List<SelectionItem>,
-        value: String?
+        placeholder: String?
 ) : FieldView<ParameterView<Any>, Any, String>(context, presenter) {
 
     /**
@@ -47,7 +47,7 @@ internal open class DropdownBaseView(
      */
     init {
         inflateViews()
-        setupSpinner(list, value)
+        setupSpinner(list, placeholder)
     }
 
     open fun inflateViews() {
@@ -55,9 +55,9 @@ internal open class DropdownBaseView(
         spinner = findViewById(ViewIds.spinner)
     }
 
-    private fun populateItems(items: List<SelectionItem>, value: String?) {
+    private fun populateItems(items: List<SelectionItem>, placeholder: String?) {
         // The first entry is a placeholder that carries no value
-        labels.add(value ?: context.getString(StringIds.select))
+        labels.add(placeholder ?: context.getString(StringIds.select))
         values.add(null)
 
         // Items with a null value are dropped, so null in values only ever marks the placeholder.
@@ -69,8 +69,8 @@ internal open class DropdownBaseView(
                 }
     }
 
-    private fun setupSpinner(items: List<SelectionItem>, value: String?) {
-        populateItems(items, value)
+    private fun setupSpinner(items: List<SelectionItem>, placeholder: String?) {
+        populateItems(items, placeholder)
         val adapter = ArrayAdapter(context, LayoutIds.item_spinner, labels)
         adapter.setDropDownViewResource(LayoutIds.item_spinner_dropdown)
         spinner.adapter = adapter

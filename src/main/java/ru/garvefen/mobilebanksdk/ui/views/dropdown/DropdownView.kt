@@ -15,8 +15,8 @@ internal class DropdownView(
         context: Context,
         presenter: ParameterPresenter<ParameterView<Any>, Any, String>,
         list: List<SelectionItem>,
-        value: String?
-) : DropdownBaseView(context, presenter, list, value) {
+        placeholder: String?
+) : DropdownBaseView(context, presenter, list, placeholder) {
 
     /**
      * Runs from the base class init block, before this class's own initializers. It must set
