@@ -161,12 +161,12 @@ public class DotPageIndicator extends LinearLayout {
     private class PageListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int pos) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int pos, float pos2, int pixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -174,8 +174,8 @@ public class DotPageIndicator extends LinearLayout {
          * Follows the pager's page index.
          */
         @Override
-        public void onPageSelected(int pos) {
-            DotPageIndicator.this.setActive(pos);
+        public void onPageSelected(int position) {
+            DotPageIndicator.this.setActive(position);
         }
     }
 
