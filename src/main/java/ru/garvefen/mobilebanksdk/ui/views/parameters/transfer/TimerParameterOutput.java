@@ -64,12 +64,12 @@ public class TimerParameterOutput extends BaseTransferView  {
         setParameter(parameter);
     }
 
-    private void onTick(int all, Long time) {
-        // The tick value is shifted by one. With all = 60 and time = 0, the view shows 59
+    private void onTick(int totalSeconds, Long tick) {
+        // The tick value is shifted by one. With totalSeconds = 60 and tick = 0, the view shows 59
         // remaining.
-        int currentTimer = (int)((long)time + 1);
+        int currentTimer = (int)((long)tick + 1);
 
-        this.remainingSeconds = all - currentTimer;
+        this.remainingSeconds = totalSeconds - currentTimer;
 
         String r = "Elapsed: " + this.remainingSeconds;
 
@@ -114,12 +114,12 @@ public class TimerParameterOutput extends BaseTransferView  {
 
 		// The value must be a decimal string of seconds. Anything else makes parseInt throw
 		// NumberFormatException.
-		final int filtered = Integer.parseInt((String) parameter.value);
+		final int totalSeconds = Integer.parseInt((String) parameter.value);
 		// Count down once per second for the given number of seconds
 		timerSubscription = Observable.interval(1L, TimeUnit.SECONDS)
-                .take(filtered)
+                .take(totalSeconds)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(time -> onTick(filtered, time));
+                .subscribe(time -> onTick(totalSeconds, time));
 	}
 
 	/**
@@ -177,8 +177,8 @@ public class TimerParameterOutput extends BaseTransferView  {
 
             // The fields are read in the order writeToParcel writes them: int, then long, then the
             // bundle.
-            Bundle bb = in.readBundle(this.getClass().getClassLoader());
-            this.parameter = (ParameterItem.HumanValue)bb.getSerializable(PARAMETER_KEY);
+            Bundle bundle = in.readBundle(this.getClass().getClassLoader());
+            this.parameter = (ParameterItem.HumanValue)bundle.getSerializable(PARAMETER_KEY);
         }
 
         @Override
@@ -188,10 +188,10 @@ public class TimerParameterOutput extends BaseTransferView  {
             dest.writeInt(this.remainingSeconds);
             dest.writeLong(this.savedAt);
 
-            Bundle b1 = new Bundle();
-            b1.putSerializable(PARAMETER_KEY, this.parameter);
+            Bundle bundle = new Bundle();
+            bundle.putSerializable(PARAMETER_KEY, this.parameter);
 
-            dest.writeBundle(b1);
+            dest.writeBundle(bundle);
         }
 
         public static final Parcelable.Creator<SavedState> CREATOR
