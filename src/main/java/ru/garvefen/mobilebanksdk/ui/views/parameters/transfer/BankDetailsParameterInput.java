@@ -115,19 +115,19 @@ public class BankDetailsParameterInput extends ErrorParameterView<Validator<Obje
 	private void onBankSelected(DictionaryItem bank) {
 		// The bank is set and validated before the listener is told, so the listener sees the new
 		// value and its error state.
-		setBik(bank);
+		setBank(bank);
 		if (valueChangeListener != null)
 			valueChangeListener.onValueChanged(this);
 	}
 	
-	private void setBik(DictionaryItem bik) {
-		bank = bik;
-		bankNameInput.setText(bik.name);
+	private void setBank(DictionaryItem item) {
+		bank = item;
+		bankNameInput.setText(item.name);
 		// The BIC and account rows are hidden when the chosen item has no value for them.
-		bicContainer.setVisibility(StringUtils.isEmpty(bik.bic) ? View.GONE : View.VISIBLE);
-		bicView.setText(bik.bic);
-		accountContainer.setVisibility(StringUtils.isEmpty(bik.account) ? View.GONE : View.VISIBLE);
-		accountView.setText(bik.account);
+		bicContainer.setVisibility(StringUtils.isEmpty(item.bic) ? View.GONE : View.VISIBLE);
+		bicView.setText(item.bic);
+		accountContainer.setVisibility(StringUtils.isEmpty(item.account) ? View.GONE : View.VISIBLE);
+		accountView.setText(item.account);
 		isValid();
 	}
 	
@@ -176,7 +176,7 @@ public class BankDetailsParameterInput extends ErrorParameterView<Validator<Obje
         String bik = parameterValues.get(parameterIds.bikId);
         String account = parameterValues.get(parameterIds.accountId);
 
-        // A preset is applied only when all three values are present. It calls setBik directly, so
+        // A preset is applied only when all three values are present. It calls setBank directly, so
         // the value listener is not notified.
         if (name == null || bik == null || account == null)
 			return;
@@ -185,7 +185,7 @@ public class BankDetailsParameterInput extends ErrorParameterView<Validator<Obje
 		di.name = name;
 		di.bic = bik;
 		di.account = account;
-		setBik(di);
+		setBank(di);
 	}
 
 	@Override
