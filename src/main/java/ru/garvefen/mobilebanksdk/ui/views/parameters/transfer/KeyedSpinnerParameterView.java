@@ -35,12 +35,12 @@ public class KeyedSpinnerParameterView extends ErrorParameterView<Validator<Stri
     private String defaultValue;
 
     public KeyedSpinnerParameterView(Context context, int titleId, String paramID,
-                                     int keys, int values) {
+                                     int keysArrayId, int labelsArrayId) {
         // Wrapped in ArrayList because Arrays.asList is fixed-size, and the placeholder insert
         // would throw on it.
         this(context, titleId, paramID, new ArrayList(
-                Arrays.asList(context.getResources().getStringArray(keys))),
-            new ArrayList(Arrays.asList(context.getResources().getStringArray(values))), null);
+                Arrays.asList(context.getResources().getStringArray(keysArrayId))),
+            new ArrayList(Arrays.asList(context.getResources().getStringArray(labelsArrayId))), null);
     }
 
     public KeyedSpinnerParameterView(Context context, int titleId,
