@@ -139,9 +139,8 @@ public class KeyedSpinnerParameterView extends ErrorParameterView<Validator<Stri
             values.add(String.valueOf(year - i));
         }
 
-        KeyedSpinnerParameterView parameterView = new KeyedSpinnerParameterView(
+        return new KeyedSpinnerParameterView(
                 context, titleId, paramID, values, values, null);
-        return parameterView;
     }
 
     private void selectValue(String value) {
