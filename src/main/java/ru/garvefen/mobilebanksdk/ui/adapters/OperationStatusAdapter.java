@@ -47,9 +47,9 @@ public class OperationStatusAdapter extends RecyclerView.Adapter<OperationStatus
     public void clear() {
         // The count is taken before clearing, because after clear() the size is 0 and the removed
         // range would be empty.
-        int position = statuses.size();
+        int count = statuses.size();
         statuses.clear();
-        notifyItemRangeRemoved(0, position);
+        notifyItemRangeRemoved(0, count);
     }
 
     public OperationStatus getStatus(int position) {
