@@ -37,18 +37,18 @@ public class TileUtils {
         final String tileXBinary = Integer.toString(tileX, 2);
         final String tileYBinary = Integer.toString(tileY, 2);
         for (int i = 1; i <= zoom; i++) {
-            char c1 =
+            char yBit =
                     ((tileYBinary.length() - i < 0) ? '0' : (tileYBinary.charAt(tileYBinary.length() - i)));
-            char c2 =
+            char xBit =
                     ((tileXBinary.length() - i < 0) ? '0' : (tileXBinary.charAt(tileXBinary.length() - i)));
-            if (c1 == '1') {
-                if (c2 == '1') {
+            if (yBit == '1') {
+                if (xBit == '1') {
                     r.append("3");
                 } else {
                     r.append("2");
                 }
             } else {
-                if (c2 == '1') {
+                if (xBit == '1') {
                     r.append("1");
                 } else {
                     r.append("0");
