@@ -11,8 +11,8 @@ public class CardAccountAllEntryFactory extends MoneyStorageEntryFactory {
      * fromCard and fromAccount act as flags. Only the value 1 switches a group on; any other value
      * leaves that group unset.
      */
-    public CardAccountAllEntryFactory(String[] ACCESS_ATTRIBUTES, int fromCard, int fromAccount) {
-        super(ACCESS_ATTRIBUTES);
+    public CardAccountAllEntryFactory(String[] accessAttributes, int fromCard, int fromAccount) {
+        super(accessAttributes);
         this.fromCard = fromCard;
         this.fromAccount = fromAccount;
     }

@@ -10,8 +10,8 @@ public class DebitCardAllAccountEntryFactory extends MoneyStorageEntryFactory {
     /**
      * Only the value 1 enables a group; any other value leaves it unset.
      */
-    public DebitCardAllAccountEntryFactory(String[] ACCESS_ATTRIBUTES, int fromCard, int fromAccount) {
-        super(ACCESS_ATTRIBUTES);
+    public DebitCardAllAccountEntryFactory(String[] accessAttributes, int fromCard, int fromAccount) {
+        super(accessAttributes);
         this.fromCard = fromCard;
         this.fromAccount = fromAccount;
     }

@@ -7,8 +7,8 @@ public class DebitOtherCheckingEntryFactory extends MoneyStorageEntryFactory {
     private final int fromCard;
     private final int fromAccount;
 
-    public DebitOtherCheckingEntryFactory(String[] ACCESS_ATTRIBUTES, int fromCard, int fromAccount) {
-        super(ACCESS_ATTRIBUTES);
+    public DebitOtherCheckingEntryFactory(String[] accessAttributes, int fromCard, int fromAccount) {
+        super(accessAttributes);
         this.fromCard = fromCard;
         this.fromAccount = fromAccount;
     }
