@@ -41,19 +41,19 @@ public class ModuleLookup {
     }
 
     /**
-     * Results follow the order of ids. Types with no module are skipped, and repeated ids give
+     * Results follow the order of types. Types with no module are skipped, and repeated types give
      * repeated entries.
      */
-    public static List<OperationConfirmation> findModulesByTypes(List<ConfirmRequest.ConfirmationStrategy> ids) {
+    public static List<OperationConfirmation> findModulesByTypes(List<ConfirmRequest.ConfirmationStrategy> types) {
         List<OperationConfirmation> res = new ArrayList<>();
-        OperationConfirmation finder;
-        if (ids == null || ids.isEmpty()) {
+        OperationConfirmation module;
+        if (types == null || types.isEmpty()) {
             return res;
         }
-        for (ConfirmRequest.ConfirmationStrategy id : ids) {
-            finder = ModuleLookup.findModuleByType(id);
-            if (finder != null) {
-                res.add(finder);
+        for (ConfirmRequest.ConfirmationStrategy type : types) {
+            module = ModuleLookup.findModuleByType(type);
+            if (module != null) {
+                res.add(module);
             }
         }
         return res;
