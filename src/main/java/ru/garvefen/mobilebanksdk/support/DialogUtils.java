@@ -86,12 +86,12 @@ public class DialogUtils {
      * The caller supplies the positive button's text and action. The negative button always just
      * dismisses.
      */
-    public static void showCustomDialog(Context context, int title, int text1,
-                                        int custom, DialogInterface.OnClickListener customOnClick) {
+    public static void showCustomDialog(Context context, int title, int message,
+                                        int buttonText, DialogInterface.OnClickListener buttonListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
-        builder.setMessage(text1);
-        builder.setPositiveButton(custom, customOnClick);
+        builder.setMessage(message);
+        builder.setPositiveButton(buttonText, buttonListener);
         builder.setNegativeButton(StringIds.cancel, (dialogInterface, i) ->
                 dialogInterface.dismiss());
         AlertDialog dialog = builder.create();
