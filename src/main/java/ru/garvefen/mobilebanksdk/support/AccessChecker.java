@@ -12,8 +12,8 @@ public class AccessChecker {
      * True when neither capabilities nor session hold any given attribute, including when none are
      * passed.
      */
-    public static boolean lacksAllAttributes(String... serviceRequests) {
-        return !sessionHasAnyAttribute(serviceRequests);
+    public static boolean lacksAllAttributes(String... attributes) {
+        return !sessionHasAnyAttribute(attributes);
     }
 
     /**
