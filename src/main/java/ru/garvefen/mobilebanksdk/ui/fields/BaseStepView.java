@@ -22,12 +22,12 @@ public abstract class BaseStepView extends FormField{
         // Inflated with a null parent, so the root layout params are applied only once the view is
         // added to a container.
         this.view = LayoutInflater.from(context).inflate(LayoutIds2.baseField, null);
-        CustomTextView lableView = (CustomTextView) view.findViewById(ViewIds.fieldLabel);
+        CustomTextView labelView = (CustomTextView) view.findViewById(ViewIds.fieldLabel);
         ImageView descriptionButton = (ImageView) view.findViewById(ViewIds.descriptionButton);
         errorView = (CustomTextView) view.findViewById(ViewIds.fieldError);
         container = (ViewGroup) view.findViewById(ViewIds.fieldContainer);
 
-        lableView.setText(step.label);
+        labelView.setText(step.label);
         // The description button works only for a non-empty description and is hidden otherwise.
         if(step.description != null && !step.description.isEmpty()){
             descriptionButton.setOnClickListener(new View.OnClickListener() {

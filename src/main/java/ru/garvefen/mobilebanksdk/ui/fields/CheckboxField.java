@@ -20,15 +20,15 @@ public class CheckboxField implements FieldView {
         this.view = LayoutInflater.from(context).inflate(LayoutIds2.checkboxField, null);
         CustomTextView titleView = (CustomTextView) view.findViewById(ViewIds.fieldLabel);
         CheckBox checkBox = (CheckBox) view.findViewById(ViewIds.fieldCheckbox);
-        CustomTextView desctiptionView = (CustomTextView) view.findViewById(ViewIds.fieldDescription);
+        CustomTextView descriptionView = (CustomTextView) view.findViewById(ViewIds.fieldDescription);
 
         titleView.setText(step.label);
         checkBox.setChecked(step.value);
         // A null or empty description hides its view.
         if (step.description == null || step.description.isEmpty()) {
-            desctiptionView.setVisibility(View.GONE);
+            descriptionView.setVisibility(View.GONE);
         } else {
-            desctiptionView.setText(step.description);
+            descriptionView.setText(step.description);
         }
     }
 
