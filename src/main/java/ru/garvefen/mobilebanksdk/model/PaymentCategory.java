@@ -68,13 +68,13 @@ public class PaymentCategory implements Serializable {
     }
 
     /**
-     * @param ImageBinary
+     * @param imageBinary
      *            the imageBinary to set
      */
-    public void setImageBinary(byte[] ImageBinary) {
+    public void setImageBinary(byte[] imageBinary) {
         // Stores the array reference as given, and the getter returns that same array. A change
         // made through either reference is seen by both.
-        imageBinary = ImageBinary;
+        this.imageBinary = imageBinary;
     }
 
     public void setName(String name) {
