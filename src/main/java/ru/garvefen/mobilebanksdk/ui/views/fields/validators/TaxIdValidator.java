@@ -18,7 +18,7 @@ public class TaxIdValidator implements InputValidator {
 
     @Override
     public void configure(EditText editText) {
-        editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(12)});
+        editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(TwelveDigitInnValidator.INN_LENGTH)});
         editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
     }
 

@@ -49,7 +49,7 @@ public class TwelveDigitInnValidator implements InputValidator {
 
     @Override
     public void configure(EditText editText) {
-        editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(12)});
+        editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(INN_LENGTH)});
         editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
     }
 
