@@ -96,7 +96,8 @@ public class ParameterLayout extends LinearLayout {
             setBackgroundColor(ContextCompat.getColor(getContext(),
                     AppColors.backgroundColor));
             TextView textView = new TextView(getContext());
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
             textView.setLayoutParams(layoutParams);
             textView.setText(this.getClass().getSimpleName());

@@ -75,7 +75,9 @@ public class SmsConfirmationView extends FrameLayout
 			setBackgroundColor(ContextCompat.getColor(getContext(), AppColors.edit_mode_background));
 			TextView textView = new TextView(getContext());
 			android.widget.LinearLayout.LayoutParams layoutParams;
-			layoutParams = new android.widget.LinearLayout.LayoutParams(-2, -2);
+			layoutParams = new android.widget.LinearLayout.LayoutParams(
+					android.widget.LinearLayout.LayoutParams.WRAP_CONTENT,
+					android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 			textView.setLayoutParams(layoutParams);
 			textView.setText(SmsConfirmationView.class.getSimpleName());
