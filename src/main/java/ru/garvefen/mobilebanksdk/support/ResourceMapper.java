@@ -261,15 +261,15 @@ public class ResourceMapper implements AmountResolver {
 
         // Prefix match is case-sensitive: "VISA ELECTRON" gets the Visa icon, "Visa" does not.
         // Both "UNIONPAY" and "CUP" map to UnionPay.
-        if (brand.startsWith("VISA")) {
+        if (brand.startsWith(Card.BRAND_VISA)) {
             return DrawableIds.cardBrandVisa;
-        } else if (brand.startsWith("MASTERCARD")) {
+        } else if (brand.startsWith(Card.BRAND_MASTERCARD)) {
             return DrawableIds.cardBrandMastercard;
-        } else if (brand.startsWith("UNIONPAY") || brand.startsWith("CUP")) {
+        } else if (brand.startsWith(Card.BRAND_UNIONPAY) || brand.startsWith(Card.BRAND_UNIONPAYCUP)) {
             return DrawableIds.cardBrandUnionPay;
-        } else if (brand.startsWith("MIR")) {
+        } else if (brand.startsWith(Card.BRAND_MIR)) {
             return DrawableIds.cardBrandMir;
-        } else if (brand.startsWith("JCB")) {
+        } else if (brand.startsWith(Card.BRAND_JCB)) {
             return DrawableIds.cardBrandJcb;
         } else {
             return DrawableIds.cardBrandNone;
@@ -288,7 +288,7 @@ public class ResourceMapper implements AmountResolver {
 
         // Only Visa gets a different icon here. Every other brand, and null, gives the same result
         // as getCardBrandIcon.
-        if (brand.startsWith("VISA")) {
+        if (brand.startsWith(Card.BRAND_VISA)) {
             return DrawableIds.cardBrandVisaAlt;
         } else {
             return getCardBrandIcon(card);
