@@ -80,6 +80,6 @@ public class PaymentTemplate extends OperationTemplate<Parameter> implements Ser
     // The type is a constant with no setter, so it is always "payment" whatever the JSON holds.
     @Override
     public String getType() {
-        return "payment";
+        return TYPE_PAYMENT;
     }
 }

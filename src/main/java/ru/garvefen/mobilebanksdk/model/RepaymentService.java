@@ -9,6 +9,6 @@ public class RepaymentService extends TransferTemplate {
     // "repayment".
     @Override
     public String getType() {
-        return "repayment";
+        return TYPE_REPAYMENT;
     }
 }

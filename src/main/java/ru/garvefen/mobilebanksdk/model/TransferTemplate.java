@@ -72,7 +72,7 @@ public class TransferTemplate extends OperationTemplate<ParamItem> {
 
     @Override
     public String getType() {
-        return "transfer";
+        return TYPE_TRANSFER;
     }
 
     public void setFlags(int flags) {

@@ -21,6 +21,7 @@ import ru.garvefen.mobilebanksdk.DrawableIds;
 import ru.garvefen.mobilebanksdk.StringIds;
 import ru.garvefen.mobilebanksdk.model.Card;
 import ru.garvefen.mobilebanksdk.model.OperationStatus;
+import ru.garvefen.mobilebanksdk.model.OperationTemplate;
 import ru.garvefen.mobilebanksdk.model.Point;
 
 /**
@@ -357,10 +358,10 @@ public class ResourceMapper implements AmountResolver {
         // A String switch throws on null, and matching is exact and case-sensitive. "repayment"
         // shares the transfer label.
         switch (type) {
-            case "payment":
+            case OperationTemplate.TYPE_PAYMENT:
                 return StringIds.operationTypePayment;
-            case "repayment":
-            case "transfer":
+            case OperationTemplate.TYPE_REPAYMENT:
+            case OperationTemplate.TYPE_TRANSFER:
                 return StringIds.operationTypeTransfer;
             default:
                 return StringIds.notSpecified;

@@ -101,7 +101,7 @@ public class TemplateAdapter extends DragAdapter<TemplateAdapter.TemplateViewHol
 		holder.typeView.setText(context.getResources().getString(ResourceMapper.getOperationTypeText(template.getType())).toLowerCase());
 		// Only the "payment" type gets the payments icon; every other type gets the transfers
 		// icon. A null type throws here.
-		holder.typeIconView.setImageResource(template.getType().equals("payment") ? R.drawable.ic_payments : R.drawable.ic_transfers);
+		holder.typeIconView.setImageResource(template.getType().equals(OperationTemplate.TYPE_PAYMENT) ? R.drawable.ic_payments : R.drawable.ic_transfers);
 
 		holder.editGroupView.setVisibility(editMode ? View.VISIBLE : View.GONE);
 		holder.viewModeIcon.setVisibility(editMode ? View.GONE : View.VISIBLE);

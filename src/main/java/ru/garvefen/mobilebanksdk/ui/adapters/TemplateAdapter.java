@@ -329,7 +329,7 @@ public class TemplateAdapter extends RecyclerView.Adapter {
          * type must not be null.
          */
         private ListItem(OperationTemplate item) {
-            if (item.getType().equals("payment")) {
+            if (item.getType().equals(OperationTemplate.TYPE_PAYMENT)) {
                 this.viewType = paymentViewType;
             } else {
                 this.viewType = transferViewType;
