@@ -11,6 +11,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import ru.garvefen.mobilebanksdk.LayoutIds2;
 import ru.garvefen.mobilebanksdk.ViewIds;
 import ru.garvefen.mobilebanksdk.form.field2.StringField;
+import ru.garvefen.mobilebanksdk.model.Card;
 import ru.garvefen.mobilebanksdk.ui.input.CardNumberWatcher;
 import ru.garvefen.mobilebanksdk.ui.input.TextInputLengthWatcher;
 import ru.garvefen.mobilebanksdk.ui.views.CustomEditText;
@@ -56,14 +57,16 @@ public class TextField extends BaseStepView {
             editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
         editText.addTextChangedListener(new CardNumberWatcher(editText));
-        editText.addTextChangedListener(new TextInputLengthWatcher(tilNumber, 13, 19));
+        editText.addTextChangedListener(new TextInputLengthWatcher(tilNumber,
+                Card.CARD_NUMBER_MIN_LENGTH, Card.CARD_NUMBER_MAX_LENGTH));
     }
 
     private boolean isValidNumber() {
         // Whitespace is removed before counting, so 4111 1111 1111 1111 counts as 16 characters
         // and is valid.
         String text = editText.getText().toString().replaceAll("\\s", "");
-        if (text.length() >= 13 && text.length() <= 19) {
+        if (text.length() >= Card.CARD_NUMBER_MIN_LENGTH
+                && text.length() <= Card.CARD_NUMBER_MAX_LENGTH) {
             return true;
         } else {
             return false;
