@@ -47,8 +47,8 @@ public class Card implements Serializable, AccessOwner {
     public static final int CARD_NUMBER_MIN_LENGTH = 13;
     public static final int CARD_NUMBER_BOA_MIN_LENGTH = 16;
     public static final int CARD_NUMBER_MAX_LENGTH = 19;
-    public static final int FORMATED_CARD_NUMBER_MAX_LENGHT = 23;
-    public static final int FORMATED_CARD_NUMBER_MIN_LENGHT = 16;
+    public static final int FORMATTED_CARD_NUMBER_MAX_LENGTH = 23;
+    public static final int FORMATTED_CARD_NUMBER_MIN_LENGTH = 16;
 
     private List<String> accessAttributes;
     /**
