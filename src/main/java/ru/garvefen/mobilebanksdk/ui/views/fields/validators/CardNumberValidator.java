@@ -11,6 +11,7 @@ import java.util.List;
 
 import ru.garvefen.mobilebanksdk.BankFlavor;
 import ru.garvefen.mobilebanksdk.StringIds;
+import ru.garvefen.mobilebanksdk.model.Card;
 import ru.garvefen.mobilebanksdk.ui.input.CardNumberWatcher;
 
 public class CardNumberValidator implements InputValidator {
@@ -18,7 +19,8 @@ public class CardNumberValidator implements InputValidator {
     @Override
     public void configure(EditText editText) {
         // The 23-character limit includes spaces, since both digits and spaces are accepted.
-        editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(23)});
+        editText.setFilters(new InputFilter[]{
+                new InputFilter.LengthFilter(Card.FORMATTED_CARD_NUMBER_MAX_LENGTH)});
         editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         editText.setKeyListener(DigitsKeyListener.getInstance("0123456789 "));
         editText.addTextChangedListener(new CardNumberWatcher(editText));
@@ -27,9 +29,9 @@ public class CardNumberValidator implements InputValidator {
     @Override
     public List<String> validate(Context context, String value) {
         if (value != null && !value.isEmpty()) {
-            int expectedLength = 13;
+            int expectedLength = Card.CARD_NUMBER_MIN_LENGTH;
             if (BankFlavor.getCurrent() == BankFlavor.BOA) {
-                expectedLength = 16;
+                expectedLength = Card.CARD_NUMBER_BOA_MIN_LENGTH;
             }
 
             // Spaces are ignored and only a minimum length is checked: 13 digits, or 16 for the
