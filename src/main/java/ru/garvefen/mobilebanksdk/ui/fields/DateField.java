@@ -13,6 +13,7 @@ import java.util.Locale;
 import ru.garvefen.mobilebanksdk.LayoutIds2;
 import ru.garvefen.mobilebanksdk.ViewIds;
 import ru.garvefen.mobilebanksdk.dialog2.MonthYearPickerFragment;
+import ru.garvefen.mobilebanksdk.support.DateUtils2;
 import ru.garvefen.mobilebanksdk.ui.views.CustomTextView;
 
 /**
@@ -98,7 +99,7 @@ public class DateField extends BaseStepView implements MonthYearPickerFragment.O
         setDate(calendar.getTime());
     }
 
-    private final String datePattern = "MM/yy";
+    private final String datePattern = DateUtils2.EXPIRY_PATTERN;
 
     @Override public Object getValue() {
         if (selectedDate == null)
