@@ -21,7 +21,7 @@ public class ListItem<T> {
 
     public ListItem(T item, int viewType) {
         this.viewType = viewType;
-        this.item = (T) item;
+        this.item = item;
     }
 
     /**
