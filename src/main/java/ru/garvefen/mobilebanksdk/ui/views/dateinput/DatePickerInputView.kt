@@ -105,7 +105,6 @@ open class DatePickerInputView(context: Context,
         // Nothing is selected yet, so there is no human-readable entry.
         val value = selectedDate ?: return emptyList()
         val str = formatter.format(value)
-        val title = title
         return listOf(ParameterItem.HumanValue(title, str, presenter.getId(), TextParameterView::class.java))
     }
 

@@ -81,7 +81,6 @@ open class ExpDateInputView(context: Context,
     }
 
     override fun getHumanValues(): List<ParameterItem.HumanValue> {
-        val title = title
         val value = editValue.text.toString()
         val id = presenter.getId()
         return listOf(ParameterItem.HumanValue(title, value, id, TextParameterView::class.java))
