@@ -18,8 +18,7 @@ class CapabilityCurrencyPicker : CurrencyPicker {
 
         // A null or empty list keeps every supported currency instead of filtering them all away.
         if (supported != null && supported.isNotEmpty()) {
-            val all = currencies
-            currencies = all.filter {
+            currencies = currencies.filter {
                 supported.contains(it.symCode)
             }
         }
