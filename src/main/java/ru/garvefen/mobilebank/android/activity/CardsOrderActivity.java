@@ -41,7 +41,7 @@ public class CardsOrderActivity extends NavigationDrawerActivity implements Swip
     RecyclerView recycler;
 
     private CardActivationAdapter adapter;
-    private ProgressDialog progressDialog2;
+    private ProgressDialog progressDialog;
 
     private void clearCardsCache() {
         BankApi.evictCache(CardsResponse.class);
@@ -263,12 +263,12 @@ public class CardsOrderActivity extends NavigationDrawerActivity implements Swip
      */
     public void showProgress(boolean isShow) {
         if (isShow) {
-            if (progressDialog2 == null || !progressDialog2.isShowing()) {
-                progressDialog2 = DialogUtils.createNonCancelableProgress(this);
-                progressDialog2.show();
+            if (progressDialog == null || !progressDialog.isShowing()) {
+                progressDialog = DialogUtils.createNonCancelableProgress(this);
+                progressDialog.show();
             }
-        } else if (progressDialog2 != null) {
-            progressDialog2.dismiss();
+        } else if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 }

@@ -22,10 +22,10 @@ import ru.garvefen.mobilebanksdk.templates.TemplateFilters;
  */
 public class TransfersActivity extends NavigationDrawerActivity {
 
-    private ProgressDialog progressDialog4;
+    private ProgressDialog progressDialog;
 
     private void showProgress() {
-        progressDialog4.show();
+        progressDialog.show();
     }
 
     /**
@@ -33,7 +33,7 @@ public class TransfersActivity extends NavigationDrawerActivity {
      * the error and does not replace the content.
      */
     private void onTemplatesLoaded(final TemplateResponse response) {
-        progressDialog4.dismiss();
+        progressDialog.dismiss();
         if (response.isSuccess()) {
             List<OperationTemplate> templates = response.getTemplates();
             if (templates == null || templates.size() == 0) {
@@ -50,7 +50,7 @@ public class TransfersActivity extends NavigationDrawerActivity {
      * After a failure the error is shown and the default list still appears.
      */
     private void onTemplatesError(final Throwable throwable) {
-        progressDialog4.dismiss();
+        progressDialog.dismiss();
         messageHandler.handleThrowable(throwable);
         showDefaultContent();
     }
@@ -70,7 +70,7 @@ public class TransfersActivity extends NavigationDrawerActivity {
     public void loadTemplates() {
         // The dialog has to exist before subscribing, because showProgress and both result
         // handlers use it. Cancelling it finishes the activity.
-        progressDialog4 = DialogUtils.createCancelableProgress(this, DialogUtils.finishOnCancel(this));
+        progressDialog = DialogUtils.createCancelableProgress(this, DialogUtils.finishOnCancel(this));
         addSubscription(TemplateFilters.getTransferAndRepaymentTemplates()
                 .doOnSubscribe(() -> showProgress())
                 .subscribe(

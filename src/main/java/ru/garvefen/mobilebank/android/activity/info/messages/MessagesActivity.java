@@ -54,7 +54,7 @@ public class MessagesActivity extends NavigationDrawerActivity implements SwipeR
 	private CheckBox deleteCheckBox;
 
 	private MessageFragment detailFragment;
-	private ProgressDialog progressDialog3;
+	private ProgressDialog progressDialog;
 	/**
 	 * Becomes true after the first response, successful or not. After that, reloads show no
 	 * progress dialog.
@@ -186,14 +186,14 @@ public class MessagesActivity extends NavigationDrawerActivity implements SwipeR
 	private void loadMessages() {
 
 		// Only one progress dialog exists at a time, even on repeated refreshes.
-		if (progressDialog3 != null) {
-			progressDialog3.dismiss();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
 		}
-		progressDialog3 = DialogUtils.createCancelableProgress(this, DialogUtils.finishOnCancel(this));
+		progressDialog = DialogUtils.createCancelableProgress(this, DialogUtils.finishOnCancel(this));
 
 
 		if (!loaded) {
-			progressDialog3.show();
+			progressDialog.show();
 		}
 		final String lastTimeStamp;
 		// The last timestamp is stored per owner with type 1. It is null when there is no user id
@@ -220,7 +220,7 @@ public class MessagesActivity extends NavigationDrawerActivity implements SwipeR
 			@Override
 			public void call(MessagesResponse messagesResponse) {
 				if (!loaded) {
-					progressDialog3.dismiss();
+					progressDialog.dismiss();
 				}
 				loaded = true;
 				if (messagesResponse.isSuccess()) {
