@@ -58,12 +58,12 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
     protected Map<String, String> params = new HashMap<>();
     private boolean executeTemplate = false;
     private boolean isRecent = false;
-    protected Capabilities session2;
+    protected Capabilities capabilities;
     protected rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private boolean prefilled;
 
     public TransferCommonActivity() {
-        this.session2 = Capabilities.getInstance();
+        this.capabilities = Capabilities.getInstance();
     }
 
     private void setupListeners() {

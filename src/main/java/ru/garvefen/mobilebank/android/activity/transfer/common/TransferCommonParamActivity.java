@@ -162,10 +162,10 @@ public abstract class TransferCommonParamActivity<T extends TransferForm> extend
         builder.withAccessAttributes(Defaults.accessAttribute);
         // Cards and accounts are each offered only when their setting equals 1. With neither set,
         // the entry carries only the access attributes.
-        if (session2.getSettings().getTransferFromCardToNotSpecifiedTarget() == 1) {
+        if (capabilities.getSettings().getTransferFromCardToNotSpecifiedTarget() == 1) {
             builder.withCardTypes(MoneyStorageEntry.CardType.ALL);
         }
-        if (session2.getSettings().getTransferFromAccountToNotSpecifiedTarget() == 1) {
+        if (capabilities.getSettings().getTransferFromAccountToNotSpecifiedTarget() == 1) {
             builder.withAccountTypes(MoneyStorageEntry.AccountType.ALL_FINANCE);
         }
         return builder.build();
