@@ -39,7 +39,7 @@ public abstract class TransferBasicMsvActivity extends TransferCommonActivity {
     }
 
     @Override
-    protected SourceType getSourceType2() {
+    protected SourceType getSourceType() {
         return moneySource != null ? moneySource.getSource().getSourceType() : null;
     }
 

@@ -305,7 +305,7 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
 
     abstract protected Serializable getTarget();
 
-    abstract protected SourceType getSourceType2();
+    abstract protected SourceType getSourceType();
 
     protected String getFullName() {
         return null;
@@ -325,7 +325,7 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
         TransferCheckRequest request = new TransferCheckRequest();
         request.setAmountMoney(amountCurrency.getMoney());
         request.setSourceId(getSourceId());
-        request.setSourceType(getSourceType2());
+        request.setSourceType(getSourceType());
         request.setFullName(getFullName());
         // The target type is always NOT_SPECIFIED at this level.
         request.setTargetType(SourceType.NOT_SPECIFIED);
