@@ -119,12 +119,12 @@ public class PasswordResetFragment extends BaseFacilityFragment {
 						if (response != null && response.isSuccess()) {
  							replaceFragment(new PasswordRestoreConfirmFragment());
 						} else if (response != null && response.getResult() == 103) {
-							showError4(getString(R.string.error_join_init_failed));
+							showInlineError(getString(R.string.error_join_init_failed));
 						} else if (response != null && response.getResult() == 116) {
-							showError4(getString(R.string.Password_reset_is_restricted));
+							showInlineError(getString(R.string.Password_reset_is_restricted));
 						} else {
 							if (response != null) {
-								showError4(ErrorMessages.getErrorText(response));
+								showInlineError(ErrorMessages.getErrorText(response));
 							}
 							activityHelper.handleErrorResponse(response);
 						}
@@ -139,7 +139,7 @@ public class PasswordResetFragment extends BaseFacilityFragment {
 				});
 	}
 
-	private void showError4(String message) {
+	private void showInlineError(String message) {
 		int color = ContextCompat.getColor(getActivity(), R.color.error_background);
 		errorView.setBackgroundColor(color);
 		errorView.setText(message);

@@ -84,7 +84,7 @@ public class SetPasswordFragment extends BaseFacilityFragment {
         continueButton.setButtonState(1);
     }
 
-    private void showError2(String error) {
+    private void showInlineError(String error) {
         int colorId = ContextCompat.getColor(getContext(), R.color.error_background);
         errorView.setBackgroundColor(colorId);
         errorView.setText(error);
@@ -146,12 +146,12 @@ public class SetPasswordFragment extends BaseFacilityFragment {
                             listener.onPasswordChanged(password);
                         }
                     } else if (result != null && result.getResult() == 114) {
-                        showError2(getString(R.string.Password_rejected_by_the_server));
+                        showInlineError(getString(R.string.Password_rejected_by_the_server));
                         // hide progress
                         continueButton.setButtonState(1);
                     } else {
                         if (result != null) {
-                            showError2(ErrorMessages.getErrorText(result));
+                            showInlineError(ErrorMessages.getErrorText(result));
                         }
                         activityHelper.handleErrorResponse(result);
                         // hide progress
