@@ -37,9 +37,9 @@ public class ActivateCardDialog extends DialogFragment {
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_activate_card, null);
         ((TextView)view.findViewById(R.id.card_number)).setText(card.getNumber());
         errorText = (TextView) view.findViewById(R.id.text_error);
-        ((TextView)view.findViewById(R.id.unknownCode)).setOnClickListener(view1 -> onUnknownCodeClick(view1));
+        ((TextView)view.findViewById(R.id.unknownCode)).setOnClickListener(v -> onUnknownCodeClick(v));
         cvvInput = (EditText)view.findViewById(R.id.cvv);
-        cvvInput.setOnEditorActionListener((view1,id,event) -> onEditorAction(view1,id,event));
+        cvvInput.setOnEditorActionListener((v,id,event) -> onEditorAction(v,id,event));
         return view;
     }
 

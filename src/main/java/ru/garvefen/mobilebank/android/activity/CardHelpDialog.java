@@ -32,7 +32,7 @@ public class CardHelpDialog extends DialogFragment {
                 ((TextView)phoneLayout.findViewById(R.id.phone)).setText(phones[i]);
                 // Effectively final copy of the index for the click lambda.
                 final int position = i;
-                phoneLayout.setOnClickListener(view1 -> IntentLauncher.dialPhone(view1.getContext(), phones[position]));
+                phoneLayout.setOnClickListener(v -> IntentLauncher.dialPhone(v.getContext(), phones[position]));
                 linearLayout.addView(phoneLayout);
             }
         }

@@ -219,8 +219,8 @@ public class CardsOrderActivity extends NavigationDrawerActivity implements Swip
 
     private void showActivateDialog(final Card card) {
         ActivateCardDialog dialog = ActivateCardDialog.newInstance(card);
-        dialog.setListener((dialogFragment, card1, code) ->{
-            onActivationCodeEntered(dialogFragment, card1, code);
+        dialog.setListener((dialogFragment, submittedCard, code) ->{
+            onActivationCodeEntered(dialogFragment, submittedCard, code);
         });
         dialog.show(getFragmentManager(), null);
     }

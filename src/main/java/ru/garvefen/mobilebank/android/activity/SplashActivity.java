@@ -268,7 +268,7 @@ public class SplashActivity extends AppCompatActivity implements ProviderInstall
         if (apiAvail.isUserResolvableError(status)) {
             if (!isFinishing()) {
                 Dialog dialog = apiAvail.getErrorDialog(this, status, 1,
-                        dialogInterface1 -> onPlayServicesResolved(dialogInterface1));
+                        dialogInterface -> onPlayServicesResolved(dialogInterface));
                 dialog.show();
             }
         } else {

@@ -117,10 +117,10 @@ public class PasswordSettingFragment extends BaseContainerActivity {
         super.onViewCreated(view, savedInstanceState);
         bindListeners();
         // Focus changes on the current-password field trigger no validation.
-        currentPassView.setOnFocusChangeListener((view1, hasFocus) -> {});
+        currentPassView.setOnFocusChangeListener((v, hasFocus) -> {});
         // The listener fires both when focus is gained and when it is lost, so validation runs
         // each time.
-        newPassView.setOnFocusChangeListener((view12, hasFocus2) -> onNewPassFocusChanged(view12, hasFocus2));
-        confirmPassView.setOnFocusChangeListener((view13, hasFocus3) -> onConfirmPassFocusChanged(view13, hasFocus3));
+        newPassView.setOnFocusChangeListener((v, hasFocus) -> onNewPassFocusChanged(v, hasFocus));
+        confirmPassView.setOnFocusChangeListener((v, hasFocus) -> onConfirmPassFocusChanged(v, hasFocus));
     }
 }

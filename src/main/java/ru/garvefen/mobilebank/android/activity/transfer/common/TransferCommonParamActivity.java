@@ -207,8 +207,8 @@ public abstract class TransferCommonParamActivity<T extends TransferForm> extend
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog dialog = new DatePickerDialog(this, (view, year1, monthOfYear, dayOfMonth) -> {
-            GregorianCalendar calendar = new GregorianCalendar(year1, monthOfYear, dayOfMonth);
+        DatePickerDialog dialog = new DatePickerDialog(this, (view, pickedYear, monthOfYear, dayOfMonth) -> {
+            GregorianCalendar calendar = new GregorianCalendar(pickedYear, monthOfYear, dayOfMonth);
             Date d = calendar.getTime();
             // The text is a locale LONG format for display only; the Date kept in the tag is what
             // gets sent.

@@ -189,7 +189,7 @@ public class DeviceConfirmFragment extends BaseFacilityFragment implements State
 		showProgress();
 		// The code request sends the public key string and key alias from sessionData.
 		addSubscription(BankApi.attachDevice(sessionData.getPublicKeyString(), sessionData.getKeyAlias())
-				.subscribe(response->onCodeSent(isDuplicate, response), e1 -> onConfirmError(e1)));
+				.subscribe(response->onCodeSent(isDuplicate, response), e -> onConfirmError(e)));
 	}
 
 	private void onCodeSent(boolean isDuplicate, MainResponse result) {
@@ -206,9 +206,9 @@ public class DeviceConfirmFragment extends BaseFacilityFragment implements State
 		}
 	}
 
-	private void onConfirmError(Throwable e1) {
+	private void onConfirmError(Throwable throwable) {
 		hideProgress();
-		activityHelper.handleThrowable(e1);
+		activityHelper.handleThrowable(throwable);
 		continueButton.setButtonState(1);
 	}
 
