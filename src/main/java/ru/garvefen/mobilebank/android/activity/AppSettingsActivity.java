@@ -114,8 +114,8 @@ public class AppSettingsActivity extends AppCompatActivity {
                 host = "https://" + host;
             }
 
-            URL url1 = new URL(host);
-            url = url1.getHost() + (url1.getPort() != -1 ? (":" + url1.getPort()) : "") + url1.getPath();
+            URL parsedUrl = new URL(host);
+            url = parsedUrl.getHost() + (parsedUrl.getPort() != -1 ? (":" + parsedUrl.getPort()) : "") + parsedUrl.getPath();
         } catch (MalformedURLException ignored) {
         }
 

@@ -232,10 +232,10 @@ public class PointInfoFragment extends BaseContainerActivity  implements
             // With no stored distance and no location, the text is hidden but keeps its space.
             point_dist.setVisibility(location == null ? View.INVISIBLE : View.VISIBLE);
             if (location != null) {
-                Location l2 = new Location("");
-                l2.setLatitude(point.getLatitude());
-                l2.setLongitude(point.getLongitude());
-                dist = l2.distanceTo(location);
+                Location pointLocation = new Location("");
+                pointLocation.setLatitude(point.getLatitude());
+                pointLocation.setLongitude(point.getLongitude());
+                dist = pointLocation.distanceTo(location);
             }
         }
         // distance is in meters, shown in kilometers

@@ -228,8 +228,8 @@ public class MessagesActivity extends NavigationDrawerActivity implements SwipeR
 					// ascending saves the records oldest first.
 					Collections.sort(messagesResponse.getMessages(), new Comparator<InboxMessage>() {
 						@Override
-						public int compare(final InboxMessage object1, final InboxMessage object2) {
-							return object1.getTimestamp().compareTo(object2.getTimestamp());
+						public int compare(final InboxMessage lhs, final InboxMessage rhs) {
+							return lhs.getTimestamp().compareTo(rhs.getTimestamp());
 						}
 					});
 					List<MessageRecord> records = new ArrayList<>(messagesResponse.getMessages().size());
