@@ -126,10 +126,10 @@ public class RusToBudgetActivity extends TransferOperationCheckActivity {
      * "0".
      */
     private ParameterView[] textDateParameters(int numberParameterNameId, String numberParameterName,
-                                               int dateParameterNameId2, String dateParameterName2) {
+                                               int dateParameterNameId, String dateParameterName) {
         return new ParameterView[] {
                 new TextInputParameterView(this, numberParameterNameId, numberParameterName).addValidator(new LengthValidator(1, 50)),
-                new DateParameterInput(this, dateParameterNameId2, dateParameterName2).addValidator(new RequiredValidator<>())
+                new DateParameterInput(this, dateParameterNameId, dateParameterName).addValidator(new RequiredValidator<>())
         };
     }
 
