@@ -61,12 +61,13 @@ public class CardBalanceFragment extends BaseContainerActivity {
 	};
 
 	/**
-	 * Alpha is set at once, with no animation: v1 becomes fully transparent and v2 fully opaque.
-	 * Visibility is never touched, so the cap and the balance are told apart only by alpha.
+	 * Alpha is set at once, with no animation: outgoing becomes fully transparent and incoming
+	 * fully opaque. Visibility is never touched, so the cap and the balance are told apart only
+	 * by alpha.
 	 */
-	private void fadeBetween(final View v1, final View v2) {
-		v1.setAlpha(0);
-		v2.setAlpha(1);
+	private void fadeBetween(final View outgoing, final View incoming) {
+		outgoing.setAlpha(0);
+		incoming.setAlpha(1);
 	}
 
 	/**
