@@ -206,8 +206,8 @@ public class MainActivity extends NavigationDrawerActivity
             this.period = 0;
         }
 
-        private NavigationClickListener(int pe) {
-            this.period = pe;
+        private NavigationClickListener(int period) {
+            this.period = period;
         }
 
         @Override
@@ -283,39 +283,39 @@ public class MainActivity extends NavigationDrawerActivity
     }
 
     private void bindPaymentButtons(View footerAndHeader) {
-        View obj = footerAndHeader.findViewById(R.id.payments_and_transfers_button);
+        View button = footerAndHeader.findViewById(R.id.payments_and_transfers_button);
         PaymentAndTransfersModule paymentAndTransfersModule =
                 ModuleRegistry.getModule(PaymentAndTransfersModule.class);
         if (paymentAndTransfersModule != null) {
-            obj.setVisibility(View.VISIBLE);
-            obj.setOnClickListener(v -> openPaymentAndTransfers(paymentAndTransfersModule, v));
+            button.setVisibility(View.VISIBLE);
+            button.setOnClickListener(v -> openPaymentAndTransfers(paymentAndTransfersModule, v));
         } else {
-            obj.setVisibility(View.GONE);
+            button.setVisibility(View.GONE);
         }
 
-        obj = footerAndHeader.findViewById(R.id.payments_button);
+        button = footerAndHeader.findViewById(R.id.payments_button);
         PaymentModule paymentModule = ModuleRegistry.getModule(PaymentModule.class);
         if (paymentModule != null) {
-            obj.setVisibility(View.VISIBLE);
-            obj.setOnClickListener(v -> openPayments(paymentModule, v));
+            button.setVisibility(View.VISIBLE);
+            button.setOnClickListener(v -> openPayments(paymentModule, v));
         } else {
-            obj.setVisibility(View.GONE);
+            button.setVisibility(View.GONE);
         }
 
-        obj = footerAndHeader.findViewById(R.id.transfers_button);
+        button = footerAndHeader.findViewById(R.id.transfers_button);
         final TransfersModule transfersModule = ModuleRegistry.getModule(TransfersModule.class);
         if (transfersModule == null) {
-            obj.setVisibility(View.GONE);
+            button.setVisibility(View.GONE);
         } else {
-            obj.setOnClickListener(v -> openTransfers(transfersModule, v));
+            button.setOnClickListener(v -> openTransfers(transfersModule, v));
         }
 
-        obj = footerAndHeader.findViewById(R.id.templates_button);
+        button = footerAndHeader.findViewById(R.id.templates_button);
         TemplatesModule templatesModule = ModuleRegistry.getModule(TemplatesModule.class);
         if (templatesModule == null) {
-            obj.setVisibility(View.GONE);
+            button.setVisibility(View.GONE);
         } else {
-            obj.setOnClickListener(new NavigationClickListener(TemplatesActivity.class));
+            button.setOnClickListener(new NavigationClickListener(TemplatesActivity.class));
         }
     }
 
