@@ -32,10 +32,10 @@ public class AnnouncementActivity extends NavigationDrawerActivity{
 
 
     /**
-     * Does nothing when activity is null. m and its title, text and image must be non-null. An
-     * empty image string hides the progress view from the start.
+     * Does nothing when activity is null. announcement and its title, text and image must be
+     * non-null. An empty image string hides the progress view from the start.
      */
-    public void showAnnouncement(final Activity activity, Announcement m){
+    public void showAnnouncement(final Activity activity, Announcement announcement){
         if(activity != null){
             final Dialog dialog = new Dialog(activity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -52,13 +52,13 @@ public class AnnouncementActivity extends NavigationDrawerActivity{
             final ImageView image = dialog.findViewById(R.id.image);
             final View progress = dialog.findViewById(R.id.image_progress);
 
-            title.setText(m.getTitle());
-            text.setText(m.getText());
-            progress.setVisibility(m.getImage().isEmpty() ? View.GONE : View.VISIBLE);
+            title.setText(announcement.getTitle());
+            text.setText(announcement.getText());
+            progress.setVisibility(announcement.getImage().isEmpty() ? View.GONE : View.VISIBLE);
             // The image stays hidden until the loader reports success. Progress is hidden either
             // way, so a failed load leaves only the title and text.
             image.setVisibility(View.GONE);
-            imageLoader.loadImage(image, m.getImage(), false, new ValueCallback<Boolean>() {
+            imageLoader.loadImage(image, announcement.getImage(), false, new ValueCallback<Boolean>() {
                 @Override
                 public void accept(Boolean isOk) {
                     if(isOk){
