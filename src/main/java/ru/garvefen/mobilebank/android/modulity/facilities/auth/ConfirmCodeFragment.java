@@ -107,16 +107,16 @@ public class ConfirmCodeFragment extends BaseFacilityFragment implements StateMa
         // encoding gives an 80-byte slice. An encoding shorter than 20 bytes makes copyOfRange
         // throw IllegalArgumentException.
         int offset = 20;
-        byte[] chp = Arrays.copyOfRange(data, offset, data.length);
+        byte[] keyTail = Arrays.copyOfRange(data, offset, data.length);
         CRC32 checksum = new CRC32();
-        checksum.update(chp);
-        long shp = checksum.getValue();
+        checksum.update(keyTail);
+        long keyChecksum = checksum.getValue();
 
         // disable button and show progress
         continueButton.setButtonState(2);
 
         BankApi
-                .confirmUser(code.trim(), sessionData.getPublicKeyString(), String.valueOf(shp))
+                .confirmUser(code.trim(), sessionData.getPublicKeyString(), String.valueOf(keyChecksum))
                 .subscribe(new Action1<MainResponse>() {
                     @Override
                     public void call(MainResponse result) {

@@ -219,10 +219,10 @@ public class PasswordRestoreConfirmFragment extends BaseFacilityFragment impleme
 		byte[] key = Arrays.copyOfRange(publicKey, 20, publicKey.length);
 		CRC32 checksum = new CRC32();
 		checksum.update(key);
-		String tdKey = String.valueOf(checksum.getValue());
+		String keyChecksum = String.valueOf(checksum.getValue());
 
 		// The code is sent together with the device key id and the key derived above.
-		BankApi.confirmRestoreCode(code, sessionData.getPublicKeyString(), tdKey).subscribe(new Action1<MainResponse>() {
+		BankApi.confirmRestoreCode(code, sessionData.getPublicKeyString(), keyChecksum).subscribe(new Action1<MainResponse>() {
 			@Override
 			public void call(MainResponse response) {
 
