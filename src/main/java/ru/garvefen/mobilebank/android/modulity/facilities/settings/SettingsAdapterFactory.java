@@ -10,5 +10,5 @@ import ru.garvefen.mobilebanksdk.utils.listeners.OpenFragmentListener;
  */
 public interface SettingsAdapterFactory {
 
-    RecyclerView.Adapter createAdapter(OpenFragmentListener mListener);
+    RecyclerView.Adapter createAdapter(OpenFragmentListener listener);
 }

@@ -33,7 +33,7 @@ import ru.garvefen.module.components.payment.checkout.CategoryFragment;
 public class SettingsListFactory implements SettingsAdapterFactory {
 
     @Override
-    public RecyclerView.Adapter createAdapter(OpenFragmentListener mListener) {
+    public RecyclerView.Adapter createAdapter(OpenFragmentListener listener) {
         List<TabModule> settingsItems = new LinkedList<>();
 
         // Registry modules go in first, so the stable sort keeps them ahead of built-in items with
@@ -43,16 +43,16 @@ public class SettingsListFactory implements SettingsAdapterFactory {
 
         Collections.sort(settingsItems, new SettingsOrderComparator());
         List<FragmentTabItem> settings = new ArrayList<>();
-        for (TabModule min : settingsItems) {
+        for (TabModule module : settingsItems) {
             // Modules without a tab are skipped rather than shown as blank rows.
-            if (min.getTab() != null) {
-                settings.add(min.getTab());
+            if (module.getTab() != null) {
+                settings.add(module.getTab());
             }
         }
 
         // The array is fixed here, so modules registered later appear only in a newly created
         // adapter.
-        return new SettingsAdapter(settings.toArray(new FragmentTabItem[settings.size()]), mListener);
+        return new SettingsAdapter(settings.toArray(new FragmentTabItem[settings.size()]), listener);
 
     }
 
