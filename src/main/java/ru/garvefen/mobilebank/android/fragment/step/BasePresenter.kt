@@ -48,17 +48,17 @@ abstract class BasePresenter<T>(
      * clear the stored config and open the registration screen again
      */
     fun openRegistration() {
-        val sdkConfig = BaseBankApplication.getInstance().appConfig
+        val appConfig = BaseBankApplication.getInstance().appConfig
 
         // The stored config is cleared first, so it is gone even when no registration module
         // exists and the method returns without navigating.
-        sdkConfig.moneyStorageConfig.reset()
+        appConfig.moneyStorageConfig.reset()
 
-        val radModule = ModuleLookup.findModuleByPriority(ScreenModule.Priority.REGISTRATION) ?: return
+        val registrationModule = ModuleLookup.findModuleByPriority(ScreenModule.Priority.REGISTRATION) ?: return
 
         with(view) {
             popBackStack()
-            addFragment(radModule.createFragment(), false)
+            addFragment(registrationModule.createFragment(), false)
         }
     }
 }
