@@ -30,8 +30,8 @@ class ChangeExpiredPassFragment : StepFragment() {
 
     override fun createPresenter(step: Step?): PasswordContract {
         // A missing "log" argument falls back to an empty login instead of failing.
-        val log = arguments?.getString("log") ?: ""
+        val login = arguments?.getString("log") ?: ""
 
-        return NewPasswordPresenter(this, log)
+        return NewPasswordPresenter(this, login)
     }
 }
