@@ -27,8 +27,8 @@ class StepVerificationFragment : StepFragment(), StepVerificationView {
             if (previewValues != null) {
                 // Copied into a HashMap because putSerializable needs a Serializable, which the
                 // Map interface does not promise.
-                val secureHashMap = HashMap(previewValues)
-                args.putSerializable(StepVerificationFragment.previewValuesKey, secureHashMap)
+                val serializableValues = HashMap(previewValues)
+                args.putSerializable(StepVerificationFragment.previewValuesKey, serializableValues)
             }
             fragment.arguments = args
             return fragment
