@@ -149,9 +149,9 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
 	 * value text keeps whatever the layout shows. The loader is hidden on both success and
 	 * failure.
 	 */
-	private void loadSubsidiaryName(final Map.Entry<String, String> entry, View parenView, TextView nameText, final TextView valueText) {
+	private void loadSubsidiaryName(final Map.Entry<String, String> entry, View parentView, TextView nameText, final TextView valueText) {
 		nameText.setText(R.string.filial);
-		final View loader = parenView.findViewById(R.id.loader);
+		final View loader = parentView.findViewById(R.id.loader);
 		loader.setVisibility(View.VISIBLE);
 		BankApi.getSubsidiaries().subscribe(
 				new Action1<SubsidiariesResponse>() {
