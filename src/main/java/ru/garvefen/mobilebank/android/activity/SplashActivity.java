@@ -39,7 +39,7 @@ public class SplashActivity extends AppCompatActivity implements ProviderInstall
     private static int retryDelayMs = 1000;
     
     private long startTime;
-    private Capabilities dataManager = Capabilities.getInstance();
+    private Capabilities capabilities = Capabilities.getInstance();
     /**
      * Set when the Play services error dialog's result comes back, so that onPostResume reinstalls
      * the provider.
@@ -130,7 +130,7 @@ public class SplashActivity extends AppCompatActivity implements ProviderInstall
      */
     private void startDataLoading() {
         startTime = System.currentTimeMillis();
-        dataManager.setCallback(new MainCallback() {
+        capabilities.setCallback(new MainCallback() {
 
             private void exitAppOnCancel(DialogInterface dialog) {
                 finish();
@@ -177,7 +177,7 @@ public class SplashActivity extends AppCompatActivity implements ProviderInstall
             }
 
         });
-        dataManager.start();
+        capabilities.start();
     }
 
     @Override
@@ -216,7 +216,7 @@ public class SplashActivity extends AppCompatActivity implements ProviderInstall
                 SessionManager.getInstance().loggingOut.set(true);
             }
         }
-        dataManager.init();
+        capabilities.init();
         startDataLoading();
 
     }
@@ -225,7 +225,7 @@ public class SplashActivity extends AppCompatActivity implements ProviderInstall
     protected void onDestroy() {
         super.onDestroy();
         // Clears the callback so a load finishing after destroy does not reach this activity.
-        dataManager.setCallback(null);
+        capabilities.setCallback(null);
     }
 
     @Override
