@@ -30,7 +30,7 @@ public class MessagesActivity$$ViewBinder<T extends MessagesActivity> implements
 				"field 'fab'");
 		target.fab = (FloatingActionButton) finder.castView(view, R.id.fab, "field 'fab'");
 		target.loadingView = (View) finder.findRequiredView(source, R.id.load_indicator, "field 'loadingView'");
-		target.noTemplatesView = (View) finder.findRequiredView(source, R.id.no_messages, "field 'noTemplatesView'");
+		target.noMessagesView = (View) finder.findRequiredView(source, R.id.no_messages, "field 'noMessagesView'");
 		target.recyclerView = (CustomRecyclerView) finder.castView(
 				(View) finder.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'"), R.id.recyclerView,
 				"field 'recyclerView'");

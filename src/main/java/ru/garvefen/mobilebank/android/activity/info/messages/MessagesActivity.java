@@ -71,7 +71,7 @@ public class MessagesActivity extends NavigationDrawerActivity implements SwipeR
 	View loadingView;
 
 	@BindView(R.id.no_messages)
-	View noTemplatesView;
+	View noMessagesView;
 
 	@BindView(R.id.recyclerView)
 	CustomRecyclerView recyclerView;
@@ -416,7 +416,7 @@ public class MessagesActivity extends NavigationDrawerActivity implements SwipeR
 
 	public void setEmptyState(boolean isEmpty) {
 		if (isEmpty) {
-			noTemplatesView.setVisibility(View.VISIBLE);
+			noMessagesView.setVisibility(View.VISIBLE);
 			fab.hide();
 			checkAllGroup.setVisibility(View.GONE);
 			// The menu is null until onCreateOptionsMenu has run.
@@ -425,7 +425,7 @@ public class MessagesActivity extends NavigationDrawerActivity implements SwipeR
 			}
 			refreshLayout.setEnabled(true);
 		} else {
-			noTemplatesView.setVisibility(View.GONE);
+			noMessagesView.setVisibility(View.GONE);
 			fab.show();
 		}
 	}
