@@ -48,14 +48,14 @@ public class NewsListFragment extends BaseContainerActivity {
 	private Subscription newsSubscription;
 
 	/**
-	 * This removes items whose key is in the deleted set, not the read set. Keys are toString
-	 * values, so NewsItem.toString must give the same result on every load.
+	 * Removes items whose key is in the deleted set. Keys are toString values, so
+	 * NewsItem.toString must give the same result on every load.
 	 */
-	private List<NewsItem> filterOutRead(List<NewsItem> forFilter) {
-		Set<String> readNews = LocaleStore.getDeletedNews();
+	private List<NewsItem> filterOutDeleted(List<NewsItem> items) {
+		Set<String> deletedNews = LocaleStore.getDeletedNews();
 		List<NewsItem> newsItems = new ArrayList<>();
-		for (NewsItem i : forFilter) {
-			if (!readNews.contains(i.toString())) {
+		for (NewsItem i : items) {
+			if (!deletedNews.contains(i.toString())) {
 				newsItems.add(i);
 			}
 		}
@@ -75,7 +75,7 @@ public class NewsListFragment extends BaseContainerActivity {
 				Set<String> keys = LocaleStore.getReadNews();
 				newsAdapter.setReadNewsKeys(keys);
 				if (newsResponse.isSuccess()) {
-					news = filterOutRead(newsResponse.getNews());
+					news = filterOutDeleted(newsResponse.getNews());
 					// rhs is compared to lhs, so the newest items come first. Timestamps must not
 					// be null.
 					Collections.sort(news, new Comparator<NewsItem>() {
@@ -200,7 +200,7 @@ public class NewsListFragment extends BaseContainerActivity {
 			// New keys are merged with the keys already stored, so earlier deletions are kept.
 			newsToDelete.addAll(LocaleStore.getDeletedNews());
 			LocaleStore.setDeletedNews(newsToDelete);
-			news = filterOutRead(news);
+			news = filterOutDeleted(news);
 			adapter.clear();
 			adapter.addAll(news);
 			adapter.notifyDataSetChanged();
