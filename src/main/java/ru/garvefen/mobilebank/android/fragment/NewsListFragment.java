@@ -214,13 +214,13 @@ public class NewsListFragment extends BaseContainerActivity {
 
 			// The code works on a copy, so the set returned by LocaleStore is not changed in
 			// place. This item's key is added to the read keys.
-			Set<String> unreadKeys = new HashSet<>(LocaleStore.getReadNews());
-			unreadKeys.add(item.toString());
+			Set<String> readKeys = new HashSet<>(LocaleStore.getReadNews());
+			readKeys.add(item.toString());
 
 			NewsAdapter adapter = (NewsAdapter) parent.getAdapter();
-			adapter.setReadNewsKeys(unreadKeys);
+			adapter.setReadNewsKeys(readKeys);
 			adapter.notifyDataSetChanged();
-			LocaleStore.setReadNews(unreadKeys);
+			LocaleStore.setReadNews(readKeys);
 
 			// The URL opens only after the item is marked read and the change is saved.
 			IntentLauncher.openUrl(getContext(), item.getUrl());
