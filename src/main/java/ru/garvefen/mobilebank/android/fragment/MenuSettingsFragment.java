@@ -31,7 +31,7 @@ public class MenuSettingsFragment extends BaseContainerActivity {
 
     private RecyclerView recyclerView;
 
-    private void openNavigationDrawer() {
+    private void refreshDrawerMenu() {
         FragmentActivity activity = getActivity();
         if (activity instanceof NavigationDrawerActivity) {
             ((NavigationDrawerActivity)activity).populateMenu();
@@ -156,7 +156,7 @@ public class MenuSettingsFragment extends BaseContainerActivity {
                 checkedStates[position] = isChecked;
                 // The drawer menu is rebuilt after each toggle, but only when the host is a
                 // NavigationDrawerActivity.
-                openNavigationDrawer();
+                refreshDrawerMenu();
             }
         }
 
