@@ -68,12 +68,12 @@ public class MenuSettingsFragment extends BaseContainerActivity {
             }
 
             // A header directly after another header replaces it
-            boolean increaseCategory = category.getImageId() <= 0;
-            if (increaseCategory && isLastItemSeparator) {
+            boolean isHeader = category.getImageId() <= 0;
+            if (isHeader && isLastItemSeparator) {
                 menuModules.remove(menuModules.size() - 1);
             }
 
-            isLastItemSeparator = increaseCategory;
+            isLastItemSeparator = isHeader;
 
             menuModules.add(module);
         }
