@@ -77,15 +77,15 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
     }
 
     /**
-     * Calls delete on the record, drops it from the list, and tells observers edit mode is off,
-     * once per deleted message.
+     * Calls delete on the record, drops it from the list, and reports an unchecked toggle to
+     * observers, once per deleted message.
      */
     private void deleteMessage(int position) {
         if (messages.get(position) != null) {
             final MessageRecord messageRecord = messages.get(position);
             messageRecord.delete();
             messages.remove(messageRecord);
-            notifyEditModeChanged(false);
+            notifyToggled(false);
         }
     }
 
@@ -100,7 +100,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         } else {
             selectedPositions.remove(position);
         }
-        notifyEditModeChanged(isChecked);
+        notifyToggled(isChecked);
     }
 
     public void deleteSelected() {
@@ -137,10 +137,10 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         return editMode;
     }
 
-    public void notifyEditModeChanged(boolean isEditMode) {
+    public void notifyToggled(boolean checked) {
         for (int i = 0; i < observers.size(); i++) {
             ToggleCallback messageItemCallback = observers.get(i);
-            messageItemCallback.onToggled(isEditMode);
+            messageItemCallback.onToggled(checked);
         }
     }
 
