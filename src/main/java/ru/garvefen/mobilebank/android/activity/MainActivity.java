@@ -238,7 +238,7 @@ public class MainActivity extends NavigationDrawerActivity
         }
     }
 
-    private void registerResponseClasses() {
+    private void evictCardResponses() {
         BankApi.evictCache(CardsResponse.class);
         BankApi.evictCache(CardDetailResponse.class);
         BankApi.evictCache(CardLimitsResponse.class);
@@ -514,7 +514,7 @@ public class MainActivity extends NavigationDrawerActivity
         swipeRefresh.setRefreshing(true);
         // Cached card list, detail and limit responses are evicted before loading, so the reload
         // does not reuse them.
-        registerResponseClasses();
+        evictCardResponses();
         loadCards();
     }
 
