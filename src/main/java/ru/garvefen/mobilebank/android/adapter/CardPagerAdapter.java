@@ -37,7 +37,7 @@ public class CardPagerAdapter extends FragmentStatePagerAdapter implements CardB
     }
 
     @Override
-    public boolean isBalanceHideable() {
+    public boolean isBalanceHidden() {
         return hidden;
     }
 
@@ -47,7 +47,7 @@ public class CardPagerAdapter extends FragmentStatePagerAdapter implements CardB
         for (Object o : fragments) {
             if (o instanceof CardBalanceFragment) {
                 CardBalanceFragment f = (CardBalanceFragment) o;
-                f.setBalanceHidden(isBalanceHideable());
+                f.setBalanceHidden(isBalanceHidden());
             }
         }
     }

@@ -44,7 +44,7 @@ public class CardBalanceFragment extends BaseContainerActivity {
 	@BindView(R.id.card_balance_layout) View cardBalanceLayout;
 
 	/**
-	 * The default listener reports the balance as hideable, so W1 starts with the balance hidden
+	 * The default listener reports the balance as hidden, so W1 starts with the balance hidden
 	 * until setHideBalanceListener supplies a listener that says otherwise. This default ignores
 	 * visibility changes.
 	 */
@@ -55,7 +55,7 @@ public class CardBalanceFragment extends BaseContainerActivity {
 		}
 
 		@Override
-		public boolean isBalanceHideable() {
+		public boolean isBalanceHidden() {
 			return true;
 		}
 	};
@@ -71,13 +71,13 @@ public class CardBalanceFragment extends BaseContainerActivity {
 	}
 
 	/**
-	 * isBalanceHideable decides the starting state in W1. onBalanceVisibilityChanged receives the
+	 * isBalanceHidden decides the starting state in W1. onBalanceVisibilityChanged receives the
 	 * new hidden flag after each tap on the cap.
 	 */
 	public interface HideBalanceListener {
 		void onBalanceVisibilityChanged(boolean isBalanceHidden);
 
-		boolean isBalanceHideable();
+		boolean isBalanceHidden();
 	}
 
 	// Turns a value starting with yyyyMM into MM/yy
@@ -151,7 +151,7 @@ public class CardBalanceFragment extends BaseContainerActivity {
 			cardBalanceCap.setVisibility(View.VISIBLE);
 			// The balance starts visible only when a listener exists and says hiding is off. A
 			// null listener also starts it hidden.
-			if(balanceListener != null && !balanceListener.isBalanceHideable()) {
+			if(balanceListener != null && !balanceListener.isBalanceHidden()) {
 				cardBalance.setAlpha(1);
 				cardBalanceCap.setAlpha(0);
 			}else{
