@@ -74,7 +74,7 @@ public class BranchMapFragment extends SupportMapFragment implements OnMapReadyC
         mapContainer = new MapContainerLayout(getActivity());
         mapContainer.addView(mapView);
         if (errorHandler == null) {
-            errorHandler = ((PointsTabsFragment) getParentFragment()).getLocationHelper();
+            errorHandler = ((PointsTabsFragment) getParentFragment()).getErrorHandler();
         }
         ((PointsTabsFragment) getParentFragment()).mapSearchListener = this;
 
@@ -375,7 +375,7 @@ public class BranchMapFragment extends SupportMapFragment implements OnMapReadyC
         if (parent == null || !(parent instanceof PointsTabsFragment)) {
             throw new RuntimeException("Fragment must be child of PointsMapFragment");
         }
-        errorHandler = ((PointsTabsFragment) getParentFragment()).getLocationHelper();
+        errorHandler = ((PointsTabsFragment) getParentFragment()).getErrorHandler();
         branchPoints = new ArrayList<>();
         branchGroups = new ArrayList<>();
         ((PointsTabsFragment) parent).mapSearchListener = this;

@@ -34,7 +34,7 @@ import ru.garvefen.mobilebanksdk.ui.views.SuggestionEditText;
 public class PointsTabsFragment extends Fragment {
     private FragmentTabHost tabHost;
     private SuggestionEditText searchEdit;
-    protected ErrorHandler locationHelper;
+    protected ErrorHandler errorHandler;
 
     private ProgressBar progressBar;
     private boolean isForSelect;
@@ -108,7 +108,7 @@ public class PointsTabsFragment extends Fragment {
 
         // 0 is LinearLayout.SHOW_DIVIDER_NONE.
         tabHost.getTabWidget().setShowDividers(0);
-        locationHelper = new ErrorHandler(getContext());
+        errorHandler = new ErrorHandler(getContext());
         return view;
     }
 
@@ -157,8 +157,8 @@ public class PointsTabsFragment extends Fragment {
     /**
      * Null until onCreateView has run.
      */
-    public ErrorHandler getLocationHelper() {
-        return locationHelper;
+    public ErrorHandler getErrorHandler() {
+        return errorHandler;
     }
 
     @Override
