@@ -73,7 +73,7 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
     @BindView(R.id.no_data_lable)
     View noDataView;
 
-    private PointsTabsFragment mapFragment;
+    private PointsTabsFragment tabsFragment;
 
     private PointAdapter adapter;
     private rx.Subscription request;
@@ -386,7 +386,7 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
         ButterKnife.bind(this, view);
 
         errorHandler = new ErrorHandler(getContext());
-        mapFragment.listSearchListener = this;
+        tabsFragment.listSearchListener = this;
 
         setupLocationViews();
         setupListView();
@@ -511,7 +511,7 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
             if (forSelect) {
                 returnBranch(item.getItem());
             } else {
-                mapFragment.openPointDetails(item.getItem());
+                tabsFragment.openPointDetails(item.getItem());
             }
         }
     }
@@ -549,8 +549,8 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
         // The parent must be PointsTabsFragment, because K1, the load callbacks and item clicks
         // cast it without checking.
         if (parent != null && parent instanceof PointsTabsFragment) {
-            mapFragment = (PointsTabsFragment) parent;
-            mapFragment.listSearchListener = this;
+            tabsFragment = (PointsTabsFragment) parent;
+            tabsFragment.listSearchListener = this;
         } else {
             throw new RuntimeException("Fragment must be child of PointsMapFragment");
         }
