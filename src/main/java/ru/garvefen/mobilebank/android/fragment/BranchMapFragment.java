@@ -162,7 +162,7 @@ public class BranchMapFragment extends SupportMapFragment implements OnMapReadyC
             }
         });
         googleMap.setOnCameraChangeListener(cameraPosition -> onCameraChanged(cameraPosition));
-        googleMap.setOnInfoWindowClickListener(marker -> onMarkerClicked(marker));
+        googleMap.setOnInfoWindowClickListener(marker -> onInfoWindowClicked(marker));
     }
 
 
@@ -309,7 +309,7 @@ public class BranchMapFragment extends SupportMapFragment implements OnMapReadyC
         scheduleTileLoad(position);
     }
 
-    private void onMarkerClicked(com.google.android.gms.maps.model.Marker marker) {
+    private void onInfoWindowClicked(com.google.android.gms.maps.model.Marker marker) {
         selectBranch(findPointByTitle(marker.getTitle()));
     }
 
