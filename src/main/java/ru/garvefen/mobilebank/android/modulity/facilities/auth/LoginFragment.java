@@ -202,7 +202,7 @@ public class LoginFragment extends BaseFacilityFragment {
 
 		loadOffers();
 		if (resetPasswordView != null) {
-			resetPasswordView.setOnClickListener(this::onRegisterClick);
+			resetPasswordView.setOnClickListener(this::onResetPasswordClick);
 		}
 	}
 
@@ -230,7 +230,7 @@ public class LoginFragment extends BaseFacilityFragment {
 		loginWithPassword(passwordField.getText().toString());
 	}
 
-	private void onRegisterClick(View view) {
+	private void onResetPasswordClick(View view) {
 		PasswordResetFragment fragment = new PasswordResetFragment();
 		replaceFragment(fragment);
 	}
