@@ -69,8 +69,8 @@ public abstract class BaseFacilityFragment extends AuthFragment {
 	/**
 	 * Both callbacks are passed through unchanged, so the caller handles success and failure.
 	 */
-	public void sendPasswordResetByPhone(String phoneNumber, Action1<MainResponse> success,
-										 Action1<Throwable> failed) {
+	public void sendJoinRequest(String phoneNumber, Action1<MainResponse> success,
+								Action1<Throwable> failed) {
 		BankApi.join(phoneNumber).subscribe(success, failed);
 	}
 

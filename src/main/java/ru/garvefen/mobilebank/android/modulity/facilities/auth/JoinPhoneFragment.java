@@ -21,7 +21,7 @@ import ru.garvefen.mobilebanksdk.ui.views.ContinueButton;
 import ru.garvefen.mobilebanksdk.ui.views.PhoneNumberEditText;
 
 /**
- * Screen that takes the phone number to join with and sends a password-reset request for it,
+ * Screen that takes the phone number to join with and sends a join request for it,
  * moving to code confirmation on success.
  */
 public class JoinPhoneFragment extends BaseFacilityFragment {
@@ -108,7 +108,7 @@ public class JoinPhoneFragment extends BaseFacilityFragment {
 		// Result 113 leads to LoginFragment.newInstance(), which opens that screen with
 		// is_complete_login set; 103 shows a fixed join error; other failures go to the shared
 		// handler.
-		sendPasswordResetByPhone(phone, new Action1<MainResponse>() {
+		sendJoinRequest(phone, new Action1<MainResponse>() {
 			@Override
 			public void call(MainResponse response) {
 				if (!isAdded() || response == null) {
