@@ -41,7 +41,7 @@ public abstract class BaseFacilityFragment extends AuthFragment {
 	 * @param password
 	 * @param onCancel
 	 */
-	public void requestPassword(final String password, final ActionCallback onCancel) {
+	public void finishLogin(final String password, final ActionCallback onCancel) {
 		// A module-provided fragment takes precedence. The app-config password screen is used when
 		// there is no factory or the factory returns null.
 		FragmentFactory factory = ModuleRegistry.get(FragmentFactory.class);
@@ -60,8 +60,8 @@ public abstract class BaseFacilityFragment extends AuthFragment {
 	 * Signs in with the password for the stored login; the device key is sent as the device id.
 	 * Both callbacks are passed through unchanged, so the caller handles the login result codes.
 	 */
-	public void requestPassword(String password, Action1<MainResponse> success,
-								Action1<Throwable> failed) {
+	public void requestLogin(String password, Action1<MainResponse> success,
+							 Action1<Throwable> failed) {
 		BankApi.login(LocaleStore.getLogin(), password, sessionData.getPublicKeyString())
 				.subscribe(success, failed);
 	}

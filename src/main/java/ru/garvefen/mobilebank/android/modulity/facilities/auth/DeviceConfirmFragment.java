@@ -44,7 +44,7 @@ public class DeviceConfirmFragment extends BaseFacilityFragment implements State
 	}
 
 	/**
-	 * The password is kept until confirmation succeeds, then handed to requestPassword.
+	 * The password is kept until confirmation succeeds, then handed to finishLogin.
 	 */
 	@SuppressLint("ValidFragment")
 	public DeviceConfirmFragment(String password) {
@@ -160,7 +160,7 @@ public class DeviceConfirmFragment extends BaseFacilityFragment implements State
 						if (result != null && result.isSuccess()) {
 							// On success the password step follows. Its cancel callback restores
 							// state 1; otherwise the button stays in state 2.
-							requestPassword(password, ()->restoreButtonState());
+							finishLogin(password, ()->restoreButtonState());
 						} else {
 							// Null and unsuccessful results both go to errorHandler.
 							activityHelper.handleErrorResponse(result);

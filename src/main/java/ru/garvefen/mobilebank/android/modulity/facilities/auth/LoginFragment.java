@@ -264,7 +264,7 @@ public class LoginFragment extends BaseFacilityFragment {
 	private void attemptLogin(String login, String password) {
 		continueButton.setButtonState(2);
 		// Within this method, login is only passed on to ChangeExpiredPassFragment.
-		requestPassword(password, new Action1<MainResponse>() {
+		requestLogin(password, new Action1<MainResponse>() {
 			private void restoreButton() {
 				continueButton.setButtonState(1);
 			}
@@ -301,7 +301,7 @@ public class LoginFragment extends BaseFacilityFragment {
 				}
 
 				// restoreButton is handed over so finishLogin can put the button back to state 1.
-				requestPassword(
+				finishLogin(
 						password,
 						this::restoreButton
 				);

@@ -46,7 +46,7 @@ public class SetPasswordFragment extends BaseFacilityFragment {
     }
 
     /**
-     * After any response, requestPassword is called with the password, and its callback returns
+     * After any response, finishLogin is called with the password, and its callback returns
      * the button to state 1. A Throwable only reports the error and restores the button.
      */
     private void registerDevice(final String password, String deviceName) {
@@ -65,7 +65,7 @@ public class SetPasswordFragment extends BaseFacilityFragment {
                            // hide progress
                            continueButton.setButtonState(1);
                        }
-                       requestPassword(password, () -> {
+                       finishLogin(password, () -> {
                            restoreContinueButton();
                        });
                    }
