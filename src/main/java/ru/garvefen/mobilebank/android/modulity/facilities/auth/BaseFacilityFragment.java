@@ -27,13 +27,13 @@ import ru.garvefen.mobilebanksdk.utils.callbacks.ActionCallback;
  * Базовый фрагмент для страниц регистрации и пр.
  */
 public abstract class BaseFacilityFragment extends AuthFragment {
-	protected KeyManager sessionData;
+	protected KeyManager keyManager;
 
 	public BaseFacilityFragment() {
 		super();
 		// Each fragment instance gets its own KeyManager. Its public key string is sent with the
 		// registration requests.
-		sessionData = KeyManagerFactory.create();
+		keyManager = KeyManagerFactory.create();
 	}
 
 	/**
@@ -62,7 +62,7 @@ public abstract class BaseFacilityFragment extends AuthFragment {
 	 */
 	public void requestLogin(String password, Action1<MainResponse> success,
 							 Action1<Throwable> failed) {
-		BankApi.login(LocaleStore.getLogin(), password, sessionData.getPublicKeyString())
+		BankApi.login(LocaleStore.getLogin(), password, keyManager.getPublicKeyString())
 				.subscribe(success, failed);
 	}
 
@@ -82,7 +82,7 @@ public abstract class BaseFacilityFragment extends AuthFragment {
 	 */
 	public void submitNewPassword(String newPassword, Action1<MainResponse> success,
 								  Action1<Throwable> failed) {
-		BankApi.changeExpiredPassword(LocaleStore.getLogin(), newPassword, sessionData.getPublicKeyString())
+		BankApi.changeExpiredPassword(LocaleStore.getLogin(), newPassword, keyManager.getPublicKeyString())
 				.subscribe(success, failed);
 	}
 

@@ -101,7 +101,7 @@ public class ConfirmCodeFragment extends BaseFacilityFragment implements StateMa
      */
     private void confirmCode(String code) {
 
-        PublicKey publicKey = sessionData.getKeyPair().getPublic();
+        PublicKey publicKey = keyManager.getKeyPair().getPublic();
         byte[] data = publicKey.getEncoded();
         // The first 20 bytes of the encoded key are skipped before the checksum; a 100-byte
         // encoding gives an 80-byte slice. An encoding shorter than 20 bytes makes copyOfRange
@@ -116,7 +116,7 @@ public class ConfirmCodeFragment extends BaseFacilityFragment implements StateMa
         continueButton.setButtonState(2);
 
         BankApi
-                .confirmUser(code.trim(), sessionData.getPublicKeyString(), String.valueOf(keyChecksum))
+                .confirmUser(code.trim(), keyManager.getPublicKeyString(), String.valueOf(keyChecksum))
                 .subscribe(new Action1<MainResponse>() {
                     @Override
                     public void call(MainResponse result) {

@@ -148,7 +148,7 @@ public class DeviceConfirmFragment extends BaseFacilityFragment implements State
 	 */
 	private void confirmDevice(String MTAN, String DeviceName) {
 		continueButton.setButtonState(2);
-		addSubscription(BankApi.confirmDevice(MTAN, sessionData.getPublicKeyString(), DeviceName)
+		addSubscription(BankApi.confirmDevice(MTAN, keyManager.getPublicKeyString(), DeviceName)
 				.subscribe(new Action1<MainResponse>() {
 					private void restoreButtonState() {
 						continueButton.setButtonState(1);
@@ -187,8 +187,8 @@ public class DeviceConfirmFragment extends BaseFacilityFragment implements State
 
 	private void requestCode(final boolean isDuplicate) {
 		showProgress();
-		// The code request sends the public key string and key alias from sessionData.
-		addSubscription(BankApi.attachDevice(sessionData.getPublicKeyString(), sessionData.getKeyAlias())
+		// The code request sends the public key string and key alias from keyManager.
+		addSubscription(BankApi.attachDevice(keyManager.getPublicKeyString(), keyManager.getKeyAlias())
 				.subscribe(response->onCodeSent(isDuplicate, response), e -> onConfirmError(e)));
 	}
 

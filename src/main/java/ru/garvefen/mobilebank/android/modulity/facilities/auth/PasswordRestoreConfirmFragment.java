@@ -213,7 +213,7 @@ public class PasswordRestoreConfirmFragment extends BaseFacilityFragment impleme
 		clearError();
 		continueButton.setButtonState(2);
 
-		byte[] publicKey = sessionData.getKeyPair().getPublic().getEncoded();
+		byte[] publicKey = keyManager.getKeyPair().getPublic().getEncoded();
 		// Only the bytes from index 20 to the end of the encoded public key are used. For example,
 		// a 94-byte encoding leaves 74 bytes.
 		byte[] key = Arrays.copyOfRange(publicKey, 20, publicKey.length);
@@ -222,7 +222,7 @@ public class PasswordRestoreConfirmFragment extends BaseFacilityFragment impleme
 		String keyChecksum = String.valueOf(checksum.getValue());
 
 		// The code is sent together with the device key id and the key derived above.
-		BankApi.confirmRestoreCode(code, sessionData.getPublicKeyString(), keyChecksum).subscribe(new Action1<MainResponse>() {
+		BankApi.confirmRestoreCode(code, keyManager.getPublicKeyString(), keyChecksum).subscribe(new Action1<MainResponse>() {
 			@Override
 			public void call(MainResponse response) {
 

@@ -54,7 +54,7 @@ public class SetPasswordFragment extends BaseFacilityFragment {
         continueButton.setButtonState(2);
 
         BankApi
-            .registerDevice(sessionData.getPublicKeyString(), deviceName)
+            .registerDevice(keyManager.getPublicKeyString(), deviceName)
             .subscribe(new Action1<MainResponse>() {
                    @Override
                    public void call(MainResponse result) {
