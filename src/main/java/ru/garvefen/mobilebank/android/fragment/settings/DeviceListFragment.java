@@ -32,7 +32,7 @@ public class DeviceListFragment extends BaseContainerActivity {
 
 	private View loadIndicator;
 	private DeviceAdapter adapter;
-	private KeyManager session = KeyManagerFactory.create();
+	private KeyManager keyManager = KeyManagerFactory.create();
 	private ListView deviceList;
 	private View headerView;
 	private View footerView;
@@ -224,7 +224,7 @@ public class DeviceListFragment extends BaseContainerActivity {
 
 			// Marks the row whose device id equals this install's public key string; a null id is
 			// never treated as the main device.
-			boolean isMainDevice = device.getDevid() != null && device.getDevid().equals(session.getPublicKeyString());
+			boolean isMainDevice = device.getDevid() != null && device.getDevid().equals(keyManager.getPublicKeyString());
 			itemView.findViewById(R.id.is_read).setVisibility(isMainDevice ? View.VISIBLE : View.INVISIBLE);
 			return itemView;
 		}
