@@ -185,14 +185,14 @@ public class DeviceConfirmFragment extends BaseFacilityFragment implements State
 		hideSoftKeyboard();
 	}
 
-	private void requestCode(final boolean isDuplicate) {
+	private void requestCode(final boolean isResend) {
 		showProgress();
 		// The code request sends the public key string and key alias from keyManager.
 		addSubscription(BankApi.attachDevice(keyManager.getPublicKeyString(), keyManager.getKeyAlias())
-				.subscribe(response->onCodeSent(isDuplicate, response), e -> onConfirmError(e)));
+				.subscribe(response->onCodeSent(isResend, response), e -> onConfirmError(e)));
 	}
 
-	private void onCodeSent(boolean isDuplicate, MainResponse result) {
+	private void onCodeSent(boolean isResend, MainResponse result) {
 		hideProgress();
 		if (codeInput.getText().length() > 0) {
 			continueButton.setButtonState(1);
@@ -201,7 +201,7 @@ public class DeviceConfirmFragment extends BaseFacilityFragment implements State
 		}
 		// The toast appears only for a resend with a non-null result. A null result just hides the
 		// progress.
-		if (result != null && isDuplicate) {
+		if (result != null && isResend) {
 			Toast.makeText(getContext(), R.string.op_confirm_otp_sended, Toast.LENGTH_LONG).show();
 		}
 	}
