@@ -125,8 +125,8 @@ public class OffersListFragment extends BaseContainerActivity implements SwipeRe
                     // newest offers first
                     Collections.sort(offers, new Comparator<NewsItem2>() {
                         @Override
-                        public int compare(NewsItem2 rhs, NewsItem2 lhs) {
-                            return lhs.getTimestamp().compareTo(rhs.getTimestamp());
+                        public int compare(NewsItem2 lhs, NewsItem2 rhs) {
+                            return rhs.getTimestamp().compareTo(lhs.getTimestamp());
                         }
                     });
                     adapter.setOffers(offers);
