@@ -31,8 +31,8 @@ public class AnotherAccountTransfer extends TransferFunction {
 
     private final MoneyStorageEntry moneyStorage;
 
-    public AnotherAccountTransfer(FunctionRecord functionRecord, int orderBy) {
-        super(functionRecord, orderBy, R.drawable.transfer_bank_clients, R.string.transfer_another_account_title, R.string.transfer_another_account_description);
+    public AnotherAccountTransfer(FunctionRecord functionRecord, int groupTitleId) {
+        super(functionRecord, groupTitleId, R.drawable.transfer_bank_clients, R.string.transfer_another_account_title, R.string.transfer_another_account_description);
         // The screen texts are the same in both branches. Only the source filter and its default
         // slot differ.
         if (BankFlavor.getCurrent() == BankFlavor.KASSA) {

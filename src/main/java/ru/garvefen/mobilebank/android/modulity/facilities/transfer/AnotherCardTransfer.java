@@ -28,8 +28,8 @@ public class AnotherCardTransfer extends TransferFunction {
 
     private final MoneyStorageEntry moneyStorage;
 
-    public AnotherCardTransfer(FunctionRecord functionRecord, int orderBy) {
-        super(functionRecord, orderBy, R.drawable.transfer_any_card, R.string.transfer_another_card_title, R.string.transfer_another_card_description);
+    public AnotherCardTransfer(FunctionRecord functionRecord, int groupTitleId) {
+        super(functionRecord, groupTitleId, R.drawable.transfer_any_card, R.string.transfer_another_card_title, R.string.transfer_another_card_description);
         screenConfig = new OperationParams.Builder().setActivityTitle(R.string.transfer_activity_title).setTitle(R.string.transfer_another_card_description)
                 .setTitleIcon(R.drawable.transfer_any_card).setTextConfirmationComment(R.string.transfer_confirmation_desc).setMoneySourceTitle(R.string.source_transfer)
                 .setMoneySourceDescription(R.string.select_source_for_source).setSuccessMessage(R.string.transfer_success).setFailureMessage(R.string.transfer_failed).build();

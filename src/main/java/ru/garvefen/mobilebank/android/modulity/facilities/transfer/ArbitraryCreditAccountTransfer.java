@@ -28,8 +28,8 @@ public class ArbitraryCreditAccountTransfer extends TransferFunction {
 
     private final MoneyStorageEntry moneyStorage;
 
-    public ArbitraryCreditAccountTransfer(FunctionRecord functionRecord, int orderBy) {
-        super(functionRecord, orderBy, R.drawable.transfer_credit_account, R.string.transfer_credit_account_title, R.string.transfer_credit_account_description);
+    public ArbitraryCreditAccountTransfer(FunctionRecord functionRecord, int groupTitleId) {
+        super(functionRecord, groupTitleId, R.drawable.transfer_credit_account, R.string.transfer_credit_account_title, R.string.transfer_credit_account_description);
         screenConfig = new OperationParams.Builder().setActivityTitle(R.string.transfer_activity_title).setTitle(R.string.transfer_credit_account_description)
                 .setTitleIcon(R.drawable.transfer_credit_account).setTextConfirmationComment(R.string.credit_confirmation_desc).setMoneySourceTitle(R.string.source_transfer)
                 .setMoneySourceDescription(R.string.select_source_for_source).setSuccessMessage(R.string.transfer_success).setFailureMessage(R.string.transfer_failed).build();

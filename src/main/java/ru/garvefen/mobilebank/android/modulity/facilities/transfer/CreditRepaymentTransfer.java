@@ -31,8 +31,8 @@ public class CreditRepaymentTransfer extends TransferFunction {
     private final MoneyStorageEntry sourceStorage;
     private final MoneyStorageEntry targetStorage;
 
-    public CreditRepaymentTransfer(FunctionRecord functionRecord, int orderBy) {
-        super(functionRecord, orderBy, R.drawable.transfer_credit_account, R.string.transfer_credit_account_title, R.string.transfer_credit_account_description);
+    public CreditRepaymentTransfer(FunctionRecord functionRecord, int groupTitleId) {
+        super(functionRecord, groupTitleId, R.drawable.transfer_credit_account, R.string.transfer_credit_account_title, R.string.transfer_credit_account_description);
         // SGB takes sources from the "other checking" filter. The screen texts match the other
         // branch.
         if (BankFlavor.getCurrent() == BankFlavor.SGB) {

@@ -13,9 +13,9 @@ public abstract class TransferFunction implements PaymentModule2 {
     protected final FunctionRecord functionRecord;
     private final ModuleDisplayInfo config;
 
-    public TransferFunction(FunctionRecord functionRecord, int orderBy, int iconResId, int titleResId, int descriptionResId) {
+    public TransferFunction(FunctionRecord functionRecord, int groupTitleId, int iconResId, int titleResId, int descriptionResId) {
         this.functionRecord = functionRecord;
-        config = new ModuleDisplayInfo(orderBy, iconResId, titleResId, descriptionResId);
+        config = new ModuleDisplayInfo(groupTitleId, iconResId, titleResId, descriptionResId);
     }
 
     @Override
