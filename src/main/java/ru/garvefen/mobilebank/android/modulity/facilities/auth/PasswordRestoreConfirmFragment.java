@@ -40,15 +40,15 @@ public class PasswordRestoreConfirmFragment extends BaseFacilityFragment impleme
 		 * A weak reference keeps a pending delayed message from holding the fragment in memory. If
 		 * the fragment is gone, the message does nothing.
 		 */
-		private final WeakReference<PasswordRestoreConfirmFragment> activityRef;
+		private final WeakReference<PasswordRestoreConfirmFragment> fragmentRef;
 
 		public ResendHandler(PasswordRestoreConfirmFragment fragment) {
-			activityRef = new WeakReference<>(fragment);
+			fragmentRef = new WeakReference<>(fragment);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			PasswordRestoreConfirmFragment fragment = activityRef.get();
+			PasswordRestoreConfirmFragment fragment = fragmentRef.get();
 			if (fragment != null) {
 				fragment.resendCodeView.setEnabled(true);
 			}
