@@ -16,61 +16,62 @@ import ru.garvefen.mobilebanksdk.modulity.module.StorageModule;
 
 /**
  * Pages for the selector, built either from storage modules (selection) or from fragment modules
- * (history). Each constructor sets only its own list, and users being null marks history mode.
+ * (history). Each constructor sets only its own list, and storageModules being null marks history
+ * mode.
  */
 public class SourceSelectorPagerAdapter extends FragmentStatePagerAdapter {
 
-    private List<FragmentModule> historyUsers = null;
-    private List<StorageModule> users = null;
+    private List<FragmentModule> historyModules = null;
+    private List<StorageModule> storageModules = null;
     private MoneyStorageEntry entry;
     private boolean notActiveAllowed;
     private StorageSelector.Style style;
 
-    public SourceSelectorPagerAdapter(FragmentManager fm, List<StorageModule> users, MoneyStorageEntry entry, boolean notActiveAllowed, StorageSelector.Style style) {
+    public SourceSelectorPagerAdapter(FragmentManager fm, List<StorageModule> storageModules, MoneyStorageEntry entry, boolean notActiveAllowed, StorageSelector.Style style) {
         super(fm);
-        this.users = users;
+        this.storageModules = storageModules;
         this.entry = entry;
         this.notActiveAllowed = notActiveAllowed;
         this.style = style;
     }
 
-    public SourceSelectorPagerAdapter(FragmentManager fm, List<FragmentModule> users) {
+    public SourceSelectorPagerAdapter(FragmentManager fm, List<FragmentModule> historyModules) {
         super(fm);
-        this.historyUsers = users;
+        this.historyModules = historyModules;
     }
 
     @Override
     public int getCount() {
-        // In history mode historyUsers is set by the two-argument constructor, so it is not null
+        // In history mode historyModules is set by the two-argument constructor, so it is not null
         // here.
-        if (users == null)
-            return historyUsers.size();
-        return users.size();
+        if (storageModules == null)
+            return historyModules.size();
+        return storageModules.size();
     }
 
     @Override
     public CharSequence getPageTitle(int position) {
-        if (users == null) {
+        if (storageModules == null) {
             // Positions outside the list return null instead of throwing.
-            if (position < historyUsers.size())
-                return BaseBankApplication.getAppContext().getString(this.historyUsers.get(position).getIconId());
+            if (position < historyModules.size())
+                return BaseBankApplication.getAppContext().getString(this.historyModules.get(position).getIconId());
         }
         else {
-            if (position < users.size())
-                return BaseBankApplication.getAppContext().getString(this.users.get(position).getIconId());
+            if (position < storageModules.size())
+                return BaseBankApplication.getAppContext().getString(this.storageModules.get(position).getIconId());
         }
         return null;
     }
 
     @Override
     public Fragment getItem(int position) {
-        if (users == null) {
-            if (position < historyUsers.size())
-                return historyUsers.get(position).createFragment();
+        if (storageModules == null) {
+            if (position < historyModules.size())
+                return historyModules.get(position).createFragment();
         }
         else {
-            if (position < users.size())
-                return users.get(position).createEntryFragment(entry, notActiveAllowed, style);
+            if (position < storageModules.size())
+                return storageModules.get(position).createEntryFragment(entry, notActiveAllowed, style);
         }
         return null;
     }
