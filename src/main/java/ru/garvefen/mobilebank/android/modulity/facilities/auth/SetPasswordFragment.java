@@ -85,8 +85,8 @@ public class SetPasswordFragment extends BaseFacilityFragment {
     }
 
     private void showInlineError(String error) {
-        int colorId = ContextCompat.getColor(getContext(), R.color.error_background);
-        errorView.setBackgroundColor(colorId);
+        int color = ContextCompat.getColor(getContext(), R.color.error_background);
+        errorView.setBackgroundColor(color);
         errorView.setText(error);
     }
 
@@ -196,8 +196,8 @@ public class SetPasswordFragment extends BaseFacilityFragment {
 
 
     private void clearError() {
-        int colorId = ContextCompat.getColor(getContext(), R.color.transparent);
-        errorView.setBackgroundColor(colorId);
+        int color = ContextCompat.getColor(getContext(), R.color.transparent);
+        errorView.setBackgroundColor(color);
         errorView.setText(null);
     }
 
