@@ -95,7 +95,7 @@ public class BranchMapFragment extends SupportMapFragment implements OnMapReadyC
     }
 
     /**
-     * Stops the location updates that W1 starts.
+     * Stops the location updates that onStart starts.
      */
     @Override
     public void onStop() {

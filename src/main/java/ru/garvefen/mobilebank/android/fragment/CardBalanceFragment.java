@@ -44,7 +44,7 @@ public class CardBalanceFragment extends BaseContainerActivity {
 	@BindView(R.id.card_balance_layout) View cardBalanceLayout;
 
 	/**
-	 * The default listener reports the balance as hidden, so W1 starts with the balance hidden
+	 * The default listener reports the balance as hidden, so onStart starts with the balance hidden
 	 * until setHideBalanceListener supplies a listener that says otherwise. This default ignores
 	 * visibility changes.
 	 */
@@ -71,8 +71,8 @@ public class CardBalanceFragment extends BaseContainerActivity {
 	}
 
 	/**
-	 * isBalanceHidden decides the starting state in W1. onBalanceVisibilityChanged receives the
-	 * new hidden flag after each tap on the cap.
+	 * isBalanceHidden decides the starting state in onStart. onBalanceVisibilityChanged receives
+	 * the new hidden flag after each tap on the cap.
 	 */
 	public interface HideBalanceListener {
 		void onBalanceVisibilityChanged(boolean isBalanceHidden);
@@ -108,7 +108,8 @@ public class CardBalanceFragment extends BaseContainerActivity {
 	public static CardBalanceFragment newInstance(Card card) {
 		CardBalanceFragment fragment = new CardBalanceFragment();
 		Bundle args = new Bundle();
-		// a2 reads the card back under the same "card" key, so both places must use the same key.
+		// onViewCreated reads the card back under the same "card" key, so both places must use the
+		// same key.
 		args.putSerializable("card", card);
 		fragment.setArguments(args);
 		return fragment;
@@ -262,7 +263,7 @@ public class CardBalanceFragment extends BaseContainerActivity {
 
 	/**
 	 * true puts the cap over the balance. Because only alpha changes, this has a visible effect
-	 * only after W1 has made the cap visible.
+	 * only after onStart has made the cap visible.
 	 */
 	public void setBalanceHidden(boolean isBalanceHidden) {
 		if (isBalanceHidden) {
@@ -273,7 +274,7 @@ public class CardBalanceFragment extends BaseContainerActivity {
 	}
 
 	/**
-	 * null is accepted: W1 then starts hidden, and the cap click skips the notification.
+	 * null is accepted: onStart then starts hidden, and the cap click skips the notification.
 	 */
 	public void setHideBalanceListener(HideBalanceListener listener) {
 		this.balanceListener = listener;

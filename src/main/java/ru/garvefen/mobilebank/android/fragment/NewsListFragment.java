@@ -67,7 +67,7 @@ public class NewsListFragment extends BaseContainerActivity {
 		newsSubscription = BankApi.getNews().subscribe(new Action1<NewsResponse>() {
 			@Override
 			public void call(NewsResponse newsResponse) {
-				// Returns before touching any view when n0() is null.
+				// Returns before touching any view when getActivity() is null.
 				if (getActivity() == null) return;
 
 				loadIndicator.setVisibility(View.GONE);

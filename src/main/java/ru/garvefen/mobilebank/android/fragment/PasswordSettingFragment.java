@@ -51,8 +51,8 @@ public class PasswordSettingFragment extends BaseContainerActivity {
                         .subscribe(new Action1<MainResponse>() {
                             @Override
                             public void call(final MainResponse response) {
-                                // The reply arrives later, so nothing is done if n0() returns null
-                                // by then.
+                                // The reply arrives later, so nothing is done if getActivity()
+                                // returns null by then.
                                 if(getActivity() == null) {
                                     return;
                                 }

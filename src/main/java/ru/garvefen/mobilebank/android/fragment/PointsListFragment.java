@@ -144,7 +144,7 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
     }
 
     /**
-     * The finder is started in W1 and stopped here.
+     * The finder is started in onStart and stopped here.
      */
     @Override
     public void onStop() {
@@ -254,8 +254,8 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
 
                 final PointsTabsFragment pointsFragment = (PointsTabsFragment) getParentFragment();
 
-                // Progress is hidden in both callbacks before the m1 check, so it goes away even
-                // when the rest of the result is dropped.
+                // Progress is hidden in both callbacks before the isAdded() check, so it goes away
+                // even when the rest of the result is dropped.
                 pointsFragment.setProgressVisible(true);
                 request = BankApi.getPoints(SdkConfig.POINTS_EXPIRE_TIME, location, page, searchQuery).subscribe(
                         new rx.functions.Action1<PointsResponse>() {
@@ -546,8 +546,8 @@ public class PointsListFragment extends Fragment implements RadioGroup.OnChecked
     public void onAttach(Context activity) {
         super.onAttach(activity);
         Fragment parent = getParentFragment();
-        // The parent must be PointsTabsFragment, because K1, the load callbacks and item clicks
-        // cast it without checking.
+        // The parent must be PointsTabsFragment, because onDestroyView, the load callbacks and item
+        // clicks cast it without checking.
         if (parent != null && parent instanceof PointsTabsFragment) {
             tabsFragment = (PointsTabsFragment) parent;
             tabsFragment.listSearchListener = this;

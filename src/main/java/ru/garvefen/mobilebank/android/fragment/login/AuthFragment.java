@@ -9,8 +9,8 @@ import ru.garvefen.mobilebanksdk.support.DialogUtils;
 import ru.garvefen.mobilebanksdk.utils.callbacks.ActionCallback;
 
 /**
- * Base for the login screens. The action bar is hidden in Y1 and shown again in Z1, each time
- * after the superclass call.
+ * Base for the login screens. The action bar is hidden in onResume and shown again in onPause,
+ * each time after the superclass call.
  */
 public abstract class  AuthFragment extends BaseContainerActivity {
 

@@ -91,8 +91,8 @@ public abstract class BaseFacilityFragment extends AuthFragment {
 	 * @param target
 	 */
 	protected void replaceFragment(Fragment target) {
-		// The target goes into the container whose id is that of h1()'s parent. The cast fails if
-		// that parent is not a ViewGroup.
+		// The target goes into the container whose id is that of getView()'s parent. The cast fails
+		// if that parent is not a ViewGroup.
 		getFragmentManager()
 				.beginTransaction()
 				.replace(((ViewGroup) getView().getParent()).getId(), target)

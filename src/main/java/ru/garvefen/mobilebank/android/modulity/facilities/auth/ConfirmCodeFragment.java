@@ -48,7 +48,7 @@ public class ConfirmCodeFragment extends BaseFacilityFragment implements StateMa
                     @Override
                     public void call(MainResponse result) {
 
-                        // When m1() is false the response is dropped and the button keeps its
+                        // When isAdded() is false the response is dropped and the button keeps its
                         // progress state.
                         if (!isAdded()) {
                             return;

@@ -135,7 +135,7 @@ public class LoginFragment extends BaseFacilityFragment {
 		}
 
 		// The extra module view is attached only here. In other modes loginFeature stays null,
-		// which is why S1 and W1 check it.
+		// which is why onStop and onStart check it.
 		if (mode == LoginMode.SAVED_LOGIN) {
 			attachLoginFeature();
 		}

@@ -79,7 +79,7 @@ public class LoginManager implements ViewCallbacks {
 	private void loadProfile(final Fragment fragment, final ActionCallback onCancel) {
 
 		final Context context = fragment.getContext();
-		// When O0 returns null, nothing is shown or requested.
+		// When getContext() returns null, nothing is shown or requested.
 		if (context == null) {
 			return;
 		}
