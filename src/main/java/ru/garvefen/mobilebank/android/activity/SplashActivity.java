@@ -183,7 +183,7 @@ public class SplashActivity extends AppCompatActivity implements ProviderInstall
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1 is the request code passed to getErrorDialog in onInstallFailed.
+        // 1 is the request code passed to getErrorDialog in onProviderInstallFailed.
         if (requestCode == 1) {
             returnedFromSettings = true;
         }

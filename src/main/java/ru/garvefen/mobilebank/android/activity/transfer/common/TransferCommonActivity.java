@@ -329,8 +329,8 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
         request.setFullName(getFullName());
         // The target type is always NOT_SPECIFIED at this level.
         request.setTargetType(SourceType.NOT_SPECIFIED);
-        // In this class getParams returns a new empty map on every call, so both calls yield
-        // separate empty maps.
+        // In this class getTransferParams returns a new empty map on every call, so both calls
+        // yield separate empty maps.
         if (getTransferParams() != null) request.setParams(getTransferParams());
         // The same flags go into the strategies request built in proceed.
         request.setFlags(getFlags());

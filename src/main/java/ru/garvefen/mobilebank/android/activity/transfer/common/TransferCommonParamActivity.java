@@ -93,8 +93,8 @@ public abstract class TransferCommonParamActivity<T extends TransferForm> extend
                 if (viewField != null) {
                     View view = viewField.first;
                     // Date rows are EditTexts too, so this test must come before the EditText
-                    // branch. Stored dates are read as dd.MM.yyyy, the same format getParams
-                    // writes.
+                    // branch. Stored dates are read as dd.MM.yyyy, the same format
+                    // getTransferParams writes.
                     if (viewField.second.getType() == TransferForm.typeDate) {
                         Date date = null;
                         SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");
@@ -104,7 +104,7 @@ public abstract class TransferCommonParamActivity<T extends TransferForm> extend
                             e.printStackTrace();
                         }
                         // The tag is set even when parsing failed, so the field stays blank and
-                        // getParams sends nothing for it.
+                        // getTransferParams sends nothing for it.
                         view.setTag(R.id.date, date);
                         if (date != null) {
                             ((EditText) view).setText(java.text.DateFormat.getDateInstance(java.text.DateFormat.LONG).format(date));
@@ -175,7 +175,8 @@ public abstract class TransferCommonParamActivity<T extends TransferForm> extend
         View item = LayoutInflater.from(this).inflate(R.layout.transfer_param_spinner, null);
         TextView title = (TextView) item.findViewById(R.id.param_title);
         Spinner spinner = (Spinner) item.findViewById(R.id.spinner);
-        // The field name is the tag that getParams and validateFields use to find this view.
+        // The field name is the tag that getTransferParams and validateFields use to find this
+        // view.
         spinner.setTag(param.getName());
         title.setText(param.getCaption());
 
@@ -213,7 +214,7 @@ public abstract class TransferCommonParamActivity<T extends TransferForm> extend
             // The text is a locale LONG format for display only; the Date kept in the tag is what
             // gets sent.
             editText.setText(DateFormat.getDateInstance(DateFormat.LONG).format(d));
-            // the chosen date is kept on the view for getParams
+            // the chosen date is kept on the view for getTransferParams
             editText.setTag(R.id.date, d);
         }, year, month, day);
 
