@@ -87,9 +87,9 @@ public class RusToIndividualActivity extends TransferOperationCheckActivity {
     }
 
     /**
-     * Reverses proceed: the template's full name goes back under param_fio to prefill the field. A
-     * map is created only if super returns none. A null name leaves the result as super returned
-     * it.
+     * Reverses buildTransferRequest: the template's full name goes back under param_fio to
+     * prefill the field. A map is created only if super returns none. A null name leaves the
+     * result as super returned it.
      */
     @Override
     protected Map<String, String> getTemplateParams(TransferTemplate template) {

@@ -42,8 +42,8 @@ public class ToAnotherCardFromCardActivity extends TransferOperationCheckActivit
     }
 
     /**
-     * There is a single field. Its key must match the one read in proceed and filled in
-     * getTemplateParams.
+     * There is a single field. Its key must match the one read in buildTransferRequest and filled
+     * in getTemplateParams.
      */
     @Override
     protected List<ParameterView> createParameterViews() {

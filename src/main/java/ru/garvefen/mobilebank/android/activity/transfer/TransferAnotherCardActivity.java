@@ -46,8 +46,8 @@ public class TransferAnotherCardActivity extends TransferOperationCheckActivity 
         parameterViews.add(new TextInputParameterView(this, R.string.target_card, "param_target_id")
                 .addValidator(new CardNumberValidator()));
 
-        // Without this field, proceed reads no param_full_name, and the request's full name is set
-        // to null.
+        // Without this field, buildTransferRequest reads no param_full_name, and the request's
+        // full name is set to null.
         if (BankFlavor.isCurrentNotIn(BankFlavor.SGB, BankFlavor.AVERS)) {
             parameterViews.add(new TextInputParameterView(this, R.string.transfer_name, "param_full_name")
                     .addValidator(new LengthValidator(1, 200)));
