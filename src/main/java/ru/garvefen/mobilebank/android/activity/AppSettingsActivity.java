@@ -146,7 +146,7 @@ public class AppSettingsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_app_settings);
         bindViews();
         hostUrl = RuntimeConfig.getHost();
-        // ServerConfig reports "fake" as the host in simulator mode. The field then shows the host
+        // RuntimeConfig reports "fake" as the host in simulator mode. The field then shows the host
         // that LocaleStore keeps for that mode.
         fakeMode = "fake".equals(hostUrl);
         hostSelectionButton.setOnClickListener(this::onHostSelectionClicked);
@@ -174,7 +174,7 @@ public class AppSettingsActivity extends AppCompatActivity {
         LocaleStore.setSimulatorMode(fakeMode);
         LocaleStore.setHost(hostUrl);
         LocaleStore.setProtocolRevision(protocolRevision);
-        // Runs after every value is written, so the next ServerConfig read sees all of them.
+        // Runs after every value is written, so the next RuntimeConfig read sees all of them.
         RuntimeConfig.resetCache();
     }
 }

@@ -85,7 +85,7 @@ public class InputsTestActivity extends AppCompatActivity {
 
         List<TestInput> testInputs = buildTestInputs();
         // One factory is shared by all views. It uses the login inputs factory type and
-        // date-expire flag from FeatureConfig.
+        // date-expire flag from ModuleProperties.
         InputFieldFactory factory = InputFieldFactory.createFactory(ModuleProperties.getLoginInputsFactory(), new InputFactorySettings(ModuleProperties.isDateExpireEnabled()));
         for (TestInput ti: testInputs) {
             InputTestView view = new InputTestView(this, ti.title, ti.json, factory);

@@ -16,8 +16,8 @@ import ru.garvefen.mobilebank.halkbank3.R;
 import ru.garvefen.mobilebanksdk.utils.listeners.OpenFragmentListener;
 
 /**
- * Settings screen. Its list comes from the adapter built by FacilityFactory, and this fragment
- * serves as that adapter's navigator.
+ * Settings screen. Its list comes from the adapter built by SettingsFacilityFactory, and this
+ * fragment serves as that adapter's navigator.
  */
 public class SettingsFragment extends Fragment implements OpenFragmentListener {
     private SettingsAdapterFactory adapterFactory = SettingsFacilityFactory.createFacility();

@@ -663,7 +663,7 @@ public class RusToBudgetActivity extends TransferOperationCheckActivity {
 
     public static void launch(Context context, Bundle extras, TransferCheckExecutor checkAdapter,
                               OperationTemplate operationTemplate, OperationParams operationParams, MoneyStorageEntry sender) {
-        // The caller's extras are copied first. putLaunchExtras runs after them, so anything it
+        // The caller's extras are copied first. fillStarterIntent runs after them, so anything it
         // writes replaces same-named keys from extras.
         Intent intent = new Intent(context, RusToBudgetActivity.class);
 

@@ -114,7 +114,7 @@ public class TransferArbitraryCreditAccountActivity extends TransferAnotherAccou
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Null when loadParameters returned early or was never called.
+        // Null when prepareParameters returned early or was never called.
         if (subsidiaryRequest != null) {
             subsidiaryRequest.unsubscribe();
         }

@@ -23,7 +23,7 @@ object StepFragmentFactory {
                 StepVerificationFragment.create(step, arguments)
             }
             else -> {
-                // Any unrecognised stereotype falls back to StepFragment.createArguments(step).
+                // Any unrecognised stereotype falls back to StepFragment.newInstance(step).
                 StepFragment.newInstance(step)
             }
         }

@@ -37,7 +37,7 @@ public class LoginManager implements ViewCallbacks {
 	}
 
     /**
-     * Clears LocaleStore first, then calls onReset on every registered LoginEventListener.
+     * Clears LocaleStore first, then calls disable() on every registered PasswordChangeListener.
      */
     @Override
     public void reset() {
