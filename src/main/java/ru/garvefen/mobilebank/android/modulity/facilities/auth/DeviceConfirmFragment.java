@@ -162,7 +162,7 @@ public class DeviceConfirmFragment extends BaseFacilityFragment implements State
 							// state 1; otherwise the button stays in state 2.
 							finishLogin(password, ()->restoreButtonState());
 						} else {
-							// Null and unsuccessful results both go to errorHandler.
+							// Null and unsuccessful results both go to activityHelper.
 							activityHelper.handleErrorResponse(result);
 							continueButton.setButtonState(1);
 						}

@@ -114,7 +114,7 @@ public class PasswordResetFragment extends BaseFacilityFragment {
 						if (!isAdded()) return;
 						continueButton.setButtonState(1);
 						// Success is checked first, then results 103 and 116 get their own texts.
-						// Any other result goes to errorHandler. A null response shows no inline
+						// Any other result goes to activityHelper. A null response shows no inline
 						// message.
 						if (response != null && response.isSuccess()) {
  							replaceFragment(new PasswordRestoreConfirmFragment());
