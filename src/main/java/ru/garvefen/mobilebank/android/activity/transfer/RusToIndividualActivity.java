@@ -80,7 +80,7 @@ public class RusToIndividualActivity extends TransferOperationCheckActivity {
     public TransferCheckRequest buildTransferRequest() {
         TransferCheckRequest request = super.buildTransferRequest();
 
-        request.setFullName((String) request.getParams().get("param_fio"));
+        request.setFullName(request.getParams().get("param_fio"));
         request.getParams().remove("param_fio");
 
         return request;

@@ -83,7 +83,7 @@ public class RusToLegalActivity extends TransferOperationCheckActivity {
     public TransferCheckRequest buildTransferRequest() {
         TransferCheckRequest request = super.buildTransferRequest();
 
-        request.setFullName((String) request.getParams().get("param_recipient"));
+        request.setFullName(request.getParams().get("param_recipient"));
         request.getParams().remove("param_recipient");
 
         return request;

@@ -58,7 +58,7 @@ public class ToAnotherCardFromCardActivity extends TransferOperationCheckActivit
     public TransferCheckRequest buildTransferRequest() {
         // The card number becomes the target id and leaves the generic params.
         TransferCheckRequest request = super.buildTransferRequest();
-        request.setTargetId((String) request.getParams().get("external_card_number"));
+        request.setTargetId(request.getParams().get("external_card_number"));
         request.setTargetType(SourceType.EXTERNAL_CARD);
         request.getParams().remove("external_card_number");
         return request;

@@ -76,7 +76,7 @@ public class TransferAnotherAccountActivity extends TransferOperationCheckActivi
         TransferCheckRequest request = super.buildTransferRequest();
 
         request.setTargetType(SourceType.ACCOUNT);
-        request.setTargetId((String) request.getParams().get("param_target_account"));
+        request.setTargetId(request.getParams().get("param_target_account"));
         request.getParams().remove("param_target_account");
 
         return request;

@@ -356,7 +356,7 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
 		if (checkRequest.getSecureParams() != null) {
 			bindCardParams = new ResultPresenterImpl.BindCardParameters(
 					transferResponse.getTransRef(),
-					(String) checkRequest.getSecureParams().get("cardNumber")
+					checkRequest.getSecureParams().get("cardNumber")
 			);
 		}
 		ResultActivity.startForBindCard(this, resultParams,
