@@ -242,8 +242,7 @@ public abstract class TransferCommonActivity extends NavigationDrawerActivity {
     }
 
     protected Map<String, String> getTransferParams() {
-        Map<String, String> params = new HashMap<>();
-        return params;
+        return new HashMap<>();
     }
 
     private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -11,8 +11,6 @@ public class DefaultMenu extends MainMenu {
 
     @Override
     public List<ModuleDescriptor> buildMenuItems() {
-        List<ModuleDescriptor> menuItems = super.buildMenuItems();
-
-        return menuItems;
+        return super.buildMenuItems();
     }
 }
