@@ -122,8 +122,7 @@ public class TemplatesActivity extends NavigationDrawerActivity implements Templ
         builder.setView(dialogLayout);
         builder.setPositiveButton(R.string.save, (dialog, which) -> onRenameConfirmed(template, input, dialog, which));
         builder.setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss());
-        AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
     /**

@@ -154,8 +154,7 @@ public class PointInfoFragment extends BaseContainerActivity  implements
                     }
                 }
             }).setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss());
-            AlertDialog alert = alertDialog.create();
-            alert.show();
+            alertDialog.create().show();
         }
     }
 

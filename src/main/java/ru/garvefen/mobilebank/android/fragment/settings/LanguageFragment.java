@@ -140,8 +140,7 @@ public class LanguageFragment extends BaseContainerActivity {
 
 		builder.setItems(cs, (dialog, which) -> onLanguageItemSelected(dialog, which));
 
-		android.app.AlertDialog dialog = builder.create();
-		dialog.show();
+		builder.create().show();
 	}
 
 	private void updateLanguageLabel(Locale locale) {
