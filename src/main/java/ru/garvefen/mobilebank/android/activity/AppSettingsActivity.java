@@ -162,7 +162,7 @@ public class AppSettingsActivity extends AppCompatActivity {
         simulatorSwitch.setOnCheckedChangeListener(this::onSimulatorToggled);
         saveButton.setOnClickListener(this::onSaveClicked);
         inputTestButton.setOnClickListener(this::onInputTestClicked);
-        versionText.setText(String.format("%s (%d)", "1.20.0", Integer.valueOf(231208)));
+        versionText.setText(String.format("%s (%d)", "1.20.0", 231208));
     }
 
     private void saveSettings() {

@@ -238,7 +238,7 @@ public abstract class TransferCommonConfirmActivity extends NavigationDrawerActi
 							// failure.
 							confirmButton.setButtonState(0);
 							Answers.getInstance().logCustom(new CustomEvent("Executed transfer")
-									.putCustomAttribute("Success", Boolean.valueOf(executeResponse.isSuccess()).toString()));
+									.putCustomAttribute("Success", String.valueOf(executeResponse.isSuccess())));
 							if (executeResponse.isSuccess()) {
 								showSuccessResult(executeResponse);
 							} else {
