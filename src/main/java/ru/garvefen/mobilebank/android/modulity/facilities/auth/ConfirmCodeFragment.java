@@ -188,7 +188,7 @@ public class ConfirmCodeFragment extends BaseFacilityFragment implements StateMa
             public void afterTextChanged(Editable editable) {
                 // An empty field shows the required-code error and disables the button. Any text
                 // enables it; length and format are not checked here.
-                Boolean isEnabled = editable.length() != 0;
+                boolean isEnabled = editable.length() != 0;
 
                 if (!isEnabled) {
                     codeInput.setError(getString(R.string.req_activationCode));

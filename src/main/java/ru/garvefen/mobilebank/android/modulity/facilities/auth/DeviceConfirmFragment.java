@@ -91,7 +91,7 @@ public class DeviceConfirmFragment extends BaseFacilityFragment implements State
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				Boolean notEmpty = s.length() != 0;
+				boolean notEmpty = s.length() != 0;
 				continueButton.setButtonState(1);
 				if (!notEmpty) {
 					codeInput.setError(getString(R.string.error_req_param));

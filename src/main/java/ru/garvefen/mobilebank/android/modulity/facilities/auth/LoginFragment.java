@@ -391,7 +391,7 @@ public class LoginFragment extends BaseFacilityFragment {
 
 			@Override
 			public void onTextChanged(CharSequence text, int start, int before, int count) {
-				Boolean fulfilled = text.toString().length() != 0;
+				boolean fulfilled = text.toString().length() != 0;
 				// State 0 when the field is empty, 1 otherwise.
 				continueButton.setButtonState(fulfilled ? 1 : 0);
 				if (!fulfilled) {

@@ -127,7 +127,7 @@ public class PasswordRestoreConfirmFragment extends BaseFacilityFragment impleme
 			public void afterTextChanged(Editable editable) {
 				// An empty field shows the required-code error and sets state 0. Any text sets
 				// state 1, without checking the code's length.
-				Boolean filled = editable.length() != 0;
+				boolean filled = editable.length() != 0;
 				if (!filled) {
 					codeField.setError(getString(R.string.req_activationCode));
 					continueButton.setButtonState(0);
