@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import ru.garvefen.mobilebank.android.fragment.PointsTabsFragment;
 import ru.garvefen.mobilebanksdk.api.BankApi;
 import ru.garvefen.mobilebanksdk.api.config.SdkConfig;
 import ru.garvefen.mobilebanksdk.dto.response.PointsResponse;

@@ -107,7 +107,7 @@ public abstract class TransferCommonParamActivity<T extends TransferForm> extend
                         // getTransferParams sends nothing for it.
                         view.setTag(R.id.date, date);
                         if (date != null) {
-                            ((EditText) view).setText(java.text.DateFormat.getDateInstance(java.text.DateFormat.LONG).format(date));
+                            ((EditText) view).setText(DateFormat.getDateInstance(DateFormat.LONG).format(date));
                         }
                     } else if (view instanceof EditText) {
                         ((EditText) view).setText(paramItem.getValue());
