@@ -87,10 +87,9 @@ public class CardPagerAdapter extends FragmentStatePagerAdapter implements CardB
         return CardBalanceFragment.newInstance(cards.get(position));
     }
 
-    // -2 makes the pager recreate every page after a data change
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     public Card getCard(int position) {

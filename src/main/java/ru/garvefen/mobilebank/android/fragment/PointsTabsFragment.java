@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -106,8 +107,7 @@ public class PointsTabsFragment extends Fragment {
             tabHost.addTab(createTabIndicator(tabHost.newTabSpec("map"), R.string.map), BranchMapFragment.class, null);
         }
 
-        // 0 is LinearLayout.SHOW_DIVIDER_NONE.
-        tabHost.getTabWidget().setShowDividers(0);
+        tabHost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
         errorHandler = new ErrorHandler(getContext());
         return view;
     }
