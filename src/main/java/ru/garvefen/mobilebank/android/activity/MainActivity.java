@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import java.io.Serializable;
 import java.util.List;
@@ -520,8 +521,9 @@ public class MainActivity extends NavigationDrawerActivity
 
     @Override
     public void onPageStateChanged(int state) {
-        // Pull-to-refresh is enabled only while the roll state is 0. Any other state turns it off.
-        swipeRefresh.setEnabled(state == 0);
+        // Pull-to-refresh is enabled only while the card pager is idle. Any other state turns it
+        // off.
+        swipeRefresh.setEnabled(state == ViewPager.SCROLL_STATE_IDLE);
     }
 
     class DrawerListener extends NavigationDrawerActivity.DrawerListenerAdapter {
