@@ -69,14 +69,7 @@ public class PaymentSourcesFragment extends PaymentListFragment  {
         sourcesSubscription = Observable.combineLatest(loadPayments(source, dest), loadTransfers(source, dest),
                 (payments, transfers) -> combineSources(payments, transfers))
                 .subscribe(sources -> showSources(sources), BankApi.errorHandler(activityHelper));
-    }
-
-    @Override
-    public void onDestroy() {
-        if (sourcesSubscription != null) {
-            sourcesSubscription.unsubscribe();
-        }
-        super.onDestroy();
+        addSubscription(sourcesSubscription);
     }
 
     private Observable<List<PaymentCategory>> loadPayments(PaymentSourceItem source, PaymentSourceItem dest) {
