@@ -81,17 +81,15 @@ public class OperationRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 AmountConfig.primaryStyle,
                 AmountConfig.secondaryStyle,
                 true));
-        // The fee line is used only for these flavors; it is cleared when no fee amount is present.
-        if ((BankFlavor.getCurrent() == BankFlavor.BPC || BankFlavor.getCurrent() == BankFlavor.AVERS
-		        || BankFlavor.getCurrent() == BankFlavor.FINANCE) && record.getFeeAmount() != null) {
-            holder.feeView.setText("- " + MoneyFormatter.formatMoney(holder.amountView.getContext(),
+        // The fee line is used only for these flavors; it is empty when no fee amount is present.
+        if (BankFlavor.getCurrent() == BankFlavor.BPC || BankFlavor.getCurrent() == BankFlavor.AVERS
+		        || BankFlavor.getCurrent() == BankFlavor.FINANCE) {
+            holder.feeView.setText(record.getFeeAmount() == null ? "" : "- " + MoneyFormatter.formatMoney(
+                    holder.amountView.getContext(),
                     record.getFeeAmount(),
                     record.getFeeCurrency(),
                     AmountConfig.primaryStyle,
                     AmountConfig.secondaryStyle));
-        } else if (BankFlavor.getCurrent() == BankFlavor.BPC || BankFlavor.getCurrent() == BankFlavor.AVERS
-		        || BankFlavor.getCurrent() == BankFlavor.FINANCE) {
-            holder.feeView.setText("");
         }
 		if(BankFlavor.getCurrent() == BankFlavor.FINANCE){
             holder.typeView.setText(record.getType());
