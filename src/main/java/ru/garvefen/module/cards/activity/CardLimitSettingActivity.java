@@ -265,19 +265,25 @@ public class CardLimitSettingActivity extends NavigationDrawerActivity implement
                     bindLimit();
                 }
                 else {
-                    limit.setActive(requestedActive ? CardLimit.LIMIT_DISABLED : CardLimit.LIMIT_ENABLED);
-                    bindLimit();
+                    restoreActive(requestedActive);
                     messageHandler.handleErrorResponse(response);
                 }
             }
         }, new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                limit.setActive(requestedActive ? CardLimit.LIMIT_DISABLED : CardLimit.LIMIT_ENABLED);
-                bindLimit();
+                restoreActive(requestedActive);
                 errorHandler.call(throwable);
             }
         }));
+    }
+
+    /**
+     * Puts back the active state that a refused or failed change asked to leave, and shows it.
+     */
+    private void restoreActive(boolean requestedActive) {
+        limit.setActive(requestedActive ? CardLimit.LIMIT_DISABLED : CardLimit.LIMIT_ENABLED);
+        bindLimit();
     }
 
     /**
