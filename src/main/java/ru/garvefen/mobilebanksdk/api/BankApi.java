@@ -1859,7 +1859,8 @@ public class BankApi {
     }
 
     /**
-     * Replaces an expired password of the login, sent with the device id (ApiPath.PASSWORD_CHANGE_EXPIRED).
+     * Replaces an expired password of the login, sent with the device id
+     * (ApiPath.PASSWORD_CHANGE_EXPIRED).
      */
     public static Observable<MainResponse> changeExpiredPassword(final String login, final String newPassword, final String deviceId) {
         return Observable.create(new Observable.OnSubscribe<MainResponse>() {

@@ -28,8 +28,8 @@ public class InputValidator {
 
     /**
      * With both limits 0 the text is non-empty only for empty input. Otherwise it shows the length
-     * against maxLen when at least minLen and against minLen when short, e.g. 3 chars with min 5 gives "3
-     * / 5". With maxLen 0 alone, input of at least minLen gives empty text.
+     * against maxLen when at least minLen and against minLen when short, e.g. 3 chars with min 5
+     * gives "3 / 5". With maxLen 0 alone, input of at least minLen gives empty text.
      */
     public static SpannableStringBuilder buildCounterText(TextInputLayout layout, int minLen, int maxLen) {
         SpannableStringBuilder builder = new SpannableStringBuilder();

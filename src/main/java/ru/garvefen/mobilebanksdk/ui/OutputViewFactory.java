@@ -74,7 +74,8 @@ public class OutputViewFactory {
 
     /**
      * Builds a card whose vertical layout holds the structure's label and one view per nested
-     * detail. Nested FormContent recurses through createOutputView, and the timer callback is passed down to every level.
+     * detail. Nested FormContent recurses through createOutputView, and the timer callback is
+     * passed down to every level.
      */
     private View createStructureOutput(Context context, FormContent outputStructure, ActionCallback timerOutputElapsedCallback) {
         CardView cardView = new CardView(context);

@@ -83,7 +83,8 @@ open class DatePickerInputView(context: Context,
             return
         }
 
-        // Prevents stacking a second time dialog. The reference is cleared in onTimeSet and when the date picker opens again.
+        // Prevents stacking a second time dialog. The reference is cleared in onTimeSet and when the
+        // date picker opens again.
         if (pickerDialog != null) {
             // already opened
             return

@@ -121,7 +121,8 @@ public class DateParameterInput extends ErrorParameterView<Validator<Object>> im
 		if (!(getContext() instanceof Activity))
 			return;
 
-        // Stops a second time dialog from opening. onTimeSet or a new date picker clears the field again.
+        // Stops a second time dialog from opening. onTimeSet or a new date picker clears the field
+        // again.
         if (timeDialog != null)  //Time picker is already shown
             return;
 

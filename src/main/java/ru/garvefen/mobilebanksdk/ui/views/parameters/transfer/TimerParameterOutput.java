@@ -213,7 +213,8 @@ public class TimerParameterOutput extends BaseTransferView  {
 
         super.onRestoreInstanceState(savedState.getSuperState());
 
-        // If no tick had happened before saving (-1) or the count had already ended (0), nothing is restarted.
+        // If no tick had happened before saving (-1) or the count had already ended (0), nothing is
+        // restarted.
         if (savedState.remainingSeconds > 0) {
             // For example, saved with 30 remaining and restored 12.4 s later: elapsed truncates to
             // 12 and the countdown restarts at 18.
