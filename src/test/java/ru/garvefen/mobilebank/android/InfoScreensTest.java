@@ -254,6 +254,13 @@ public class InfoScreensTest {
         assertEquals(View.INVISIBLE, map.getView().getVisibility());
     }
 
+    /** Taps the points screen's map tab; returns the map fragment it shows. */
+    private static BranchMapFragment openMapTab(Activity login) {
+        TabHost tabs = login.findViewById(R.id.tab_host);
+        AppDriver.tap(tabs.getTabWidget().getChildTabViewAt(1));
+        return (BranchMapFragment) AppDriver.shown(login).getChildFragmentManager().findFragmentByTag("map");
+    }
+
     /** The map the stand-in MapView or SupportMapFragment hands to the code. */
     private static GoogleMap mapOf(Consumer<OnMapReadyCallback> async) {
         GoogleMap[] map = new GoogleMap[1];
@@ -272,9 +279,7 @@ public class InfoScreensTest {
     public void mapMarksPointsAroundUser() throws Exception {
         userAt(55.0300, 82.9180);
         Activity login = openTab("ATM map");
-        TabHost tabs = login.findViewById(R.id.tab_host);
-        AppDriver.tap(tabs.getTabWidget().getChildTabViewAt(1));
-        BranchMapFragment mapTab = (BranchMapFragment) AppDriver.shown(login).getChildFragmentManager().findFragmentByTag("map");
+        BranchMapFragment mapTab = openMapTab(login);
         assertEquals(View.VISIBLE, mapTab.getView().getVisibility());
         GoogleMap map = mapOf(mapTab::getMapAsync);
         // Branch 10 and ATM 11 lie in the west tile in view, ATM 13 in the east one.
@@ -314,7 +319,7 @@ public class InfoScreensTest {
         Activity login = openTab("ATM map");
         TabHost tabs = login.findViewById(R.id.tab_host);
         AppDriver.waitFor("the points list", () -> AppDriver.visibleTexts(login.findViewById(R.id.branch_list)).contains("Branch 1"));
-        AppDriver.tap(tabs.getTabWidget().getChildTabViewAt(1));
+        openMapTab(login);
         AppDriver.tap(tabs.getTabWidget().getChildTabViewAt(0));
         Shadows.shadowOf(login).clickMenuItem(R.id.search);
         ((EditText) login.findViewById(R.id.edit_search)).setText("arbat");
@@ -323,9 +328,7 @@ public class InfoScreensTest {
             return listed.contains("ATM 2") && !listed.contains("Branch 1");
         });
 
-        AppDriver.tap(tabs.getTabWidget().getChildTabViewAt(1));
-        BranchMapFragment mapTab = (BranchMapFragment) AppDriver.shown(login).getChildFragmentManager().findFragmentByTag("map");
-        GoogleMap map = mapOf(mapTab::getMapAsync);
+        GoogleMap map = mapOf(openMapTab(login)::getMapAsync);
         ((EditText) login.findViewById(R.id.edit_search)).setText("red square");
         AppDriver.waitFor("the one marker the search names", () -> map.markers().size() == 1 && "ATM 5".equals(map.markers().get(0).getTitle()));
     }
