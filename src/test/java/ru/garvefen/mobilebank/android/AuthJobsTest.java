@@ -86,10 +86,15 @@ public class AuthJobsTest {
 
     /** The SMS code, then the new password typed twice; fingerprint login put off to the main screen. */
     private MainActivity codeThenPassword(Activity login, String password) throws InterruptedException {
+        smsCode(login);
+        return newPassword(login, password);
+    }
+
+    /** The SMS code the server sent, up to the new password step. */
+    private void smsCode(Activity login) throws InterruptedException {
         type(login, R.id.confirm_code, stand.server().lastSmsCode());
         AppDriver.tap(login.findViewById(R.id.button));
         AppDriver.waitFor("the new password step", () -> AppDriver.shown(login) instanceof SetPasswordFragment);
-        return newPassword(login, password);
     }
 
     /** The new password typed twice; fingerprint login put off to the main screen. */
@@ -198,9 +203,7 @@ public class AuthJobsTest {
         AppDriver.tap(login.findViewById(R.id.button));
         AppDriver.waitFor("the invalid code error", () -> "Invalid confirmation code".equals(
                 ((TextView) login.findViewById(R.id.error)).getText().toString()));
-        type(login, R.id.confirm_code, stand.server().lastSmsCode());
-        AppDriver.tap(login.findViewById(R.id.button));
-        AppDriver.waitFor("the new password step", () -> AppDriver.shown(login) instanceof SetPasswordFragment);
+        smsCode(login);
         // The server refuses the current password as the new one (114); the form takes another.
         type(login, R.id.password, "demo1234");
         type(login, R.id.confirm_password, "demo1234");
