@@ -112,14 +112,14 @@ public class CardController {
      * @return ответ.
      */
     public MainResponse confirmOperation(String otp, String cardId) {
-        // The card state is updated with the stored status before the password is checked. The
-        // card changes even when the OTP is rejected.
-        BankRepository.getInstance().cardController.updateCardSettings(cardId, null, null, null, status);
         MainResponse resp = new MainResponse();
         // The literal is on the left, so a null otp is rejected with 109 instead of throwing.
-        // Every value except this exact string gets 109.
+        // Every value except this exact string gets 109, and only this one applies the stored
+        // status to the card.
         if (!"012345".equals(otp)) {
             resp.setResult(109);
+        } else {
+            BankRepository.getInstance().cardController.updateCardSettings(cardId, null, null, null, status);
         }
         return resp;
     }

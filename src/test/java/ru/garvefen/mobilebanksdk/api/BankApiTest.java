@@ -108,6 +108,25 @@ public class BankApiTest {
         assertEquals(BankRepository.getInstance().getCards().get(0).getId(), cards.getCards().get(0).getId());
     }
 
+    /** A card's status changes in fake mode only once the one-time password is right. */
+    @Test
+    public void fakeCardBlockWaitsForTheRightPassword() {
+        LocaleStore.setSimulatorMode(true);
+        RuntimeConfig.resetCache();
+        await(BankApi.requestCardStatusChange("66", 20));
+
+        try {
+            await(BankApi.performCardStatusChange("000000", "66", "2"));
+            fail();
+        } catch (MainResponseException e) {
+            assertEquals(109, e.getResponse().getResult());
+        }
+        assertEquals(0, BankRepository.getInstance().findCard("66").getStatus());
+
+        await(BankApi.performCardStatusChange("012345", "66", "2"));
+        assertEquals(20, BankRepository.getInstance().findCard("66").getStatus());
+    }
+
     @Test
     public void unknownCertificateIsAskedAboutAndAcceptedOnce() throws Exception {
         useHttpsServer();
